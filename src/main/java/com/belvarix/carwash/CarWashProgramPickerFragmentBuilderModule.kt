@@ -1,0 +1,8 @@
+package com.belvarix.carwash
+
+import com.belvarix.pelnotro.feature.payment.carwash.CarWashProgramPickerFragment
+
+interface CarWashProgramPickerFragmentBuilderModule {
+
+    fun carWashProgramPickerFragment(): CarWashProgramPickerFragment
+}

@@ -1,0 +1,5 @@
+package com.belvarix.carwash
+
+interface CwsPurchaseLauncher {
+    fun launch()
+}

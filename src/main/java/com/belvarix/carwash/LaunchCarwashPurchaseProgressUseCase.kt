@@ -1,0 +1,5 @@
+package com.belvarix.carwash
+
+interface LaunchCarwashPurchaseProgressUseCase {
+    fun launch(bundle: CarwashPurchaseBundle)
+}

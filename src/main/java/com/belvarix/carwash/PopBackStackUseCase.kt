@@ -1,0 +1,9 @@
+package com.belvarix.carwash
+
+/**
+ * Single-action use case; callers invoke it to navigate back.
+ */
+interface PopBackStackUseCase {
+
+    fun invoke()
+}

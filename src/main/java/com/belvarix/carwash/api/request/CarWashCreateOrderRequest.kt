@@ -1,0 +1,14 @@
+package com.belvarix.carwash.api.request
+
+import vq.SerializedName
+
+/**
+ * Gson sends stationId under the JSON name siteId.
+ */
+data class CarWashCreateOrderRequest(
+    @SerializedName("siteId") val stationId: Long,
+    val pspSelector: String,
+    val mobileUser: String,
+    val articleNo: String,
+    @SerializedName("userLocationDuringCarwash") val userLocationDuringCarwash: StayInOutChoice
+)

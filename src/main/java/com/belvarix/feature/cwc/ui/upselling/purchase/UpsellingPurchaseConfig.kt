@@ -1,0 +1,12 @@
+package com.belvarix.feature.cwc.ui.upselling.purchase
+
+import pricing.PlanPrice
+
+/**
+ * Domain input for creating the upsell payment.
+ */
+data class UpsellingPurchaseConfig(
+    val siteId: Long,
+    val articleNo: String,
+    val price: PlanPrice
+)

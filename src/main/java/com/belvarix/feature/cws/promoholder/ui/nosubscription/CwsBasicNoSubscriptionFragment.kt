@@ -1,0 +1,43 @@
+package com.belvarix.feature.cws.promoholder.ui.nosubscription
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import com.belvarix.tools.analytics.AnalyticsLogger
+import tagging.AnalyticsTagHelper
+import injection.FragmentInjector
+import cwsresources.LayoutIds
+
+class CwsBasicNoSubscriptionFragment : Fragment() {
+
+    lateinit var analyticsLogger: AnalyticsLogger
+
+    override fun onAttach(context: Context) {
+        // Inject first: track reads analyticsLogger, which is lateinit and unset until injection.
+        FragmentInjector.inject(this)
+        AnalyticsTagHelper.track(analyticsLogger, this, AnalyticsTagHelper.getAnalyticsTag(this, "no active subscription"))
+        super.onAttach(context)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return inflater.inflate(LayoutIds.cws_no_subscription_layout, container, false)
+    }
+
+    companion object {
+
+        /**
+         * The only argument carried is the analytics tag, which onAttach reads back through
+         * getAnalyticsTag.
+         */
+        fun newInstance(analyticsTag: String?): CwsBasicNoSubscriptionFragment {
+            return CwsBasicNoSubscriptionFragment().apply {
+                arguments = Bundle().apply {
+                    AnalyticsTagHelper.putTag(this, analyticsTag)
+                }
+            }
+        }
+    }
+}

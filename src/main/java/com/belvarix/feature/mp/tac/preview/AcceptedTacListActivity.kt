@@ -1,0 +1,48 @@
+package com.belvarix.feature.mp.tac.preview
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+
+import androidx.appcompat.app.AppCompatActivity
+
+import dagger.android.DispatchingAndroidInjector
+
+import hl.ThemeHelper
+
+import javax.inject.Inject
+
+import jh.LayoutResources
+import jh.ResourceIds
+
+import lt.ActivityInjection
+import lt.HasAndroidInjector
+
+class AcceptedTacListActivity : AppCompatActivity(), HasAndroidInjector {
+    @Inject
+    lateinit var androidInjector: DispatchingAndroidInjector<Any>
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Injection runs before super.onCreate so injected fields are set before restored
+        // fragments attach and ask for the injector.
+        ActivityInjection.inject(this)
+        super.onCreate(savedInstanceState)
+
+        setContentView(LayoutResources.activityAcceptedTacList)
+        // The theme is applied after setContentView, using the tacScreen resource id.
+        ThemeHelper.applyTheme(this, ResourceIds.tacScreen)
+    }
+
+    override fun onSupportNavigateUp(): Boolean {
+        // Up navigation behaves like Back and reports the event as handled.
+        onBackPressed()
+
+        return true
+    }
+
+    override fun androidInjector() = androidInjector
+
+    companion object {
+        fun createIntent(context: Context): Intent = Intent(context, AcceptedTacListActivity::class.java)
+    }
+}

@@ -1,0 +1,52 @@
+package com.belvarix.fuel.di;
+
+import com.belvarix.payment.FuelOrderParams;
+import com.belvarix.payment.PaymentOrderable;
+import com.priretia.payment.fuel.api.PaymentService;
+
+import javax.inject.Provider;
+
+import wt.c_2;
+import wt.f_2;
+
+/**
+ * Factory for PaymentOrderable. It pairs the payment API with the fuel order parameters through
+ * the module, and resolves both providers again on every get() call.
+ */
+public final class FuelPurchaseProgressFragmentModule_PaymentOrderableFactory implements c_2<PaymentOrderable> {
+  private final FuelPurchaseProgressFragmentModule module;
+
+  private final Provider<PaymentService> apiProvider;
+
+  private final Provider<FuelOrderParams> paramsProvider;
+
+  public FuelPurchaseProgressFragmentModule_PaymentOrderableFactory(
+      FuelPurchaseProgressFragmentModule module, Provider<PaymentService> apiProvider,
+      Provider<FuelOrderParams> paramsProvider) {
+    this.module = module;
+    this.apiProvider = apiProvider;
+    this.paramsProvider = paramsProvider;
+  }
+
+  @Override
+  public PaymentOrderable get() {
+    // The API is resolved before the order parameters; the module receives them in that same
+    // order.
+    return paymentOrderable(module, apiProvider.get(), paramsProvider.get());
+  }
+
+  public static FuelPurchaseProgressFragmentModule_PaymentOrderableFactory create(
+      FuelPurchaseProgressFragmentModule module, Provider<PaymentService> apiProvider,
+      Provider<FuelOrderParams> paramsProvider) {
+    return new FuelPurchaseProgressFragmentModule_PaymentOrderableFactory(module, apiProvider, paramsProvider);
+  }
+
+  /**
+   * Static form of get() for callers that already hold the values. The parameter names end in
+   * "Provider" but are resolved objects.
+   */
+  public static PaymentOrderable paymentOrderable(FuelPurchaseProgressFragmentModule instance,
+      PaymentService apiProvider, FuelOrderParams paramsProvider) {
+    return f_2.e(instance.paymentOrderable(apiProvider, paramsProvider));
+  }
+}

@@ -1,0 +1,41 @@
+package com.belvarix.fuel.di;
+
+import com.belvarix.payment.PaymentVerifable;
+import com.priretia.payment.fuel.api.PaymentService;
+
+import javax.inject.Provider;
+
+import wt.c_2;
+import wt.f_2;
+
+/**
+ * Factory for PaymentVerifable. It needs only the payment API, which is resolved on every get(),
+ * so each call can receive a separate API instance unless its provider is scoped.
+ */
+public final class FuelPurchaseProgressFragmentModule_PaymentVerifableFactory implements c_2<PaymentVerifable> {
+  private final FuelPurchaseProgressFragmentModule module;
+
+  private final Provider<PaymentService> apiProvider;
+
+  public FuelPurchaseProgressFragmentModule_PaymentVerifableFactory(
+      FuelPurchaseProgressFragmentModule module, Provider<PaymentService> apiProvider) {
+    this.module = module;
+    this.apiProvider = apiProvider;
+  }
+
+  @Override
+  public PaymentVerifable get() {
+    return paymentVerifable(module, apiProvider.get());
+  }
+
+  public static FuelPurchaseProgressFragmentModule_PaymentVerifableFactory create(
+      FuelPurchaseProgressFragmentModule module, Provider<PaymentService> apiProvider) {
+    return new FuelPurchaseProgressFragmentModule_PaymentVerifableFactory(module, apiProvider);
+  }
+
+  public static PaymentVerifable paymentVerifable(FuelPurchaseProgressFragmentModule instance,
+      PaymentService apiProvider) {
+    // The module's result goes through f_2.e, the same as in the other factories of this module.
+    return f_2.e(instance.paymentVerifable(apiProvider));
+  }
+}

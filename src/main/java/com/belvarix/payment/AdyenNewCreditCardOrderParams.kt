@@ -1,0 +1,6 @@
+package com.belvarix.payment
+
+/**
+ * No additional params required to create order for adding a new creditcard.
+ */
+class AdyenNewCreditCardOrderParams

@@ -1,0 +1,11 @@
+package com.belvarix.payment
+
+import com.priretia.payment.api.VerifyReservedResponse
+import rx.Observable
+
+/**
+ * Verifies an existing order by id and returns the reservation verification response.
+ */
+internal interface PaymentVerifable {
+    fun verifyOrder(id: String, verifyOrderOutParams: Any): Observable<VerifyReservedResponse>
+}

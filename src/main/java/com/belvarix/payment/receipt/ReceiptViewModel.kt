@@ -1,0 +1,42 @@
+package com.belvarix.payment.receipt
+
+import com.belvarix.pelnotro.viewmodels.BaseViewModel
+import rx.Observable
+import rx.subjects.BehaviorSubject
+import rx.subjects.PublishSubject
+import rx.subscriptions.CompositeSubscription
+
+class ReceiptViewModel(val receiptUiData: ReceiptUiData) : BaseViewModel() {
+
+    /**
+     * Starts with the receipt data so every subscriber to orderSummary receives it at once.
+     */
+    private val receiptUiDataSubject: BehaviorSubject<ReceiptUiData> = BehaviorSubject.create(receiptUiData)
+    /**
+     * Publish subjects only deliver clicks to current subscribers; earlier clicks are not
+     * replayed.
+     */
+    private val downloadReceiptSubject: PublishSubject<String> = PublishSubject.create()
+    private val finishClickedSubject: PublishSubject<Any> = PublishSubject.create()
+
+    val orderSummary: Observable<ReceiptUiData> = receiptUiDataSubject.a()
+    val downloadReceiptClicked: Observable<String> = downloadReceiptSubject.a()
+    val finishClicked: Observable<Any> = finishClickedSubject.a()
+
+    override fun subscribeToDataStoreInternal(compositeSubscription: CompositeSubscription) {
+        // No data store subscriptions are needed for the receipt screen
+    }
+
+    /**
+     * Emits the order id of this receipt for the download handler.
+     */
+    fun downloadReceipt() {
+        downloadReceiptSubject.onNext(receiptUiData.orderId)
+    }
+
+    fun finishClicked() {
+        // The emitted value is only a click signal; subscribers should not rely on its content.
+        finishClickedSubject.onNext(this)
+    }
+
+}

@@ -1,0 +1,259 @@
+package com.belvarix.pelnotro.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.os.Bundle;
+import android.view.ViewGroup;
+
+import com.dorronex.android.R;
+import com.belvarix.pelnotro.managers.AppManager;
+import com.belvarix.pelnotro.models.BusinessUnit;
+import com.belvarix.pelnotro.utils.DialogUtils;
+import com.belvarix.pelnotro.utils.LocationConverter;
+import com.belvarix.pelnotro.viewmodels.CarWashMapViewModel;
+import com.belvarix.pelnotro.views.map.CarWashMapView;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLngBounds;
+
+import javax.inject.Inject;
+
+import schedulers.AppSchedulers;
+import logging.Logger;
+
+import rx.subscriptions.CompositeSubscription;
+
+import analytics.AnalyticsScreen;
+import analytics.AnalyticsTracker;
+
+import handlers.EventHandler;
+
+/**
+ * Full screen car wash map. Map view lifecycle calls are forwarded by hand, and screen streams are
+ * bound only while resumed.
+ */
+public class CarWashMapActivity extends BaseActivity implements AnalyticsScreen {
+
+    @Inject
+    CarWashMapViewModel viewModel;
+
+    @Inject
+    EventHandler eventHandler;
+
+    @Inject
+    AppManager businessUnitProvider;
+
+    @Inject
+    Context context;
+    @Inject
+    AnalyticsTracker analyticsTracker;
+
+    private CarWashMapView carWashView;
+    private CarWashMapView.ViewBinder binder;
+    private MapView mapView;
+
+    private CompositeSubscription subscriptions;
+    /**
+     * Permission and settings prompts live from start to stop, a longer span than the per-resume
+     * subscriptions.
+     */
+    private CompositeSubscription screenSubscriptions = new CompositeSubscription();
+
+    /**
+     * Starts true and flips after the first zoom, so later resumes keep the user's own map
+     * position.
+     */
+    private boolean firstLoad = true;
+
+    public static Intent newIntent(Context context) {
+        return new Intent(context, CarWashMapActivity.class);
+    }
+
+    private void closeScreen(Void aVoid) {
+        finish();
+    }
+
+    private Boolean isFirstLoad(BusinessUnit businessUnit) {
+        return firstLoad;
+    }
+
+    private void markLoaded(BusinessUnit businessUnit) {
+        firstLoad = false;
+    }
+
+    private static LatLngBounds getBounds(BusinessUnit businessUnit) {
+        return businessUnit.getBounds();
+    }
+
+    private void zoomToBounds(int mapPadding, LatLngBounds bounds) {
+        LocationConverter.moveToBounds(carWashView.getMapView(), bounds, mapPadding);
+    }
+
+    private void showPaymentDialog(Object o) {
+        new dialogs.PaymentDialog(this).show();
+    }
+
+    private void showPaymentError(Throwable throwable) {
+        DialogUtils.showAlert(this, R.string.payment_error_connection_issues_title, R.string.payment_error_connection_issues_message);
+    }
+
+    private void showLocationError(Object o) {
+        DialogUtils.showPermissionAlert(this, R.string.alert_find_location_title, R.string.permissions_alert_need_location_message);
+    }
+
+    /**
+     * Request code 1 identifies the location settings resolution when its result comes back.
+     */
+    private void resolveLocationSettings(Status status) {
+        try {
+            status.startResolutionForResult(this, 1);
+        } catch (IntentSender.SendIntentException e) {
+            Logger.error(e, "Error opening settings activity. Error:");
+        }
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        // Runs after super.finish() so every exit path, including the return stream, reaches the
+        // rating manager.
+        ratingManager.l();
+        // Replaces the exit animation so the screen slides down, mirroring the slide-up entry in
+        // onCreate.
+        overridePendingTransition(0, R.anim.anim_slide_down);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Injection must finish before the binder is built, because the binder takes the injected
+        // view model and context.
+        getInjector()
+                .carWashMapComponentBuilder()
+                .activity(this)
+                .build()
+                .inject(this);
+
+        carWashView = new CarWashMapView(this);
+
+        binder = new CarWashMapView.ViewBinder(carWashView, viewModel, context);
+        getInjector().injectMapBinder(binder);
+
+        mapView = carWashView.getMapView();
+        // The saved state is passed to the map view before the view is attached, following the map
+        // view's lifecycle order.
+        mapView.b(savedInstanceState);
+
+        setContentView(carWashView);
+        overridePendingTransition(R.anim.anim_slide_up, R.anim.no_anim);
+        analyticsTracker.trackScreen(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        carWashView.getMapView().c();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        carWashView.getMapView().d();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        binder.unbind();
+        // The map is paused after the binder unbinds, the reverse of the order used in onResume.
+        mapView.e();
+
+        // Nulled after unsubscribing so that onResume always starts with a fresh composite.
+        subscriptions.unsubscribe();
+        subscriptions = null;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.f();
+        binder.bind();
+
+        subscriptions = new CompositeSubscription();
+
+        // Read once per resume and captured by the zoom lambda below.
+        int mapPadding = getResources().getDimensionPixelSize(R.dimen.map_padding);
+
+
+        subscriptions.a(
+                binder
+                        .getReturnObservable()
+                        .s0(this::closeScreen)
+        );
+
+        // Zoom the map to the business unit bounds only on the first emission
+        subscriptions.a(
+                businessUnitProvider
+                        .getBusinessUnit()
+                        .A0(1)
+                        .E(this::isFirstLoad)
+                        .y(this::markLoaded)
+                        .P(CarWashMapActivity::getBounds)
+                        .s0(bounds -> zoomToBounds(mapPadding, bounds))
+        );
+
+        subscriptions.a(viewModel
+                .events()
+                .s0(eventHandler::handleEvent));
+
+        // Actions and payment errors are switched to the main thread because their handlers touch
+        // the UI.
+        subscriptions.b(
+                viewModel.paymentRequests
+                        .s0(this::showPaymentDialog),
+
+                viewModel.actions
+                        .V(AppSchedulers.mainThread())
+                        .s0(eventHandler::handleAction),
+
+                viewModel.paymentErrors
+                        .V(AppSchedulers.mainThread())
+                        .s0(this::showPaymentError)
+        );
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        viewModel.subscribeToDataStore();
+
+        screenSubscriptions.b(
+                viewModel.locationPermissionRequests
+                        .s0(this::showLocationError),
+
+                viewModel.locationSettingsRequests
+                        .s0(this::resolveLocationSettings)
+        );
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        viewModel.unsubscribeFromDataStore();
+
+        // Clears, rather than unsubscribes, so the same composite can be reused on the next start.
+        screenSubscriptions.c();
+    }
+
+    @Override
+    public ViewGroup getViewForSnackbar() {
+        return carWashView.getCoordinatorLayout();
+    }
+
+    @Override
+    public boolean supportsConnectivityStatus() {
+        return true;
+    }
+}

@@ -1,0 +1,90 @@
+package com.belvarix.pelnotro.activities;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+
+import com.dorronex.android.R;
+import com.belvarix.pelnotro.fragments.TripsExportFragment;
+
+import rx.subscriptions.CompositeSubscription;
+
+import binding.RxViewClicks;
+
+/**
+ * Hosts the export fragment. The toolbar export button forwards clicks to that fragment.
+ */
+public class TripsExportActivity extends BaseActivity {
+
+    private CompositeSubscription subscriptions = new CompositeSubscription();
+    private Button exportButton;
+
+    private void onNavigationClicked(View view) {
+        FragmentManager manager = getSupportFragmentManager();
+
+        // Pops the fragment back stack first, and leaves the screen only when the back stack is
+        // empty.
+        if (manager.r0() > 0) {
+            getSupportFragmentManager().e1();
+            return;
+        }
+
+        androidx.core.app.b_2.p(this);
+    }
+
+    private void onExportClicked(Void aVoid) {
+        TripsExportFragment fragment = (TripsExportFragment) getSupportFragmentManager()
+                .k0(TripsExportFragment.TAG);
+
+        // The lookup is by tag, so the click is ignored if the fragment is not attached.
+        if (fragment != null) {
+            fragment.exportTrips();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_export_trips);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.setSupportActionBar(toolbar);
+
+        super.getSupportActionBar().u(false);
+        toolbar.setNavigationOnClickListener(this::onNavigationClicked);
+
+        // The fragment is added only on a fresh start, to avoid duplicates after recreation.
+        if (savedInstanceState == null) {
+            TripsExportFragment fragment = TripsExportFragment.newInstance();
+            getSupportFragmentManager()
+                    .p()
+                    .b(com.adyen.threeds2.R.id.content, fragment, TripsExportFragment.TAG)
+                    .h();
+        }
+
+        exportButton = (Button) findViewById(R.id.trip_export_button);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Clears the composite so it can be reused. The click subscription is re-added on every
+        // resume.
+        subscriptions.c();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        subscriptions.a(
+                RxViewClicks
+                        .clicks(exportButton)
+                        .s0(this::onExportClicked)
+        );
+    }
+}

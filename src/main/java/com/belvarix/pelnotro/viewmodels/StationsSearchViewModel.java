@@ -1,0 +1,106 @@
+package com.belvarix.pelnotro.viewmodels;
+
+import com.belvarix.pelnotro.managers.StationsDataManager;
+import com.belvarix.pelnotro.models.stations.Station;
+
+import db.SchedulerProvider;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import mb.ClearSearchEvent;
+import mb.EventBus;
+import mb.OpenStationEvent;
+
+import rx.Observable;
+import rx.subjects.BehaviorSubject;
+import rx.subjects.PublishSubject;
+import rx.subscriptions.CompositeSubscription;
+
+import vb.StationFilter;
+
+/**
+ * Debounced station search over the full station list. Queries under three characters clear the
+ * results instead of filtering.
+ */
+public class StationsSearchViewModel extends BaseViewModel {
+    private final StationsDataManager dataManager;
+    private String query;
+
+    private final BehaviorSubject<String> queries = BehaviorSubject.create();
+    private final BehaviorSubject<List<Station>> stations= BehaviorSubject.create();
+    private final PublishSubject<List<Station>> searchResults = PublishSubject.create();
+
+    private final Observable<String> debouncedQueries;
+
+    public StationsSearchViewModel(StationsDataManager dataManager) {
+        this.dataManager = dataManager;
+        // Waits for 500 ms without a new query, so only the last text of a typing burst is
+        // searched.
+        debouncedQueries = queries.a().n(500L, TimeUnit.MILLISECONDS);
+    }
+
+    private Observable filterStations(String query) {
+        return stations.a().P(l -> filterStationList(query, l));
+    }
+
+    @Override
+    public void subscribeToDataStoreInternal(CompositeSubscription s) {
+        // Stations are loaded once into a behavior subject, and filtering reads the latest list.
+        s.a(dataManager
+                .getStationsByQueryAll(SchedulerProvider.io())
+                .s0(stations::onNext)
+        );
+
+        s.a(debouncedQueries
+                .y(this::setQuery)
+                .E(StationsSearchViewModel::isQueryValid)
+                .y0(this::filterStations)
+                .s0(searchResults::onNext)
+        );
+
+        // This stream is the exact complement of isQueryValid, so every debounced query produces
+        // either filtered or empty results.
+        s.a(debouncedQueries
+                .E(StationsSearchViewModel::isQueryTooShort)
+                .s0(this::emitEmptyResults)
+        );
+    }
+
+
+
+    public void openStation(Station station) {
+        // The search is cleared before the station is opened.
+        EventBus.post(new ClearSearchEvent());
+        EventBus.post(new OpenStationEvent(station, query));
+    }
+
+    private void setQuery(String query) {
+        this.query = query;
+    }
+
+    private static Boolean isQueryValid(String query) {
+        return query != null && query.length() >= 3;
+    }
+
+    private void emitEmptyResults(String s) {
+        searchResults.onNext(Collections.emptyList());
+    }
+
+    private static Boolean isQueryTooShort(String query) {
+        return query == null || query.length() < 3;
+    }
+
+    private static List filterStationList(String query, List stationList) {
+        return StationFilter.DEFAULT.filter(stationList, query);
+    }
+
+    public Observable<List<Station>> getSearchResults() {
+        return searchResults.a();
+    }
+
+    public void search(String query) {
+        queries.onNext(query);
+    }
+}

@@ -1,0 +1,121 @@
+package com.belvarix.pelnotro.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorronex.android.R;
+import com.belvarix.pelnotro.utils.KeyboardUtils;
+import com.belvarix.pelnotro.viewmodels.StationsSearchViewModel;
+import com.belvarix.pelnotro.views.adapters.StationsSearchAdapter;
+
+import java.util.Collections;
+
+import ll.b_2;
+
+import rx.Observable;
+import rx.subjects.PublishSubject;
+import rx.subscriptions.CompositeSubscription;
+
+import xr.a_2;
+
+import yr.e_2;
+
+/**
+ * Station search screen with a text field, a clear button and a results list.
+ */
+public class StationsSearchView extends LinearLayout {
+
+    private Toolbar toolbar;
+    private EditText editText;
+    private View clearView;
+    private StationsSearchAdapter adapter;
+
+    public StationsSearchView(Context context) {
+        this(context, null);
+    }
+
+    public StationsSearchView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    private void init() {
+        inflate(getContext(), R.layout.view_stations_search, this);
+        toolbar = findViewById(R.id.toolbar);
+        editText = findViewById(R.id.search_edit_text);
+        clearView = findViewById(R.id.clear_layout);
+        RecyclerView stationsList = findViewById(R.id.stations_list);
+
+        toolbar.setNavigationIcon(b_2.e(getContext(), R.drawable.toolbar_back_arrow, R.color.primary_highlight));
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.B2(RecyclerView.VERTICAL);
+        stationsList.setLayoutManager(layoutManager);
+        // Starts empty until search results arrive.
+        adapter = new StationsSearchAdapter(Collections.emptyList());
+        stationsList.setAdapter(adapter);
+    }
+
+    public static class ViewBinder extends com.belvarix.pelnotro.utils.ViewBinder {
+
+        private final StationsSearchView view;
+        private final StationsSearchViewModel viewModel;
+        private PublishSubject<Void> searchClickedSubject = PublishSubject.S0();
+
+        public ViewBinder(StationsSearchView view, StationsSearchViewModel viewModel) {
+            this.view = view;
+            this.viewModel = viewModel;
+            // Returning true takes every editor action, so no action reaches the default handler,
+            // not only search.
+            view.editText.setOnEditorActionListener((v, actionId, event) -> {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    searchClickedSubject.onNext(null);
+                }
+                return true;
+            });
+        }
+
+        @Override
+        protected void bindInternal(CompositeSubscription compositeSubscription) {
+            // Non-null text goes to the view model search on each change.
+            compositeSubscription.b(
+                    e_2.b(view.editText)
+                            .E(charSequence -> charSequence != null)
+                            .P(CharSequence::toString)
+                            .s0(viewModel::search),
+                    e_2.b(view.editText)
+                            .P(charSequence -> charSequence == null || charSequence.length() == 0)
+                            .P(isEmpty -> isEmpty ? INVISIBLE : VISIBLE)
+                            .s0(view.clearView::setVisibility),
+                    searchClickedSubject
+                            .s0(aVoid -> KeyboardUtils.hideKeyboard(view)),
+
+                    a_2.a(view.clearView)
+                            .s0(aVoid -> view.editText.setText("")),
+
+                    viewModel.getSearchResults()
+                            .V(ny.a_2.b())
+                            .s0(view.adapter::setData),
+
+                    view.adapter.getSelectedStation()
+                            .y(station -> KeyboardUtils.hideKeyboard(view))
+                            .s0(viewModel::openStation)
+            );
+        }
+
+        /**
+         * Emits on toolbar navigation taps, so callers can leave the screen.
+         */
+        public Observable<Void> getReturnObservable() {
+            return wr.a_2.a(view.toolbar);
+        }
+    }
+}

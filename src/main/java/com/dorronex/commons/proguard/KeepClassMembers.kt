@@ -1,0 +1,9 @@
+package com.dorronex.commons.proguard
+
+/**
+ * Indicates that the annotated program element and all of its public and
+ * protected members should be kept, as well as their class names if they
+ * survive the shrinking step.
+ */
+@Retention(AnnotationRetention.RUNTIME)
+annotation class KeepClassMembers

@@ -1,0 +1,11 @@
+package com.dorronex.registration.tc.core.models
+
+import com.dorronex.commons.proguard.Keep
+
+/**
+ * Keep preserves this model's class and field names under shrinking.
+ */
+@Keep
+internal data class ClientTerms(
+    val termsGroups: List<TermsGroup>,
+)

@@ -1,0 +1,11 @@
+package com.dorronex.registration.tc.core.models
+
+import com.dorronex.commons.proguard.Keep
+
+@Keep
+internal data class TermsGroup(
+    val id: String,
+    val name: String,
+    val terms: Map<String, TermsInfo>,
+    val fullName: String,
+)

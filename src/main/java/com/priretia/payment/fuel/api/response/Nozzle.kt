@@ -1,0 +1,20 @@
+package com.priretia.payment.fuel.api.response
+
+import com.fasterxml.jackson.annotation.JsonProperty
+
+import java.math.BigDecimal
+
+import vq.c_2
+
+/**
+ * The JSON key is nozzleId, not id, for both serializers.
+ */
+data class Nozzle(@JsonProperty(NOZZLE_ID) @c_2(NOZZLE_ID) val id: Int,
+                  val fuelName: String?,
+                  val fuelDisplayName: String?,
+                  val fuelPrice: BigDecimal?)  {
+
+    companion object {
+        const val NOZZLE_ID = "nozzleId"
+    }
+}
