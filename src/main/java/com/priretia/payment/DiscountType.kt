@@ -1,15 +1,15 @@
 package com.priretia.payment
 
-import vq.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each constant carries an annotation whose string repeats the constant's own name.
  */
 enum class DiscountType {
-    @c_2("FLAT")
+    @SerializedName("FLAT")
     FLAT,
-    @c_2("EXTRA")
+    @SerializedName("EXTRA")
     EXTRA,
-    @c_2("NO_DISCOUNT")
+    @SerializedName("NO_DISCOUNT")
     NO_DISCOUNT
 }

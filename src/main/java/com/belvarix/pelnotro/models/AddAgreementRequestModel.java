@@ -1,6 +1,6 @@
 package com.belvarix.pelnotro.models;
 
-import vq.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for adding an agreement. The change methods return new copies and keep checkword,
@@ -12,7 +12,7 @@ public class AddAgreementRequestModel {
     /**
      * Serialized under the name "acceptedTandC".
      */
-    @c_2("acceptedTandC")
+    @SerializedName("acceptedTandC")
     private Boolean acceptedTermsAndConditions;
     private Boolean overwriteActiveAgreement;
     private String checkword;

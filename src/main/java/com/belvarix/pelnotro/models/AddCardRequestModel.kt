@@ -1,12 +1,12 @@
 package com.belvarix.pelnotro.models
 
-import vq.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * cardName is serialized under the name "cardType"; the two URIs keep their own names.
  */
 data class AddCardRequestModel(
-    @c_2("cardType") val cardName: String,
+    @SerializedName("cardType") val cardName: String,
     val successUri: String,
     val failureUri: String
 )

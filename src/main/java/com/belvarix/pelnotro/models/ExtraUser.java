@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import gson.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * User profile read by Gson; the country code is accepted under either "businessUnit" or "bu".

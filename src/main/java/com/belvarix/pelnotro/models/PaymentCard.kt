@@ -2,17 +2,17 @@ package com.belvarix.pelnotro.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import vq.c_2
+import com.google.gson.annotations.SerializedName
 
 data class PaymentCard(
     val cardType: String,
     val maskedCardNumber: String,
-    @c_2("cmc") val isCmc: Boolean = false,
+    @SerializedName("cmc") val isCmc: Boolean = false,
     val encryptedCardNumber: String,
-    @c_2("unlinkable") val isUnlinkable: Boolean = false,
-    @c_2("authenticationPending") val isAuthenticationPending: Boolean = false,
+    @SerializedName("unlinkable") val isUnlinkable: Boolean = false,
+    @SerializedName("authenticationPending") val isAuthenticationPending: Boolean = false,
     val expiryDate: String? = null,
-    @c_2("pelnoTroLoyaltyCard") val isExtraCard: Boolean = false
+    @SerializedName("pelnoTroLoyaltyCard") val isExtraCard: Boolean = false
 ) : Parcelable {
 
     companion object {

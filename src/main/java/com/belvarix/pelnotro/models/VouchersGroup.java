@@ -2,7 +2,7 @@ package com.belvarix.pelnotro.models;
 
 import java.util.List;
 
-import vq.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Annotated names map source keys to these fields.
@@ -12,11 +12,11 @@ public class VouchersGroup {
     /**
      * Read from the imagePath key.
      */
-    @c_2("imagePath")
+    @SerializedName("imagePath")
     private String imageUrl;
-    @c_2("linkPath")
+    @SerializedName("linkPath")
     private String linkUrl;
-    @c_2("expirationDates")
+    @SerializedName("expirationDates")
     private List<String> expirationDatesString;
 
     public List<String> getExpirationDatesString() {

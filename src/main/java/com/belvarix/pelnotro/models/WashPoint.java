@@ -1,6 +1,6 @@
 package com.belvarix.pelnotro.models;
 
-import vq.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wash bay status for a station; type holds the raw string from the Type enum.
@@ -13,7 +13,7 @@ public class WashPoint {
     /**
      * Read from the siteId key.
      */
-    @c_2("siteId")
+    @SerializedName("siteId")
     private long stationId;
     private int status;
     private String type;

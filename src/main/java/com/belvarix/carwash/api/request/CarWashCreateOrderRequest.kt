@@ -1,6 +1,6 @@
 package com.belvarix.carwash.api.request
 
-import vq.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Gson sends stationId under the JSON name siteId.

@@ -2,7 +2,7 @@ package com.belvarix.carwash.api.response
 
 import java.math.BigDecimal
 
-import vq.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * totalAmount is BigDecimal so money values keep exact decimal digits.

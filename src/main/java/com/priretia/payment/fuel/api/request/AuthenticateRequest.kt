@@ -2,7 +2,7 @@ package com.priretia.payment.fuel.api.request
 
 import com.fasterxml.jackson.annotation.JsonProperty
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Uses one constant for both Jackson and Gson names, so either serializer writes the same

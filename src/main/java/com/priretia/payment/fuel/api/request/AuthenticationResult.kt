@@ -2,7 +2,7 @@ package com.priretia.payment.fuel.api.request
 
 import com.fasterxml.jackson.annotation.JsonProperty
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each subtype wraps its value under its own key, so the request shows which authentication step

@@ -1,6 +1,6 @@
 package com.priretia.payment.fuel.api.request
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Kotlin names differ from the wire names; stationId is sent as "siteId". The nullable fields

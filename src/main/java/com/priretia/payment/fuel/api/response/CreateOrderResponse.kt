@@ -2,13 +2,13 @@ package com.priretia.payment.fuel.api.response
 
 import java.math.BigDecimal
 
-import vq.c_2
+import com.google.gson.annotations.SerializedName
 
 data class CreateOrderResponse(
-    @c_2("id") val id: String,
+    @SerializedName("id") val id: String,
     val presetAmount: BigDecimal,
     val currency: String,
-    @c_2("pspOrderReference") val pspOrderReference: String? = null,
+    @SerializedName("pspOrderReference") val pspOrderReference: String? = null,
     val authentication: AuthenticationModel?,
     val paymentSession: String?
 )

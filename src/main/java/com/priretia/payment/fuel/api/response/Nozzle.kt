@@ -4,12 +4,12 @@ import com.fasterxml.jackson.annotation.JsonProperty
 
 import java.math.BigDecimal
 
-import vq.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The JSON key is nozzleId, not id, for both serializers.
  */
-data class Nozzle(@JsonProperty(NOZZLE_ID) @c_2(NOZZLE_ID) val id: Int,
+data class Nozzle(@JsonProperty(NOZZLE_ID) @SerializedName(NOZZLE_ID) val id: Int,
                   val fuelName: String?,
                   val fuelDisplayName: String?,
                   val fuelPrice: BigDecimal?)  {

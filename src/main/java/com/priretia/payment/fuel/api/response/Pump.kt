@@ -2,12 +2,12 @@ package com.priretia.payment.fuel.api.response
 
 import com.fasterxml.jackson.annotation.JsonProperty
 
-import vq.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The JSON key is pumpId, not id.
  */
-data class Pump(@JsonProperty(PUMP_ID) @c_2(PUMP_ID) val id: Int,
+data class Pump(@JsonProperty(PUMP_ID) @SerializedName(PUMP_ID) val id: Int,
                 val status: PumpStatus,
                 val nozzles: List<Nozzle>) {
 

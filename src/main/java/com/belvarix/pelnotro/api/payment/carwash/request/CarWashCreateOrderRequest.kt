@@ -1,6 +1,6 @@
 package com.belvarix.pelnotro.api.payment.carwash.request
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * stationId is sent under the JSON name "siteId"; other fields use their property names.
