@@ -6,6 +6,6 @@ import com.dorronex.commons.proguard.Keep
  * Keep preserves this model's class and field names under shrinking.
  */
 @Keep
-internal data class ClientTerms(
+data class ClientTerms(
     val termsGroups: List<TermsGroup>,
 )

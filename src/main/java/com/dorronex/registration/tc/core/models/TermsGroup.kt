@@ -3,7 +3,7 @@ package com.dorronex.registration.tc.core.models
 import com.dorronex.commons.proguard.Keep
 
 @Keep
-internal data class TermsGroup(
+data class TermsGroup(
     val id: String,
     val name: String,
     val terms: Map<String, TermsInfo>,

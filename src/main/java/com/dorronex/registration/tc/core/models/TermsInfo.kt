@@ -6,7 +6,7 @@ import com.dorronex.commons.proguard.Keep
  * Keep preserves this model's class and field names under shrinking.
  */
 @Keep
-internal data class TermsInfo(
+data class TermsInfo(
     val id: String,
     val url: String,
 )

@@ -15,7 +15,7 @@ class TacVersions(private val versions: MutableMap<String, Int> = linkedMapOf())
         }
     }
 
-    fun isAccepted(tac: PaymentTac): Boolean = isAccepted(tac.getCountry(), tac.getVersion())
+    fun isAccepted(tac: PaymentTac): Boolean = isAccepted(tac.country, tac.version)
 
     /**
      * A stored version at or above the requested one counts as accepted; e.g. stored 3 accepts 2

@@ -2,13 +2,13 @@ package com.belvarix.extra.join.remote.api
 
 import com.dorronex.commons.proguard.Keep
 
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Terms and conditions entry; both name and id may be null.
  */
 @Keep
 data class TacRemote(
-    @JsonName("name") val name: String?,
-    @JsonName("id") val id: String?
+    @SerializedName("name") val name: String?,
+    @SerializedName("id") val id: String?
 )

@@ -4,7 +4,7 @@ import com.fasterxml.jackson.annotation.JsonProperty
 import com.priretia.payment.DiscountType
 import com.priretia.payment.api.DeliveryChannel
 
-import gt.a_2
+import parsing.ValueParsers
 
 import java.math.BigDecimal
 
@@ -44,23 +44,23 @@ class FuelReceipt(
     }
 
     fun getVatAmountValue(): BigDecimal {
-        return a_2.a(vatAmount)
+        return ValueParsers.parseAmount(vatAmount)
     }
 
     fun getDiscountAmountValue(): BigDecimal {
-        return a_2.a(discountAmount)
+        return ValueParsers.parseAmount(discountAmount)
     }
 
     fun getUnitPriceBeforeDiscountValue(): BigDecimal {
-        return a_2.a(unitPriceBeforeDiscount)
+        return ValueParsers.parseAmount(unitPriceBeforeDiscount)
     }
 
     fun getTotalAmountBeforeDiscountValue(): BigDecimal {
-        return a_2.a(totalAmountBeforeDiscount)
+        return ValueParsers.parseAmount(totalAmountBeforeDiscount)
     }
 
     fun getTotalAmountAfterDiscountValue(): BigDecimal {
-        return a_2.a(totalAmountAfterDiscount)
+        return ValueParsers.parseAmount(totalAmountAfterDiscount)
     }
 
     /**
@@ -68,13 +68,13 @@ class FuelReceipt(
      */
     fun getModifiedDate(): org.joda.time.DateTime? {
         return modifiedDateString?.let {
-            a_2.b(it, true)
+            ValueParsers.parseDateTime(it, true)
         }
     }
 
     fun getTransactionDate(): org.joda.time.DateTime? {
         return transactionDateString?.let {
-            a_2.b(it, true)
+            ValueParsers.parseDateTime(it, true)
         }
     }
 }

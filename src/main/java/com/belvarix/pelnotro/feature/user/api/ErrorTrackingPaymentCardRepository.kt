@@ -16,6 +16,6 @@ class ErrorTrackingPaymentCardRepository(
     override fun getCards(): Single<List<PaymentCard>> =
         paymentCardRepository.getCards()
             .doOnError {
-                crashReporter.recordException(PaymentMethodsFetchFailedException())
+                crashReporter.reportError(PaymentMethodsFetchFailedException())
             }
 }

@@ -17,6 +17,6 @@ class ErrorTrackingPaymentMethodsInfoRepository(
         paymentMethodsInfoRepository.paymentMethodsInfo(country = country)
             .doOnError {
                 // Records a fresh exception; the original error still reaches subscribers.
-                crashReporter.recordException(PaymentMethodsFetchFailedException())
+                crashReporter.reportError(PaymentMethodsFetchFailedException())
             }
 }
