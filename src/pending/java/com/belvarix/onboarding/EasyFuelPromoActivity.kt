@@ -13,7 +13,7 @@ import javax.inject.Inject
 import launcher.FastFuelingLauncher
 import lt.a_2
 import lt.b_2
-import storage.PreferencesStore
+import common.PreferencesStore
 import util.ViewInjector
 
 class EasyFuelPromoActivity : AppCompatActivity(), b_2 {

@@ -12,7 +12,7 @@ import com.belvarix.pelnotro.viewmodels.MoreViewModel
 import dialogs.PayWithAppDialog
 import javax.inject.Inject
 import rx.subscriptions.CompositeSubscription
-import storage.PreferencesStore
+import common.PreferencesStore
 import util.ViewInjector
 
 class PayWithAppActivity : BaseActivity() {

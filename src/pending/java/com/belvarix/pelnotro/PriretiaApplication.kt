@@ -66,7 +66,7 @@ open class PriretiaApplication : BaseApplication(), b_2 {
      */
     private fun resetData() {
         stationsDataManager!!.clearFeatureStates()
-        settings!!.sessionState().clear()
+        settings!!.sessionState().delete()
     }
 
     // Processes the old Realm files only once; the flag is set when the work completes.
@@ -159,10 +159,10 @@ open class PriretiaApplication : BaseApplication(), b_2 {
                 if (!isSignedIn) {
                     carWashPurchaseStorage.clear()
                     fuelPurchaseStorage.clear()
-                    paymentPreferences.getTacVersions().clear()
-                    paymentPreferences.getFuelPresetPerCountry().clear()
+                    paymentPreferences.tacVersions.delete()
+                    paymentPreferences.fuelPresetPerCountry.delete()
                     cachedLoyaltyMembershipVerificationRepository.clear()
-                    settings?.memberState()?.clear()
+                    settings?.memberState()?.delete()
                 }
             }
         })

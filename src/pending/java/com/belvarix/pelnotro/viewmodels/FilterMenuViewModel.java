@@ -24,7 +24,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
-import prefs.Preference;
+import com.f2prateek.rx.preferences.Preference;
 
 import rx.Observable;
 import rx.Scheduler;

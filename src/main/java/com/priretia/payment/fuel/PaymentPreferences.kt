@@ -8,10 +8,10 @@ import java.util.UUID
 
 import adapters.ObjectAdapter
 
-import common.FuelPresetAmounts
+import fuelpreset.FuelPresetPerCountry
 
-import preferences.Preference
-import preferences.RxSharedPreferences
+import com.f2prateek.rx.preferences.Preference
+import com.f2prateek.rx.preferences.RxSharedPreferences
 
 class PaymentPreferences(private val context: Context) {
 
@@ -39,11 +39,11 @@ class PaymentPreferences(private val context: Context) {
     val fiscalTutorialShown: Preference<Boolean> = rxPreferences.getBoolean("fiscalMobilePaymentsTutorialShown", false)
 
     /**
-     * A getter, so each read builds a fresh Preference wrapper; an empty FuelPresetAmounts is
+     * A getter, so each read builds a fresh Preference wrapper; an empty FuelPresetPerCountry is
      * returned when nothing is stored.
      */
-    val fuelPresetPerCountry: Preference<FuelPresetAmounts>
-        get() = rxPreferences.getObject("fuelPresetPerCountry", FuelPresetAmounts(), ObjectAdapter(FuelPresetAmounts::class.java))
+    val fuelPresetPerCountry: Preference<FuelPresetPerCountry>
+        get() = rxPreferences.getObject("fuelPresetPerCountry", FuelPresetPerCountry(), ObjectAdapter(FuelPresetPerCountry::class.java))
 
     /**
      * Stored under "tacPerCountry", which differs from the property name; keep the key when
