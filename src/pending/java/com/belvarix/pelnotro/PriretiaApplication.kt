@@ -19,11 +19,16 @@ import common.PreferencesStore
 import dagger.android.DispatchingAndroidInjector
 import features.FeatureFlags
 import loyalty.CachedLoyaltyMembershipVerificationRepository
-import lt.b_2
+import dagger.android.HasAndroidInjector
+import io.reactivex.schedulers.Schedulers
+import mobilepayapi.MobilePaySdk
+import mobilepaymodel.CaptureType
+import mobilepaymodel.Country
+import net.danlew.android.joda.JodaTimeAndroid
 import java.io.File
 import javax.inject.Inject
 
-open class PriretiaApplication : BaseApplication(), b_2 {
+open class PriretiaApplication : BaseApplication(), HasAndroidInjector {
     @set:Inject
     var settings: PreferencesStore? = null
 
@@ -86,9 +91,9 @@ open class PriretiaApplication : BaseApplication(), b_2 {
             .addFile(File(filesDir, "default.realm.management"))
             .build()
             .delete()
-            .q(zu.a_2.c())
-            .f { markSetupComplete(this) }
-            .n()
+            .subscribeOn(Schedulers.io())
+            .doOnComplete { markSetupComplete(this) }
+            .subscribe()
     }
 
     /**
@@ -100,16 +105,16 @@ open class PriretiaApplication : BaseApplication(), b_2 {
     }
 
     private fun configurePayment() {
-        val paymentClient = xt.c_2.l()
-        paymentClient.n("APP_ID_PLACEHOLDER", xt.b_2.DENMARK)
-        paymentClient.q(xt.a_2.PARTIAL_CAPTURE)
-        paymentClient.r(1)
-        paymentClient.s(0)
+        val paymentClient = MobilePaySdk.getInstance()
+        paymentClient.init("APP_ID_PLACEHOLDER", Country.DENMARK)
+        paymentClient.setCaptureType(CaptureType.PARTIAL_CAPTURE)
+        paymentClient.setReturnSeconds(1)
+        paymentClient.setTimeoutSeconds(0)
     }
 
     private fun initPicasso() {
         val picassoBuilder = Picasso.Builder(this)
-        picassoBuilder.a(ImageLoadListener())
+        picassoBuilder.listener(ImageLoadListener())
         Picasso.setSingletonInstance(picassoBuilder.build())
     }
 
@@ -135,7 +140,7 @@ open class PriretiaApplication : BaseApplication(), b_2 {
      * observeAuthState, and setupRealm needs settings already injected.
      */
     open fun initApplication() {
-        jv.a_2.a(this)
+        JodaTimeAndroid.init(this)
         FeatureFlags.init(featureProvider)
         AppContext.init(this)
         DialogUtils.init(settings)

@@ -3,7 +3,7 @@ package com.dorronex.authentication.logout
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import authclient.AuthClient
+import auth.AuthClient
 import autherror.RetryableAuthException
 import logging.Logger
 import kotlinx.coroutines.Dispatchers

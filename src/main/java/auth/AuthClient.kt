@@ -1,0 +1,11 @@
+package auth
+
+/** The app's client of the account (sign-in) service. */
+interface AuthClient {
+    fun addListener(listener: AuthStateListener)
+
+    fun isSignedIn(): Boolean
+
+    /** Ends the session that [token] belongs to at the account service. */
+    fun logout(token: String)
+}

@@ -1,0 +1,14 @@
+package features
+
+import com.belvarix.pelnotro.feature.FeatureProvider
+
+/** Holds the [FeatureProvider] that the app starts with. */
+object FeatureFlags {
+    lateinit var provider: FeatureProvider
+        private set
+
+    @JvmStatic
+    fun init(featureProvider: FeatureProvider) {
+        provider = featureProvider
+    }
+}
