@@ -16,7 +16,7 @@ import com.belvarix.util.OnBackPressedListener
 import com.belvarix.util.SetProgressUseCase
 import com.priretia.payment.util.ActivityResultHelper
 
-import analyticstag.AnalyticsTagHelper
+import analytics.AnalyticsTagHelper
 import injection.FragmentInjector
 
 class CarwashPurchaseProgressFragment : BaseFragment(), OnBackPressedListener {
@@ -124,13 +124,13 @@ class CarwashPurchaseProgressFragment : BaseFragment(), OnBackPressedListener {
         when (viewState) {
             CarwashPurchaseProgressView.ViewState.EMPTY_VIEW -> {}
             CarwashPurchaseProgressView.ViewState.CAR_WASH_IN_PROGRESS ->
-                analyticsLogger.logScreen(AnalyticsTagHelper.tagFor(this, CAR_WASH_IN_PROGRESS_ANALYTICS_SCREEN_NAME))
+                analyticsLogger.setCurrentScreen(AnalyticsTagHelper.tagFor(this, CAR_WASH_IN_PROGRESS_ANALYTICS_SCREEN_NAME))
             CarwashPurchaseProgressView.ViewState.ENTER_WASH_BAY ->
-                analyticsLogger.logScreen(AnalyticsTagHelper.tagFor(this, ENTER_WASH_BAY_ANALYTICS_SCREEN_NAME))
+                analyticsLogger.setCurrentScreen(AnalyticsTagHelper.tagFor(this, ENTER_WASH_BAY_ANALYTICS_SCREEN_NAME))
             CarwashPurchaseProgressView.ViewState.PAYMENT_IN_PROGRESS ->
-                analyticsLogger.logScreen(AnalyticsTagHelper.tagFor(this, PAYMENT_IN_PROGRESS_ANALYTICS_SCREEN_NAME))
+                analyticsLogger.setCurrentScreen(AnalyticsTagHelper.tagFor(this, PAYMENT_IN_PROGRESS_ANALYTICS_SCREEN_NAME))
             CarwashPurchaseProgressView.ViewState.FAST_DRIVE_WARNING ->
-                analyticsLogger.logScreen(AnalyticsTagHelper.tagFor(this, FAST_DRIVE_WARNING_ANALYTICS_SCREEN_NAME))
+                analyticsLogger.setCurrentScreen(AnalyticsTagHelper.tagFor(this, FAST_DRIVE_WARNING_ANALYTICS_SCREEN_NAME))
         }
     }
 

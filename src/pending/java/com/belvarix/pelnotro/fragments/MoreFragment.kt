@@ -29,8 +29,8 @@ import listeners.OnTransactionsItemClickedListener
 import login.LoginRequiredDialog
 import rx.subscriptions.CompositeSubscription
 import schedulers.AppSchedulers
-import screentracking.trackScreen
-import tracker.AnalyticsTracker
+import analytics.trackScreen
+import analytics.AnalyticsTracker
 
 class MoreFragment : BaseFragment() {
 

@@ -116,7 +116,7 @@ public class StationsFilterFragment extends DialogFragment implements AnalyticsS
     }
 
     private void trackFilterApplied(final String label) {
-        analyticsTracker.track(
+        analyticsTracker.trackEvent(
                 AnalyticsTracker.Screen.STATIONS,
                 "filters",
                 label,

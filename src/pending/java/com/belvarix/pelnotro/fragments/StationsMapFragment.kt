@@ -18,7 +18,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
-import analyticstracker.AnalyticsTracker
+import analytics.AnalyticsTracker
 import com.dorronex.android.R
 import com.belvarix.pelnotro.activities.CarWashMapActivity
 import com.belvarix.pelnotro.feature.FeatureProvider
@@ -57,7 +57,7 @@ import menus.ScreenBrightness
 import rx.subscriptions.CompositeSubscription
 import rxinterop.toV1Observable
 import schedulers.AppSchedulers
-import screentracking.AnalyticsTagHelper
+import analytics.AnalyticsTagHelper
 import settings.SettingsNavigator
 import stationcard.StationCardAction
 import stationcard.StationCardActionsManager

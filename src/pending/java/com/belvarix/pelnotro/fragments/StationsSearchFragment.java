@@ -15,7 +15,7 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 
-import bus.EventBus;
+import com.belvarix.pelnotro.utils.bus.EventBus;
 import bus.SuggestionEvent;
 import injection.InjectorComponent;
 import rx.subscriptions.CompositeSubscription;
@@ -81,7 +81,7 @@ public class StationsSearchFragment extends DialogFragment implements AnalyticsS
         subscriptions = new CompositeSubscription();
         // The bus carries any object; only SuggestionEvent instances pass the filter before the
         // cast.
-        subscriptions.a(EventBus.getDefault()
+        subscriptions.a(EventBus.observe()
                 .E(StationsSearchFragment::isSuggestionEvent)
                 .d(SuggestionEvent.class)
                 .s0(StationsSearchFragment.this::onSuggestionSelected));
@@ -115,7 +115,7 @@ public class StationsSearchFragment extends DialogFragment implements AnalyticsS
         // Lowercased with Locale.ROOT so the label does not depend on device language, e.g.
         // "station a|42".
         String itemName = event.getStation().getName().toLowerCase(Locale.ROOT) + "|" + event.getId();
-        analyticsTracker.track(
+        analyticsTracker.trackEvent(
                 AnalyticsTracker.Screen.STATIONS,
                 "search|suggestion",
                 itemName,

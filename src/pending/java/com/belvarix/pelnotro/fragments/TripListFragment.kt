@@ -26,7 +26,7 @@ import javax.inject.Inject
 import modules.TripListModule
 import reactive.MainThreadSchedulers
 import rx.subscriptions.CompositeSubscription
-import tracker.AnalyticsTracker
+import analytics.AnalyticsTracker
 import uiutils.DrawableTintUtils
 import uiutils.showContextMenu
 import viewevents.RxViewClicks

@@ -214,7 +214,7 @@ public class TripPostFragment extends BaseFragment implements AnalyticsScreen, B
             ratingManager.trackEssentialEvent();
         }
         String itemName = result ? "register" : "discard";
-        analyticsTracker.track(
+        analyticsTracker.trackEvent(
                 AnalyticsTracker.Screen.DRIVERS_LOG,
                 "new trip",
                 itemName,

@@ -177,7 +177,7 @@ public class TripProgressFragment extends BaseFragment implements AnalyticsScree
         // Every state other than PROGRESS is reported as paused.
         String path = state == TripProgressView.ViewBinder.State.PROGRESS
                 ? getTrackingPath() : "driver/trip/paused";
-        analyticsTracker.trackPath(path);
+        analyticsTracker.track(path);
     }
 
     public String getTrackingPath() {

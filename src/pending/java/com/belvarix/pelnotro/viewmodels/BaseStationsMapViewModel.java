@@ -6,7 +6,7 @@ import android.location.Location;
 
 import agreements.MyAgreementsViewModel;
 
-import bus.EventBus;
+import com.belvarix.pelnotro.utils.bus.EventBus;
 import bus.LocationEnabledEvent;
 
 import com.belvarix.pelnotro.location.CkeLocationProvider;

@@ -1,6 +1,6 @@
 package com.belvarix.pelnotro.viewmodels;
 
-import bus.EventBus;
+import com.belvarix.pelnotro.utils.bus.EventBus;
 import bus.FilterAppliedEvent;
 import bus.FilterResetEvent;
 

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import mb.ClearSearchEvent;
-import mb.EventBus;
+import com.belvarix.pelnotro.utils.bus.EventBus;
 import mb.OpenStationEvent;
 
 import rx.Observable;

@@ -40,7 +40,7 @@ import hc.RegistrationNumberInvalid
 import hc.StationNotSelected
 import yf.CwsUserSubscriptionRepository
 import du.AndroidSchedulers
-import mk.AnalyticsTagHelper
+import analytics.AnalyticsTagHelper
 import mt.FragmentInjector
 import io.reactivex.disposables.Disposable
 import javax.inject.Inject
@@ -98,7 +98,7 @@ class CwsConfigFragment : Fragment() {
         // Injection runs before super.onAttach and before the screen log, because the log uses the
         // injected analyticsLogger and every later callback expects the lateinit fields to be set.
         FragmentInjector.inject(this)
-        AnalyticsTagHelper.logScreen(
+        AnalyticsTagHelper.trackScreen(
             analyticsLogger,
             this,
             AnalyticsTagHelper.tagFor(this, "purchase configuration")

@@ -26,7 +26,7 @@ import dateformat.ExpiryDateFormatter
 
 import dialog.DialogLauncher
 
-import facebook.FacebookAnalyticsLogger
+import analytics.FacebookAnalyticsLogger
 
 import fragmentinjection.FragmentInjector
 
@@ -54,7 +54,7 @@ import paymentview.ActivePaymentMethodViewConfigurator
 
 import res.R
 
-import screenanalytics.trackScreen
+import analytics.trackScreen
 
 import stop.CwsStopSubscriptionActionPresenter
 import stop.CwsStopSubscriptionSuccessListener

@@ -18,7 +18,7 @@ import cwspurchase.CwsPurchaseViewBinder
 import cwspurchase.CwsPurchaseViewModel
 import cwspurchase.CwsPurchaseViewModelFactory
 import cwspurchase.OnCwsPurchaseRegisteredListener
-import tagging.AnalyticsTagHelper
+import analytics.AnalyticsTagHelper
 import injection.FragmentInjector
 import cwsnavigation.CwsPurchaseNavigator
 
@@ -64,7 +64,7 @@ class CwsPurchaseFragment : Fragment() {
 
     override fun onAttach(context: Context) {
         FragmentInjector.inject(this)
-        AnalyticsTagHelper.track(analyticsLogger, this, AnalyticsTagHelper.getAnalyticsTag(this, "authorizing payment"))
+        AnalyticsTagHelper.trackScreen(analyticsLogger, this, AnalyticsTagHelper.tagFor(this, "authorizing payment"))
         super.onAttach(context)
     }
 

@@ -24,7 +24,7 @@ import cwsplan.PlanTypeDictionary
 
 import dateformat.ExpiryDateFormatter
 
-import analyticstag.AnalyticsTagHelper
+import analytics.AnalyticsTagHelper
 import injection.FragmentInjector
 
 import javax.inject.Inject
@@ -48,8 +48,8 @@ class CwsPurchaseReceiptFragment : Fragment() {
     // Injection runs before anything reads the lateinit fields, since the analytics tag below
     // needs analyticsLogger; reversing the order would throw on an uninitialized property.
     FragmentInjector.inject(this)
-    AnalyticsTagHelper.setTag(analyticsLogger, this,
-            AnalyticsTagHelper.createTag(this,
+    AnalyticsTagHelper.trackScreen(analyticsLogger, this,
+            AnalyticsTagHelper.tagFor(this,
                     "receipt"))
     super.onAttach(context)
   }

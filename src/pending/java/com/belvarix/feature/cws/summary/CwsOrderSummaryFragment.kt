@@ -72,7 +72,7 @@ class CwsOrderSummaryFragment : Fragment() {
     // Must run before trackScreen, which reads the lateinit analyticsLogger that injection sets.
     FragmentInjector.inject(this)
     AnalyticsTagHelper.trackScreen(
-        analyticsLogger, this, AnalyticsTagHelper.getAnalyticsTag(this, "order summary")
+        analyticsLogger, this, AnalyticsTagHelper.tagFor(this, "order summary")
     )
     super.onAttach(context)
   }
@@ -155,8 +155,8 @@ class CwsOrderSummaryFragment : Fragment() {
         putLong(CWS_STATION_ID_KEY, stationId)
         putString(CWS_REGISTRATION_NUMBER_KEY, registrationNumber)
         putParcelable(CWS_REGISTRATION_PROXY_DATA_KEY, proxyData)
-        // Adds the analytics tag into this bundle, where getAnalyticsTag reads it in onAttach.
-        AnalyticsTagHelper.putAnalyticsTag(this, analyticsTag)
+        // Adds the analytics tag into this bundle, where tagFor reads it in onAttach.
+        AnalyticsTagHelper.putTag(this, analyticsTag)
       }
 
       cwsOrderSummaryFragment.arguments = cwsOrderSummarySettings

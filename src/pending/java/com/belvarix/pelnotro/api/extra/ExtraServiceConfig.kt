@@ -6,7 +6,7 @@ import com.belvarix.pelnotro.api.AppVersionInterceptor
 import com.belvarix.pelnotro.api.etagcache.EtagInterceptor
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonDeserializer
-import dates.DateParser
+import com.belvarix.pelnotro.utils.DateParser
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import org.joda.time.DateTime

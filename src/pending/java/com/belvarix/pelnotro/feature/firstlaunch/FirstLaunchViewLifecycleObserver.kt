@@ -10,7 +10,7 @@ import com.dorronex.android.R
 import com.belvarix.pelnotro.utils.bus.LocationPermissionStateChanged
 import com.tbruyelle.rxpermissions.RxPermissions
 import onboarding.RegionPickerLauncher
-import events.EventBus
+import com.belvarix.pelnotro.utils.bus.EventBus
 import rx.Observable
 import rx.subscriptions.CompositeSubscription
 

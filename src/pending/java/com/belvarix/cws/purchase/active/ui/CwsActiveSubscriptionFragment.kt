@@ -75,10 +75,10 @@ internal class CwsActiveSubscriptionFragment : Fragment() {
         obtainParams()
         // Logs the screen once per attach, using the tag stored by newInstance or "subscription
         // details" when none was given.
-        AnalyticsTagHelper.logScreen(
+        AnalyticsTagHelper.trackScreen(
             analyticsLogger,
             this,
-            AnalyticsTagHelper.resolveTag(this, "subscription details")
+            AnalyticsTagHelper.tagFor(this, "subscription details")
         )
         super.onAttach(context)
     }

@@ -12,7 +12,7 @@ import viewclicks.onClick
 import fastfuelingpromores.FastFuelingPromoIds
 import fastfuelingpromores.FastFuelingPromoLayouts
 import fastfueling.FastFuelingLauncher
-import analyticstags.AnalyticsTagHelper
+import analytics.AnalyticsTagHelper
 import fragmentinjection.FragmentInjector
 
 class FastFuelingPromoFragment : Fragment() {
@@ -25,7 +25,7 @@ class FastFuelingPromoFragment : Fragment() {
         // Injection runs before logging because analyticsLogger is lateinit and would throw if
         // read before it is set.
         FragmentInjector.inject(this)
-        AnalyticsTagHelper.logFragmentScreen(analyticsLogger, this, "easy fuel")
+        AnalyticsTagHelper.tagScreen(analyticsLogger, this, "easy fuel")
         super.onAttach(context)
     }
 

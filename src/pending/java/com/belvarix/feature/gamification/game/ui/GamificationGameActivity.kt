@@ -12,7 +12,7 @@ import activityinjection.AndroidInjectorHolder
 import gamificationres.GamificationLayouts
 import gamificationres.GamificationViewIds
 import theming.ThemeHelper
-import analyticstags.AnalyticsTagHelper
+import analytics.AnalyticsTagHelper
 
 class GamificationGameActivity : AppCompatActivity(), AndroidInjectorHolder {
 
@@ -32,8 +32,8 @@ class GamificationGameActivity : AppCompatActivity(), AndroidInjectorHolder {
         // Injection runs before super.onCreate, so analyticsLogger and androidInjector are set
         // before any restored fragment attaches and before the screen is logged.
         ActivityInjection.inject(this)
-        val sectionInfo = AnalyticsTagHelper.sectionInfo(this, "gamification")
-        AnalyticsTagHelper.logActivityScreen(analyticsLogger, this, sectionInfo)
+        val sectionInfo = AnalyticsTagHelper.tagFor(this, "gamification")
+        AnalyticsTagHelper.trackScreen(analyticsLogger, this, sectionInfo)
         super.onCreate(savedInstanceState)
         setContentView(GamificationLayouts.activity_gamification_game)
         ThemeHelper.applyTheme(this, GamificationViewIds.gameTheme)

@@ -12,7 +12,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import javax.inject.Inject
-import facebookanalytics.FacebookAnalyticsLogger
+import analytics.FacebookAnalyticsLogger
 import fragmentinjection.FragmentInjector
 import gamificationres.GamificationLayouts
 import gameurl.GameUrlProvider

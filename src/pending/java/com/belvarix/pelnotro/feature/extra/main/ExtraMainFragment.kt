@@ -25,7 +25,7 @@ import kg.GlobalUIErrorHandlerFactory
 
 import lt.b_2
 
-import mk.AnalyticsTagHelper
+import analytics.AnalyticsTagHelper
 
 import mt.FragmentInjector
 

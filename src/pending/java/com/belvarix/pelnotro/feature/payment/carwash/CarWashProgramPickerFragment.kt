@@ -77,7 +77,7 @@ class CarWashProgramPickerFragment : BaseFragment() {
 		// work is done.
 		obtainParams()
 		FragmentInjector.inject(this)
-		AnalyticsTagHelper.trackScreen(analyticsLogger, this, AnalyticsTagHelper.resolveTag(this, "single wash programs list"))
+		AnalyticsTagHelper.trackScreen(analyticsLogger, this, AnalyticsTagHelper.tagFor(this, "single wash programs list"))
 		super.onAttach(context)
 	}
 

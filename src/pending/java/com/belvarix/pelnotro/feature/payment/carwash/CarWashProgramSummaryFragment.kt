@@ -94,7 +94,7 @@ class CarWashProgramSummaryFragment : BaseFragment() {
 
 	override fun onAttach(context: Context) {
 		FragmentInjector.inject(this)
-		AnalyticsTagHelper.trackScreen(analyticsLogger, this, AnalyticsTagHelper.resolveTag(this, "single wash confirm"))
+		AnalyticsTagHelper.trackScreen(analyticsLogger, this, AnalyticsTagHelper.tagFor(this, "single wash confirm"))
 		super.onAttach(context)
 	}
 

@@ -11,7 +11,7 @@ import modules.HelpActivityModule
 import paymenthelp.HelpType
 import paymenthelp.PaymentHelpView
 import rx.subscriptions.CompositeSubscription
-import tracking.AnalyticsTagHelper
+import analytics.AnalyticsTagHelper
 
 /**
  * Screen explaining fuel or car wash payment help for one station, with a button that dials that
@@ -57,7 +57,7 @@ class PaymentHelpActivity : BaseActivity() {
         }
         // Only the car wash help screen is tracked
         val screenName = if (helpType == "carwash") "car wash info" else null
-        screenName?.let { AnalyticsTagHelper.trackScreen(analyticsLogger, this, AnalyticsTagHelper.buildScreenTag(this, it)) }
+        screenName?.let { AnalyticsTagHelper.trackScreen(analyticsLogger, this, AnalyticsTagHelper.tagFor(this, it)) }
     }
 
     /**
@@ -113,7 +113,7 @@ class PaymentHelpActivity : BaseActivity() {
             val intent = Intent(context, PaymentHelpActivity::class.java)
             intent.putExtra(ARG_STATION_ID, stationId)
             intent.putExtra(ARG_HELP_TYPE, "carwash")
-            AnalyticsTagHelper.putIntentTag(intent, analyticsTag)
+            AnalyticsTagHelper.putTag(intent, analyticsTag)
             return intent
         }
     }

@@ -15,7 +15,7 @@ import com.belvarix.tools.analytics.AnalyticsLogger
 import documents.DocumentIntentFactory
 import injection.FragmentInjector
 import javax.inject.Inject
-import tracking.AnalyticsTagHelper
+import analytics.AnalyticsTagHelper
 
 /**
  * Shows a payment receipt and can save it as a PDF to a location the user picks.
@@ -53,7 +53,7 @@ class ReceiptFragment : BaseFragment() {
         // Injection must happen before the logger is used on the next line.
         FragmentInjector.inject(this)
 
-        AnalyticsTagHelper.trackFragment(analyticsLogger, this, AnalyticsTagHelper.buildFragmentTag(this, "receipt"))
+        AnalyticsTagHelper.trackScreen(analyticsLogger, this, AnalyticsTagHelper.tagFor(this, "receipt"))
 
         super.onAttach(context)
 
@@ -114,7 +114,7 @@ class ReceiptFragment : BaseFragment() {
 
             args.putParcelable(RECEIPT_EXTRA, receipt)
             args.putString(RECEIPT_URL_EXTRA, receiptUrl)
-            AnalyticsTagHelper.putBundleTag(args, analyticsTag)
+            AnalyticsTagHelper.putTag(args, analyticsTag)
 
             return ReceiptFragment().apply { arguments = args }
         }

@@ -25,9 +25,9 @@ import hh.CardSummary
 import javax.inject.Inject
 import k6.AddCardIntentProvider
 import lt.b_2
-import mk.analyticsScreenName
-import mk.putAnalyticsTag
-import mk.trackScreenView
+import analytics.analyticsScreen
+import analytics.putAnalyticsTag
+import analytics.trackScreen
 import mt.FragmentInjector
 import qd.UpsellingType
 import qi.ResultListener
@@ -95,9 +95,9 @@ internal class CwcConfirmationFragment : Fragment(), b_2 {
      */
     override fun onAttach(context: Context) {
         FragmentInjector.inject(this)
-        analyticsLogger.trackScreenView(
+        analyticsLogger.trackScreen(
             this,
-            analyticsScreenName("subscription wash confirm"),
+            analyticsScreen("subscription wash confirm"),
         )
         super.onAttach(context)
     }

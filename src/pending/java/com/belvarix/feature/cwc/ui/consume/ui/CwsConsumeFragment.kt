@@ -13,9 +13,9 @@ import com.belvarix.carwash.api.request.StayInOutChoice
 import com.belvarix.feature.cwc.ui.commons.ProgressConfig
 import com.belvarix.tools.analytics.AnalyticsLogger
 import javax.inject.Inject
-import mk.analyticsScreen
-import mk.putAnalyticsTag
-import mk.trackScreen
+import analytics.analyticsScreen
+import analytics.putAnalyticsTag
+import analytics.trackScreen
 import mt.FragmentInjector
 
 /**

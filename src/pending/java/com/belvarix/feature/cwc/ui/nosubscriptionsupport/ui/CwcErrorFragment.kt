@@ -13,9 +13,9 @@ import com.belvarix.tools.analytics.AnalyticsLogger
 import ee.CwcErrorView
 import javax.inject.Inject
 import kotlinx.parcelize.Parcelize
-import mk.analyticsScreen
-import mk.putAnalyticsTag
-import mk.trackScreen
+import analytics.analyticsScreen
+import analytics.putAnalyticsTag
+import analytics.trackScreen
 import mt.FragmentInjector
 
 class CwcErrorFragment : Fragment() {

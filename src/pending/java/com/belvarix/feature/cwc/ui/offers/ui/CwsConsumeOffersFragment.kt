@@ -19,7 +19,7 @@ import offersui.OffersAdapter
 import offersui.PlanItemMapper
 import offersui.PlanPriceItem
 
-import analyticstag.AnalyticsTagHelper
+import analytics.AnalyticsTagHelper
 import injection.FragmentInjector
 import checks.HoldStatusChecker
 
@@ -56,7 +56,7 @@ class CwsConsumeOffersFragment : Fragment() {
             return CwsConsumeOffersFragment().apply {
                 arguments = Bundle().apply {
                     putParcelable(ARG_BUNDLE, bundle)
-                    AnalyticsTagHelper.putAnalyticsTag(this, analyticsTag)
+                    AnalyticsTagHelper.putTag(this, analyticsTag)
                 }
             }
         }
@@ -71,8 +71,8 @@ class CwsConsumeOffersFragment : Fragment() {
     override fun onAttach(context: Context) {
         obtainParams()
         inject()
-        AnalyticsTagHelper.logScreen(analyticsLogger, this,
-                AnalyticsTagHelper.buildScreenName(this, "available washes and subscriptions"))
+        AnalyticsTagHelper.trackScreen(analyticsLogger, this,
+                AnalyticsTagHelper.tagFor(this, "available washes and subscriptions"))
         super.onAttach(context)
     }
 

@@ -20,7 +20,7 @@ import dagger.android.DispatchingAndroidInjector
 import javax.inject.Inject
 
 import lt.HasAndroidInjector
-import mk.AnalyticsTagHelper
+import analytics.AnalyticsTagHelper
 import mt.FragmentInjector
 import sd.IdResources
 import sd.LayoutResources
@@ -48,7 +48,7 @@ class CwcUpsellingPurchaseWrapperFragment : Fragment(), HasAndroidInjector {
         // before anything else touches them.
         obtainParams()
         FragmentInjector.inject(this)
-        AnalyticsTagHelper.logScreen(analyticsLogger, this, "consumption_upsell_purchase")
+        AnalyticsTagHelper.trackScreen(analyticsLogger, this, "consumption_upsell_purchase")
         // super.onAttach runs last so injection has completed before the framework attaches child
         // fragments.
         super.onAttach(context)

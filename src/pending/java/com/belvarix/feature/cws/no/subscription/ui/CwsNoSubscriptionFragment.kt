@@ -1,8 +1,8 @@
 package com.belvarix.feature.cws.no.subscription.ui
 
-import analytics.analyticsScreenName
-import analytics.applyTag
-import analytics.logViewScreen
+import analytics.analyticsScreen
+import analytics.putAnalyticsTag
+import analytics.trackScreen
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -61,7 +61,7 @@ class CwsNoSubscriptionFragment : Fragment() {
      */
     override fun onAttach(context: Context) {
         FragmentInjector.inject(this)
-        analyticsLogger.logViewScreen(this, analyticsScreenName("no active subscription"))
+        analyticsLogger.trackScreen(this, analyticsScreen("no active subscription"))
         super.onAttach(context)
     }
 
@@ -114,7 +114,7 @@ class CwsNoSubscriptionFragment : Fragment() {
                     putParcelableArrayList(CWS_PLANS_TO_BUY_KEY, plansToBuy?.let { ArrayList(it.map(CwsPlan::toParcelable)) })
                     putString(CWS_SITES_URL_KEY, cwsSitesUrl)
                     putBoolean(SHOW_SUPPORTED_SITES_KEY, showSupportedSites)
-                    applyTag(analyticsTag)
+                    putAnalyticsTag(analyticsTag)
                 }
             }
     }

@@ -1,6 +1,6 @@
 package com.belvarix.feature.cws.plan.details.ui
 
-import analytics.logViewScreen
+import analytics.trackScreen
 import android.content.Context
 import android.os.Bundle
 import android.os.Parcelable
@@ -39,7 +39,7 @@ class PlanDetailsFragment : Fragment() {
      */
     override fun onAttach(context: Context) {
         FragmentInjector.inject(this)
-        analyticsLogger.logViewScreen(this, "plan details")
+        analyticsLogger.trackScreen(this, "plan details")
         super.onAttach(context)
     }
 

@@ -13,7 +13,7 @@ import com.belvarix.tools.analytics.AnalyticsLogger
 import hf.SubscriptionHoldListener
 import javax.inject.Inject
 import ll.setOnClick
-import mk.AnalyticsTagHelper
+import analytics.AnalyticsTagHelper
 import mt.FragmentInjector
 import sc.StatusDescriptionMapper
 import sc.StatusTitleMapper
@@ -62,8 +62,8 @@ internal class CwsBasicDetailsFragment : Fragment() {
         FragmentInjector.inject(this)
         // The tag is built after injection because attaching it needs the injected analytics
         // logger.
-        val currentTag = AnalyticsTagHelper.createTag(this, "manage plan")
-        AnalyticsTagHelper.attachTo(analyticsLogger, this, currentTag)
+        val currentTag = AnalyticsTagHelper.tagFor(this, "manage plan")
+        AnalyticsTagHelper.trackScreen(analyticsLogger, this, currentTag)
 
         super.onAttach(context)
     }

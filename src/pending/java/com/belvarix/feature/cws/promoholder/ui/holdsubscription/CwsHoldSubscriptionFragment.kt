@@ -12,7 +12,7 @@ import com.belvarix.tools.analytics.AnalyticsLogger
 import cwshold.SubscriptionHoldListener
 import mapping.OnHoldReasonMapper
 import views.setOnClick
-import tagging.AnalyticsTagHelper
+import analytics.AnalyticsTagHelper
 import injection.FragmentInjector
 import utils.isOnHold
 import utils.toVisibility
@@ -40,7 +40,7 @@ class CwsHoldSubscriptionFragment : Fragment() {
         // Injection must run before track, which reads the lateinit analyticsLogger; reversing
         // them throws UninitializedPropertyAccessException.
         FragmentInjector.inject(this)
-        AnalyticsTagHelper.track(analyticsLogger, this, AnalyticsTagHelper.getAnalyticsTag(this, "subscription_hold"))
+        AnalyticsTagHelper.trackScreen(analyticsLogger, this, AnalyticsTagHelper.tagFor(this, "subscription_hold"))
         super.onAttach(context)
     }
 

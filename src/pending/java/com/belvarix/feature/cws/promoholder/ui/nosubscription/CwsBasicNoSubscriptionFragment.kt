@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.belvarix.tools.analytics.AnalyticsLogger
-import tagging.AnalyticsTagHelper
+import analytics.AnalyticsTagHelper
 import injection.FragmentInjector
 import cwsresources.LayoutIds
 
@@ -18,7 +18,7 @@ class CwsBasicNoSubscriptionFragment : Fragment() {
     override fun onAttach(context: Context) {
         // Inject first: track reads analyticsLogger, which is lateinit and unset until injection.
         FragmentInjector.inject(this)
-        AnalyticsTagHelper.track(analyticsLogger, this, AnalyticsTagHelper.getAnalyticsTag(this, "no active subscription"))
+        AnalyticsTagHelper.trackScreen(analyticsLogger, this, AnalyticsTagHelper.tagFor(this, "no active subscription"))
         super.onAttach(context)
     }
 
@@ -30,7 +30,7 @@ class CwsBasicNoSubscriptionFragment : Fragment() {
 
         /**
          * The only argument carried is the analytics tag, which onAttach reads back through
-         * getAnalyticsTag.
+         * tagFor.
          */
         fun newInstance(analyticsTag: String?): CwsBasicNoSubscriptionFragment {
             return CwsBasicNoSubscriptionFragment().apply {

@@ -12,7 +12,7 @@ import com.belvarix.tools.analytics.AnalyticsLogger
 import cwspromo.CheckPlansRequestedListener
 import cwspromo.CwsPromoDescriptionProvider
 import views.setOnClick
-import tagging.AnalyticsTagHelper
+import analytics.AnalyticsTagHelper
 import injection.FragmentInjector
 import cwsresources.LayoutIds
 import cwsresources.ViewIds
@@ -27,7 +27,7 @@ class CwsPromoFragment : Fragment() {
         // Injection must precede track and any use of the listener or description provider, all of
         // which are lateinit.
         FragmentInjector.inject(this)
-        AnalyticsTagHelper.track(analyticsLogger, this, AnalyticsTagHelper.getAnalyticsTag(this, "check plans"))
+        AnalyticsTagHelper.trackScreen(analyticsLogger, this, AnalyticsTagHelper.tagFor(this, "check plans"))
         super.onAttach(context)
     }
 

@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.belvarix.feature.cws.plans.view.PlansListView
 import com.belvarix.feature.cws.subscription.domain.model.CwsPlan
 import com.belvarix.tools.analytics.AnalyticsLogger
-import tracking.AnalyticsTagHelper
+import analytics.AnalyticsTagHelper
 import injection.FragmentInjector
 import checks.HoldStatusChecker
 import parcelables.CwsPlanMapper
@@ -61,7 +61,7 @@ class CwsSubscriptionPlansFragment : Fragment() {
         AnalyticsTagHelper.trackScreen(
             analyticsLogger,
             this,
-            AnalyticsTagHelper.buildScreenTag(this, "available subscriptions"),
+            AnalyticsTagHelper.tagFor(this, "available subscriptions"),
         )
         super.onAttach(context)
     }
@@ -153,7 +153,7 @@ class CwsSubscriptionPlansFragment : Fragment() {
 
             // A null URL is stored as null, which cwsSitesUrl reads back as null.
             arguments.putString(CWS_SITES_URL_KEY, cwsSitesUrl)
-            AnalyticsTagHelper.putAnalyticsTag(arguments, analyticsTag)
+            AnalyticsTagHelper.putTag(arguments, analyticsTag)
 
             fragment.arguments = arguments
             return fragment

@@ -18,7 +18,7 @@ import fj.CarWashSubscriptionTransaction
 import java.math.BigDecimal
 import java.text.NumberFormat
 import java.util.Currency
-import mk.tagScreen
+import analytics.tagScreen
 import mt.FragmentInjector
 import xi.ResourceStrings
 import xi.TransactionDetailsView

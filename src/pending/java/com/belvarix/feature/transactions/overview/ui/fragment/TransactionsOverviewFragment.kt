@@ -14,7 +14,7 @@ import ij.TransactionsOverviewViewBinder
 import ij.TransactionsOverviewViewItems
 import ij.TransactionsOverviewViewModel
 import ij.TransactionsOverviewViewModelFactory
-import mk.tagScreen
+import analytics.tagScreen
 import mt.FragmentInjector
 
 class TransactionsOverviewFragment : Fragment() {

@@ -38,7 +38,7 @@ class StationPickerActivity : AppCompatActivity() {
             analyticsTag: String?
         ): Intent {
             val intent = Intent(context, StationPickerActivity::class.java)
-            return AnalyticsTagHelper.attach(
+            return AnalyticsTagHelper.putTag(
                 intent,
                 analyticsTag
             )
@@ -62,7 +62,7 @@ class StationPickerActivity : AppCompatActivity() {
         // ready before anything in the activity uses them.
         ActivityInjection.inject(this)
 
-        AnalyticsTagHelper.trackAnalyticsTag(
+        AnalyticsTagHelper.trackScreen(
             analyticsLogger,
             this,
             AnalyticsTagHelper.tagFor(this, "station selection")

@@ -10,8 +10,8 @@ class TrackingLaunchCarwashPurchaseProgressUseCase(
 
     override fun launch(bundle: CarwashPurchaseBundle) {
         analyticsLogger.logEvent(
-            eventName = "carwash_confirm",
-            bundle = Bundle().apply {
+            name = "carwash_confirm",
+            params = Bundle().apply {
                 // Event parameters come from the purchase bundle; the wash status is always sent
                 // as a single wash.
                 putLong("station_id", bundle.station)
