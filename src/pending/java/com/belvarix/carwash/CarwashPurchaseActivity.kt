@@ -47,8 +47,8 @@ import logging.Logger
 import dagger.android.DispatchingAndroidInjector
 import ie.UpsellingOptionMapper
 import javax.inject.Inject
-import lt.ActivityInjection
-import lt.HasAndroidInjector
+import injection.ActivityInjection
+import dagger.android.HasAndroidInjector
 import pa.OnReceiptCloseListener
 import w4.ActionListener
 import xf.ActiveSubscriptionDetailsMapper

@@ -11,12 +11,12 @@ import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import javax.inject.Inject
 import launcher.FastFuelingLauncher
-import lt.a_2
-import lt.b_2
+import dagger.android.AndroidInjection
+import dagger.android.HasAndroidInjector
 import storage.PreferencesStore
 import util.ViewInjector
 
-class EasyFuelPromoActivity : AppCompatActivity(), b_2 {
+class EasyFuelPromoActivity : AppCompatActivity(), HasAndroidInjector {
 
     @Inject
     lateinit var preferences: PreferencesStore
@@ -41,7 +41,7 @@ class EasyFuelPromoActivity : AppCompatActivity(), b_2 {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        a_2.a(this)
+        AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.activity_easy_fuel_promo)

@@ -19,11 +19,11 @@ import common.PreferencesStore
 import dagger.android.DispatchingAndroidInjector
 import features.FeatureFlags
 import loyalty.CachedLoyaltyMembershipVerificationRepository
-import lt.b_2
+import dagger.android.HasAndroidInjector
 import java.io.File
 import javax.inject.Inject
 
-open class PriretiaApplication : BaseApplication(), b_2 {
+open class PriretiaApplication : BaseApplication(), HasAndroidInjector {
     @set:Inject
     var settings: PreferencesStore? = null
 

@@ -22,11 +22,11 @@ import adyencard.AddAdyenCardViewModel
 import adyencard.AddAdyenCardViewModelFactory
 
 import injection.ActivityInjection
-import injection.AndroidInjectorOwner
+import dagger.android.HasAndroidInjector
 
 import javax.inject.Inject
 
-class AddAdyenCardActivity : AppCompatActivity(), AndroidInjectorOwner {
+class AddAdyenCardActivity : AppCompatActivity(), HasAndroidInjector {
 
     @Inject
     lateinit var androidInjector: DispatchingAndroidInjector<Any>

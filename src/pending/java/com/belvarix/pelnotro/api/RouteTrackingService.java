@@ -155,7 +155,7 @@ public class RouteTrackingService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        InjectorComponent.get(this).inject(this);
+        InjectorComponent.get(this).injectRouteTrackingService(this);
 
         locationObservable = locationProvider.requestLocationUpdates(
                 LocationRequest.create()

@@ -54,7 +54,7 @@ public abstract class BaseFragment extends Fragment implements InternetConnectio
         super.onResume();
 
         if (supportsConnectivityStatus()) {
-            internetConnectionHelper.startMonitoring(this);
+            internetConnectionHelper.subscribe(this);
         }
         invokeAwaitingRunnables();
     }

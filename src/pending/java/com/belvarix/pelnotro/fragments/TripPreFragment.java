@@ -16,7 +16,7 @@ import analytics.AnalyticsTracker;
 
 import com.adyen.threeds2.R;
 import com.belvarix.pelnotro.models.Trip;
-import com.belvarix.pelnotro.utils.ActivityComponentProvider;
+import com.belvarix.pelnotro.utils.TripComponentProvider;
 import com.belvarix.pelnotro.utils.DialogUtils;
 import com.belvarix.pelnotro.viewmodels.TripPreViewModel;
 import com.belvarix.pelnotro.views.OdometerView;
@@ -63,7 +63,7 @@ public class TripPreFragment extends BaseFragment implements AnalyticsScreen {
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((ActivityComponentProvider) getActivity()).getComponent().inject(TripPreFragment.this);
+        ((TripComponentProvider) getActivity()).getTripComponent().inject(TripPreFragment.this);
 
         view = new TripPreView(getContext());
 

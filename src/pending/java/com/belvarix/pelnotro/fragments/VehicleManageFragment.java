@@ -14,7 +14,7 @@ import analytics.AnalyticsTracker;
 
 import com.dorronex.android.R;
 import com.belvarix.pelnotro.models.Vehicle;
-import com.belvarix.pelnotro.utils.ActivityComponentProvider;
+import com.belvarix.pelnotro.utils.TripComponentProvider;
 import com.belvarix.pelnotro.viewmodels.VehicleManageViewModel;
 import com.belvarix.pelnotro.views.OdometerView;
 import com.belvarix.pelnotro.views.VehicleManageView;
@@ -137,7 +137,7 @@ public class VehicleManageFragment extends DialogFragment implements AnalyticsSc
             isNewVehicle = true;
         }
 
-        ((ActivityComponentProvider) getActivity()).getComponent().vehicleComponent(factory).inject(VehicleManageFragment.this);
+        ((TripComponentProvider) getActivity()).getTripComponent().vehicleComponent(factory).inject(VehicleManageFragment.this);
     }
 
     private void showOdometerDialog(OdometerView v) {

@@ -12,7 +12,7 @@ import analytics.AnalyticsTracker;
 
 import com.dorronex.android.R;
 import com.belvarix.pelnotro.models.Vehicle;
-import com.belvarix.pelnotro.utils.ActivityComponentProvider;
+import com.belvarix.pelnotro.utils.TripComponentProvider;
 import com.belvarix.pelnotro.viewmodels.VehicleViewModel;
 import com.belvarix.pelnotro.views.VehiclesListView;
 
@@ -52,7 +52,7 @@ public class VehiclesListFragment extends DialogFragment implements AnalyticsScr
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        ((ActivityComponentProvider) getActivity()).getComponent().inject(VehiclesListFragment.this);
+        ((TripComponentProvider) getActivity()).getTripComponent().inject(VehiclesListFragment.this);
 
         view = new VehiclesListView(getContext());
         binder = new VehiclesListView.ViewBinder(view, viewModel);

@@ -41,7 +41,7 @@ import hc.StationNotSelected
 import yf.CwsUserSubscriptionRepository
 import du.AndroidSchedulers
 import mk.AnalyticsTagHelper
-import mt.FragmentInjector
+import injection.FragmentInjector
 import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 

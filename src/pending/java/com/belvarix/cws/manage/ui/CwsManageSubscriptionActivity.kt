@@ -13,7 +13,7 @@ import dagger.android.DispatchingAndroidInjector
 import dateformat.ExpiryDateFormatter
 
 import injection.ActivityInjection
-import injection.HasAndroidInjector
+import dagger.android.HasAndroidInjector
 
 import javax.inject.Inject
 

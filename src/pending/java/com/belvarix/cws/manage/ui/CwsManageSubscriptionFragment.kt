@@ -28,7 +28,7 @@ import dialog.DialogLauncher
 
 import facebook.FacebookAnalyticsLogger
 
-import fragmentinjection.FragmentInjector
+import injection.FragmentInjector
 
 import javax.inject.Inject
 

@@ -37,7 +37,7 @@ import appbar.ThemeHelper
 import cwspurchase.CwsPurchaseBundle
 import analytics.FacebookAnalyticsLogger
 import injection.ActivityInjection
-import injection.HasAndroidInjector
+import dagger.android.HasAndroidInjector
 import carwash.CarWashSubscription
 import receipt.CardData
 import receipt.CwsReceiptData

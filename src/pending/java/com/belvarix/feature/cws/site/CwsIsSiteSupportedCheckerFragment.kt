@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.dorronex.android.R
 import com.google.android.material.textfield.TextInputEditText
-import di.FragmentInjector
+import injection.FragmentInjector
 import javax.inject.Inject
 import rx.Subscription
 import sitechecker.OnCwsSiteCheckedListener

@@ -6,7 +6,7 @@ import com.dorronex.android.R
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import injection.ActivityInjection
-import injection.HasAndroidInjector
+import dagger.android.HasAndroidInjector
 import javax.inject.Inject
 import theme.ThemeHelper
 

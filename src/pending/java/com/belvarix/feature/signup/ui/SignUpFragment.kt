@@ -9,8 +9,8 @@ import com.dorronex.android.R
 import com.belvarix.feature.signup.SigningUpState
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
-import fragmentinjection.FragmentInjector
-import injection.HasAndroidInjector
+import injection.FragmentInjector
+import dagger.android.HasAndroidInjector
 import javax.inject.Inject
 import launcher.ChildFragmentLauncher
 import signupstate.SigningUpStateConverter

@@ -11,8 +11,8 @@ import com.belvarix.pelnotro.activities.RootActivity
 import onboarding.FirstLaunchStorage
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
-import activityinjection.ActivityInjection
-import activityinjection.HasAndroidInjector
+import injection.ActivityInjection
+import dagger.android.HasAndroidInjector
 import javax.inject.Inject
 
 class FirstLaunchActivity : AppCompatActivity(), HasAndroidInjector {

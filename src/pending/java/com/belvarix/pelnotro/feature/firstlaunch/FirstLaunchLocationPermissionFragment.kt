@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import com.dorronex.android.R
 import com.tbruyelle.rxpermissions.RxPermissions
 import onboarding.RegionPickerLauncher
-import fragmentinjection.FragmentInjector
+import injection.FragmentInjector
 import javax.inject.Inject
 
 class FirstLaunchLocationPermissionFragment : Fragment() {

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import onboarding.MyAgreementsViewModel
 import onboarding.NextScreenLauncher
 import onboarding.RegionView
-import fragmentinjection.FragmentInjector
+import injection.FragmentInjector
 import javax.inject.Inject
 
 class FirstLaunchRegionPickerFragment : Fragment() {

@@ -8,7 +8,7 @@ import com.dorronex.android.R
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import injection.ActivityInjection
-import injection.InjectorHost
+import dagger.android.HasAndroidInjector
 import javax.inject.Inject
 import theme.ThemeHelper
 import verification.VerificationListener
@@ -16,7 +16,7 @@ import verification.VerificationListener
 /**
  * Hosts the OTP fragment and turns verification callbacks into an activity result for the caller.
  */
-internal class OtpVerificationActivity : AppCompatActivity(), InjectorHost, VerificationListener {
+internal class OtpVerificationActivity : AppCompatActivity(), HasAndroidInjector, VerificationListener {
 
     @Inject
     lateinit var androidInjector: DispatchingAndroidInjector<Any>

@@ -11,7 +11,7 @@ import com.dorronex.android.R
 import com.belvarix.signin.otpverification.ui.updater.OtpVerificationViewConfigurator
 import com.belvarix.signin.otpverification.ui.updater.OtpVerificationViewUpdater
 import controller.OtpVerificationController
-import fragmentinjection.FragmentInjector
+import injection.FragmentInjector
 import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
 import lifecycle.bind

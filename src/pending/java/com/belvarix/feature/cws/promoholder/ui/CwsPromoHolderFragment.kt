@@ -19,8 +19,8 @@ import ff.CwsPromoHolderViewModel
 import ff.CwsPromoHolderViewModel.Event
 import ff.PlanSelectedListener
 import javax.inject.Inject
-import lt.HasAndroidInjector
-import mt.FragmentInjector
+import dagger.android.HasAndroidInjector
+import injection.FragmentInjector
 import xf.CwsReceiptStatus
 import ze.LayoutIds
 import ze.ViewIds

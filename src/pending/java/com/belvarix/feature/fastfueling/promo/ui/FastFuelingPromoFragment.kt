@@ -13,7 +13,7 @@ import fastfuelingpromores.FastFuelingPromoIds
 import fastfuelingpromores.FastFuelingPromoLayouts
 import fastfueling.FastFuelingLauncher
 import analyticstags.AnalyticsTagHelper
-import fragmentinjection.FragmentInjector
+import injection.FragmentInjector
 
 class FastFuelingPromoFragment : Fragment() {
 

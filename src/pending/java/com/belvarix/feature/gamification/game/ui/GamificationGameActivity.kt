@@ -7,14 +7,14 @@ import androidx.appcompat.app.AppCompatActivity
 import com.belvarix.tools.analytics.AnalyticsLogger
 import dagger.android.DispatchingAndroidInjector
 import javax.inject.Inject
-import activityinjection.ActivityInjection
-import activityinjection.AndroidInjectorHolder
+import injection.ActivityInjection
+import dagger.android.HasAndroidInjector
 import gamificationres.GamificationLayouts
 import gamificationres.GamificationViewIds
 import theming.ThemeHelper
 import analyticstags.AnalyticsTagHelper
 
-class GamificationGameActivity : AppCompatActivity(), AndroidInjectorHolder {
+class GamificationGameActivity : AppCompatActivity(), HasAndroidInjector {
 
     companion object {
         fun createIntent(context: Context) = Intent(context, GamificationGameActivity::class.java)

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import javax.inject.Inject
 import facebookanalytics.FacebookAnalyticsLogger
-import fragmentinjection.FragmentInjector
+import injection.FragmentInjector
 import gamificationres.GamificationLayouts
 import gameurl.GameUrlProvider
 

@@ -15,8 +15,8 @@ import javax.inject.Inject
 import jh.LayoutResources
 import jh.ResourceIds
 
-import lt.ActivityInjection
-import lt.HasAndroidInjector
+import injection.ActivityInjection
+import dagger.android.HasAndroidInjector
 
 class AcceptedTacListActivity : AppCompatActivity(), HasAndroidInjector {
     @Inject

@@ -28,7 +28,7 @@ import jh.TacViewModel
 import mh.TacItemMapper
 import mh.TermsLinkEvent
 
-import mt.FragmentInjector
+import injection.FragmentInjector
 
 class AcceptedTacListFragment : Fragment() {
     private lateinit var mvvmView: TacMvvmView

@@ -10,7 +10,7 @@ import com.dorronex.android.R
 import com.belvarix.pelnotro.activities.BaseActivity
 import dagger.android.DispatchingAndroidInjector
 import injection.ActivityInjection
-import injection.HasAndroidInjector
+import dagger.android.HasAndroidInjector
 import javax.inject.Inject
 
 class CommunicationPreferencesActivity : BaseActivity(), HasAndroidInjector {

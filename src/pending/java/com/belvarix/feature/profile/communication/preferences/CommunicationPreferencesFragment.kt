@@ -16,7 +16,7 @@ import com.belvarix.pelnotro.utils.DialogUtils
 import communicationpreferences.CommunicationPreferencesView
 import communicationpreferences.CommunicationPreferencesView.CommunicationPreferencesViewBinder
 import communicationpreferences.CommunicationPreferencesViewModel
-import fragmentinjection.FragmentInjector
+import injection.FragmentInjector
 import javax.inject.Inject
 import logging.Logger
 import rx.subscriptions.CompositeSubscription

@@ -15,7 +15,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import gh.MpTacRepository
 import gh.TacDictionary
 import javax.inject.Inject
-import mt.FragmentInjector
+import injection.FragmentInjector
 import qi.TacDialogConfig
 import ti.TacConsentData
 import ti.TacConsentDescriptor

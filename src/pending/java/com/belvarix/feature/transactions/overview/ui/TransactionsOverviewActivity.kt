@@ -9,8 +9,8 @@ import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import gj.R
 import hl.ThemeHelper
-import lt.ActivityInjection
-import lt.HasAndroidInjector
+import injection.ActivityInjection
+import dagger.android.HasAndroidInjector
 
 class TransactionsOverviewActivity : AppCompatActivity(), HasAndroidInjector {
 

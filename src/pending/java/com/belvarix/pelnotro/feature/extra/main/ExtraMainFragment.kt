@@ -23,17 +23,17 @@ import javax.inject.Inject
 
 import kg.GlobalUIErrorHandlerFactory
 
-import lt.b_2
+import dagger.android.HasAndroidInjector
 
 import mk.AnalyticsTagHelper
 
-import mt.FragmentInjector
+import injection.FragmentInjector
 
 /**
  * Host of the extra screen whose menu visibility is pushed down to every child fragment, including
  * children attached later.
  */
-class ExtraMainFragment : BaseFragment(), b_2 {
+class ExtraMainFragment : BaseFragment(), HasAndroidInjector {
 
     @Inject
     lateinit var androidInjector: DispatchingAndroidInjector<Any>

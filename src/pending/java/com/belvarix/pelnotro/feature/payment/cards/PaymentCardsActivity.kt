@@ -18,8 +18,8 @@ import ha.CardItemsFactory
 import javax.inject.Inject
 import jk.TacConsentPresenter
 import kg.GlobalUIErrorHandlerFactory
-import lt.ActivityInjection
-import lt.HasAndroidInjector
+import injection.ActivityInjection
+import dagger.android.HasAndroidInjector
 import rf.CardTypeDictionary
 
 class PaymentCardsActivity : BaseActivity(), HasAndroidInjector {

@@ -14,7 +14,7 @@ import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import databinding.TrackingConsentPreferencesBinding
 import injection.ActivityInjection
-import injection.HasAndroidInjector
+import dagger.android.HasAndroidInjector
 import javax.inject.Inject
 import preferences.TrackingConsentPreferencesViewModel
 import theme.ThemeHelper

@@ -19,12 +19,12 @@ import dagger.android.DispatchingAndroidInjector
 import errorhandling.GlobalUIErrorHandler
 import errorhandling.GlobalUIErrorHandlerFactory
 import injection.FragmentInjector
-import injector.AndroidInjectorOwner
+import dagger.android.HasAndroidInjector
 import javax.inject.Inject
 import subscription.CwsUserSubscriptionRepository
 import subscriptionmodel.UserSubscription
 
-internal class CwsSubscriptionFragment : Fragment(), AndroidInjectorOwner {
+internal class CwsSubscriptionFragment : Fragment(), HasAndroidInjector {
 
     companion object Factory {
         fun newInstance(

@@ -11,7 +11,7 @@ import javax.inject.Inject
 import k6.PaymentMethodAmountFormatter
 import k6.PaymentMethodDescriptionProvider
 import k6.PaymentMethodTextProvider
-import mt.FragmentInjector
+import injection.FragmentInjector
 import ud.OnPaymentKeyChangedListener
 import ud.OnPaymentMethodsChangedNotifier
 import ud.PayFullConfirmationFragmentViewBinder

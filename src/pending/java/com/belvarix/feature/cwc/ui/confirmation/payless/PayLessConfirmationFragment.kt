@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.fragment.app.Fragment
 import javax.inject.Inject
-import mt.FragmentInjector
+import injection.FragmentInjector
 import sd.IdResources
 import sd.LayoutResources
 import wd.OnPayLessConfirmationAchievedListener

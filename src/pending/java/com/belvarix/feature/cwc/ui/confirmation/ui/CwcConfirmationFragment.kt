@@ -24,11 +24,11 @@ import gh.TacSupportChecker
 import hh.CardSummary
 import javax.inject.Inject
 import k6.AddCardIntentProvider
-import lt.b_2
+import dagger.android.HasAndroidInjector
 import mk.analyticsScreenName
 import mk.putAnalyticsTag
 import mk.trackScreenView
-import mt.FragmentInjector
+import injection.FragmentInjector
 import qd.UpsellingType
 import qi.ResultListener
 import qi.TacConsentLauncher
@@ -50,7 +50,7 @@ import yd.PayFullConfirmationResult
 import yd.ShouldAddCardVerifier
 import yd.SubscriptionWithUpselling
 
-internal class CwcConfirmationFragment : Fragment(), b_2 {
+internal class CwcConfirmationFragment : Fragment(), HasAndroidInjector {
 
     @Inject lateinit var androidInjector: DispatchingAndroidInjector<Any>
     @Inject lateinit var progressConfig: ProgressConfig

@@ -16,7 +16,7 @@ import javax.inject.Inject
 import mk.analyticsScreen
 import mk.putAnalyticsTag
 import mk.trackScreen
-import mt.FragmentInjector
+import injection.FragmentInjector
 
 /**
  * Screen where the user confirms a subscription wash; the chosen stay-in/out option is handed to

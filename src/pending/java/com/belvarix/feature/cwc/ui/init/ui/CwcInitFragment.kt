@@ -13,7 +13,7 @@ import com.belvarix.feature.cwc.ui.commons.ProgressConfig
 import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
 import kg.GlobalUIErrorHandlerFactory
-import mt.FragmentInjector
+import injection.FragmentInjector
 
 class CwcInitFragment : Fragment() {
 

@@ -16,7 +16,7 @@ import kotlinx.parcelize.Parcelize
 import mk.analyticsScreen
 import mk.putAnalyticsTag
 import mk.trackScreen
-import mt.FragmentInjector
+import injection.FragmentInjector
 
 class CwcErrorFragment : Fragment() {
 

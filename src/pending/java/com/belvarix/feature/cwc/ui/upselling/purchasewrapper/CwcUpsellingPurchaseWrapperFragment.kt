@@ -19,9 +19,9 @@ import dagger.android.DispatchingAndroidInjector
 
 import javax.inject.Inject
 
-import lt.HasAndroidInjector
+import dagger.android.HasAndroidInjector
 import mk.AnalyticsTagHelper
-import mt.FragmentInjector
+import injection.FragmentInjector
 import sd.IdResources
 import sd.LayoutResources
 

@@ -14,7 +14,7 @@ import hf.SubscriptionHoldListener
 import javax.inject.Inject
 import ll.setOnClick
 import mk.AnalyticsTagHelper
-import mt.FragmentInjector
+import injection.FragmentInjector
 import sc.StatusDescriptionMapper
 import sc.StatusTitleMapper
 import xf.ActiveSubscriptionDetailsMapper

@@ -13,8 +13,8 @@ import dj.toParcel
 import fj.CarWashSubscriptionTransaction
 import hl.ThemeHelper
 import javax.inject.Inject
-import lt.ActivityInjection
-import lt.HasAndroidInjector
+import injection.ActivityInjection
+import dagger.android.HasAndroidInjector
 import xi.ResourceIds
 import xi.ResourceLayouts
 import xi.ResourceStrings

@@ -19,7 +19,7 @@ import java.math.BigDecimal
 import java.text.NumberFormat
 import java.util.Currency
 import mk.tagScreen
-import mt.FragmentInjector
+import injection.FragmentInjector
 import xi.ResourceStrings
 import xi.TransactionDetailsView
 

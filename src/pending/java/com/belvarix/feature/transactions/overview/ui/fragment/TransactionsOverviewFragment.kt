@@ -15,7 +15,7 @@ import ij.TransactionsOverviewViewItems
 import ij.TransactionsOverviewViewModel
 import ij.TransactionsOverviewViewModelFactory
 import mk.tagScreen
-import mt.FragmentInjector
+import injection.FragmentInjector
 
 class TransactionsOverviewFragment : Fragment() {
 

@@ -14,7 +14,7 @@ import j9.MembershipFailureViewModel
 
 import javax.inject.Inject
 
-import mt.FragmentInjector
+import injection.FragmentInjector
 
 class ExtraMembershipFailureFragment : BaseFragment() {
 

@@ -17,7 +17,7 @@ import javax.inject.Inject
 import l9.NoCardsSkippedStorage
 import l9.SkippedClickListener
 
-import mt.FragmentInjector
+import injection.FragmentInjector
 
 class NoExtraCardsFragment : Fragment() {
 
