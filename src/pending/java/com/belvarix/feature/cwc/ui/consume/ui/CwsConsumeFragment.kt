@@ -16,7 +16,7 @@ import javax.inject.Inject
 import analytics.analyticsScreen
 import analytics.putAnalyticsTag
 import analytics.trackScreen
-import mt.FragmentInjector
+import injection.FragmentInjector
 
 /**
  * Screen where the user confirms a subscription wash; the chosen stay-in/out option is handed to

@@ -16,7 +16,7 @@ import kotlinx.parcelize.Parcelize
 import analytics.analyticsScreen
 import analytics.putAnalyticsTag
 import analytics.trackScreen
-import mt.FragmentInjector
+import injection.FragmentInjector
 
 class CwcErrorFragment : Fragment() {
 

@@ -19,9 +19,9 @@ import dagger.android.DispatchingAndroidInjector
 
 import javax.inject.Inject
 
-import lt.HasAndroidInjector
 import analytics.AnalyticsTagHelper
-import mt.FragmentInjector
+import dagger.android.HasAndroidInjector
+import injection.FragmentInjector
 import sd.IdResources
 import sd.LayoutResources
 
