@@ -19,7 +19,7 @@ import cwserrors.UpsellWashMonthlyLimitExceededException
 import com.dorronex.android.R
 import com.lanriria.rx.error.ErrorHandler
 
-import dialogs.DialogLauncher
+import dialoglauncher.DialogLauncher
 
 /**
  * Maps subscription and wash limit errors to dialogs. Any other exception matches no branch and is

@@ -26,7 +26,7 @@ import com.priretia.payment.api.toPaymentException
 import com.priretia.payment.util.ActivityResultHelper
 import com.lanriria.rx.Result
 
-import ht.ErrorResult
+import com.lanriria.rx.ErrorResult
 import ht.SuccessResult2
 
 import x1.CheckoutHelper

@@ -21,7 +21,7 @@ import com.lanriria.rx.Result
 
 import logging.Logger
 
-import ht.ErrorResult
+import com.lanriria.rx.ErrorResult
 import ht.SuccessResult2
 
 import xt.MobilePayIntents

@@ -28,7 +28,7 @@ import com.priretia.payment.util.ActivityResultHelper
 import com.lanriria.rx.Result
 import dk.danskebank.mobilepay.sdk.model.FailureResult
 import dk.danskebank.mobilepay.sdk.model.SuccessResult
-import results.ErrorResult
+import com.lanriria.rx.ErrorResult
 import results.SuccessfulResult
 import java.io.Serializable
 import java.math.BigDecimal
@@ -127,7 +127,7 @@ open class MobilePayPayment(private val activity: Activity?, private val activit
                 } else {
                     mState.status = Status.ERROR
                     mState.progress = Progress.VERIFIED
-                    endTask { it.onVerify.onError(this, toPaymentException(verifyReserverResponse.reason)) }
+                    endTask { it.onVerify.onError(this, verifyReserverResponse.reason.toPaymentException()) }
                 }
             }, { e ->
                 mState.status = Status.ERROR;mState.progress = Progress.VERIFIED; endTask { it.onVerify.onError(this, e) }

@@ -19,7 +19,7 @@ import com.belvarix.pelnotro.managers.RatingManager;
 import com.belvarix.pelnotro.viewmodels.TripsExportViewModel;
 import com.belvarix.pelnotro.views.TripsExportView;
 
-import documents.DocumentIntentFactory;
+import intents.DocumentIntentFactory;
 
 import java.util.List;
 import java.util.Locale;

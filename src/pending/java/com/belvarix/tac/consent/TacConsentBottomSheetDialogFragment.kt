@@ -13,7 +13,7 @@ import hk.TacConsentDescriptor
 import hk.TacConsentView
 import hk.TacGroupEntity
 import hk.TacResources
-import w4.DialogLauncher
+import dialoglauncher.DialogLauncher
 
 /**
  * Collects the user's consent for each terms group and returns the map through the fragment result

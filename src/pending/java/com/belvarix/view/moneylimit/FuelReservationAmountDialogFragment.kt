@@ -19,7 +19,7 @@ import java.text.ParseException
 import java.util.Currency
 import java.util.Locale
 import nb.formatWithCurrency
-import x4.HoldStatusChecker
+import checks.HoldStatusChecker
 
 class FuelReservationAmountDialogFragment : DialogFragment() {
     private val okButton: Button by lazy { requireView().findViewById(R.id.okButton) }

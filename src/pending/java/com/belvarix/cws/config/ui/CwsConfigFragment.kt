@@ -29,9 +29,9 @@ import fc.StationPicker
 import fc.TacDialogPresenter
 import fc.TermsItem
 import fc.ViewBinder
-import gh.MpTacRepository
-import gh.TacDictionary
-import gh.TacSupportChecker
+import tac.MpTacRepository
+import tac.TacDictionary
+import tac.TacSupportChecker
 import hc.AcceptableTermsAndConditions
 import hc.CwsStationError
 import hc.RegistrationNumberError

@@ -24,7 +24,7 @@ import consent.TacConsentPresenter
 
 import dateformat.ExpiryDateFormatter
 
-import dialog.DialogLauncher
+import dialoglauncher.DialogLauncher
 
 import facebook.FacebookAnalyticsLogger
 

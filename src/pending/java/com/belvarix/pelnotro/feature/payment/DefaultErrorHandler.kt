@@ -3,7 +3,7 @@ package com.belvarix.pelnotro.feature.payment
 import android.content.Context
 import com.lanriria.rx.error.ErrorHandler
 import fa.AppNotAvailableDialogs
-import fa.AppNotAvailableException
+import paymenterrors.AppNotAvailableException
 
 class DefaultErrorHandler(private val context: Context, private val chainHandler: ErrorHandler) : ErrorHandler {
 

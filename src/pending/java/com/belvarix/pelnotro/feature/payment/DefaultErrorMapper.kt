@@ -1,6 +1,6 @@
 package com.belvarix.pelnotro.feature.payment
 
-import fa.AppNotAvailableException
+import paymenterrors.AppNotAvailableException
 import fa.AppNotAvailableMatcher
 
 class DefaultErrorMapper : (Throwable) -> Exception? {

@@ -5,7 +5,7 @@ import androidx.appcompat.app.AlertDialog
 import com.dorronex.android.R
 import com.lanriria.rx.error.ExceptionHandler
 import fa.AppNotAvailableDialogs
-import fa.AppNotAvailableException
+import paymenterrors.AppNotAvailableException
 import n9.ErrorAction
 import nb.ErrorDialogs
 import wk.ServiceUnavailableException

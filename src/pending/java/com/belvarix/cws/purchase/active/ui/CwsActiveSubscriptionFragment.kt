@@ -14,7 +14,7 @@ import com.belvarix.tools.analytics.AnalyticsLogger
 import injection.FragmentInjector
 import javax.inject.Inject
 import payment.ActivePaymentMethodViewConfigurator
-import subscription.ExpiryDateFormatter
+import dateformat.ExpiryDateFormatter
 import subscription.SubscriptionStatusMapper
 import subscriptiondetails.ActiveSubscriptionPresenter
 import subscriptiondetails.DefaultOnHoldReasonMapper

@@ -1,7 +1,7 @@
 package com.belvarix.feature.cwc.domain.model
 
 import upselling.UpsellingType
-import pricing.PlanPrice
+import planpricing.PlanPrice
 
 /**
  * One upsell choice offered for purchase, priced by plan and ordered by index.

@@ -12,9 +12,9 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.belvarix.webview.WebViewActivity
 
-import gh.MpTacRepository
-import gh.TacDictionary
-import gh.TacSupportChecker
+import tac.MpTacRepository
+import tac.TacDictionary
+import tac.TacSupportChecker
 
 import io.reactivex.disposables.CompositeDisposable
 

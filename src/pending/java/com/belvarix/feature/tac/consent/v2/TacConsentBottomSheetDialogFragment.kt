@@ -12,8 +12,8 @@ import androidx.fragment.app.setFragmentResult
 import androidx.lifecycle.ViewModelProvider
 import com.belvarix.webview.WebViewActivity
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import gh.MpTacRepository
-import gh.TacDictionary
+import tac.MpTacRepository
+import tac.TacDictionary
 import javax.inject.Inject
 import mt.FragmentInjector
 import qi.TacDialogConfig
@@ -24,7 +24,7 @@ import ti.TacConsentState
 import ti.TacConsentViewModel
 import ti.TacConsentViewModelFactory
 import ui.TacConsentItems
-import w4.DialogLauncher
+import dialoglauncher.DialogLauncher
 import wi.TacConsentBottomSheetView
 
 class TacConsentBottomSheetDialogFragment : BottomSheetDialogFragment() {

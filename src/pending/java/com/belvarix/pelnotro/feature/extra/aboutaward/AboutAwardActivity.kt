@@ -14,7 +14,7 @@ import modules.AboutAwardModule
 import awards.AboutAwardView
 import awards.AwardSerializableModel
 import awarditems.AboutAwardsItemsFactory
-import utils.HoldStatusChecker
+import checks.HoldStatusChecker
 
 import javax.inject.Inject
 

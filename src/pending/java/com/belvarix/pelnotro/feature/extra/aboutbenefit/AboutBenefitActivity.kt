@@ -20,7 +20,7 @@ import benefits.AboutBenefitViewModel
 import benefits.BenefitSerializableModel
 import benefits.FuelDiscountSerializableModel
 import tiers.TiersInfoLauncher
-import utils.HoldStatusChecker
+import checks.HoldStatusChecker
 
 import javax.inject.Inject
 

@@ -13,7 +13,7 @@ import com.belvarix.pelnotro.feature.payment.cards.view.PaymentCardsView
 import com.priretia.payment.util.ActivityResultHelper
 import dagger.android.DispatchingAndroidInjector
 import ga.PaymentCardsViewModel
-import gh.TacDictionary
+import tac.TacDictionary
 import ha.CardItemsFactory
 import javax.inject.Inject
 import jk.TacConsentPresenter

@@ -21,7 +21,7 @@ import com.belvarix.pelnotro.fragments.BaseFragment
 import com.belvarix.tools.analytics.AnalyticsLogger
 import com.belvarix.util.SetProgressUseCase
 import consent.TacConsentPresenter
-import dictionary.TacDictionary
+import tac.TacDictionary
 import injection.FragmentInjector
 import javax.inject.Inject
 import payment.PaymentFlowLauncher

@@ -12,7 +12,7 @@ import com.belvarix.pelnotro.fragments.BaseFragment
 import com.belvarix.pelnotro.managers.RatingManager
 import com.belvarix.payment.receipt.ReceiptUiData
 import com.belvarix.tools.analytics.AnalyticsLogger
-import documents.DocumentIntentFactory
+import intents.DocumentIntentFactory
 import injection.FragmentInjector
 import javax.inject.Inject
 import tracking.AnalyticsTagHelper

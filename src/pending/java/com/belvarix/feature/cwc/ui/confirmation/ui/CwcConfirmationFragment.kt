@@ -18,9 +18,9 @@ import com.belvarix.feature.cwc.ui.confirmation.payless.PayLessConfirmationFragm
 import com.belvarix.feature.cws.subscription.domain.model.ActiveSubscriptionDetails
 import com.belvarix.tools.analytics.AnalyticsLogger
 import dagger.android.DispatchingAndroidInjector
-import gh.MpTacRepository
-import gh.TacDictionary
-import gh.TacSupportChecker
+import tac.MpTacRepository
+import tac.TacDictionary
+import tac.TacSupportChecker
 import hh.CardSummary
 import javax.inject.Inject
 import k6.AddCardIntentProvider
@@ -36,8 +36,8 @@ import qi.TacConsentRequest
 import sd.IdResources
 import sd.StringResources
 import ti.TacConsentDescriptor
-import w4.DialogLauncher
-import w4.DialogLauncher.DialogConfig
+import dialoglauncher.DialogLauncher
+import dialoglauncher.DialogLauncher.DialogConfig
 import yd.AppSunsetState
 import yd.CwcConfirmationBundle
 import yd.CwcConfirmationEvent

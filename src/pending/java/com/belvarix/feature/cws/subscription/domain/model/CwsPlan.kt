@@ -1,7 +1,7 @@
 package com.belvarix.feature.cws.subscription.domain.model
 
 import subscriptionmodel.PlanDescription
-import subscriptionmodel.PlanPrice
+import planpricing.PlanPrice
 import subscriptionmodel.PlanPromo
 
 /**

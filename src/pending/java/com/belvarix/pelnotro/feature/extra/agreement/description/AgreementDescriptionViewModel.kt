@@ -7,8 +7,8 @@ import com.belvarix.pelnotro.viewmodels.LifecycleViewModel
 import com.belvarix.pelnotro.views.ErrorDisplayItem
 import com.lanriria.rx.Result
 import data.DataManager
-import results.ErrorResult
-import results.LoadingResult
+import com.lanriria.rx.ErrorResult
+import com.lanriria.rx.LoadingResult
 import results.ResultSubscriber
 import results.SuccessResult2
 import rx.Observable

@@ -8,8 +8,8 @@ import agreements.ServerErrorException
 import com.belvarix.pelnotro.viewmodels.LifecycleViewModel
 import com.belvarix.pelnotro.views.ErrorDisplayItem
 import com.lanriria.rx.Result
-import results.ErrorResult
-import results.LoadingResult
+import com.lanriria.rx.ErrorResult
+import com.lanriria.rx.LoadingResult
 import results.SuccessResult
 import rx.Observable
 import rx.subjects.BehaviorSubject

@@ -2,7 +2,7 @@ package com.belvarix.feature.mp.tac.domain.model
 
 import com.dorronex.commons.proguard.Keep
 
-import hh.TacType
+import tac.TacType
 
 /**
  * A single shared instance that tags fuel terms as "FUEL".

@@ -1,7 +1,7 @@
 package com.belvarix.view.payment.method.chooser
 
 import android.content.Context
-import ph.R
+import com.dorronex.android.R
 
 /**
  * Display data for one payment method; subclasses supply the title and icon.

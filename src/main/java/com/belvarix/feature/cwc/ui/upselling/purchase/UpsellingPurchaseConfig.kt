@@ -1,6 +1,6 @@
 package com.belvarix.feature.cwc.ui.upselling.purchase
 
-import pricing.PlanPrice
+import planpricing.PlanPrice
 
 /**
  * Domain input for creating the upsell payment.
