@@ -23,10 +23,10 @@ import com.belvarix.pelnotro.utils.StringUtils;
 import com.belvarix.pelnotro.utils.StationsErrorEvent;
 import com.squareup.sqlbrite.BriteDatabase;
 
-import cz.a_2;
+import logging.Logger;
 
-import db.d_2;
-import db.e_2;
+import db.Condition;
+import db.FieldCondition;
 
 import java.util.Collections;
 import java.util.List;
@@ -41,7 +41,8 @@ import rx.subjects.BehaviorSubject;
 import rx.subjects.PublishSubject;
 import rx.subscriptions.CompositeSubscription;
 
-import zs.c_2;
+import com.priretia.Priretia.provider.values.FeatureGroupFeaturesValuesBuilder;
+import com.priretia.Priretia.provider.values.StationFeaturesValuesBuilder;
 
 /**
  * Keeps the local SQLite copy of stations, feature groups and features in step with the stations
@@ -62,10 +63,10 @@ public class StationsDataManager {
     private final EtagCache etagCache;
 
     private final PublishSubject<StationsErrorEvent> eventSubject =
-            PublishSubject.S0();
+            PublishSubject.create();
 
     private final Observable<StationsErrorEvent> events =
-            eventSubject.a();
+            eventSubject.asObservable();
 
     private final StationsServiceValidator validator =
             new StationsServiceValidator();
@@ -89,7 +90,7 @@ public class StationsDataManager {
         this.etagCache = etagCache;
         // Seeded with the current language so the first subscriber fetches features right away;
         // the receiver below re-emits on each locale change.
-        this.languageSubject = BehaviorSubject.T0(Locale.getDefault().getLanguage());
+        this.languageSubject = BehaviorSubject.create(Locale.getDefault().getLanguage());
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_LOCALE_CHANGED);
         context.registerReceiver(new BroadcastReceiver() {
@@ -104,29 +105,29 @@ public class StationsDataManager {
         ContentValues contentValues = new ContentValues();
         contentValues.put("featureId", id);
         contentValues.put("selected", isSelected);
-        Observable.M(contentValues)
-                .V(scheduler)
-                .s0(this::insertFeatureState);
+        Observable.just(contentValues)
+                .observeOn(scheduler)
+                .subscribe(this::insertFeatureState);
     }
 
     public void refreshAll() {
         // Refetches station features on every language change; results are written by the fetch
         // itself, so the emitted list is ignored.
-        subscriptions.a(languageSubject.v()
-                .G(this::fetchStationFeatures)
-                .t0(
+        subscriptions.add(languageSubject.distinctUntilChanged()
+                .flatMap(this::fetchStationFeatures)
+                .subscribe(
 
                         StationsDataManager::ignoreList,
-                        a_2::d
+                        Logger::d
                 )
         );
 
         // Each business unit change triggers a full refresh for that unit's country.
-        subscriptions.a(businessUnitSource.businessUnitChanges()
-                .P(StationsDataManager::countryCodeOf)
-                .t0(
+        subscriptions.add(businessUnitSource.businessUnitChanges()
+                .map(StationsDataManager::countryCodeOf)
+                .subscribe(
                         this::refreshCountry,
-                        a_2::d
+                        Logger::d
                 )
         );
     }
@@ -137,20 +138,20 @@ public class StationsDataManager {
      * empty. Any failure emits a StationsErrorEvent for the country, which getDataState reacts to.
      */
     public Subscription refreshCountry(String countryCode) {
-        return languageSubject.A0(1)
-                .y0(this::fetchStationFeatures)
-                .O(new ListTransformer<>())
-                .p(null)
-                .y0(featureIds ->
+        return languageSubject.take(1)
+                .switchMap(this::fetchStationFeatures)
+                .lift(new ListTransformer<>())
+                .defaultIfEmpty(null)
+                .switchMap(featureIds ->
 
                         fetchFeatureGroupsStep(countryCode, featureIds))
-                .O(new ListTransformer<>())
-                .p(null)
-                .y0(featureGroups ->
+                .lift(new ListTransformer<>())
+                .defaultIfEmpty(null)
+                .switchMap(featureGroups ->
 
                         fetchStationsStep(countryCode, featureGroups))
-                .O(new ListTransformer<>())
-                .t0(
+                .lift(new ListTransformer<>())
+                .subscribe(
 
                         StationsDataManager::discardList,
                         error -> emitError(countryCode, error));
@@ -162,7 +163,7 @@ public class StationsDataManager {
 
     private void emitError(String countryCode, Throwable error) {
         eventSubject.onNext(new StationsErrorEvent(error, countryCode));
-        a_2.d(error);
+        Logger.d(error);
     }
 
     private Observable<List<Station>> fetchStationsStep(String countryCode, List<FeatureGroup> featureGroups) {
@@ -177,7 +178,7 @@ public class StationsDataManager {
     }
 
     public void clearFeatureStates() {
-        database.d("featureStates", null);
+        database.delete("featureStates", null);
     }
 
     private static String countryCodeOf(BusinessUnit businessUnit) {
@@ -191,36 +192,36 @@ public class StationsDataManager {
     public void dispose() {
         // Unsubscribes and also makes the CompositeSubscription reject later additions, so
         // refreshAll must not be called again on this instance after dispose.
-        subscriptions.c();
+        subscriptions.clear();
     }
 
     public Observable<CarWash> getCarWash(Station station) {
         return carWashService.getWashPoints(station.getStationId())
-                .Z(Observable.M(Collections.emptyList()))
-                .P(CarWash::new);
+                .onErrorResumeNext(Observable.just(Collections.emptyList()))
+                .map(CarWash::new);
     }
 
     public Observable<CarWashStatuses> getCarWashStatuses() {
-        return businessUnitSource.currentBusinessUnit().P(
+        return businessUnitSource.currentBusinessUnit().map(
                 StationsDataManager::countryCodeForUnit
-        ).A0(1).y0(carWashService::getWashPoints)
-                .Z(Observable.M(Collections.emptyList()))
-                .P(CarWashStatuses::new);
+        ).take(1).switchMap(carWashService::getWashPoints)
+                .onErrorResumeNext(Observable.just(Collections.emptyList()))
+                .map(CarWashStatuses::new);
 
     }
 
     public Observable<List<FeatureGroup>> getFeatureGroups() {
         return businessUnitSource.businessUnitChanges()
-                .y0(this::getFeatureGroupsForUnit);
+                .switchMap(this::getFeatureGroupsForUnit);
     }
 
     private Observable<List<FeatureGroup>> fetchFeatureGroups(String countryCode) {
         return stationsService.getFeatureGroups(countryCode)
-                .O(new ResponseTransformer<>())
-                .y(this::cacheStationsResponse)
-                .P(Response::body)
-                .P(validator::validateFeatureGroups)
-                .y(list -> syncFeatureGroupsFromList(countryCode, list));
+                .lift(new ResponseTransformer<>())
+                .doOnNext(this::cacheStationsResponse)
+                .map(Response::body)
+                .map(validator::validateFeatureGroups)
+                .doOnNext(list -> syncFeatureGroupsFromList(countryCode, list));
     }
 
     private void cacheStationsResponse(Response<List<FeatureGroup>> response) {
@@ -234,40 +235,40 @@ public class StationsDataManager {
     public Observable<List<FeatureGroup>> getFeatureGroupsForUnit(BusinessUnit businessUnit) {
         // An empty country condition is filtered out, so no query runs for a unit without a
         // country code.
-        return countryFilter(businessUnit).a()
-                .E(StationsDataManager::isNotEmpty)
-                .P(StationsDataManager::featureGroupsSelectQuery)
-                .G(this::loadFeatureGroups)
-                .P(StationsDataManager::sortServicesFirst);
+        return countryFilter(businessUnit).observe()
+                .filter(StationsDataManager::isNotEmpty)
+                .map(StationsDataManager::featureGroupsSelectQuery)
+                .flatMap(this::loadFeatureGroups)
+                .map(StationsDataManager::sortServicesFirst);
     }
 
     public Observable<List<Feature>> getStationFeatures(Station station) {
-        return database.b("features",
+        return database.createQuery("features",
                 "SELECT * FROM features WHERE _id IN ( " +
                         "SELECT featureId FROM stationFeatures WHERE stationId=?)",
                 Long.toString(station.getStationId())
-        ).R0(Feature.MAPPER);
+        ).mapToList(Feature.MAPPER);
     }
 
     public Observable<Station> getStation(long id) {
-        return e_2.d("_id", String.valueOf(id))
-                .a()
-                .P(StationsDataManager::stationsSelectQuery)
-                .G(this::queryStationsRaw)
-                .P(StationsDataManager::firstStation);
+        return FieldCondition.equalTo("_id", String.valueOf(id))
+                .observe()
+                .map(StationsDataManager::stationsSelectQuery)
+                .flatMap(this::queryStationsRaw)
+                .map(StationsDataManager::firstStation);
     }
 
     public Observable<StationsDataState> getDataState() {
         // Both branches start only from refresh errors: a supported country yields EMPTY_DATA only
         // when no stations are stored locally, an unsupported one always yields
         // COUNTRY_NOT_SUPPORTED.
-        return Observable.R(
-                events.E(this::isSupportedCountry)
-                        .G(this::loadStationsForEvent)
-                        .E(List::isEmpty)
-                        .P(StationsDataManager::emptyDataState),
-                events.E(this::isUnsupportedCountry)
-                        .P(StationsDataManager::countryNotSupportedState)
+        return Observable.merge(
+                events.filter(this::isSupportedCountry)
+                        .flatMap(this::loadStationsForEvent)
+                        .filter(List::isEmpty)
+                        .map(StationsDataManager::emptyDataState),
+                events.filter(this::isUnsupportedCountry)
+                        .map(StationsDataManager::countryNotSupportedState)
         );
     }
 
@@ -276,7 +277,7 @@ public class StationsDataManager {
     }
 
     private Observable<List<Station>> loadStationsForEvent(StationsErrorEvent event) {
-        return getStationsByQuery(e_2.c());
+        return getStationsByQuery(FieldCondition.empty());
     }
 
     private Boolean isUnsupportedCountry(StationsErrorEvent event) {
@@ -292,24 +293,24 @@ public class StationsDataManager {
     }
 
     public Observable<List<Station>> getStationsByQuery(
-            d_2 countryFilter) {
+            Condition countryFilter) {
         return businessUnitSource.currentBusinessUnit()
-                .y0(unit -> queryStationsForUnit(countryFilter, unit));
+                .switchMap(unit -> queryStationsForUnit(countryFilter, unit));
     }
 
     public Observable<List<Station>> getStationsByQueryAll(
-            d_2 countryFilter) {
+            Condition countryFilter) {
         return businessUnitSource.businessUnitChanges()
-                .y0(unit -> queryStationsByUnit(countryFilter, unit));
+                .switchMap(unit -> queryStationsByUnit(countryFilter, unit));
     }
 
     private Observable<List<Station>> fetchStations(String countryCode) {
         return stationsService.getStations(countryCode)
-                .O(new ResponseTransformer<>())
-                .y(this::saveStationsResponse)
-                .P(Response::body)
-                .P(validator::validateStations)
-                .y(list -> syncStationsFromList(countryCode, list));
+                .lift(new ResponseTransformer<>())
+                .doOnNext(this::saveStationsResponse)
+                .map(Response::body)
+                .map(validator::validateStations)
+                .doOnNext(list -> syncStationsFromList(countryCode, list));
     }
 
     private void saveStationsResponse(Response<List<Station>> response) {
@@ -322,34 +323,34 @@ public class StationsDataManager {
 
     private Observable<List<Long>> fetchStationFeatures(String languageCode) {
         return stationsService.getStationFeatures(languageCode)
-                .O(new ResponseTransformer<>())
-                .G(response -> syncStationFeatures(languageCode, response));
+                .lift(new ResponseTransformer<>())
+                .flatMap(response -> syncStationFeatures(languageCode, response));
     }
 
     private Observable syncStationFeatures(String languageCode, Response<List<Feature>> response) {
         // All feature inserts share one transaction; it is marked successful at completion and
         // ended there or on error.
-        BriteDatabase.g_2 transaction = database.D();
+        BriteDatabase.Transaction transaction = database.newTransaction();
         return Observable
-                .H(validator.validateFeatures(response.body()))
-                .P(Feature::values)
-                .P(this::insertFeature)
-                .w(transaction::r0)
-                .w(transaction::H0)
-                .x(
+                .from(validator.validateFeatures(response.body()))
+                .map(Feature::values)
+                .map(this::insertFeature)
+                .doOnCompleted(transaction::markSuccessful)
+                .doOnCompleted(transaction::end)
+                .doOnError(
                         e -> abortFeatureTransaction(transaction, e))
-                .M0()
-                .y(
+                .toList()
+                .doOnNext(
                         ids -> replaceLanguageFeatures(languageCode, ids))
-                .y(
+                .doOnNext(
                         ids -> clearFeatureCache(ids))
-                .y(
+                .doOnNext(
                         ids -> saveFeaturesResponse(response, ids));
     }
 
-    private static void abortFeatureTransaction(BriteDatabase.g_2 transaction, Throwable e) {
-        a_2.d(e);
-        transaction.H0();
+    private static void abortFeatureTransaction(BriteDatabase.Transaction transaction, Throwable e) {
+        Logger.d(e);
+        transaction.end();
     }
 
     private void replaceLanguageFeatures(String languageCode, List<Long> ids) {
@@ -365,20 +366,20 @@ public class StationsDataManager {
     }
 
     private Long insertFeature(ContentValues contentValues) {
-        return database.z("features", contentValues, SQLiteDatabase.CONFLICT_REPLACE);
+        return database.insert("features", contentValues, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    private Observable<List<Station>> queryStationsForUnit(d_2 countryFilter, BusinessUnit businessUnit) {
+    private Observable<List<Station>> queryStationsForUnit(Condition countryFilter, BusinessUnit businessUnit) {
         return queryStations(countryFilter, businessUnit);
     }
 
-    private Observable<List<Station>> queryStations(d_2 countryFilter, BusinessUnit businessUnit) {
+    private Observable<List<Station>> queryStations(Condition countryFilter, BusinessUnit businessUnit) {
         return
-                db.b_2.f(
+                db.ConditionGroup.allOf(
                         countryFilter(businessUnit),
-                        countryFilter).a()
-                        .P(StationsDataManager::stationsQuery)
-                        .G(this::queryStationsSql);
+                        countryFilter).observe()
+                        .map(StationsDataManager::stationsQuery)
+                        .flatMap(this::queryStationsSql);
     }
 
     private static String stationsQuery(String condition) {
@@ -386,46 +387,46 @@ public class StationsDataManager {
     }
 
     private Observable<List<Station>> queryStationsSql(String condition) {
-        return database.b("stations", condition)
-                .R0(Station.MAPPER);
+        return database.createQuery("stations", condition)
+                .mapToList(Station.MAPPER);
     }
 
-    private Observable<List<Station>> queryStationsByUnit(d_2 countryFilter, BusinessUnit businessUnit) {
+    private Observable<List<Station>> queryStationsByUnit(Condition countryFilter, BusinessUnit businessUnit) {
         return queryStations(countryFilter, businessUnit);
     }
 
     private void deleteStations(String whereClause) {
-        database.d("stations", whereClause);
+        database.delete("stations", whereClause);
     }
 
     private void deleteFeatures(String whereClause) {
-        database.d("features", whereClause);
+        database.delete("features", whereClause);
     }
 
     private void deleteFeatureGroups(String whereClause) {
-        database.d("featureGroups", whereClause);
+        database.delete("featureGroups", whereClause);
     }
 
     private void insertFeatureState(ContentValues contentValues) {
-        database.z("featureStates", contentValues, SQLiteDatabase.CONFLICT_REPLACE);
+        database.insert("featureStates", contentValues, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    private static void abortStationTransaction(BriteDatabase.g_2 transaction, Throwable e) {
-        a_2.d(e);
-        transaction.H0();
+    private static void abortStationTransaction(BriteDatabase.Transaction transaction, Throwable e) {
+        Logger.d(e);
+        transaction.end();
     }
 
-    private static void abortFeatureGroupTransaction(BriteDatabase.g_2 transaction, Throwable e) {
-        a_2.d(e);
-        transaction.H0();
+    private static void abortFeatureGroupTransaction(BriteDatabase.Transaction transaction, Throwable e) {
+        Logger.d(e);
+        transaction.end();
     }
 
     private void insertStationFeatures(ContentValues contentValues) {
-        database.y("stationFeatures", contentValues);
+        database.insert("stationFeatures", contentValues);
     }
 
     private void insertFeatureGroupFeatures(ContentValues contentValues) {
-        database.y("featureGroupFeatures", contentValues);
+        database.insert("featureGroupFeatures", contentValues);
     }
 
     private static String featureGroupsSelectQuery(String condition) {
@@ -456,34 +457,34 @@ public class StationsDataManager {
     }
 
     private Observable<List<Station>> queryStationsRaw(String condition) {
-        return database.b("stations", condition)
-                .R0(Station.MAPPER);
+        return database.createQuery("stations", condition)
+                .mapToList(Station.MAPPER);
     }
 
     private Observable<List<FeatureGroup>> loadFeatureGroups(String query) {
-        return database.b("featureGroups", query)
-                .R0(FeatureGroup.MAPPER)
-                .G(this::loadFeaturesForGroups);
+        return database.createQuery("featureGroups", query)
+                .mapToList(FeatureGroup.MAPPER)
+                .flatMap(this::loadFeaturesForGroups);
     }
 
     private Observable<List<FeatureGroup>> loadFeaturesForGroups(List<FeatureGroup> featureGroups) {
-        return Observable.H(featureGroups)
-                .G(this::loadFeatures)
-                .M0();
+        return Observable.from(featureGroups)
+                .flatMap(this::loadFeatures)
+                .toList();
     }
 
     private Observable loadFeatures(FeatureGroup featureGroup) {
         // The left join keeps features with no stored selection; their state columns come back
         // null.
-        return database.b("features",
+        return database.createQuery("features",
                 // Features of the group, joined with their selection state
                 "SELECT * FROM features LEFT JOIN featureStates ON features._id=featureStates.featureId " +
                         "WHERE _id IN ( " +
                         "SELECT featureId FROM featureGroupFeatures WHERE featureGroupId=?)",
                 String.valueOf(featureGroup.getId())
-        ).R0(Feature.MAPPER)
-                .A0(1)
-                .P(features ->
+        ).mapToList(Feature.MAPPER)
+                .take(1)
+                .map(features ->
                         attachFeatures(featureGroup, features));
     }
 
@@ -493,116 +494,116 @@ public class StationsDataManager {
     }
 
     private ContentValues stationFeatureValues(Station station, Integer f) {
-        return new c_2()
-                .a(f)
-                .b(station.getStationId())
-                .c();
+        return new StationFeaturesValuesBuilder()
+                .withFeatureId(f)
+                .withStationId(station.getStationId())
+                .build();
     }
 
     private Subscription syncStations(List<Station> newStations, final String countryCode) {
         // Old stations for the country are deleted first, then all new ones saved in the
         // transaction; it is marked successful and ended on completion, ended without success on
         // error.
-        BriteDatabase.g_2 transaction = database.D();
+        BriteDatabase.Transaction transaction = database.newTransaction();
 
-        return Observable.M(e_2
-                .d("countryCode", countryCode))
-                .P(d_2::b)
-                .y(this::deleteStations)
-                .G(
+        return Observable.just(FieldCondition
+                .equalTo("countryCode", countryCode))
+                .map(Condition::build)
+                .doOnNext(this::deleteStations)
+                .flatMap(
                         whereClause ->
                                 stationsOf(newStations, whereClause))
-                .w(
-                        transaction::r0)
-                .u0(
+                .doOnCompleted(
+                        transaction::markSuccessful)
+                .subscribe(
                         this::saveStation,
                         e ->
                                 abortStationTransaction(transaction, e),
-                        () -> transaction.H0()
+                        () -> transaction.end()
                 );
     }
 
-    private static Observable stationsOf(List<Station> newStations, String whereClause) {
-        return Observable.H(newStations);
+    private static Observable<Station> stationsOf(List<Station> newStations, String whereClause) {
+        return Observable.from(newStations);
     }
 
-    private static Observable fromList(List<FeatureGroup> newFeatureGroups, String whereClause) {
-        return Observable.H(newFeatureGroups);
+    private static Observable<FeatureGroup> fromList(List<FeatureGroup> newFeatureGroups, String whereClause) {
+        return Observable.from(newFeatureGroups);
     }
 
     private Subscription syncFeatureGroups(List<FeatureGroup> newFeatureGroups, final String countryCode) {
-        BriteDatabase.g_2 transaction = database.D();
+        BriteDatabase.Transaction transaction = database.newTransaction();
 
-        return Observable.M(e_2
-                .d("countryCode", countryCode))
-                .P(d_2::b)
-                .y(this::deleteFeatureGroups)
-                .G(
+        return Observable.just(FieldCondition
+                .equalTo("countryCode", countryCode))
+                .map(Condition::build)
+                .doOnNext(this::deleteFeatureGroups)
+                .flatMap(
                         whereClause ->
                                 fromList(newFeatureGroups, whereClause))
-                .w(
-                        transaction::r0)
-                .u0(
+                .doOnCompleted(
+                        transaction::markSuccessful)
+                .subscribe(
                         this::saveFeatureGroup,
                         e ->
                                 abortFeatureGroupTransaction(transaction, e),
-                        () -> transaction.H0()
+                        () -> transaction.end()
                 );
     }
 
     private ContentValues featureGroupValues(FeatureGroup featureGroup, Integer f) {
-        return new zs.b_2()
-                .b(f)
-                .a(featureGroup.getId())
-                .c();
+        return new FeatureGroupFeaturesValuesBuilder()
+                .withFeatureId(f)
+                .withFeatureGroupId(featureGroup.getId())
+                .build();
     }
 
     private void replaceFeatures(List<Long> validFeatureIds, String languageCode) {
-        BriteDatabase.g_2 transaction = database.D();
+        BriteDatabase.Transaction transaction = database.newTransaction();
         // Builds one condition from the valid ids and the language and deletes the matching
         // feature rows inside a transaction.
         Observable
-                .H(validFeatureIds)
-                .P(Object::toString)
-                .e(StationsDataManager::idQuery, db.c_2::e)
-                .d(d_2.class)
-                .m0(e_2.d("languageCode", languageCode))
-                .e(db.b_2::e, db.b_2::d)
-                .P(d_2::b)
-                .w(transaction::r0)
-                .A(transaction::H0)
-                .s0(this::deleteFeatures);
+                .from(validFeatureIds)
+                .map(Object::toString)
+                .collect(StationsDataManager::idQuery, db.QueryBuilder::notIn)
+                .cast(Condition.class)
+                .startWith(FieldCondition.equalTo("languageCode", languageCode))
+                .collect(db.ConditionGroup::allOf, db.ConditionGroup::add)
+                .map(Condition::build)
+                .doOnCompleted(transaction::markSuccessful)
+                .doOnTerminate(transaction::end)
+                .subscribe(this::deleteFeatures);
     }
 
-    private static db.c_2 idQuery() {
-        return db.c_2.d("_id");
+    private static db.QueryBuilder idQuery() {
+        return db.QueryBuilder.forField("_id");
     }
 
     private void saveStation(Station station) {
-        database.z("stations", station.values(), SQLiteDatabase.CONFLICT_REPLACE);
+        database.insert("stations", station.values(), SQLiteDatabase.CONFLICT_REPLACE);
         // Join rows are cleared before reinserting so features dropped from a station do not
         // linger.
-        database.d("stationFeatures", "stationId=?", station.getStationId() + "");
+        database.delete("stationFeatures", "stationId=?", station.getStationId() + "");
 
-        Observable.H(station.getFeatureIds())
-                .P(f -> stationFeatureValues(station, f))
-                .s0(this::insertStationFeatures);
+        Observable.from(station.getFeatureIds())
+                .map(f -> stationFeatureValues(station, f))
+                .subscribe(this::insertStationFeatures);
     }
 
     private void saveFeatureGroup(FeatureGroup featureGroup) {
-        database.z("featureGroups", featureGroup.values(), SQLiteDatabase.CONFLICT_REPLACE);
+        database.insert("featureGroups", featureGroup.values(), SQLiteDatabase.CONFLICT_REPLACE);
         // Same clear-then-insert rule as for stations, keyed by group id.
-        database.d(
+        database.delete(
                 "featureGroupFeatures",
                 "featureGroupId=?",
                 Integer.toString(featureGroup.getId()));
 
-        Observable.H(featureGroup.getFeatureIds())
-                .P(f -> featureGroupValues(featureGroup, f))
-                .s0(this::insertFeatureGroupFeatures);
+        Observable.from(featureGroup.getFeatureIds())
+                .map(f -> featureGroupValues(featureGroup, f))
+                .subscribe(this::insertFeatureGroupFeatures);
     }
 
-    private d_2 countryFilter(BusinessUnit businessUnit) {
-        return e_2.d("countryCode", businessUnit.getCountryCode());
+    private Condition countryFilter(BusinessUnit businessUnit) {
+        return FieldCondition.equalTo("countryCode", businessUnit.getCountryCode());
     }
 }

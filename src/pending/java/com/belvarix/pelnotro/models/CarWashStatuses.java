@@ -28,11 +28,11 @@ public class CarWashStatuses {
      */
     static Map<Long, List<WashPoint>> groupByStation(List<WashPoint> washPoints) {
         final Map<Long, List<WashPoint>> result = new HashMap<>();
-        Observable.H(washPoints)
-                .J(WashPoint::getStationId)
-                .s0(observable -> observable
-                        .M0()
-                        .s0(list -> result.put(observable.R0(),
+        Observable.from(washPoints)
+                .groupBy(WashPoint::getStationId)
+                .subscribe(observable -> observable
+                        .toList()
+                        .subscribe(list -> result.put(observable.getKey(),
                                 list)));
 
         return result;

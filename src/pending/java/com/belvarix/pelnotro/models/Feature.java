@@ -23,11 +23,11 @@ public class Feature
 
     public static final Func1<Cursor, Feature> MAPPER = cursor -> {
         ContentValues values = new FeaturesValuesBuilder()
-                .id( CursorUtils.getInt( cursor, Columns._ID ) )
-                .languageCode( CursorUtils.getString( cursor, Columns.LANGUAGE_CODE ) )
-                .displayText( CursorUtils.getString( cursor, Columns.DISPLAY_TEXT ) )
-                .imageName( CursorUtils.getString( cursor, Columns.IMAGE_NAME ) )
-                .values();
+                .withId( CursorUtils.getInt( cursor, Columns._ID ) )
+                .withLanguageCode( CursorUtils.getString( cursor, Columns.LANGUAGE_CODE ) )
+                .withDisplayText( CursorUtils.getString( cursor, Columns.DISPLAY_TEXT ) )
+                .withImageName( CursorUtils.getString( cursor, Columns.IMAGE_NAME ) )
+                .build();
 
         try
         {
@@ -88,10 +88,10 @@ public class Feature
     public FeaturesValuesBuilder builder()
     {
         return new FeaturesValuesBuilder()
-                .id( code )
-                .languageCode( languageCode )
-                .displayText( displayText )
-                .imageName( imageName );
+                .withId( code )
+                .withLanguageCode( languageCode )
+                .withDisplayText( displayText )
+                .withImageName( imageName );
     }
 
     /**
@@ -173,7 +173,7 @@ public class Feature
 
     public ContentValues values()
     {
-        return builder().values();
+        return builder().build();
     }
 
     public interface Columns

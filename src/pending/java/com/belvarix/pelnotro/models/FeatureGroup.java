@@ -25,11 +25,11 @@ public class FeatureGroup
 
     public static final Func1<Cursor, FeatureGroup> MAPPER = cursor -> {
         ContentValues values = new FeatureGroupsValuesBuilder()
-                .id( CursorUtils.getInt( cursor, FeatureGroup.Columns._ID ) )
-                .typeName( CursorUtils.getString( cursor, FeatureGroup.Columns.TYPE_NAME ) )
-                .title( CursorUtils.getString( cursor, FeatureGroup.Columns.TITLE ) )
-                .countryCode( CursorUtils.getString( cursor, FeatureGroup.Columns.COUNTRY_CODE ) )
-                .values();
+                .withId( CursorUtils.getInt( cursor, FeatureGroup.Columns._ID ) )
+                .withTypeName( CursorUtils.getString( cursor, FeatureGroup.Columns.TYPE_NAME ) )
+                .withTitle( CursorUtils.getString( cursor, FeatureGroup.Columns.TITLE ) )
+                .withCountryCode( CursorUtils.getString( cursor, FeatureGroup.Columns.COUNTRY_CODE ) )
+                .build();
 
         return new FeatureGroup( values );
     };
@@ -58,7 +58,7 @@ public class FeatureGroup
 
     public FeatureGroupsValuesBuilder builder()
     {
-        return new FeatureGroupsValuesBuilder().id( id ).typeName( typeName ).title( title ).countryCode( countryCode );
+        return new FeatureGroupsValuesBuilder().withId( id ).withTypeName( typeName ).withTitle( title ).withCountryCode( countryCode );
     }
 
     public FeatureGroup( ContentValues values )
@@ -119,7 +119,7 @@ public class FeatureGroup
 
     public ContentValues values()
     {
-        return builder().values();
+        return builder().build();
     }
 
     public interface Columns

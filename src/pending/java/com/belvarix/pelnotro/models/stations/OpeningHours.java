@@ -4,7 +4,7 @@ import com.belvarix.pelnotro.utils.StringUtils;
 
 import java.util.Calendar;
 
-import json.FieldName;
+import com.google.gson.annotations.SerializedName;
 import logging.Logger;
 
 /**
@@ -19,11 +19,11 @@ public class OpeningHours {
      */
     private static final String SERVER_24_HOURS_FORMAT = "00.00-24.00";
 
-    @FieldName("saturdays")
+    @SerializedName("saturdays")
     private String openSaturdays;
-    @FieldName("sundays")
+    @SerializedName("sundays")
     private String openSundays;
-    @FieldName("weekdays")
+    @SerializedName("weekdays")
     private String openWeekdays;
 
     public OpeningHours() {

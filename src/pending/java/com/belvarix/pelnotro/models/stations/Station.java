@@ -13,7 +13,7 @@ import java.util.List;
 
 import rx.functions.Func1;
 
-import json.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Station model filled either from server JSON through FieldName mappings or from a database row
@@ -47,21 +47,21 @@ public class Station {
      */
     public static final Func1<Cursor, Station> MAPPER = cursor -> {
         final ContentValues values = new StationsValuesBuilder()
-                .id(CursorUtils.getLong(cursor, Columns._ID))
-                .name(CursorUtils.getString(cursor, Columns.NAME))
-                .type(CursorUtils.getString(cursor, Columns.TYPE))
-                .address(CursorUtils.getString(cursor, Columns.ADDRESS))
-                .city(CursorUtils.getString(cursor, Columns.CITY))
-                .zip(CursorUtils.getString(cursor, Columns.ZIP))
-                .countryCode(CursorUtils.getString(cursor, Columns.COUNTRY_CODE))
-                .email(CursorUtils.getString(cursor, Columns.EMAIL))
-                .phone(CursorUtils.getString(cursor, Columns.PHONE))
-                .openSaturdays(CursorUtils.getString(cursor, Columns.OPEN_SATURDAYS))
-                .openSundays(CursorUtils.getString(cursor, Columns.OPEN_SUNDAYS))
-                .openWeekdays(CursorUtils.getString(cursor, Columns.OPEN_WEEKDAYS))
-                .latitude(CursorUtils.getFloat(cursor, Columns.LATITUDE))
-                .longitude(CursorUtils.getFloat(cursor, Columns.LONGITUDE))
-                .values();
+                .withId(CursorUtils.getLong(cursor, Columns._ID))
+                .withName(CursorUtils.getString(cursor, Columns.NAME))
+                .withType(CursorUtils.getString(cursor, Columns.TYPE))
+                .withAddr(CursorUtils.getString(cursor, Columns.ADDRESS))
+                .withCity(CursorUtils.getString(cursor, Columns.CITY))
+                .withZip(CursorUtils.getString(cursor, Columns.ZIP))
+                .withCountryCode(CursorUtils.getString(cursor, Columns.COUNTRY_CODE))
+                .withEmail(CursorUtils.getString(cursor, Columns.EMAIL))
+                .withPhone(CursorUtils.getString(cursor, Columns.PHONE))
+                .withOpenSaturdays(CursorUtils.getString(cursor, Columns.OPEN_SATURDAYS))
+                .withOpenSundays(CursorUtils.getString(cursor, Columns.OPEN_SUNDAYS))
+                .withOpenWeekdays(CursorUtils.getString(cursor, Columns.OPEN_WEEKDAYS))
+                .withLatitude(CursorUtils.getFloat(cursor, Columns.LATITUDE))
+                .withLongitude(CursorUtils.getFloat(cursor, Columns.LONGITUDE))
+                .build();
         return new Station(values);
     };
 
@@ -71,18 +71,18 @@ public class Station {
     private String address;
     private String city;
     private String name;
-    @FieldName("locationLatitude")
+    @SerializedName("locationLatitude")
     private float latitude;
-    @FieldName("locationLongitude")
+    @SerializedName("locationLongitude")
     private float longitude;
-    @FieldName("openingHours")
+    @SerializedName("openingHours")
     private OpeningHours openingHours;
-    @FieldName("phoneNumber")
+    @SerializedName("phoneNumber")
     private String phone;
     private String countryCode;
-    @FieldName("postCode")
+    @SerializedName("postCode")
     private String zip;
-    @FieldName("featureCodes")
+    @SerializedName("featureCodes")
     private List<Integer> featureIds;
 
     public Station() {
@@ -144,20 +144,20 @@ public class Station {
      */
     public StationsValuesBuilder builder() {
         return new StationsValuesBuilder()
-                .id(stationId)
-                .name(name)
-                .type(type)
-                .address(address)
-                .city(city)
-                .zip(zip)
-                .countryCode(countryCode)
-                .email(email)
-                .phone(phone)
-                .openSaturdays(openingHours.getOpenSaturdays())
-                .openSundays(openingHours.getOpenSundays())
-                .openWeekdays(openingHours.getOpenWeekdays())
-                .latitude(latitude)
-                .longitude(longitude);
+                .withId(stationId)
+                .withName(name)
+                .withType(type)
+                .withAddr(address)
+                .withCity(city)
+                .withZip(zip)
+                .withCountryCode(countryCode)
+                .withEmail(email)
+                .withPhone(phone)
+                .withOpenSaturdays(openingHours.getOpenSaturdays())
+                .withOpenSundays(openingHours.getOpenSundays())
+                .withOpenWeekdays(openingHours.getOpenWeekdays())
+                .withLatitude(latitude)
+                .withLongitude(longitude);
     }
 
     public String getAddress() {
@@ -254,7 +254,7 @@ public class Station {
     }
 
     public ContentValues values() {
-        return builder().values();
+        return builder().build();
     }
 
 }

@@ -27,10 +27,10 @@ public class CarWash {
 
     static List<WashPoint> filterWashPoints(List<WashPoint> washPoints) {
         List<WashPoint> result = new ArrayList<>();
-        Observable.H(washPoints)
-                .E(WashPoint::isCarWash)
-                .M0()
-                .s0(result::addAll);
+        Observable.from(washPoints)
+                .filter(WashPoint::isCarWash)
+                .toList()
+                .subscribe(result::addAll);
         return result;
     }
 
