@@ -14,7 +14,7 @@ import notificationui.AppLauncher
 import notificationui.DateFormatter
 import notificationui.NotificationArg
 import notificationui.NotificationArgCodec
-import theming.ThemeHelper
+import theme.ThemeHelper
 
 class NotificationActivity : AppCompatActivity() {
 

@@ -7,7 +7,7 @@ import android.widget.Button
 import com.dorronex.android.R
 import com.belvarix.pelnotro.activities.BaseActivity
 import com.belvarix.pelnotro.feature.extra.MemberContentAccess
-import du.UiSchedulers
+import schedulers.UiSchedulers
 import ht.asSafeObservable
 import io.reactivex.disposables.Disposable
 import ll.bindClick

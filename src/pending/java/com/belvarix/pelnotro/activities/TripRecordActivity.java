@@ -87,7 +87,7 @@ public class TripRecordActivity extends BaseActivity implements TripComponentPro
 
         if ((fragment instanceof BackPressHandler)) {
             BackPressHandler backPressHandler = (BackPressHandler) fragment;
-            customHandled = backPressHandler.handleBackPress();
+            customHandled = backPressHandler.onBackPressed();
         }
 
         if (!customHandled) {

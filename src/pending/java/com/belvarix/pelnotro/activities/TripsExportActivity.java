@@ -12,7 +12,7 @@ import com.belvarix.pelnotro.fragments.TripsExportFragment;
 
 import rx.subscriptions.CompositeSubscription;
 
-import binding.RxViewClicks;
+import com.jakewharton.rxbinding.view.RxView;
 
 /**
  * Hosts the export fragment. The toolbar export button forwards clicks to that fragment.
@@ -82,7 +82,7 @@ public class TripsExportActivity extends BaseActivity {
         super.onResume();
 
         subscriptions.a(
-                RxViewClicks
+                RxView
                         .clicks(exportButton)
                         .s0(this::onExportClicked)
         );

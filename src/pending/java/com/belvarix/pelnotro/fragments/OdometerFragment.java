@@ -103,11 +103,11 @@ public class OdometerFragment extends DialogFragment {
         final Integer initialValue = getArguments().getInt("initialValue", 0);
         setDisplayedValue(initialValue);
 
-        subscriptions.a(xr.a_2.a(view.findViewById(R.id.odometer_button_ok))
+        subscriptions.a(com.jakewharton.rxbinding.view.RxView.clicks(view.findViewById(R.id.odometer_button_ok))
                 .A0(1)
                 .s0(this::onOkClicked));
 
-        subscriptions.a(xr.a_2.a(view.findViewById(R.id.odometer_button_cancel))
+        subscriptions.a(com.jakewharton.rxbinding.view.RxView.clicks(view.findViewById(R.id.odometer_button_cancel))
                 .A0(1)
                 .s0(this::onCancelClicked));
 

@@ -73,7 +73,7 @@ public class StationsFilterFragment extends DialogFragment implements AnalyticsS
         viewBinder.bind();
         subscriptions = new CompositeSubscription();
         subscriptions.a(viewModel.reset
-                .v0(ny.a_2.b())
+                .v0(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .s0(this::onFilterApplied));
 
         subscriptions.a(viewModel.items

@@ -29,7 +29,7 @@ import rx.subscriptions.CompositeSubscription
 import tracker.AnalyticsTracker
 import uiutils.DrawableTintUtils
 import uiutils.showContextMenu
-import viewevents.RxViewClicks
+import com.jakewharton.rxbinding2.view.RxView
 
 class TripListFragment : BaseFragment() {
 
@@ -95,7 +95,7 @@ class TripListFragment : BaseFragment() {
           .l(MainThreadSchedulers.mainThread())
           .p { appSunsetPlatformMessages -> tripsListView.setAppSunsetWarningVisible(appSunsetPlatformMessages.warnUserDriversLog) },
 
-        RxViewClicks.clicks(tripsListView.findViewById(R.id.exportDriversLogButton))
+        RxView.clicks(tripsListView.findViewById(R.id.exportDriversLogButton))
           .subscribe { showSunsetNotice() }
       )
       tripsExportViewModel.subscribeToDataStore()

@@ -26,9 +26,9 @@ import javax.inject.Inject;
 
 import rx.subscriptions.CompositeSubscription;
 
-import uischeduling.AppSchedulers;
+import schedulers.AppSchedulers;
 
-import workscheduling.SqlBriteScheduler;
+import schedulers.SqlBriteScheduler;
 
 /**
  * Screen for a trip in progress. Back opens the actions panel instead of leaving. A saved trip

@@ -28,9 +28,9 @@ import javax.inject.Inject;
 
 import rx.subscriptions.CompositeSubscription;
 
-import uischeduling.AppSchedulers;
+import schedulers.AppSchedulers;
 
-import workscheduling.SqlBriteScheduler;
+import schedulers.SqlBriteScheduler;
 
 public class TripsExportFragment extends BaseFragment implements AnalyticsScreen {
     public static final String TAG = TripsExportFragment.class.getSimpleName();

@@ -25,7 +25,7 @@ import javax.inject.Inject;
 
 import rx.subscriptions.CompositeSubscription;
 
-import uischeduling.AppSchedulers;
+import schedulers.AppSchedulers;
 
 /**
  * Full-screen dialog for adding or editing a vehicle. Which one depends on whether a "vehicle"

@@ -20,7 +20,7 @@ import rx.Observable;
 import rx.subjects.BehaviorSubject;
 import rx.subscriptions.CompositeSubscription;
 
-import xr.a_2;
+import com.jakewharton.rxbinding.view.RxView;
 
 /**
  * Six-digit counter built from separate TextViews; the digits shown are the source of truth for
@@ -60,7 +60,7 @@ public class OdometerView extends FrameLayout {
 
         // Taps on the digit row are throttled to 500 ms and mapped to this view, so subscribers
         // get the odometer rather than the raw event.
-        clicks = a_2.a(numberLayout)
+        clicks = RxView.clicks(numberLayout)
                 .C0(500, TimeUnit.MILLISECONDS)
                 .P(clickEvent -> this);
 

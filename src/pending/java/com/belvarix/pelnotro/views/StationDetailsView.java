@@ -26,7 +26,7 @@ import java.util.Calendar;
 import rx.subjects.BehaviorSubject;
 import rx.subscriptions.CompositeSubscription;
 
-import xr.a_2;
+import com.jakewharton.rxbinding.view.RxView;
 
 /**
  * Station details screen with a collapsing app bar, a route button, a distance row and a feature
@@ -86,7 +86,7 @@ public class StationDetailsView extends CoordinatorLayout {
         adapter = new StationDetailsAdapter();
         featureList.setAdapter(adapter);
 
-        buttonRoute.setImageDrawable(ll.b_2.e(getContext(), R.drawable.car, R.color.white));
+        buttonRoute.setImageDrawable(drawables.DrawableUtils.getTintedDrawable(getContext(), R.drawable.car, R.color.white));
         // Distance stays hidden until the first route distance arrives.
         setDistanceVisible(false, false);
 
@@ -167,19 +167,19 @@ public class StationDetailsView extends CoordinatorLayout {
             compositeSubscription.a(view.buttonRouteHidden.v().k0(1).s0(hidden -> ml.f_2.e(view.buttonRoute, hidden).start()));
 
             // Tapping the route button asks the view model to refresh.
-            compositeSubscription.a(a_2.a(view.buttonRoute).s0(viewModel::refresh));
+            compositeSubscription.a(RxView.clicks(view.buttonRoute).s0(viewModel::refresh));
 
-            compositeSubscription.a(viewModel.name.V(ny.a_2.b())
+            compositeSubscription.a(viewModel.name.V(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .s0(view::setStationName));
 
-            compositeSubscription.a(viewModel.address.V(ny.a_2.b())
+            compositeSubscription.a(viewModel.address.V(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .s0(view.address::setText));
 
             // Any value first reveals the distance row; an error hides it again and ends this
             // subscription.
             compositeSubscription.a(
                     viewModel.routeDistance
-                            .V(ny.a_2.b())
+                            .V(rx.android.schedulers.AndroidSchedulers.mainThread())
                             .y(s -> view.setDistanceVisible(true, true))
                             .t0(
                                     view.distance::setText,
@@ -191,14 +191,14 @@ public class StationDetailsView extends CoordinatorLayout {
             compositeSubscription.a(
                     viewModel.openingHours
                             .E(OpeningHours::isValid)
-                            .V(ny.a_2.b())
+                            .V(rx.android.schedulers.AndroidSchedulers.mainThread())
                             .P(view::getOpenUntilString)
                             .s0(view.openUntil::setText)
             );
 
             compositeSubscription.a(
                     viewModel.itemsObservable
-                            .V(ny.a_2.b())
+                            .V(rx.android.schedulers.AndroidSchedulers.mainThread())
                             .s0(view.adapter::setData)
             );
         }

@@ -18,15 +18,15 @@ import com.belvarix.pelnotro.views.adapters.StationsSearchAdapter;
 
 import java.util.Collections;
 
-import ll.b_2;
+import drawables.DrawableUtils;
 
 import rx.Observable;
 import rx.subjects.PublishSubject;
 import rx.subscriptions.CompositeSubscription;
 
-import xr.a_2;
+import com.jakewharton.rxbinding.view.RxView;
 
-import yr.e_2;
+import com.jakewharton.rxbinding.widget.RxTextView;
 
 /**
  * Station search screen with a text field, a clear button and a results list.
@@ -54,7 +54,7 @@ public class StationsSearchView extends LinearLayout {
         clearView = findViewById(R.id.clear_layout);
         RecyclerView stationsList = findViewById(R.id.stations_list);
 
-        toolbar.setNavigationIcon(b_2.e(getContext(), R.drawable.toolbar_back_arrow, R.color.primary_highlight));
+        toolbar.setNavigationIcon(DrawableUtils.getTintedDrawable(getContext(), R.drawable.toolbar_back_arrow, R.color.primary_highlight));
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.B2(RecyclerView.VERTICAL);
@@ -87,22 +87,22 @@ public class StationsSearchView extends LinearLayout {
         protected void bindInternal(CompositeSubscription compositeSubscription) {
             // Non-null text goes to the view model search on each change.
             compositeSubscription.b(
-                    e_2.b(view.editText)
+                    RxTextView.textChanges(view.editText)
                             .E(charSequence -> charSequence != null)
                             .P(CharSequence::toString)
                             .s0(viewModel::search),
-                    e_2.b(view.editText)
+                    RxTextView.textChanges(view.editText)
                             .P(charSequence -> charSequence == null || charSequence.length() == 0)
                             .P(isEmpty -> isEmpty ? INVISIBLE : VISIBLE)
                             .s0(view.clearView::setVisibility),
                     searchClickedSubject
                             .s0(aVoid -> KeyboardUtils.hideKeyboard(view)),
 
-                    a_2.a(view.clearView)
+                    RxView.clicks(view.clearView)
                             .s0(aVoid -> view.editText.setText("")),
 
                     viewModel.getSearchResults()
-                            .V(ny.a_2.b())
+                            .V(rx.android.schedulers.AndroidSchedulers.mainThread())
                             .s0(view.adapter::setData),
 
                     view.adapter.getSelectedStation()
@@ -115,7 +115,7 @@ public class StationsSearchView extends LinearLayout {
          * Emits on toolbar navigation taps, so callers can leave the screen.
          */
         public Observable<Void> getReturnObservable() {
-            return wr.a_2.a(view.toolbar);
+            return rxtoolbar.RxView.navigationClicks(view.toolbar);
         }
     }
 }

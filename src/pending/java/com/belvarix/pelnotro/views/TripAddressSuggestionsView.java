@@ -16,13 +16,13 @@ import com.dorronex.android.R;
 import com.belvarix.pelnotro.viewmodels.TripAddressSuggestionsViewModel;
 import com.belvarix.pelnotro.views.adapters.AddressSuggestionsAdapter;
 
-import ny.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.Observable;
 import rx.subjects.PublishSubject;
 import rx.subscriptions.CompositeSubscription;
 
-import yr.e_2;
+import com.jakewharton.rxbinding.widget.RxTextView;
 
 /**
  * Screen for editing one trip address: typed text is sent to the view model, suggestions are
@@ -116,25 +116,25 @@ public class TripAddressSuggestionsView extends LinearLayout {
             // the field, so a stream that re-emits each typed value would reset the cursor on
             // every keystroke.
             subs.b(
-                    e_2.b(view.currentAddress)
+                    RxTextView.textChanges(view.currentAddress)
                             .E(charSequence -> charSequence != null)
                             .P(CharSequence::toString)
-                            .V(a_2.b())
+                            .V(AndroidSchedulers.mainThread())
                             .s0(viewModel.selectedAddress::onNext),
 
                     viewModel.getSuggestions()
-                            .V(a_2.b())
+                            .V(AndroidSchedulers.mainThread())
                             .s0(suggestions -> view.adapter.setItems(suggestions)),
 
-                    xr.a_2.a(view.saveButton)
+                    com.jakewharton.rxbinding.view.RxView.clicks(view.saveButton)
                             .s0(o -> view.saveAddress()),
 
                     viewModel.getSelectedAddressStream()
-                            .V(a_2.b())
+                            .V(AndroidSchedulers.mainThread())
                             .s0(view::setCurrentAddress),
 
                     viewModel.getMessageResource()
-                            .V(a_2.b())
+                            .V(AndroidSchedulers.mainThread())
                             .s0(view::setTitle)
             );
         }

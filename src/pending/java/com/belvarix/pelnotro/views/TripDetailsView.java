@@ -17,11 +17,11 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.util.List;
 
-import ny.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.subscriptions.CompositeSubscription;
 
-import yr.e_2;
+import com.jakewharton.rxbinding.widget.RxTextView;
 
 /**
  * Read-only trip summary showing map route, start and end rows, vehicle, type and distance; the
@@ -108,67 +108,67 @@ public class TripDetailsView extends LinearLayout {
         @Override
         protected void bindInternal(CompositeSubscription subs) {
             subs.a(viewModel.distance
-                    .V(a_2.b())
+                    .V(AndroidSchedulers.mainThread())
                     .s0(new DistanceDurationAction(view.tripDistanceDuration)));
 
             // Unlike the other bindings this one passes an error handler, so a failing duration
             // stream doesn't end up unhandled.
             subs.a(viewModel.durationMinutes
-                    .V(a_2.b())
+                    .V(AndroidSchedulers.mainThread())
                     .t0(view.tripDistanceDuration::setDuration,
                             cz.a_2::d));
 
             subs.a(viewModel.reason
-                    .V(a_2.b())
-                    .s0(e_2.a(view.toolbarTitle)));
+                    .V(AndroidSchedulers.mainThread())
+                    .s0(RxTextView.text(view.toolbarTitle)));
 
             subs.a(viewModel.startTimestamp
-                    .V(a_2.b())
+                    .V(AndroidSchedulers.mainThread())
                     .s0(view.tripStartRow::setDateTime));
 
             subs.a(viewModel.startAddress
-                    .V(a_2.b())
+                    .V(AndroidSchedulers.mainThread())
                     .s0(view.tripStartRow::setAddress));
 
             subs.a(viewModel.endTimestamp
-                    .V(a_2.b())
+                    .V(AndroidSchedulers.mainThread())
                     .s0(view.tripEndRow::setDateTime));
 
             subs.a(viewModel.endAddress
-                    .V(a_2.b())
+                    .V(AndroidSchedulers.mainThread())
                     .s0(view.tripEndRow::setAddress));
 
             // The boolean is mapped to a string resource id before moving to the main thread, and
             // the lookup of the text happens after it.
             subs.a(viewModel.personal
                     .P(personal -> personal ? R.string.trip_personal : R.string.trip_business)
-                    .V(a_2.b())
+                    .V(AndroidSchedulers.mainThread())
                     .P(gr -> view.getResources().getString(gr))
-                    .s0(e_2.a(view.tripType)));
+                    .s0(RxTextView.text(view.tripType)));
 
             // The label is hidden when the stream completes and shown again on any value, so an
             // empty stream leaves it gone.
             subs.a(viewModel.vehicleName
-                    .V(a_2.b())
+                    .V(AndroidSchedulers.mainThread())
                     .z(() -> view.vehicleName.setVisibility(View.GONE))
                     .y(vn -> view.vehicleName.setVisibility(View.VISIBLE))
-                    .s0(e_2.a(view.vehicleName)));
+                    .s0(RxTextView.text(view.vehicleName)));
 
             // Each tap goes straight to refreshAction, with no switch to the main thread.
-            subs.a(xr.a_2.a(view.tripEditButton)
+            subs.a(com.jakewharton.rxbinding.view.RxView.clicks(view.tripEditButton)
                     .s0(viewModel.refreshAction));
 
             // A route is only drawn once it has at least two points
             subs.a(viewModel.route
                     .E(l -> l.size() > 1)
-                    .V(a_2.b())
+                    .V(AndroidSchedulers.mainThread())
                     .s0(view::drawTripRoute));
 
             // The padding is read once at bind time and reused for every bounds update, so a
             // change in dimensions later is not picked up.
             int mapPadding = view.getResources().getDimensionPixelSize(R.dimen.map_padding);
             subs.a(viewModel.bounds
-                    .V(a_2.b())
+                    .V(AndroidSchedulers.mainThread())
                     .s0(bounds -> LocationConverter.zoomToBounds(view.mapView, bounds, mapPadding)));
         }
     }

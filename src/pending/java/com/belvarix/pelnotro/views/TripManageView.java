@@ -33,10 +33,10 @@ import rx.Subscription;
 import rx.functions.Action1;
 import rx.subscriptions.CompositeSubscription;
 
-import viewclicks.RxViewClicks;
+import com.jakewharton.rxbinding.view.RxView;
 
-import widgetchanges.RadioGroupChanges;
-import widgetchanges.RxTextViews;
+import com.jakewharton.rxbinding.widget.RxRadioGroup;
+import com.jakewharton.rxbinding.widget.RxTextView;
 
 /**
  * Form for creating or editing a trip. It only inflates and holds child views; the nested
@@ -287,10 +287,10 @@ public class TripManageView extends LinearLayout {
                             .subscribe(view.odometerStart::setOdometer),
                     viewModel.endOdometerObservable.V(AppSchedulers.mainThread())
                             .subscribe(view.odometerEnd::setOdometer),
-                    RadioGroupChanges.checkedChanges(view.tripType)
+                    RxRadioGroup.checkedChanges(view.tripType)
                             .P(integer -> integer == R.id.trip_personal_button)
                             .subscribe(viewModel::setPersonal),
-                    RxTextViews.textChanges(view.reason)
+                    RxTextView.textChanges(view.reason)
                             .y(sequence -> view.clearError(view.reasonLayout))
                             .P(CharSequence::toString)
                             .subscribe(viewModel::updateReason),
@@ -300,15 +300,15 @@ public class TripManageView extends LinearLayout {
                     view.addressEnd.getAddressChanges()
                             .P(CharSequence::toString)
                             .subscribe(viewModel::updateAddressEnd),
-                    RxViewClicks.clicks(view.odometerStart).O(token)
+                    RxView.clicks(view.odometerStart).O(token)
                             .y((unit) -> view.removeFocus())
                             .subscribe(unit -> showOdometerFragment(viewModel.getOdometerStart(),
                                     viewModel::updateOdometerStart)),
-                    RxViewClicks.clicks(view.odometerEnd).O(token)
+                    RxView.clicks(view.odometerEnd).O(token)
                             .y((unit) -> view.removeFocus())
                             .subscribe(unit -> showOdometerFragment(viewModel.getOdometerEnd(),
                                     viewModel::updateOdometerEnd)),
-                    RxViewClicks.clicks(view.dateStart).O(token)
+                    RxView.clicks(view.dateStart).O(token)
                             .y((unit) -> view.removeFocus())
                             .subscribe(unit -> showDatePickerFragment(viewModel.getTimestampStart()
                                             .getTime(),
@@ -322,7 +322,7 @@ public class TripManageView extends LinearLayout {
                                                         .getTime(),
                                                 viewModel::updateTimestampStart);
                                     })),
-                    RxViewClicks.clicks(view.dateEnd).O(token)
+                    RxView.clicks(view.dateEnd).O(token)
                             .y((unit) -> view.removeFocus())
                             .subscribe(unit -> showDatePickerFragment(viewModel.getTimestampEnd()
                                             .getTime(),
@@ -337,7 +337,7 @@ public class TripManageView extends LinearLayout {
                     Observable.R(vehicleViewModel.getVehicleClicks(),
                             vehicleViewModel.getListEvents())
                             .subscribe(object -> view.removeFocus()),
-                    RxViewClicks.clicks(view.saveButton).subscribe(unit -> viewModel.save()),
+                    RxView.clicks(view.saveButton).subscribe(unit -> viewModel.save()),
                     view.addressStart.getPinClicks().subscribe(unit -> viewModel.emitStartSuggestions()),
                     view.addressEnd.getPinClicks().subscribe(unit -> viewModel.emitEndSuggestions()),
                     viewModel.getValidationErrorsObservable()

@@ -24,12 +24,12 @@ import schedulers.AppSchedulers;
 import rx.Observable;
 import rx.subscriptions.CompositeSubscription;
 
-import viewclicks.RxViewClicks;
+import com.jakewharton.rxbinding.view.RxView;
 
-import widgetchanges.RadioGroupChanges;
-import widgetchanges.RxTextViews;
+import com.jakewharton.rxbinding.widget.RxRadioGroup;
+import com.jakewharton.rxbinding.widget.RxTextView;
 
-import dbschedulers.SqlBriteScheduler;
+import schedulers.SqlBriteScheduler;
 
 /**
  * Summary screen shown after a recorded trip: a map with the route, distance and duration,
@@ -137,10 +137,10 @@ public class TripPostView extends ScrollView {
                             : R.id.trip_business_button);
 
             subscription.addAll(
-                    RxViewClicks.clicks(view.tripStartRowView)
+                    RxView.clicks(view.tripStartRowView)
                             .subscribe(unit -> viewModel
                                     .emitStartSuggestions(view.tripStartRowView.getAddress())),
-                    RxViewClicks.clicks(view.tripEndRowView)
+                    RxView.clicks(view.tripEndRowView)
                             .subscribe(unit -> viewModel
                                     .emitEndSuggestions(view.tripEndRowView.getAddress())),
                     viewModel.routeObservable
@@ -193,23 +193,23 @@ public class TripPostView extends ScrollView {
 
             //User interaction observers.
             subscription.a(
-                    RadioGroupChanges.checkedChanges(view.tripType)
+                    RxRadioGroup.checkedChanges(view.tripType)
                             .P(integer -> integer == R.id.trip_personal_button)
                             .subscribe(viewModel::setPersonal)
             );
 
             subscription.a(
-                    RxTextViews.textChanges(view.reason)
+                    RxTextView.textChanges(view.reason)
                             .P(CharSequence::toString)
                             .subscribe(viewModel::setReason)
             );
 
             subscription.a(
-                    RxViewClicks.clicks(view.discardButton).subscribe(unit -> viewModel.emitCompletion())
+                    RxView.clicks(view.discardButton).subscribe(unit -> viewModel.emitCompletion())
             );
 
             subscription.a(
-                    RxViewClicks.clicks(view.registerButton).subscribe(unit -> viewModel.save())
+                    RxView.clicks(view.registerButton).subscribe(unit -> viewModel.save())
             );
         }
     }

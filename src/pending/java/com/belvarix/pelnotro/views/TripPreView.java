@@ -18,11 +18,11 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.util.concurrent.TimeUnit;
 
-import uischeduling.AppSchedulers;
+import schedulers.AppSchedulers;
 import rx.Observable;
 import rx.subscriptions.CompositeSubscription;
 
-import clickevents.RxViewClicks;
+import com.jakewharton.rxbinding.view.RxView;
 
 public class TripPreView extends FrameLayout {
     private Button startTripButton;
@@ -101,7 +101,7 @@ public class TripPreView extends FrameLayout {
         protected void bindInternal(final CompositeSubscription subscription) {
             // Clicks are throttled over 500 ms, so a double tap starts at most one trip.
             subscription.a(
-                    RxViewClicks
+                    RxView
                             .clicks(view.startTripButton)
                             .C0(500, TimeUnit.MILLISECONDS)
                             .s0(

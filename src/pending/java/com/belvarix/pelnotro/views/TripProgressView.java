@@ -22,12 +22,12 @@ import kotlin.Unit;
 
 import anim.AnimatorListeners;
 import anim.ColorAnimator;
-import uischeduling.AppSchedulers;
+import schedulers.AppSchedulers;
 import rx.Observable;
 import rx.subjects.PublishSubject;
 import rx.subscriptions.CompositeSubscription;
-import clickevents.RxViewClicks;
-import bgscheduling.SqlBriteScheduler;
+import com.jakewharton.rxbinding.view.RxView;
+import schedulers.SqlBriteScheduler;
 
 public class TripProgressView extends CoordinatorLayout {
     private ViewGroup mainPanel;
@@ -279,7 +279,7 @@ public class TripProgressView extends CoordinatorLayout {
             // The PAUSED state is emitted before the panel animation starts, so getState observers
             // see the change on the click itself.
             subscription.a(
-                    RxViewClicks.clicks(view.actionButton)
+                    RxView.clicks(view.actionButton)
                             .y(
                                     v -> stateSubject.onNext(State.PAUSED)
                             )
@@ -290,7 +290,7 @@ public class TripProgressView extends CoordinatorLayout {
 
             // Emits PROGRESS before the panel collapses, mirroring the pause click.
             subscription.a(
-                    RxViewClicks.clicks(view.resumeTripButton)
+                    RxView.clicks(view.resumeTripButton)
                             .y(
                                     v -> stateSubject.onNext(State.PROGRESS)
                             )
@@ -300,7 +300,7 @@ public class TripProgressView extends CoordinatorLayout {
             );
 
             subscription.a(
-                    RxViewClicks.clicks(view.endTripButton)
+                    RxView.clicks(view.endTripButton)
                             .s0(
                                     viewModel::stop
                             )

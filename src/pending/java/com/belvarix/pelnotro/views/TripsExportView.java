@@ -38,10 +38,10 @@ import rx.Subscription;
 import rx.functions.Action1;
 import rx.subscriptions.CompositeSubscription;
 
-import rxview.RxViewClicks;
+import com.jakewharton.rxbinding.view.RxView;
 
-import rxwidget.RxCompoundButtons;
-import rxwidget.RxRadioGroups;
+import com.jakewharton.rxbinding.widget.RxCompoundButton;
+import com.jakewharton.rxbinding.widget.RxRadioGroup;
 
 /**
  * Form for choosing which trips to export (new trips or a date range), which target files
@@ -192,10 +192,10 @@ public class TripsExportView extends ScrollView {
         @Override
         protected void bindInternal(CompositeSubscription compositeSubscription) {
             // This stream feeds both the at-least-one guard below and the view model update.
-            Observable<Boolean> businessChecked = RxCompoundButtons.checks(view.businessCheckbox)
+            Observable<Boolean> businessChecked = RxCompoundButton.checkedChanges(view.businessCheckbox)
                                                                    .d0(1)
                                                                    .T0();
-            Observable<Boolean> personalChecked = RxCompoundButtons.checks(view.personalCheckbox)
+            Observable<Boolean> personalChecked = RxCompoundButton.checkedChanges(view.personalCheckbox)
                                                                    .d0(1)
                                                                    .T0();
 
@@ -213,7 +213,7 @@ public class TripsExportView extends ScrollView {
             compositeSubscription.add(personalChecked.subscribe(viewModel::setPersonalChecked));
 
             // Change selection type
-            Observable<TripsExportViewModel.SelectionType> selectionMode = RxRadioGroups.checkedChanges(view.selectionMode)
+            Observable<TripsExportViewModel.SelectionType> selectionMode = RxRadioGroup.checkedChanges(view.selectionMode)
                                                                                .map(id -> id == R.id.trips_export_selection_mode_new
                                                                                        ? TripsExportViewModel.SelectionType.NEW_TRIPS
                                                                                        : TripsExportViewModel.SelectionType.DATE_RANGE)
@@ -235,12 +235,12 @@ public class TripsExportView extends ScrollView {
                                                            .subscribe(view.toDate::setText));
 
             // Show date pickers
-            compositeSubscription.add(RxViewClicks.clicks(view.fromDate)
+            compositeSubscription.add(RxView.clicks(view.fromDate)
                                                   .map(aVoid -> viewModel.getStartTimeMillis())
                                                   .subscribe(startDate -> showDatePickerFragment(viewModel.getStartTimeMillis(), viewModel::setStartDate)));
             // The mapped value is unused. The picker re-reads the end millis from the view model,
             // and its result goes to setEndDate, matching the start-date binding above.
-            compositeSubscription.add(RxViewClicks.clicks(view.toDate)
+            compositeSubscription.add(RxView.clicks(view.toDate)
                                                   .map(aVoid -> viewModel.getEndTimeMillis())
                                                   .subscribe(endDate -> showDatePickerFragment(viewModel.getEndTimeMillis(), viewModel::setEndDate)));
 
@@ -261,14 +261,14 @@ public class TripsExportView extends ScrollView {
             // The radio is checked from the view model before this subscription. If checkedChanges
             // reports the current selection on subscribe, it echoes the model's format rather than
             // a layout default.
-            compositeSubscription.add(RxRadioGroups.checkedChanges(view.exportFormat)
+            compositeSubscription.add(RxRadioGroup.checkedChanges(view.exportFormat)
                                                   .map(id -> id == R.id.trips_export_format_csv
                                                           ? TripExporter.Format.CSV
                                                           : TripExporter.Format.EXCEL)
                                                   .subscribe(viewModel::setFormat));
 
             // Handle export button
-            compositeSubscription.add(RxViewClicks.clicks(view.selectedTrips)
+            compositeSubscription.add(RxView.clicks(view.selectedTrips)
                                                   .C0(500L, TimeUnit.MILLISECONDS)
                                                   .subscribe(aVoid -> viewModel.requestExport()));
         }

@@ -19,9 +19,9 @@ import rx.subscriptions.CompositeSubscription;
 
 import schedulers.AppSchedulers;
 
-import rxview.RxViewClicks;
+import com.jakewharton.rxbinding.view.RxView;
 
-import rxwidget.RxTextViews;
+import com.jakewharton.rxbinding.widget.RxTextView;
 
 /**
  * Form for editing a vehicle's name, license plate and odometer value.
@@ -136,26 +136,26 @@ public class VehicleManageView extends LinearLayout {
             // types.
             subscription.addAll(
                     // Handle input changes
-                    RxTextViews.textChanges(view.vehicleNameEditText)
+                    RxTextView.textChanges(view.vehicleNameEditText)
                                .k0(1)
                                .doOnNext(charSequence -> view.vehicleNameInputLayout.setError(null))
                                .map(CharSequence::toString)
                                .subscribe(viewModel::setName),
-                    RxTextViews.textChanges(view.licensePlateEditText)
+                    RxTextView.textChanges(view.licensePlateEditText)
                                .k0(1)
                                .doOnNext(charSequence -> view.licensePlateInputLayout.setError(null))
                                .map(CharSequence::toString)
                                .subscribe(viewModel::setLicensePlate),
 
                     // Handle button taps
-                    RxViewClicks.clicks(view.doneTextView)
+                    RxView.clicks(view.doneTextView)
                                 .subscribe(aVoid -> {
                                     viewModel.save();
                                     // The keyboard is hidden after every save request, whether or
                                     // not validation passes.
                                     KeyboardUtils.hideKeyboard(view);
                                 }),
-                    RxViewClicks.clicks(view.cancelTextView)
+                    RxView.clicks(view.cancelTextView)
                                 .subscribe(aVoid -> viewModel.dismiss()),
 
                     // Set view state

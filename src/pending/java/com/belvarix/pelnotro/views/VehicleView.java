@@ -22,7 +22,7 @@ import drawables.DrawableUtils;
 import rx.subscriptions.CompositeSubscription;
 
 import schedulers.AppSchedulers;
-import rxview.RxViewClicks;
+import com.jakewharton.rxbinding.view.RxView;
 
 /**
  * Card that shows either an "add vehicle" prompt or a vehicle's name and plate, with an optional
@@ -130,7 +130,7 @@ public class VehicleView extends FrameLayout {
             // Clicks that come in quickly after one another are limited to a 500 ms window before
             // they reload vehicles. The selected vehicle is delivered on the main thread because
             // setVehicle changes views.
-            disposables.addAll(RxViewClicks.clicks(view)
+            disposables.addAll(RxView.clicks(view)
                             .C0(500, TimeUnit.MILLISECONDS)
                             .subscribe(v -> viewModel.loadVehicles()),
                     viewModel.getSelectedVehicle()

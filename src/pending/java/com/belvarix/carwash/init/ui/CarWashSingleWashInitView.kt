@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.dorronex.android.R
 import com.belvarix.pelnotro.utils.BaseViewBinder
 
-import viewevents.RxViewClicks
+import com.jakewharton.rxbinding2.view.RxView
 
 import io.reactivex.Observable
 import io.reactivex.Scheduler
@@ -27,7 +27,7 @@ class CarWashSingleWashInitView : ConstraintLayout {
      * constructor.
      */
     internal val retryButton: Button by lazy { findViewById(R.id.retry_button) }
-    val retryClicked: Observable<Any> by lazy { RxViewClicks.clicks(retryButton) }
+    val retryClicked: Observable<Any> by lazy { RxView.clicks(retryButton) }
 
     constructor(context: Context) : this(context, null)
 

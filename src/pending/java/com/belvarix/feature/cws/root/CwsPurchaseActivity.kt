@@ -33,7 +33,7 @@ import dagger.android.DispatchingAndroidInjector
 import javax.inject.Inject
 
 import purchasedata.PurchaseProcessData
-import appbar.ThemeHelper
+import theme.ThemeHelper
 import cwspurchase.CwsPurchaseBundle
 import analytics.FacebookAnalyticsLogger
 import injection.ActivityInjection

@@ -23,7 +23,7 @@ import sitechecker.OnCwsSiteCheckedListener
 import sitechecker.StationsAdapter
 import stationpicker.StationPickerViewModel
 import checkstate.CwsSiteCheckState
-import viewclicks.RxViewClicks
+import com.jakewharton.rxbinding.view.RxView
 
 /**
  * Lets the user search for a station, shows loading and error states, and on Continue passes the
@@ -75,7 +75,7 @@ class CwsIsSiteSupportedCheckerFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        subscription = RxViewClicks.clicks(view.findViewById<Button>(R.id.continueButton))
+        subscription = RxView.clicks(view.findViewById<Button>(R.id.continueButton))
             .subscribe { v -> onContinueClicked(v) }
         view.findViewById<RecyclerView>(R.id.stationsList).adapter = stationsAdapter
 

@@ -32,7 +32,7 @@ import animations.AnimatorListeners;
 
 import rx.Subscription;
 
-import rxview.RxViewClicks;
+import com.jakewharton.rxbinding.view.RxView;
 
 import stationlist.StationListItem;
 
@@ -214,7 +214,7 @@ public class StationDetailsAdapter extends RecyclerView.Adapter {
             // use getOnClick() when it is set, and otherwise do nothing.
             if (actionItem.getSubItems().size() > 0) { // sub items found
                 addSubItems(actionItem.getSubItems());
-                subscription = RxViewClicks.clicks(itemView).subscribe(v -> toggle(actionItem));
+                subscription = RxView.clicks(itemView).subscribe(v -> toggle(actionItem));
 
                 // An item that was already expanded is shown at full height without animating.
                 if (actionItem.isExpanded()) {
@@ -222,7 +222,7 @@ public class StationDetailsAdapter extends RecyclerView.Adapter {
                     subItemsLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }
             } else if (actionItem.getOnClick() != null) {
-                subscription = RxViewClicks.clicks(itemView).subscribe(v -> actionItem.getOnClick().call());
+                subscription = RxView.clicks(itemView).subscribe(v -> actionItem.getOnClick().call());
             }
         }
     }

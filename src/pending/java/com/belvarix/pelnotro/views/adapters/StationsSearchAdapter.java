@@ -90,7 +90,7 @@ public class StationsSearchAdapter extends RecyclerView.Adapter<StationsSearchAd
             this.icon = itemView.findViewById(R.id.pin);
             // The click stream is created once per view and mapped to the bound station on each
             // bind.
-            this.clicks = rxview.RxViewClicks.clicks(itemView);
+            this.clicks = com.jakewharton.rxbinding.view.RxView.clicks(itemView);
         }
 
         void bindItem(Station station, Action1<Station> onClick) {

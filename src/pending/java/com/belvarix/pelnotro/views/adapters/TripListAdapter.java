@@ -29,7 +29,7 @@ import rx.Subscription;
 import rx.functions.Action1;
 import rx.subjects.PublishSubject;
 
-import xr.a_2;
+import com.jakewharton.rxbinding.view.RxView;
 
 public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.TripViewHolder> {
 
@@ -109,7 +109,7 @@ public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.TripVi
             startAddress = (TextView) itemView.findViewById(R.id.trip_start_address);
             endAddress = (TextView) itemView.findViewById(R.id.trip_end_address);
             context = itemView.getContext();
-            clicks = a_2.a(itemView);
+            clicks = RxView.clicks(itemView);
         }
 
         private void bindTrip(Trip trip, Action1<Trip> action) {

@@ -43,7 +43,7 @@ import drawables.DrawableUtils;
 
 import eventbus.RxBus;
 
-import rxclicks.RxViewClicks;
+import com.jakewharton.rxbinding.view.RxView;
 
 import schedulers.AppSchedulers;
 
@@ -117,7 +117,7 @@ public abstract class BaseStationsMapView extends LinearLayout {
                         .subscribe(locationPermissionState -> setLocationMarker(locationPermissionState.isGranted())),
 
                     // when pressing the button, reload location
-                    RxViewClicks.clicks(view.locateMeButton)
+                    RxView.clicks(view.locateMeButton)
                         .C0(500, TimeUnit.MILLISECONDS)
                         .subscribe(ignore -> viewModel.refreshLocation()),
 

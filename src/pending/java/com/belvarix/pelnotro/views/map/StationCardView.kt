@@ -18,7 +18,7 @@ import com.belvarix.pelnotro.views.StationCardActionView
 import stationevents.StationEvents.StationEvent
 import logging.Logger
 import schedulers.AppSchedulers
-import viewclicks.RxViewClicks
+import com.jakewharton.rxbinding.view.RxView
 
 import rx.functions.Action1
 import rx.subscriptions.CompositeSubscription
@@ -204,15 +204,15 @@ class StationCardView @JvmOverloads constructor(context: Context, attrs: Attribu
               .V(AppSchedulers.main())
               .subscribe { given -> view.setCarWashActive(given) },
 
-          RxViewClicks.clicks(view.stationInfo).subscribe { _ ->
+          RxView.clicks(view.stationInfo).subscribe { _ ->
             stationViewModel.publishStatus(StationEvent.STATION_DETAILS)
           },
 
-          RxViewClicks.clicks(view.startFuelPayment).subscribe { _ ->
+          RxView.clicks(view.startFuelPayment).subscribe { _ ->
             stationViewModel.publishStatus(StationEvent.FUEL_PAYMENT)
           },
 
-          RxViewClicks.clicks(view.startCarWashPayment).subscribe { _ ->
+          RxView.clicks(view.startCarWashPayment).subscribe { _ ->
             if (view.startCarWashPayment.isActive) {
               // Clicks are still received while car wash is inactive and are reported as
               // CAR_WASH_NOT_AVAILABLE.
@@ -222,7 +222,7 @@ class StationCardView @JvmOverloads constructor(context: Context, attrs: Attribu
             }
           },
 
-          RxViewClicks.clicks(view.startNavigation).subscribe { _ ->
+          RxView.clicks(view.startNavigation).subscribe { _ ->
             stationViewModel.publishStatus(StationEvent.STATION_NAVIGATION)
           }
       )

@@ -13,7 +13,7 @@ import schedulers.AppSchedulers;
 import rx.Observable;
 import rx.subscriptions.CompositeSubscription;
 
-import rxclicks.RxViewClicks;
+import com.jakewharton.rxbinding.view.RxView;
 
 public class StationsMapView extends BaseStationsMapView {
 
@@ -53,7 +53,7 @@ public class StationsMapView extends BaseStationsMapView {
             // text below then update from its items.
             sub.a(
                     // clear the active filters
-                    RxViewClicks.clicks(view.filterStatusClearButton)
+                    RxView.clicks(view.filterStatusClearButton)
                             .subscribe(b -> stationsFilterViewModel.resetFilters())
             );
 

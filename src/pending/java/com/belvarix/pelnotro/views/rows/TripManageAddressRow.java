@@ -13,9 +13,9 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import rx.Observable;
 
-import rxview.RxViewClicks;
+import com.jakewharton.rxbinding.view.RxView;
 
-import rxtext.RxTextViews;
+import com.jakewharton.rxbinding.widget.RxTextView;
 
 /**
  * Form row with an address field and a pin icon; exposes typing and pin taps as observables and
@@ -50,10 +50,10 @@ public class TripManageAddressRow extends LinearLayout {
         addressInput = findViewById(R.id.trip_manage_address);
         // Any edit, including one made through setAddress, clears a shown error; this only happens
         // while something is subscribed to getAddressChanges.
-        addressChanges = RxTextViews.textChanges(addressInput)
+        addressChanges = RxTextView.textChanges(addressInput)
                 .doOnNext(charSequence -> clearError(addressInputLayout));
         pin = findViewById(R.id.trip_manage_address_pin);
-        clicks = RxViewClicks.clicks(pin);
+        clicks = RxView.clicks(pin);
     }
 
     /**

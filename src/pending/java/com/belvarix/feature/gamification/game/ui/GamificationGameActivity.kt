@@ -11,7 +11,7 @@ import activityinjection.ActivityInjection
 import activityinjection.AndroidInjectorHolder
 import gamificationres.GamificationLayouts
 import gamificationres.GamificationViewIds
-import theming.ThemeHelper
+import theme.ThemeHelper
 import analyticstags.AnalyticsTagHelper
 
 class GamificationGameActivity : AppCompatActivity(), AndroidInjectorHolder {

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import dagger.android.DispatchingAndroidInjector
 
-import hl.ThemeHelper
+import theme.ThemeHelper
 
 import javax.inject.Inject
 

@@ -8,7 +8,7 @@ import com.belvarix.feature.transactions.overview.ui.fragment.TransactionsOvervi
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import gj.R
-import hl.ThemeHelper
+import theme.ThemeHelper
 import lt.ActivityInjection
 import lt.HasAndroidInjector
 

@@ -20,7 +20,7 @@ import com.belvarix.pelnotro.views.adapters.ItemSize
 import com.belvarix.pelnotro.views.adapters.StandsAdapter
 import com.priretia.payment.fuel.pump.StandUiData
 
-import viewevents.RxViewClicks
+import com.jakewharton.rxbinding2.view.RxView
 
 import rx.asObservable
 
@@ -74,8 +74,8 @@ class CarWashLaunchSectionView(context: Context, attrs: AttributeSet?) : LinearL
     /**
      * Forces launchButton, so this must come after the inflate.
      */
-    val onStartClick: Observable<Any> = RxViewClicks.clicks(launchButton).lift(sharedThrottleFirst)
-    val onCancelClick: Observable<Any> = RxViewClicks.clicks(cancelButton).lift(sharedThrottleFirst)
+    val onStartClick: Observable<Any> = RxView.clicks(launchButton).lift(sharedThrottleFirst)
+    val onCancelClick: Observable<Any> = RxView.clicks(cancelButton).lift(sharedThrottleFirst)
 
     init {
         // Animates size changes inside mainContent when children switch between VISIBLE, INVISIBLE

@@ -12,7 +12,7 @@ import com.belvarix.feature.cws.subscription.domain.model.ActiveSubscriptionDeta
 import com.belvarix.tools.analytics.AnalyticsLogger
 import hf.SubscriptionHoldListener
 import javax.inject.Inject
-import ll.setOnClick
+import views.setOnClick
 import mk.AnalyticsTagHelper
 import mt.FragmentInjector
 import sc.StatusDescriptionMapper

@@ -11,7 +11,7 @@ import dj.TransactionParcel
 import dj.toCarWashSubscription
 import dj.toParcel
 import fj.CarWashSubscriptionTransaction
-import hl.ThemeHelper
+import theme.ThemeHelper
 import javax.inject.Inject
 import lt.ActivityInjection
 import lt.HasAndroidInjector

@@ -10,7 +10,7 @@ import android.widget.ViewSwitcher
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import bindings.RxViewClicks
+import com.jakewharton.rxbinding.view.RxView
 import com.dorronex.android.R
 import extensions.bindText
 import rx.subscriptions.CompositeSubscription
@@ -72,10 +72,10 @@ class AgreementDescriptionView constructor(
             compositeSubscription.addAll(
                     viewModel.isRemoveButtonVisible().observeOn(AppSchedulers.mainThread())
                             .subscribe { view.setRemoveButtonVisibility(it) },
-                    RxViewClicks.clicks(view.termsAndConditionsText).subscribe { viewModel.onTermsClicked() },
-                    RxViewClicks.clicks(view.removeButton).subscribe { viewModel.onRemoveClicked() },
+                    RxView.clicks(view.termsAndConditionsText).subscribe { viewModel.onTermsClicked() },
+                    RxView.clicks(view.removeButton).subscribe { viewModel.onRemoveClicked() },
                     // Ignore repeated retry taps within a second
-                    RxViewClicks.clicks(view.retryButton).throttleFirst(1, TimeUnit.SECONDS).subscribe { viewModel.triggerLoad() },
+                    RxView.clicks(view.retryButton).throttleFirst(1, TimeUnit.SECONDS).subscribe { viewModel.triggerLoad() },
                     viewModel.hasTerms.observeOn(AppSchedulers.mainThread())
                             .subscribe { view.setTermsAndConditionsVisibility(it) },
                     viewModel.description.observeOn(AppSchedulers.mainThread())

@@ -205,7 +205,7 @@ class PaymentCardsView constructor(
         override fun bindInternal(disposable: CompositeDisposable) {
             disposable.addAll(
                 viewModel.observeState()
-                    .observeOn(du.a_2.a())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe {
                         mvvmView.view.setData(it)
 
@@ -216,7 +216,7 @@ class PaymentCardsView constructor(
                         }
                     },
                 viewModel.observeLoadErrors()
-                    .observeOn(du.a_2.a())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe {
                         // The handler returns false for errors it does not take, and only then the
                         // local connection dialog is shown.
@@ -225,16 +225,16 @@ class PaymentCardsView constructor(
                         }
                     },
                 viewModel.observeLoading()
-                    .observeOn(du.a_2.a())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe {
                         mvvmView.view.setLoading(it)
                         mvvmView.view.setButtonsEnabled(!it)
                     },
-                xr.a_2.a(mvvmView.view.addCardButton)
+                com.jakewharton.rxbinding.view.RxView.clicks(mvvmView.view.addCardButton)
                     .map { Unit }
                     .toV2Observable()
                     .subscribe { viewModel.onAddCardClicked() },
-                xr.a_2.a(mvvmView.view.refreshButton)
+                com.jakewharton.rxbinding.view.RxView.clicks(mvvmView.view.refreshButton)
                     .map { Unit }
                     .toV2Observable()
                     .subscribe { viewModel.onRefreshClicked() },
@@ -245,7 +245,7 @@ class PaymentCardsView constructor(
                     mvvmView.showRemoveCardDialog(it, title, message, viewModel::removeCard)
                 },
                 viewModel.observeRemoveErrors()
-                    .observeOn(du.a_2.a())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe {
                         if (!uiErrorHandler.handle(it)) {
                             mvvmView.handleRemoveError()
@@ -256,7 +256,7 @@ class PaymentCardsView constructor(
                     .subscribe {
                         mvvmView.view.adapter.setSelectionEnabled(it)
                     },
-                viewModel.observeConsentVisibility().observeOn(du.a_2.a()).subscribe {
+                viewModel.observeConsentVisibility().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe {
                     mvvmView.tacConsentPresenter.setConsentVisible(it)
                 },
                 selectionSubject.observe()

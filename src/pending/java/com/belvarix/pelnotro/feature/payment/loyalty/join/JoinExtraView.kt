@@ -34,10 +34,10 @@ class JoinExtraView(
      * A new click stream is built on each read, so every bind gets its own subscription.
      */
     private val contentClicks: Observable<Void>
-        get() = xr.a_2.a(mainContent)
+        get() = com.jakewharton.rxbinding.view.RxView.clicks(mainContent)
 
     private val dismissClicks: Observable<Void>
-        get() = xr.a_2.a(dismissIcon)
+        get() = com.jakewharton.rxbinding.view.RxView.clicks(dismissIcon)
 
 
     /**
@@ -56,7 +56,7 @@ class JoinExtraView(
         override fun bindInternal(compositeSubscription: CompositeSubscription) {
             compositeSubscription.addAll(
                     joinExtraViewModel.shouldShowPrompt.toV1Observable()
-                            .V(ny.a_2.b())
+                            .V(rx.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe { applyVisibility(it) },
                     joinExtraViewModel.launchRequests.toV1Observable().subscribe { launchJoinExtra(it) },
                     view.dismissClicks.subscribe { hidePrompt(it) },

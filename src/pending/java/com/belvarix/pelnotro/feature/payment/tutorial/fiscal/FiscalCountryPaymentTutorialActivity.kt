@@ -15,7 +15,7 @@ import com.belvarix.pelnotro.utils.ViewBinder
 import com.belvarix.pelnotro.viewmodels.MoreViewModel
 import mj.ViewInjector
 import rx.subscriptions.CompositeSubscription
-import xr.RxViewClicks
+import com.jakewharton.rxbinding.view.RxView
 
 class FiscalCountryPaymentTutorialActivity : BaseActivity() {
 
@@ -73,8 +73,8 @@ class FiscalCountryPaymentTutorialActivity : BaseActivity() {
         override fun bindInternal(subscriptions: CompositeSubscription) {
             subscriptions.addAll(
                 viewModel.mobilePayments.s0(this::navigateToCards),
-                RxViewClicks.clicks(view.findViewById(R.id.add_button)).s0(this::onAddCardClicked),
-                RxViewClicks.clicks(view.findViewById(R.id.skip_button)).s0(this::onSkipClicked)
+                RxView.clicks(view.findViewById(R.id.add_button)).s0(this::onAddCardClicked),
+                RxView.clicks(view.findViewById(R.id.skip_button)).s0(this::onSkipClicked)
             )
         }
 

@@ -17,9 +17,9 @@ import rx.Observable
 import rx.subjects.PublishSubject
 import rx.subscriptions.CompositeSubscription
 
-import clickbindings.RxViewClicks
+import com.jakewharton.rxbinding.view.RxView
 
-import textbindings.RxTextViews
+import com.jakewharton.rxbinding.widget.RxTextView
 
 class AddAgreementView(context: Context, attrs: AttributeSet? = null) : BaseAddAgreementView(context, attrs) {
 
@@ -43,7 +43,7 @@ class AddAgreementView(context: Context, attrs: AttributeSet? = null) : BaseAddA
         }
     }
 
-    fun getSubmitButtonClicks(): Observable<Void?> = RxViewClicks.clicks(submitButton)
+    fun getSubmitButtonClicks(): Observable<Void?> = RxView.clicks(submitButton)
 
     class ViewBinder(
             view: AddAgreementView,
@@ -77,7 +77,7 @@ class AddAgreementView(context: Context, attrs: AttributeSet? = null) : BaseAddA
                             .observeOn(AppSchedulers.mainThread())
                             .subscribe(::onAgreementCodeChanged),
 
-                    RxTextViews.textChanges(codeEditText).subscribe(::onCodeTextChanged),
+                    RxTextView.textChanges(codeEditText).subscribe(::onCodeTextChanged),
 
                     Observable.merge(addAgreementView.getSubmitButtonClicks(), submitSubject.asObservable())
                             .doOnNext(::hideKeyboard)

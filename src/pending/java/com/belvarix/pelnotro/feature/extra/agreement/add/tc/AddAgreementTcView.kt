@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import android.widget.TextView
-import bindings.RxViewClicks
+import com.jakewharton.rxbinding.view.RxView
 import com.dorronex.android.R
 import com.belvarix.pelnotro.feature.extra.agreement.add.base.BaseAddAgreementView
 import extensions.bindText
@@ -35,7 +35,7 @@ class AddAgreementTcView constructor(
                         viewModel.observeTerms().subscribe {
                             view.termsAndConditions.bindText(it)
                         },
-                        RxViewClicks.clicks(view.acceptAgreement).subscribe {
+                        RxView.clicks(view.acceptAgreement).subscribe {
                             viewModel.acceptAgreement()
                         },
                 )
