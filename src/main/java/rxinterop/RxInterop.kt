@@ -28,6 +28,3 @@ fun <T> io.reactivex.Observable<T>.toObservable(): rx.Observable<T> = toV1Observ
 
 /** An RxJava 2 single as an RxJava 1 single. */
 fun <T> io.reactivex.Single<T>.toRxJava1(): rx.Single<T> = RxJavaInterop.toV1Single(this)
-
-/** An RxJava 1 single as an RxJava 1 observable, with the item type named at the call. */
-fun <T> rx.Single<T>.toObservable(): rx.Observable<T> = this.toObservable()

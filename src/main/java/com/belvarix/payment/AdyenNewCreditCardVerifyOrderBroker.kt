@@ -13,7 +13,7 @@ class AdyenNewCreditCardVerifyOrderBroker(private val api: UserService) : Paymen
      * Verifies a new-card order by id; the RxJava 2 result is bridged to an RxJava 1 Observable.
      */
     override fun verifyOrder(id: String, verifyOrderOutParams: Any): Observable<VerifyReservedResponse> {
-        return api.verifyNewCard(id, verifyOrderOutParams).toRxJava1().toObservable<VerifyReservedResponse>()
+        return api.verifyNewCard(id, verifyOrderOutParams).toRxJava1().toObservable()
     }
 
 
