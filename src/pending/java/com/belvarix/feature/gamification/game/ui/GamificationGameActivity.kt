@@ -11,8 +11,8 @@ import injection.ActivityInjection
 import dagger.android.HasAndroidInjector
 import gamificationres.GamificationLayouts
 import gamificationres.GamificationViewIds
-import theming.ThemeHelper
 import analytics.AnalyticsTagHelper
+import theme.ThemeHelper
 
 class GamificationGameActivity : AppCompatActivity(), HasAndroidInjector {
 

@@ -8,9 +8,9 @@ import com.belvarix.feature.transactions.overview.ui.fragment.TransactionsOvervi
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import gj.R
-import hl.ThemeHelper
 import injection.ActivityInjection
 import dagger.android.HasAndroidInjector
+import theme.ThemeHelper
 
 class TransactionsOverviewActivity : AppCompatActivity(), HasAndroidInjector {
 

@@ -12,9 +12,9 @@ import com.belvarix.feature.cws.subscription.domain.model.ActiveSubscriptionDeta
 import com.belvarix.tools.analytics.AnalyticsLogger
 import hf.SubscriptionHoldListener
 import javax.inject.Inject
-import ll.setOnClick
 import analytics.AnalyticsTagHelper
 import injection.FragmentInjector
+import views.setOnClick
 import sc.StatusDescriptionMapper
 import sc.StatusTitleMapper
 import xf.ActiveSubscriptionDetailsMapper
