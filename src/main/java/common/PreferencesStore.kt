@@ -18,6 +18,9 @@ class PreferencesStore(context: Context) {
 
     fun realmCleanupDone(): Preference<Boolean> = preferences.getBoolean("realmCleanupDone", false)
 
+    /** Country code of the business unit that the user chose. */
+    fun preferredRegion(): Preference<String> = preferences.getString("preferredRegion")
+
     /** The station features that the map filter is set to. */
     fun getSelectedFilters(): Preference<Set<String>> =
         preferences.getStringSet("selectedFilters", emptySet())
