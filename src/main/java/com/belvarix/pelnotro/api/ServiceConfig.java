@@ -22,7 +22,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ServiceConfig {
 
     String getBaseURL() {
-        return "https://mobile.dorronex.com/";
+        return System.getProperty("priretia.api.url", "https://mobile.dorronex.com/");
     }
 
     static final String API_VERSION = "api/v1/";

@@ -10,7 +10,7 @@ public class CarWashServiceConfig extends ServiceConfig {
 
     @Override
     String getBaseURL() {
-        return "https://sim.dorronex.com/";
+        return System.getProperty("priretia.carwash.url", "https://sim.dorronex.com/");
     }
 
     /**
