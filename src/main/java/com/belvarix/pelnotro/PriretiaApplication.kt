@@ -27,6 +27,7 @@ import mobilepaymodel.Country
 import net.danlew.android.joda.JodaTimeAndroid
 import java.io.File
 import javax.inject.Inject
+import javax.inject.Named
 
 open class PriretiaApplication : BaseApplication(), HasAndroidInjector {
     @set:Inject
@@ -57,9 +58,11 @@ open class PriretiaApplication : BaseApplication(), HasAndroidInjector {
     lateinit var paymentPreferences: PaymentPreferences
 
     @Inject
+    @field:Named(CAR_WASH_PURCHASE_STORAGE)
     lateinit var carWashPurchaseStorage: Storage
 
     @Inject
+    @field:Named(FUEL_PURCHASE_STORAGE)
     lateinit var fuelPurchaseStorage: Storage
 
     @Inject
@@ -178,5 +181,8 @@ open class PriretiaApplication : BaseApplication(), HasAndroidInjector {
         return androidInjector
     }
 
-    companion object
+    companion object {
+        const val CAR_WASH_PURCHASE_STORAGE = "carWashPurchaseStorage"
+        const val FUEL_PURCHASE_STORAGE = "fuelPurchaseStorage"
+    }
 }
