@@ -144,7 +144,7 @@ public class CarWashMapActivity extends BaseActivity implements AnalyticsScreen 
         mapView = carWashView.getMapView();
         // The saved state is passed to the map view before the view is attached, following the map
         // view's lifecycle order.
-        mapView.b(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
 
         setContentView(carWashView);
         overridePendingTransition(R.anim.anim_slide_up, R.anim.no_anim);
@@ -154,13 +154,13 @@ public class CarWashMapActivity extends BaseActivity implements AnalyticsScreen 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        carWashView.getMapView().c();
+        carWashView.getMapView().onDestroy();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        carWashView.getMapView().d();
+        carWashView.getMapView().onLowMemory();
     }
 
     @Override
@@ -168,7 +168,7 @@ public class CarWashMapActivity extends BaseActivity implements AnalyticsScreen 
         super.onPause();
         binder.unbind();
         // The map is paused after the binder unbinds, the reverse of the order used in onResume.
-        mapView.e();
+        mapView.onPause();
 
         // Nulled after unsubscribing so that onResume always starts with a fresh composite.
         subscriptions.unsubscribe();
@@ -178,7 +178,7 @@ public class CarWashMapActivity extends BaseActivity implements AnalyticsScreen 
     @Override
     public void onResume() {
         super.onResume();
-        mapView.f();
+        mapView.onResume();
         binder.bind();
 
         subscriptions = new CompositeSubscription();
@@ -187,40 +187,40 @@ public class CarWashMapActivity extends BaseActivity implements AnalyticsScreen 
         int mapPadding = getResources().getDimensionPixelSize(R.dimen.map_padding);
 
 
-        subscriptions.a(
+        subscriptions.add(
                 binder
                         .getReturnObservable()
-                        .s0(this::closeScreen)
+                        .subscribe(this::closeScreen)
         );
 
         // Zoom the map to the business unit bounds only on the first emission
-        subscriptions.a(
+        subscriptions.add(
                 businessUnitProvider
                         .getBusinessUnit()
-                        .A0(1)
-                        .E(this::isFirstLoad)
-                        .y(this::markLoaded)
-                        .P(CarWashMapActivity::getBounds)
-                        .s0(bounds -> zoomToBounds(mapPadding, bounds))
+                        .take(1)
+                        .filter(this::isFirstLoad)
+                        .doOnNext(this::markLoaded)
+                        .map(CarWashMapActivity::getBounds)
+                        .subscribe(bounds -> zoomToBounds(mapPadding, bounds))
         );
 
-        subscriptions.a(viewModel
+        subscriptions.add(viewModel
                 .events()
-                .s0(eventHandler::handleEvent));
+                .subscribe(eventHandler::handleEvent));
 
         // Actions and payment errors are switched to the main thread because their handlers touch
         // the UI.
-        subscriptions.b(
+        subscriptions.addAll(
                 viewModel.paymentRequests
-                        .s0(this::showPaymentDialog),
+                        .subscribe(this::showPaymentDialog),
 
                 viewModel.actions
-                        .V(AppSchedulers.mainThread())
-                        .s0(eventHandler::handleAction),
+                        .observeOn(AppSchedulers.mainThread())
+                        .subscribe(eventHandler::handleAction),
 
                 viewModel.paymentErrors
-                        .V(AppSchedulers.mainThread())
-                        .s0(this::showPaymentError)
+                        .observeOn(AppSchedulers.mainThread())
+                        .subscribe(this::showPaymentError)
         );
     }
 
@@ -229,12 +229,12 @@ public class CarWashMapActivity extends BaseActivity implements AnalyticsScreen 
         super.onStart();
         viewModel.subscribeToDataStore();
 
-        screenSubscriptions.b(
+        screenSubscriptions.addAll(
                 viewModel.locationPermissionRequests
-                        .s0(this::showLocationError),
+                        .subscribe(this::showLocationError),
 
                 viewModel.locationSettingsRequests
-                        .s0(this::resolveLocationSettings)
+                        .subscribe(this::resolveLocationSettings)
         );
     }
 
@@ -244,7 +244,7 @@ public class CarWashMapActivity extends BaseActivity implements AnalyticsScreen 
         viewModel.unsubscribeFromDataStore();
 
         // Clears, rather than unsubscribes, so the same composite can be reused on the next start.
-        screenSubscriptions.c();
+        screenSubscriptions.clear();
     }
 
     @Override

@@ -51,7 +51,7 @@ public class StationDetailsActivity extends BaseActivity implements AnalyticsScr
     }
 
     private void onNavigationClicked(View view) {
-        androidx.core.app.b_2.p(this);
+        androidx.core.app.ActivityCompat.finishAfterTransition(this);
     }
 
     private void onDirectionsClicked(String address) {
@@ -99,7 +99,7 @@ public class StationDetailsActivity extends BaseActivity implements AnalyticsScr
         toolbar.setNavigationIcon(R.drawable.toolbar_back_arrow);
         toolbar.setNavigationOnClickListener(this::onNavigationClicked);
 
-        super.getSupportActionBar().u(false);
+        super.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         Bundle intentExtras = getIntent().getExtras();
         ContentValues stationValues = intentExtras.getParcelable("station");
@@ -107,11 +107,11 @@ public class StationDetailsActivity extends BaseActivity implements AnalyticsScr
         // Low power updates, passed to the station module. The values are in milliseconds: 1000
         // ms, 600000 ms (10 minutes) and 60000 ms (1 minute).
         LocationRequest locationRequest = LocationRequest
-                .d()
-                .h(LocationRequest.PRIORITY_LOW_POWER)
-                .i(1000)
-                .g(600000)
-                .f(60000);
+                .create()
+                .setPriority(LocationRequest.PRIORITY_LOW_POWER)
+                .setSmallestDisplacement(1000)
+                .setInterval(600000)
+                .setFastestInterval(60000);
 
         // The station must be built before injection because the module is constructed from it.
         station = new Station(stationValues);
@@ -130,7 +130,7 @@ public class StationDetailsActivity extends BaseActivity implements AnalyticsScr
         super.onPause();
         this.binder.unbind();
         // Nulled after clearing. onResume always creates a new composite before it is used.
-        subscriptions.c();
+        subscriptions.clear();
         subscriptions = null;
     }
 
@@ -140,9 +140,9 @@ public class StationDetailsActivity extends BaseActivity implements AnalyticsScr
         this.binder.bind();
         subscriptions = new CompositeSubscription();
 
-        subscriptions.b(
-                viewModel.directionsClicks.s0(this::onDirectionsClicked),
-                viewModel.callClicks.s0(this::onCallClicked)
+        subscriptions.addAll(
+                viewModel.directionsClicks.subscribe(this::onDirectionsClicked),
+                viewModel.callClicks.subscribe(this::onCallClicked)
         );
 
         // Screen tracking also runs on every resume, in addition to the call in onCreate.

@@ -34,7 +34,7 @@ public class TripAddressSuggestionsActivity extends BaseActivity {
     private CompositeSubscription subscriptions = new CompositeSubscription();
 
     private void onNavigationClicked(View view) {
-        androidx.core.app.b_2.p(this);
+        androidx.core.app.ActivityCompat.finishAfterTransition(this);
     }
 
     /**
@@ -89,7 +89,7 @@ public class TripAddressSuggestionsActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         binder.unbind();
-        subscriptions.c();
+        subscriptions.clear();
     }
 
     @Override
@@ -97,10 +97,10 @@ public class TripAddressSuggestionsActivity extends BaseActivity {
         super.onResume();
         binder.bind();
 
-        subscriptions.b(
+        subscriptions.addAll(
                 view.saveAddress
-                        .V(AppSchedulers.mainThread())
-                        .s0(this::returnSelectedAddress)
+                        .observeOn(AppSchedulers.mainThread())
+                        .subscribe(this::returnSelectedAddress)
         );
     }
 

@@ -39,7 +39,7 @@ public class TripDetailsActivity extends BaseActivity implements AnalyticsScreen
     private CompositeSubscription subscriptions;
 
     private void onNavigationClicked(View view) {
-        androidx.core.app.b_2.p(this);
+        androidx.core.app.ActivityCompat.finishAfterTransition(this);
     }
 
     private void openManageScreen(ContentValues loadedTrip) {
@@ -54,7 +54,7 @@ public class TripDetailsActivity extends BaseActivity implements AnalyticsScreen
         view = new TripDetailsView(this);
         setContentView(view);
         // Always given an empty Bundle, so the map never restores from a saved instance state.
-        view.getMapView().b(new Bundle());
+        view.getMapView().onCreate(new Bundle());
 
         Toolbar toolbar = view.getToolbar();
         setSupportActionBar(toolbar);
@@ -76,15 +76,15 @@ public class TripDetailsActivity extends BaseActivity implements AnalyticsScreen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        view.getMapView().c();
+        view.getMapView().onDestroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        view.getMapView().e();
+        view.getMapView().onPause();
         binder.unbind();
-        subscriptions.c();
+        subscriptions.clear();
         // Nulled after clearing, and recreated on each resume.
         subscriptions = null;
     }
@@ -92,20 +92,20 @@ public class TripDetailsActivity extends BaseActivity implements AnalyticsScreen
     @Override
     protected void onResume() {
         super.onResume();
-        view.getMapView().f();
+        view.getMapView().onResume();
         binder.bind();
         subscriptions = new CompositeSubscription();
 
-        subscriptions.a(
+        subscriptions.add(
                 viewModel.manageTripRequests
-                        .P(Trip::values)
-                        .s0(this::openManageScreen));
+                        .map(Trip::values)
+                        .subscribe(this::openManageScreen));
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         // Map state is written before super saves, so it becomes part of outState.
-        view.getMapView().g(outState);
+        view.getMapView().onSaveInstanceState(outState);
         super.onSaveInstanceState(outState, outPersistentState);
     }
 

@@ -55,7 +55,7 @@ public class TripManageActivity extends BaseActivity implements AnalyticsScreen,
     private CompositeSubscription subscriptions = new CompositeSubscription();
 
     private void onNavigationClicked(View view) {
-        androidx.core.app.b_2.p(this);
+        androidx.core.app.ActivityCompat.finishAfterTransition(this);
     }
 
     private void onAddVehicle(Vehicle vehicle) {
@@ -125,7 +125,7 @@ public class TripManageActivity extends BaseActivity implements AnalyticsScreen,
         Toolbar toolbar = view.getToolbar();
         this.setSupportActionBar(toolbar);
 
-        super.getSupportActionBar().u(false);
+        super.getSupportActionBar().setDisplayShowTitleEnabled(false);
         Drawable navigationIcon = drawables.DrawableUtils.getTintedDrawable(this, R.drawable.cross, R.color.white);
         toolbar.setNavigationIcon(navigationIcon);
         toolbar.setNavigationOnClickListener(this::onNavigationClicked);
@@ -161,7 +161,7 @@ public class TripManageActivity extends BaseActivity implements AnalyticsScreen,
     protected void onPause() {
         super.onPause();
         binder.unbind();
-        subscriptions.c();
+        subscriptions.clear();
     }
 
     @Override
@@ -169,15 +169,15 @@ public class TripManageActivity extends BaseActivity implements AnalyticsScreen,
         super.onResume();
         binder.bind();
 
-        subscriptions.b(
+        subscriptions.addAll(
                 viewModel.onSavedObservable()
-                        .s0(this::onSaveClicked),
+                        .subscribe(this::onSaveClicked),
 
                 viewModel.startSuggestionsObservable
-                        .s0(this::onStartAddressClicked),
+                        .subscribe(this::onStartAddressClicked),
 
                 viewModel.endSuggestionsObservable
-                        .s0(this::onEndAddressClicked)
+                        .subscribe(this::onEndAddressClicked)
         );
     }
 

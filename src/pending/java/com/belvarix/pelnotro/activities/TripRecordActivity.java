@@ -81,7 +81,7 @@ public class TripRecordActivity extends BaseActivity implements TripComponentPro
     @Override
     public void onBackPressed() {
         // The fragment in the content container gets the first chance to consume back presses.
-        Fragment fragment = getSupportFragmentManager().j0(R.id.content);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content);
 
         boolean customHandled = false;
 
@@ -107,9 +107,9 @@ public class TripRecordActivity extends BaseActivity implements TripComponentPro
             Intent intent = getIntent();
             startIntent.setAction(intent.getAction());
             startIntent.putExtras(intent.getExtras());
-            TaskStackBuilder.g(this)
-                    .d(startIntent)
-                    .h();
+            TaskStackBuilder.create(this)
+                    .addNextIntentWithParentStack(startIntent)
+                    .startActivities();
 
             // Returning early skips injection, so this instance is never fully set up.
             finish();
@@ -130,16 +130,16 @@ public class TripRecordActivity extends BaseActivity implements TripComponentPro
             Trip trip = new Trip(tripValues);
             TripProgressFragment fragment = TripProgressFragment.newInstance(trip);
             getSupportFragmentManager()
-                    .p()
-                    .q(R.id.content, fragment, TripProgressFragment.TAG)
-                    .h();
+                    .beginTransaction()
+                    .replace(R.id.content, fragment, TripProgressFragment.TAG)
+                    .commit();
 
         } else if (savedInstanceState == null) {
             TripPreFragment fragment = TripPreFragment.newInstance();
             getSupportFragmentManager()
-                    .p()
-                    .b(R.id.content, fragment, TripPreFragment.TAG)
-                    .h();
+                    .beginTransaction()
+                    .add(R.id.content, fragment, TripPreFragment.TAG)
+                    .commit();
         }
 
         // Injection runs after the fragments are added. The fragments can obtain this component

@@ -27,17 +27,17 @@ public class TripsExportActivity extends BaseActivity {
 
         // Pops the fragment back stack first, and leaves the screen only when the back stack is
         // empty.
-        if (manager.r0() > 0) {
-            getSupportFragmentManager().e1();
+        if (manager.getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
             return;
         }
 
-        androidx.core.app.b_2.p(this);
+        androidx.core.app.ActivityCompat.finishAfterTransition(this);
     }
 
     private void onExportClicked(Void aVoid) {
         TripsExportFragment fragment = (TripsExportFragment) getSupportFragmentManager()
-                .k0(TripsExportFragment.TAG);
+                .findFragmentByTag(TripsExportFragment.TAG);
 
         // The lookup is by tag, so the click is ignored if the fragment is not attached.
         if (fragment != null) {
@@ -54,16 +54,16 @@ public class TripsExportActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
 
-        super.getSupportActionBar().u(false);
+        super.getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationOnClickListener(this::onNavigationClicked);
 
         // The fragment is added only on a fresh start, to avoid duplicates after recreation.
         if (savedInstanceState == null) {
             TripsExportFragment fragment = TripsExportFragment.newInstance();
             getSupportFragmentManager()
-                    .p()
-                    .b(com.adyen.threeds2.R.id.content, fragment, TripsExportFragment.TAG)
-                    .h();
+                    .beginTransaction()
+                    .add(com.adyen.threeds2.R.id.content, fragment, TripsExportFragment.TAG)
+                    .commit();
         }
 
         exportButton = (Button) findViewById(R.id.trip_export_button);
@@ -74,17 +74,17 @@ public class TripsExportActivity extends BaseActivity {
         super.onPause();
         // Clears the composite so it can be reused. The click subscription is re-added on every
         // resume.
-        subscriptions.c();
+        subscriptions.clear();
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        subscriptions.a(
+        subscriptions.add(
                 RxView
                         .clicks(exportButton)
-                        .s0(this::onExportClicked)
+                        .subscribe(this::onExportClicked)
         );
     }
 }

@@ -22,8 +22,8 @@ public class DateTimePickerFragment extends DialogFragment {
     /**
      * PublishSubject emits only to current subscribers, so a pick made before subscribing is lost.
      */
-    private PublishSubject<Date> resultSubject = PublishSubject.S0();
-    public Observable<Date> dateTimeObservable = resultSubject.a();
+    private PublishSubject<Date> resultSubject = PublishSubject.create();
+    public Observable<Date> dateTimeObservable = resultSubject.asObservable();
 
     /**
      * Holds the running value; date and time picks edit it in place, so fields set earlier are

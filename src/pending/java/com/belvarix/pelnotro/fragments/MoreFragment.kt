@@ -89,57 +89,57 @@ class MoreFragment : BaseFragment() {
     viewModel.subscribeToDataStore()
 
     subscriptions.addAll(
-      viewModel.webScreen.s0 { request ->
+      viewModel.webScreen.subscribe { request ->
         DialogUtils.MessageDialog(context, request.message).show()
         // A null trackingPath means the dialog is shown without any tracking event.
         request.trackingPath?.let { analyticsTracker.track(it) }
       },
 
-      viewModel.driversLog.s0 { _ ->
+      viewModel.driversLog.subscribe { _ ->
         startActivity(TripsListActivity.createIntent(requireContext()))
       },
 
-      viewModel.mobilePayments.s0 { _ ->
+      viewModel.mobilePayments.subscribe { _ ->
         startActivity(PaymentCardsActivity.createIntent(requireContext()))
       },
 
-      viewModel.openCws.s0 { _ ->
+      viewModel.openCws.subscribe { _ ->
         ckeAnalytics.trackCwsOpened()
         onCwsItemClickedListener.onCwsItemClicked()
       },
 
-      viewModel.openTransactions.s0 { _ ->
+      viewModel.openTransactions.subscribe { _ ->
         onTransactionsItemClickedListener.onTransactionsItemClicked()
       },
 
-      viewModel.licenses.V(AppSchedulers.mainThread())
-        .s0 { _ ->
+      viewModel.licenses.observeOn(AppSchedulers.mainThread())
+        .subscribe { _ ->
         startActivity(WebViewActivity.createUriIntent(requireContext(), R.string.menu_item_licenses,
           Uri.parse("file:///android_asset/open_source_licenses.html")))
       },
 
-      viewModel.privacyPolicy.s0 { request ->
+      viewModel.privacyPolicy.subscribe { request ->
         DialogUtils.MessageDialog(context, request.message).show()
         request.trackingPath?.let { analyticsTracker.track(it) }
       },
 
-      viewModel.profile.s0 { _ ->
+      viewModel.profile.subscribe { _ ->
         startActivity(UserProfileActivity.create(requireContext()))
       },
 
-      viewModel.loginRequired.s0 { _ ->
+      viewModel.loginRequired.subscribe { _ ->
         LoginRequiredDialog(requireActivity()).show()
       },
 
-      viewModel.developerOptions.s0 {
+      viewModel.developerOptions.subscribe {
         applicationDeveloperOptionsLauncher.launch()
       },
 
-      viewModel.userTracking.s0 {
+      viewModel.userTracking.subscribe {
         startActivity(Intent(requireContext(), TrackingConsentPreferencesActivity::class.java))
       },
 
-      viewModel.games.s0 {
+      viewModel.games.subscribe {
         // Started through the context rather than the fragment, so this launch bypasses the
         // fragment's own startActivity.
         requireContext().startActivity(GamificationGameActivity.create(requireContext()))
@@ -154,6 +154,6 @@ class MoreFragment : BaseFragment() {
     viewModel.unsubscribeFromDataStore()
     // Clears the composite without disposing it, so the same instance can be reused on the next
     // onStart.
-    subscriptions.c()
+    subscriptions.clear()
   }
 }

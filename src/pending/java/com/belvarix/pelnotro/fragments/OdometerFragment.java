@@ -32,11 +32,11 @@ public class OdometerFragment extends DialogFragment {
      * BehaviorSubject replays the last confirmed value to late subscribers, such as one
      * resubscribing after a restart.
      */
-    private BehaviorSubject<Integer> valueSubject = BehaviorSubject.S0();
+    private BehaviorSubject<Integer> valueSubject = BehaviorSubject.create();
 
     private CompositeSubscription subscriptions = new CompositeSubscription();
 
-    public final Observable<Integer> valueObservable = valueSubject.a();
+    public final Observable<Integer> valueObservable = valueSubject.asObservable();
 
     private int currentValue() {
         // Builds the number left to right, e.g. digits 0,1,2,3,4,5 give 12345.
@@ -103,13 +103,13 @@ public class OdometerFragment extends DialogFragment {
         final Integer initialValue = getArguments().getInt("initialValue", 0);
         setDisplayedValue(initialValue);
 
-        subscriptions.a(com.jakewharton.rxbinding.view.RxView.clicks(view.findViewById(R.id.odometer_button_ok))
-                .A0(1)
-                .s0(this::onOkClicked));
+        subscriptions.add(com.jakewharton.rxbinding.view.RxView.clicks(view.findViewById(R.id.odometer_button_ok))
+                .take(1)
+                .subscribe(this::onOkClicked));
 
-        subscriptions.a(com.jakewharton.rxbinding.view.RxView.clicks(view.findViewById(R.id.odometer_button_cancel))
-                .A0(1)
-                .s0(this::onCancelClicked));
+        subscriptions.add(com.jakewharton.rxbinding.view.RxView.clicks(view.findViewById(R.id.odometer_button_cancel))
+                .take(1)
+                .subscribe(this::onCancelClicked));
 
         return view;
     }
@@ -118,7 +118,7 @@ public class OdometerFragment extends DialogFragment {
     public void onDestroy() {
         super.onDestroy();
         // Releases the button subscriptions along with the fragment.
-        subscriptions.c();
+        subscriptions.clear();
     }
 
     @Override

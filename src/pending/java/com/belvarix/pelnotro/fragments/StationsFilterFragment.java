@@ -72,16 +72,16 @@ public class StationsFilterFragment extends DialogFragment implements AnalyticsS
 
         viewBinder.bind();
         subscriptions = new CompositeSubscription();
-        subscriptions.a(viewModel.reset
-                .v0(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .s0(this::onFilterApplied));
+        subscriptions.add(viewModel.reset
+                .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onFilterApplied));
 
-        subscriptions.a(viewModel.items
-                .G(StationsFilterFragment.this::mapItemsToStrings)
-                .E(StationsFilterFragment::hasItems)
-                .P(StationsFilterFragment::joinFilters)
-                .P(StationsFilterFragment::toAnalyticsLabel)
-                .s0(this::trackFilterApplied));
+        subscriptions.add(viewModel.items
+                .flatMap(StationsFilterFragment.this::mapItemsToStrings)
+                .filter(StationsFilterFragment::hasItems)
+                .map(StationsFilterFragment::joinFilters)
+                .map(StationsFilterFragment::toAnalyticsLabel)
+                .subscribe(this::trackFilterApplied));
     }
 
     private void onFilterApplied(final Object object) {
@@ -90,9 +90,9 @@ public class StationsFilterFragment extends DialogFragment implements AnalyticsS
 
     private Observable<List<String>> mapItemsToStrings(List<FeaturesListItem> items) {
         return Observable
-                .H(items)
-                .P(StationsFilterFragment.this::toLabel)
-                .M0();
+                .from(items)
+                .map(StationsFilterFragment.this::toLabel)
+                .toList();
     }
 
     private String toLabel(FeaturesListItem item) {

@@ -337,7 +337,7 @@ class StationsMapFragment : BaseFragment() {
                 .subscribe { promptRating(this, it) },
 
             viewModel.selectedClusterItems()
-                .v()
+                .distinctUntilChanged()
                 // no movemos el mapa si se selecciona un marcador
                 .doOnNext { onClusterItemClick(this, it) }
                 .filter { hasStation(it) }

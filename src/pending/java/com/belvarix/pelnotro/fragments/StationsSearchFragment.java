@@ -69,7 +69,7 @@ public class StationsSearchFragment extends DialogFragment implements AnalyticsS
 
         // Created in onResume, so each pause drops the subscriptions and each resume builds new
         // ones.
-        subscriptions.c();
+        subscriptions.clear();
         subscriptions = null;
     }
 
@@ -81,13 +81,13 @@ public class StationsSearchFragment extends DialogFragment implements AnalyticsS
         subscriptions = new CompositeSubscription();
         // The bus carries any object; only SuggestionEvent instances pass the filter before the
         // cast.
-        subscriptions.a(EventBus.observe()
-                .E(StationsSearchFragment::isSuggestionEvent)
-                .d(SuggestionEvent.class)
-                .s0(StationsSearchFragment.this::onSuggestionSelected));
+        subscriptions.add(EventBus.observe()
+                .filter(StationsSearchFragment::isSuggestionEvent)
+                .cast(SuggestionEvent.class)
+                .subscribe(StationsSearchFragment.this::onSuggestionSelected));
 
-        subscriptions.a(viewBinder.getReturnObservable()
-                .s0(this::onReturnClicked));
+        subscriptions.add(viewBinder.getReturnObservable()
+                .subscribe(this::onReturnClicked));
     }
 
     @Override

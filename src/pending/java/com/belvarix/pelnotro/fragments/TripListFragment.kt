@@ -148,7 +148,7 @@ class TripListFragment : BaseFragment() {
     viewModel.unsubscribeFromDataStore()
     // Clears the composite without disposing it, so setupExportSubscriptions can add to it again
     // when a new view is created.
-    disposables.e()
+    disposables.clear()
     // The feature check is repeated here so the unsubscribe matches the subscribe made in
     // setupExportSubscriptions; if the flag changes between the two calls, they no longer pair up.
     if (isAppSunsetEnabled()) {
@@ -170,7 +170,7 @@ class TripListFragment : BaseFragment() {
     // The !! calls assume onResume has already created the binder and subscription; onPause sets
     // subscription back to null so each resume starts with a fresh composite.
     viewBinder!!.unbind()
-    subscription!!.c()
+    subscription!!.clear()
     subscription = null
   }
 
@@ -180,7 +180,7 @@ class TripListFragment : BaseFragment() {
 
     subscription = CompositeSubscription()
     // Each emitted trip id opens the details screen and is passed as the "trip_id" extra.
-    subscription!!.a(viewModel.tripIdStream.s0 { id ->
+    subscription!!.add(viewModel.tripIdStream.subscribe { id ->
       val intent = Intent(context, TripDetailsActivity::class.java)
       intent.putExtra("trip_id", id)
       requireContext().startActivity(intent)

@@ -59,8 +59,8 @@ public class TripPostFragment extends BaseFragment implements AnalyticsScreen, B
         final OdometerFragment fragment = OdometerFragment.newInstance(odometerView.getValue());
         // Subscription lives until the next onPause; onResume rewires a dialog that is still
         // showing.
-        subscriptions.a(fragment.valueObservable.s0(odometerView::setValue));
-        fragment.A(getChildFragmentManager(), "odometer"); // TODO: id as const
+        subscriptions.add(fragment.valueObservable.subscribe(odometerView::setValue));
+        fragment.show(getChildFragmentManager(), "odometer"); // TODO: id as const
     }
 
     private void startAddressSuggestions(final Suggestion suggestion, final int requestCode,
@@ -104,7 +104,7 @@ public class TripPostFragment extends BaseFragment implements AnalyticsScreen, B
 
         // The map view must receive each lifecycle event of this fragment, including its saved
         // state.
-        tripPostView.getMapView().b(savedInstanceState);
+        tripPostView.getMapView().onCreate(savedInstanceState);
         analyticsTracker.attach(this);
         return tripPostView;
     }
@@ -112,57 +112,57 @@ public class TripPostFragment extends BaseFragment implements AnalyticsScreen, B
     @Override
     public void onDestroy() {
         super.onDestroy();
-        tripPostView.getMapView().c();
+        tripPostView.getMapView().onDestroy();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        tripPostView.getMapView().d();
+        tripPostView.getMapView().onLowMemory();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        tripPostView.getMapView().e();
+        tripPostView.getMapView().onPause();
         binder.unbind();
-        subscriptions.c();
+        subscriptions.clear();
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        tripPostView.getMapView().f();
+        tripPostView.getMapView().onResume();
         binder.bind();
 
         subscriptions = new CompositeSubscription();
         // Rewires a previously shown odometer dialog, found by the same tag used in
         // onOdometerClicked.
-        final OdometerFragment fragment = (OdometerFragment) getChildFragmentManager().k0("odometer");
+        final OdometerFragment fragment = (OdometerFragment) getChildFragmentManager().findFragmentByTag("odometer");
 
         if(fragment!=null){
-            subscriptions.a(
-                fragment.valueObservable.s0(tripPostView.odometerView::setValue));
+            subscriptions.add(
+                fragment.valueObservable.subscribe(tripPostView.odometerView::setValue));
         }
 
-        subscriptions.b(
-            tripPostView.getOdometerClicks().s0(this::onOdometerClicked),
+        subscriptions.addAll(
+            tripPostView.getOdometerClicks().subscribe(this::onOdometerClicked),
             viewModel.startSuggestionsObservable
-                    .s0(TripPostFragment.this::onStartAddressClicked),
+                    .subscribe(TripPostFragment.this::onStartAddressClicked),
             viewModel.endSuggestionsObservable
-                    .s0(TripPostFragment.this::onEndAddressClicked),
+                    .subscribe(TripPostFragment.this::onEndAddressClicked),
             viewModel.completionObservable
-                    .s0(this::showFinishConfirmation),
+                    .subscribe(this::showFinishConfirmation),
             viewModel.personalObservable
-                    .s0(TripPostFragment.this::onSaveResult)
+                    .subscribe(TripPostFragment.this::onSaveResult)
         );
     }
 
     @Override
     public void onSaveInstanceState(final Bundle outState) {
         // Map state is written before the superclass saves.
-        tripPostView.getMapView().g(outState);
+        tripPostView.getMapView().onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 
@@ -188,10 +188,10 @@ public class TripPostFragment extends BaseFragment implements AnalyticsScreen, B
 
     private void showFinishConfirmation(final Void v) {
         new AlertDialog.Builder(getContext())
-                .h(R.string.trip_manage_finish_confirmation_message)
-                .n(R.string.button_ok, this::onFinishConfirmed)
-                .j(R.string.button_cancel, null)
-                .a()
+                .setMessage(R.string.trip_manage_finish_confirmation_message)
+                .setPositiveButton(R.string.button_ok, this::onFinishConfirmed)
+                .setNegativeButton(R.string.button_cancel, null)
+                .create()
                 .show();
     }
 
@@ -209,7 +209,7 @@ public class TripPostFragment extends BaseFragment implements AnalyticsScreen, B
 
     private void onSaveResult(final Boolean result) {
         // Finishes the hosting Activity whether the trip was saved or discarded.
-        androidx.core.app.b_2.p(getActivity());
+        androidx.core.app.ActivityCompat.finishAfterTransition(getActivity());
         if (result) {
             ratingManager.trackEssentialEvent();
         }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.b_2;
+import androidx.core.app.ActivityCompat;
 
 import analytics.AnalyticsScreen;
 import analytics.AnalyticsTracker;
@@ -69,13 +69,13 @@ public class TripPreFragment extends BaseFragment implements AnalyticsScreen {
 
         // There is no saved state on first creation, so the map receives null.
         Bundle mapData = savedInstanceState != null ? savedInstanceState.getBundle(MAP_DATA_KEY) : null;
-        view.getMapView().b(mapData);
+        view.getMapView().onCreate(mapData);
 
         Toolbar toolbar = view.getToolbar();
 
         AppCompatActivity activity = ((AppCompatActivity) getActivity());
         activity.setSupportActionBar(toolbar);
-        activity.getSupportActionBar().u(false);
+        activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         toolbar.setNavigationOnClickListener(v -> {
             navigateUp(activity, v);
@@ -93,32 +93,32 @@ public class TripPreFragment extends BaseFragment implements AnalyticsScreen {
     public void onDestroy() {
         super.onDestroy();
 
-        view.getMapView().c();
+        view.getMapView().onDestroy();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
 
-        view.getMapView().d();
+        view.getMapView().onLowMemory();
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        view.getMapView().e();
+        view.getMapView().onPause();
 
         viewBinder.unbind();
 
-        subscriptions.c();
+        subscriptions.clear();
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        view.getMapView().f();
+        view.getMapView().onResume();
 
         viewBinder.bind();
 
@@ -126,12 +126,12 @@ public class TripPreFragment extends BaseFragment implements AnalyticsScreen {
 
         // An odometer dialog shown before a configuration change can still exist as a child under
         // the "odometer" tag. Its values are routed to the current view again.
-        OdometerFragment odometerFragment = (OdometerFragment) getChildFragmentManager().k0("odometer");
+        OdometerFragment odometerFragment = (OdometerFragment) getChildFragmentManager().findFragmentByTag("odometer");
         if (odometerFragment != null) {
-            subscriptions.a(odometerFragment.valueObservable.s0(view.odometerView::setValue));
+            subscriptions.add(odometerFragment.valueObservable.subscribe(view.odometerView::setValue));
         }
 
-        subscriptions.a(view.getOdometerClicks().s0(this::showOdometerDialog));
+        subscriptions.add(view.getOdometerClicks().subscribe(this::showOdometerDialog));
 
         // This replays a navigation that arrived while the fragment was not resumed. It is cleared
         // afterwards so it happens only once.
@@ -144,7 +144,7 @@ public class TripPreFragment extends BaseFragment implements AnalyticsScreen {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         Bundle mapData = new Bundle();
-        view.getMapView().g(mapData);
+        view.getMapView().onSaveInstanceState(mapData);
         outState.putBundle(MAP_DATA_KEY, mapData);
 
         super.onSaveInstanceState(outState);
@@ -159,10 +159,10 @@ public class TripPreFragment extends BaseFragment implements AnalyticsScreen {
         viewModel.subscribeToDataStore();
 
         statusSubscriptions = new CompositeSubscription();
-        statusSubscriptions.b(viewModel.permissionDeniedObservable.s0(this::showLocationPermissionAlert),
-                viewModel.settingsDisabledObservable.s0(this::showLocationSettingsAlert),
-                viewModel.statusObservable.s0(this::resolveLocationSettings),
-                viewModel.tripReadyObservable.s0(this::showProgressWhenResumed));
+        statusSubscriptions.addAll(viewModel.permissionDeniedObservable.subscribe(this::showLocationPermissionAlert),
+                viewModel.settingsDisabledObservable.subscribe(this::showLocationSettingsAlert),
+                viewModel.statusObservable.subscribe(this::resolveLocationSettings),
+                viewModel.tripReadyObservable.subscribe(this::showProgressWhenResumed));
     }
 
     @Override
@@ -175,7 +175,7 @@ public class TripPreFragment extends BaseFragment implements AnalyticsScreen {
     }
 
     private static void navigateUp(AppCompatActivity activity, View v) {
-        b_2.p(activity);
+        ActivityCompat.finishAfterTransition(activity);
     }
 
     private void showLocationSettingsAlert(Object error) {
@@ -195,7 +195,7 @@ public class TripPreFragment extends BaseFragment implements AnalyticsScreen {
         try {
             // A failure to launch the resolution is only logged, and the user stays on this
             // screen.
-            status.h(getActivity(), 0);
+            status.startResolutionForResult(getActivity(), 0);
         } catch (IntentSender.SendIntentException e) {
             Logger.e(e, "Error opening settings activity.");
         }
@@ -203,9 +203,9 @@ public class TripPreFragment extends BaseFragment implements AnalyticsScreen {
 
     private void showProgress(Trip trip) {
         TripProgressFragment tripProgressFragment = TripProgressFragment.newInstance(trip);
-        getFragmentManager().p()
-                .q(R.id.content, tripProgressFragment, TripProgressFragment.TAG)
-                .h();
+        getFragmentManager().beginTransaction()
+                .replace(R.id.content, tripProgressFragment, TripProgressFragment.TAG)
+                .commit();
     }
 
     private void showProgressNow(Trip trip) {
@@ -229,8 +229,8 @@ public class TripPreFragment extends BaseFragment implements AnalyticsScreen {
 
         // The dialog's values go to the clicked view. The "odometer" tag must match the lookup in
         // onResume.
-        subscriptions.a(fragment.valueObservable.s0(v::setValue));
+        subscriptions.add(fragment.valueObservable.subscribe(v::setValue));
 
-        fragment.A(getChildFragmentManager(), "odometer");
+        fragment.show(getChildFragmentManager(), "odometer");
     }
 }

@@ -18,7 +18,7 @@ import com.belvarix.pelnotro.utils.BackPressHandler;
 import com.belvarix.pelnotro.viewmodels.TripProgressViewModel;
 import com.belvarix.pelnotro.views.TripProgressView;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.b_2;
+import com.google.android.gms.maps.UiSettings;
 
 import injection.TripComponentFactory;
 
@@ -64,8 +64,8 @@ public class TripProgressFragment extends BaseFragment implements AnalyticsScree
 
         // Unlike TripPreFragment, the whole saved bundle is handed to the map. This matches
         // onSaveInstanceState, which writes the map state straight into outState.
-        view.getMapView().b(savedInstanceState);
-        view.getMapView().a(TripProgressFragment::configureMap);
+        view.getMapView().onCreate(savedInstanceState);
+        view.getMapView().getMapAsync(TripProgressFragment::configureMap);
 
         trip = new Trip((ContentValues) getArguments().getParcelable("trip"));
         // Injection depends on the trip, so it runs after the argument is read. viewModel is null
@@ -80,51 +80,51 @@ public class TripProgressFragment extends BaseFragment implements AnalyticsScree
     }
 
     private static void configureMap(GoogleMap map) {
-        b_2 settings = map.g();
-        settings.b(false);
-        settings.a(false);
+        UiSettings settings = map.getUiSettings();
+        settings.setMyLocationButtonEnabled(false);
+        settings.setMapToolbarEnabled(false);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
 
-        view.getMapView().c();
+        view.getMapView().onDestroy();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
 
-        view.getMapView().d();
+        view.getMapView().onLowMemory();
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        view.getMapView().e();
+        view.getMapView().onPause();
 
         viewBinder.unbind();
 
-        subscriptions.c();
+        subscriptions.clear();
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        view.getMapView().f();
+        view.getMapView().onResume();
 
         viewBinder.bind();
 
         subscriptions = new CompositeSubscription();
-        subscriptions.b(viewModel.tripObservable
-                        .v0(SqlBriteScheduler.computation())
-                        .V(AppSchedulers.mainThread())
-                        .s0(this::showPostTrip),
+        subscriptions.addAll(viewModel.tripObservable
+                        .subscribeOn(SqlBriteScheduler.computation())
+                        .observeOn(AppSchedulers.mainThread())
+                        .subscribe(this::showPostTrip),
                 viewBinder.getState()
-                        .s0(this::updateTrackingState));
+                        .subscribe(this::updateTrackingState));
 
         // This runs on every resume and uses the application context, so the service is not tied
         // to the activity.
@@ -133,7 +133,7 @@ public class TripProgressFragment extends BaseFragment implements AnalyticsScree
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        view.getMapView().g(outState);
+        view.getMapView().onSaveInstanceState(outState);
 
         super.onSaveInstanceState(outState);
     }
@@ -162,9 +162,9 @@ public class TripProgressFragment extends BaseFragment implements AnalyticsScree
         RouteTrackingService.stopForegroundService(getActivity().getApplicationContext());
 
         TripPostFragment tripPostFragment = TripPostFragment.newInstance(saved);
-        getFragmentManager().p()
-                .q(R.id.content, tripPostFragment, TripPostFragment.TAG)
-                .h();
+        getFragmentManager().beginTransaction()
+                .replace(R.id.content, tripPostFragment, TripPostFragment.TAG)
+                .commit();
     }
 
     @Override

@@ -68,10 +68,10 @@ public class TripsExportFragment extends BaseFragment implements AnalyticsScreen
             if (uri != null) {
                 // logExport and openExportedFile both receive the Uri of the written file.
                 viewModel.writeExportToUri(uri)
-                        .y(this::logExport)
-                        .v0(SqlBriteScheduler.io())
-                        .V(AppSchedulers.mainThread())
-                        .s0(this::openExportedFile);
+                        .doOnNext(this::logExport)
+                        .subscribeOn(SqlBriteScheduler.io())
+                        .observeOn(AppSchedulers.mainThread())
+                        .subscribe(this::openExportedFile);
             }
         }
     }
@@ -94,7 +94,7 @@ public class TripsExportFragment extends BaseFragment implements AnalyticsScreen
 
         binder.unbind();
 
-        subscriptions.c();
+        subscriptions.clear();
     }
 
     @Override
@@ -104,13 +104,13 @@ public class TripsExportFragment extends BaseFragment implements AnalyticsScreen
         binder.bind();
 
         subscriptions = new CompositeSubscription();
-        subscriptions.a(viewModel.exportableTrips.s0(this::showTripList));
+        subscriptions.add(viewModel.exportableTrips.subscribe(this::showTripList));
         // isPositive turns the count into the flag read by exportOrWarn. For example, 0 trips
         // gives false and 3 gives true.
-        subscriptions.a(viewModel.tripCount.P(TripsExportFragment::isPositive)
-                .V(AppSchedulers.mainThread())
-                .s0(this::setHasTrips));
-        subscriptions.a(viewModel.shareIntents.s0(this::startExportIntent));
+        subscriptions.add(viewModel.tripCount.map(TripsExportFragment::isPositive)
+                .observeOn(AppSchedulers.mainThread())
+                .subscribe(this::setHasTrips));
+        subscriptions.add(viewModel.shareIntents.subscribe(this::startExportIntent));
     }
 
     @Override
@@ -129,14 +129,14 @@ public class TripsExportFragment extends BaseFragment implements AnalyticsScreen
 
     private void showTripList(List trips) {
         TripListFragment tripListFragment = TripListFragment.newInstance(trips, false);
-        getFragmentManager().p()
-                .s(R.anim.anim_slide_from_right_to_center,
+        getFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.anim_slide_from_right_to_center,
                         R.anim.no_anim,
                         R.anim.no_anim,
                         R.anim.anim_slide_center_right)
-                .b(com.adyen.threeds2.R.id.content, tripListFragment, TripListFragment.TAG)
-                .f(TripListFragment.TAG)
-                .h();
+                .add(com.adyen.threeds2.R.id.content, tripListFragment, TripListFragment.TAG)
+                .addToBackStack(TripListFragment.TAG)
+                .commit();
     }
 
     /**
@@ -147,9 +147,9 @@ public class TripsExportFragment extends BaseFragment implements AnalyticsScreen
             viewModel.shareExport();
         } else {
             AlertDialog dialog = new AlertDialog.Builder(requireContext())
-                    .h(R.string.trip_no_trips_to_export)
-                    .n(R.string.button_ok, TripsExportFragment::onExportWarningOk)
-                    .a();
+                    .setMessage(R.string.trip_no_trips_to_export)
+                    .setPositiveButton(R.string.button_ok, TripsExportFragment::onExportWarningOk)
+                    .create();
             dialog.show();
         }
     }

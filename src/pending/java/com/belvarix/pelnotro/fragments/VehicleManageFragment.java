@@ -94,7 +94,7 @@ public class VehicleManageFragment extends DialogFragment implements AnalyticsSc
         binder.unbind();
         viewModel.unsubscribeFromDataStore();
 
-        subscriptions.c();
+        subscriptions.clear();
     }
 
     @Override
@@ -102,12 +102,12 @@ public class VehicleManageFragment extends DialogFragment implements AnalyticsSc
         super.onResume();
 
         // An odometer dialog kept across recreation is reconnected to the current view.
-        OdometerFragment fragment = (OdometerFragment) getChildFragmentManager().k0("odometer");
+        OdometerFragment fragment = (OdometerFragment) getChildFragmentManager().findFragmentByTag("odometer");
         if (fragment != null) {
-            subscriptions.a(fragment.valueObservable.s0(view.odometerView::setValue));
+            subscriptions.add(fragment.valueObservable.subscribe(view.odometerView::setValue));
         }
-        subscriptions.b(view.odometerClicks.s0(this::showOdometerDialog),
-        viewModel.getActions().V(AppSchedulers.mainThread()).s0(this::onSaveAction));
+        subscriptions.addAll(view.odometerClicks.subscribe(this::showOdometerDialog),
+        viewModel.getActions().observeOn(AppSchedulers.mainThread()).subscribe(this::onSaveAction));
 
         // The data store is watched only between resume and pause here, not between start and
         // stop.
@@ -143,9 +143,9 @@ public class VehicleManageFragment extends DialogFragment implements AnalyticsSc
     private void showOdometerDialog(OdometerView v) {
         OdometerFragment fragment = OdometerFragment.newInstance(v.getValue());
 
-        subscriptions.a(fragment.valueObservable.s0(v::setValue));
+        subscriptions.add(fragment.valueObservable.subscribe(v::setValue));
 
-        fragment.A(getChildFragmentManager(), "odometer");
+        fragment.show(getChildFragmentManager(), "odometer");
     }
 
     public String getTrackingPath() {

@@ -68,7 +68,7 @@ public class VehiclesListFragment extends DialogFragment implements AnalyticsScr
 
         binder.unbind();
 
-        subscriptions.c();
+        subscriptions.clear();
     }
 
     @Override
@@ -78,10 +78,10 @@ public class VehiclesListFragment extends DialogFragment implements AnalyticsScr
         binder.bind();
 
         // A 400 ms window is applied to the click stream before onVehicleClicked.
-        subscriptions.b(view.getVehicleClicked()
-                        .r(400, TimeUnit.MILLISECONDS)
-                        .s0(this::onVehicleClicked),
-                viewModel.getSavedVehicles().s0(this::onVehicleRemoved));
+        subscriptions.addAll(view.getVehicleClicked()
+                        .delay(400, TimeUnit.MILLISECONDS)
+                        .subscribe(this::onVehicleClicked),
+                viewModel.getSavedVehicles().subscribe(this::onVehicleRemoved));
     }
 
     private void onVehicleClicked(Vehicle vehicle) {

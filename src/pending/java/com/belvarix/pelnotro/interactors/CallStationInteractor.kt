@@ -17,10 +17,10 @@ class CallStationInteractor(
      */
     fun dialStation(stationId: Long): Subscription {
         return stationDataManager.getStation(stationId)
-            .A0(1)
-            .P { it.phone }
-            .V(AppSchedulers.mainThread())
-            .t0(
+            .take(1)
+            .map { it.phone }
+            .observeOn(AppSchedulers.mainThread())
+            .subscribe(
                 { phone -> dialNumber(phone) },
                 { logError(it) }
             )

@@ -37,8 +37,8 @@ public class InternetConnectionHelper {
         // Each emission is mapped to whether the snackbar is wanted, then delivered on the main
         // thread because the snackbar touches views.
         subscription = connectivity.observeConnectivity()
-                .E(isConnected -> shouldShow(snackbarHost, isConnected))
-                .V(AppSchedulers.mainThread())
+                .filter(isConnected -> shouldShow(snackbarHost, isConnected))
+                .observeOn(AppSchedulers.mainThread())
                 .subscribe(shouldShow -> showConnectivitySnackbar(snackbarHost, shouldShow));
     }
 
@@ -60,7 +60,7 @@ public class InternetConnectionHelper {
             subscription.unsubscribe();
         }
         // Only the last created snackbar is tracked; earlier ones are not dismissed here.
-        if (snackbar != null && snackbar.K()) {
+        if (snackbar != null && snackbar.isShown()) {
             snackbar.dismiss();
         }
     }

@@ -95,7 +95,7 @@ public class RecyclerViewIntroHelper {
      * Unsubscribe from intro state changes.
      */
     public void unsubscribe() {
-        subscriptions.c();
+        subscriptions.clear();
     }
 
     private void notifyLastVisibleItem() {
@@ -104,7 +104,7 @@ public class RecyclerViewIntroHelper {
             return;
         }
         // A negative position means no visible item, so nothing is notified.
-        int position = ((LinearLayoutManager) layoutManager).Z1();
+        int position = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         if (position >= 0) {
             // The "run_intro" payload lets the animator tell an intro change apart from an
             // ordinary item update.

@@ -65,8 +65,8 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
     private final PublishSubject<List<LatLng>> userPointsSubject = PublishSubject.create();
     private final PublishSubject<List<LatLng>> zoomPointsSubject = PublishSubject.create();
     public final Observable<Object> noAction;
-    public final Observable<List<LatLng>> routePoints = userPointsSubject.a();
-    public final Observable<List<LatLng>> zoomPoints = zoomPointsSubject.a();
+    public final Observable<List<LatLng>> routePoints = userPointsSubject.asObservable();
+    public final Observable<List<LatLng>> zoomPoints = zoomPointsSubject.asObservable();
     final BehaviorSubject<List<StationClusterItem>> stationsSubject;
     final Observable<List<StationClusterItem>> stations;
     public final Observable<MapState> mapStateEvents;
@@ -74,7 +74,7 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
     public final Observable<Throwable> errorEvents;
     public final Observable<Object> resetEvents;
     private final PublishSubject<Status> statusSubject = PublishSubject.create();
-    public final Observable<Status> statusUpdates = statusSubject.a();
+    public final Observable<Status> statusUpdates = statusSubject.asObservable();
     private final PublishSubject<Void> refreshSubject = PublishSubject.create();
     private final PublishSubject<Object> noActionSubject = PublishSubject.create();
     private final PublishSubject<MapAction> actionSubject = PublishSubject.create();
@@ -83,13 +83,13 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
     final BaseActivity preferences;
     Observable<StationViewModel> stationViewModels;
     final BehaviorSubject<Location> locationSubject = BehaviorSubject.create();
-    public final Observable<Location> locationUpdates = locationSubject.a();
+    public final Observable<Location> locationUpdates = locationSubject.asObservable();
     final CkeLocationProvider locationProvider;
     /**
      * Only used for the settings check in subscribeToDataStoreInternal; actual tracking uses
      * buildLocationRequest instead.
      */
-    private LocationRequest locationRequest = LocationRequest.create().h(100);
+    private LocationRequest locationRequest = LocationRequest.create().setPriority(100);
     Observable<List<Station>> stationsData;
     Subject<List<Station>, List<Station>> stationsDataSubject;
     final StationsDataManager stationsDataManager;
@@ -109,16 +109,16 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
         this.configManager = configManager;
         this.selectedStationSubject = BehaviorSubject.create();
         this.routeSubject = BehaviorSubject.create();
-        this.selectedStation = selectedStationSubject.a();
+        this.selectedStation = selectedStationSubject.asObservable();
         this.stationsSubject = BehaviorSubject.create();
-        this.stations = stationsSubject.a();
+        this.stations = stationsSubject.asObservable();
         this.lastLocationSubject = BehaviorSubject.create();
         this.mapEvents = mapEvents;
         this.mapStateEvents = mapEvents.getMapStates();
         this.mapActionEvents = mapEvents.getMapActions();
         this.errorEvents = mapEvents.getErrors();
         this.resetEvents = mapEvents.getResets();
-        this.noAction = noActionSubject.a();
+        this.noAction = noActionSubject.asObservable();
         // Creates stationsDataSubject and stationsData, so getStationsData is non-null right after
         // construction; subclasses overriding initStreams take over that duty.
         initStreams();
@@ -132,11 +132,11 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
         if (stationRouteState.status == StationLocationStatus.STATION_TOO_FAR) {
             return new StationRouteObservable(
                     stationRouteState.station.station,
-                    locationUpdates.E(BaseStationsMapViewModel::hasLocation).A0(1))
+                    locationUpdates.filter(BaseStationsMapViewModel::hasLocation).take(1))
                     .toObservable()
-                    .P(route -> withRoute(stationRouteState, route))
-                    .y(BaseStationsMapViewModel::logNewRoute)
-                    .n0(Observable.just(new StationRouteState(stationRouteState.station)));
+                    .map(route -> withRoute(stationRouteState, route))
+                    .doOnNext(BaseStationsMapViewModel::logNewRoute)
+                    .startWith(Observable.just(new StationRouteState(stationRouteState.station)));
         } else {
             return Observable.just(new StationRouteState(stationRouteState.station, StationLocationStatus
                     .YOU_ARE_HERE));
@@ -164,9 +164,9 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
      * location fix is held back until then.
      */
     private Observable routeWithLocation(StationRouteState state) {
-        return locationUpdates.E(BaseStationsMapViewModel::isLocationPresent)
-                .A0(1)
-                .P(location -> withRoutePoints(state, location));
+        return locationUpdates.filter(BaseStationsMapViewModel::isLocationPresent)
+                .take(1)
+                .map(location -> withRoutePoints(state, location));
     }
 
     /**
@@ -195,7 +195,7 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
     }
 
     private Observable handleAction(Observable permissionRequest, MapAction action) {
-        return permissionRequest.A0(1).P(result -> createActionResult(action, result));
+        return permissionRequest.take(1).map(result -> createActionResult(action, result));
     }
 
     /**
@@ -205,7 +205,7 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
     private void handleActionResult(ActionResult result) {
         MapAction action = result.getAction();
         Status status = result.getPayload().getStatus();
-        if (status.d() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
+        if (status.getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
             statusSubject.onNext(status);
         } else {
             if (action == MapAction.ZOOM_TO_CURRENT_LOCATION) {
@@ -218,7 +218,7 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
      * The event content is ignored; only the first non-null last-known location is taken.
      */
     private Observable waitForLocation(LocationEnabledEvent event) {
-        return lastLocationSubject.E(BaseStationsMapViewModel::isLocationSet).A0(1);
+        return lastLocationSubject.filter(BaseStationsMapViewModel::isLocationSet).take(1);
     }
 
     /**
@@ -257,7 +257,7 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
 
     void initStreams() {
         stationsDataSubject = PublishSubject.create();
-        stationsData = stationsDataSubject.a();
+        stationsData = stationsDataSubject.asObservable();
     }
 
     /**
@@ -283,9 +283,9 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
      */
     public Observable<Void> loadStations() {
         return stationsDataManager.getDataState()
-                .G(this::fetchStations)
-                .E(BaseStationsMapViewModel::isEmptyList)
-                .P(BaseStationsMapViewModel::toVoid);
+                .flatMap(this::fetchStations)
+                .filter(BaseStationsMapViewModel::isEmptyList)
+                .map(BaseStationsMapViewModel::toVoid);
     }
 
     /**
@@ -307,7 +307,7 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
      * A null view model gives an empty stream, so nothing is forwarded for it.
      */
     private static Observable getRouteObservable(StationViewModel stationViewModel) {
-        return stationViewModel == null ? Observable.U() : stationViewModel.cardStatus;
+        return stationViewModel == null ? Observable.never() : stationViewModel.cardStatus;
     }
 
     /**
@@ -316,9 +316,9 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
     private static Observable findMatchingStation(List<StationClusterItem> stations,
                                                   StationClusterItem selectedItem) {
         return Observable.from(stations)
-                .E(position -> BaseStationsMapViewModel.isSameStation
+                .filter(position -> BaseStationsMapViewModel.isSameStation
                         (selectedItem, position))
-                .A0(1).p(null);
+                .take(1).defaultIfEmpty(null);
     }
 
     /**
@@ -328,9 +328,9 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
     private Observable selectStations(List<StationClusterItem>
                                                stationClusterItems) {
         return selectedStation
-                .A0(1)
-                .E(BaseStationsMapViewModel::isItemPresent)
-                .y0(item ->
+                .take(1)
+                .filter(BaseStationsMapViewModel::isItemPresent)
+                .switchMap(item ->
                         BaseStationsMapViewModel.findMatchingStation
                                 (stationClusterItems, item));
     }
@@ -341,10 +341,10 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
      */
     private Observable<Location> trackLocation(Observable<Location> locationRequest) {
         return preferences.observeLocationEnabled()
-                .y(BaseStationsMapViewModel::logLocationEnabled)
-                .y0(locationEnabled -> locationIfEnabled
+                .doOnNext(BaseStationsMapViewModel::logLocationEnabled)
+                .switchMap(locationEnabled -> locationIfEnabled
                         (locationRequest, locationEnabled))
-                .a0(BaseStationsMapViewModel::recoverLocationError);
+                .onErrorResumeNext(BaseStationsMapViewModel::recoverLocationError);
     }
 
     /**
@@ -352,9 +352,9 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
      */
     private LocationRequest buildLocationRequest() {
         return LocationRequest.create()
-                .h(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
-                .g(20000L)
-                .f(5000L);
+                .setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
+                .setInterval(20000L)
+                .setFastestInterval(5000L);
     }
 
     /**
@@ -388,16 +388,16 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
         // Starts from the current cached location, then the provider's location, with nulls
         // filtered out before reaching lastLocationSubject.
         Observable<Location> lastLocationRequest = this.locationUpdates
-                .n0(locationProvider.observeLocation());
+                .startWith(locationProvider.observeLocation());
 
         locationSubscription = new CompositeSubscription();
-        locationSubscription.b(
+        locationSubscription.addAll(
                 trackLocation(
                         locationProvider.requestLocationUpdates(buildLocationRequest())
                 )
-                        .t0(locationSubject::onNext, BaseStationsMapViewModel::logFreshLocationError),
-                trackLocation(lastLocationRequest.E(BaseStationsMapViewModel::isValidLocation))
-                        .t0(lastLocationSubject::onNext, BaseStationsMapViewModel::logLocationErrorFinal)
+                        .subscribe(locationSubject::onNext, BaseStationsMapViewModel::logFreshLocationError),
+                trackLocation(lastLocationRequest.filter(BaseStationsMapViewModel::isValidLocation))
+                        .subscribe(lastLocationSubject::onNext, BaseStationsMapViewModel::logLocationErrorFinal)
         );
         compositeSubscription.a(locationSubscription);
     }
@@ -425,7 +425,7 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
      */
     private Observable observeUnitMatch(StationViewModel viewModel) {
         return configManager.getBusinessUnit()
-                .A0(1).P(sharedPreferences -> BaseStationsMapViewModel
+                .take(1).map(sharedPreferences -> BaseStationsMapViewModel
                         .filterByCountry(viewModel, sharedPreferences));
     }
 
@@ -434,8 +434,8 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
      */
     private static Observable observeRouteStatus(StationViewModel viewModel) {
         if (viewModel != null) {
-            return viewModel.locationStatus.v()
-                    .P(status -> createStationState(viewModel, status));
+            return viewModel.locationStatus.distinctUntilChanged()
+                    .map(status -> createStationState(viewModel, status));
         } else {
             return Observable.just(new StationRouteState(null, null));
         }
@@ -446,15 +446,15 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
     }
 
     public Observable<Location> getLocation() {
-        return lastLocationSubject.a();
+        return lastLocationSubject.asObservable();
     }
 
     public Observable<List<LatLng>> getRoutePoints() {
-        return routePoints.a();
+        return routePoints.asObservable();
     }
 
     public Observable<Route> getRoute() {
-        return routeSubject.a();
+        return routeSubject.asObservable();
     }
 
     public void selectStation(StationClusterItem marker) {
@@ -492,55 +492,55 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
         // handleAction.
         final Observable locationSettingsData = locationProvider
                 .checkLocationSettings(new LocationSettingsRequest.Builder().addLocationRequest(locationRequest).setAlwaysShow(true).build())
-                .i(new LocationBuffer<>())
-                .O(new LocationFilter<>());
+                .compose(new LocationBuffer<>())
+                .lift(new LocationFilter<>());
 
         final Observable<LocationEnabledEvent> locationEnabledEvents = EventBus.observe()
-                .E(BaseStationsMapViewModel::isMapEvent)
-                .d(LocationEnabledEvent.class);
+                .filter(BaseStationsMapViewModel::isMapEvent)
+                .cast(LocationEnabledEvent.class);
 
-        cs.a(stationsSubject
-                .y0(this::selectStations)
-                .s0(this::selectStation));
+        cs.add(stationsSubject
+                .switchMap(this::selectStations)
+                .subscribe(this::selectStation));
 
         subscribeLocation(true);
 
         // Only changes to granted restart tracking; repeated identical events are dropped.
-        cs.a(EventBus.observe()
-                .E(BaseStationsMapViewModel::isPermissionEvent)
-                .d(LocationPermissionStateChanged.class)
-                .v()
-                .E(LocationPermissionStateChanged::isGranted)
-                .s0(this::onPermissionChanged));
+        cs.add(EventBus.observe()
+                .filter(BaseStationsMapViewModel::isPermissionEvent)
+                .cast(LocationPermissionStateChanged.class)
+                .distinctUntilChanged()
+                .filter(LocationPermissionStateChanged::isGranted)
+                .subscribe(this::onPermissionChanged));
 
         // Per station view model: country check, status, optional route fetch, then wait for a
         // location to build zoom points. switchMap cancels work for a previous station.
-        cs.b(stationViewModels
-                        .y(BaseStationsMapViewModel::logWaitingForRoute)
-                        .y0(this::observeUnitMatch)
-                        .y0(BaseStationsMapViewModel::observeRouteStatus)
-                        .y0(this::fetchRoute)
-                        .y0(this::routeWithLocation)
-                        .s0(this::publishRouteState),
+        cs.addAll(stationViewModels
+                        .doOnNext(BaseStationsMapViewModel::logWaitingForRoute)
+                        .switchMap(this::observeUnitMatch)
+                        .switchMap(BaseStationsMapViewModel::observeRouteStatus)
+                        .switchMap(this::fetchRoute)
+                        .switchMap(this::routeWithLocation)
+                        .subscribe(this::publishRouteState),
 
                 refreshSubject
-                        .y0(this::requestLocationPermission)
-                        .s0(this::handlePermissionResult),
+                        .switchMap(this::requestLocationPermission)
+                        .subscribe(this::handlePermissionResult),
 
                 actionSubject
-                        .E(BaseStationsMapViewModel::isActionAllowed)
-                        .y0(action -> handleAction(locationSettingsData, action))
-                        .s0(this::handleActionResult),
+                        .filter(BaseStationsMapViewModel::isActionAllowed)
+                        .switchMap(action -> handleAction(locationSettingsData, action))
+                        .subscribe(this::handleActionResult),
 
                 actionSubject
-                        .y0(action -> takeOneForAction(locationEnabledEvents, action))
-                        .E(LocationEnabledEvent::isEnabled)
-                        .y0(this::waitForLocation)
-                        .P(BaseStationsMapViewModel::toLatLngList)
-                        .y(BaseStationsMapViewModel::logLocationFromButton)
-                        .s0(userPointsSubject::onNext)
+                        .switchMap(action -> takeOneForAction(locationEnabledEvents, action))
+                        .filter(LocationEnabledEvent::isEnabled)
+                        .switchMap(this::waitForLocation)
+                        .map(BaseStationsMapViewModel::toLatLngList)
+                        .doOnNext(BaseStationsMapViewModel::logLocationFromButton)
+                        .subscribe(userPointsSubject::onNext)
         );
-        cs.a(stationViewModels.y0(BaseStationsMapViewModel::getRouteObservable).s0(mapEvents::onCardStatus));
+        cs.add(stationViewModels.switchMap(BaseStationsMapViewModel::getRouteObservable).subscribe(mapEvents::onCardStatus));
         mapEvents.start();
     }
 
@@ -564,7 +564,7 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
     }
 
     private Observable requestLocationPermission(Void aVoid) {
-        return rxPermissions.o(Manifest.permission.ACCESS_FINE_LOCATION);
+        return rxPermissions.request(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     private static Boolean isActionAllowed(MapAction action) {
@@ -576,7 +576,7 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
     }
 
     private static Observable takeOneForAction(Observable observable, MapAction action) {
-        return observable.A0(1);
+        return observable.take(1);
     }
 
     private static Boolean isLocationSet(Location location) {

@@ -43,9 +43,9 @@ public class FilterMenuViewModel extends BaseViewModel {
     private final PublishSubject<Object> resetSubject = PublishSubject.create();
     private final BehaviorSubject<List<FeaturesListItem>> itemsSubject = BehaviorSubject.create();
     private final PublishSubject<Void> closeSubject = PublishSubject.create();
-    private final Observable<FeatureFilter> summary = summarySubject.a();
-    public final Observable<Object> reset = resetSubject.a();
-    public final Observable<List<FeaturesListItem>> items = itemsSubject.a();
+    private final Observable<FeatureFilter> summary = summarySubject.asObservable();
+    public final Observable<Object> reset = resetSubject.asObservable();
+    public final Observable<List<FeaturesListItem>> items = itemsSubject.asObservable();
     private final Scheduler scheduler;
     private final Preference<Set<String>> selectedFilters;
     private final AppManager configManager;
@@ -84,11 +84,11 @@ public class FilterMenuViewModel extends BaseViewModel {
      * are section instances.
      */
     private Observable<FeaturesSelectableListSection> observeSections() {
-        return Observable.g(
-                configManager.getFeatureGroups().A0(1),
-                selectedFilters.asObservable().A0(1),
+        return Observable.combineLatest(
+                configManager.getFeatureGroups().take(1),
+                selectedFilters.asObservable().take(1),
                 this::createSectionState)
-                .d(FeaturesSelectableListSection.class);
+                .cast(FeaturesSelectableListSection.class);
     }
 
     /**
@@ -103,10 +103,10 @@ public class FilterMenuViewModel extends BaseViewModel {
      */
     private Observable<List<FeaturesSelectableListSection>> observeGroupSections(List<FeatureGroup> l) {
         return Observable.from(l)
-                .P(this::toSection)
-                .d(FeaturesSelectableListSection.class)
-                .n0(observeSections())
-                .M0();
+                .map(this::toSection)
+                .cast(FeaturesSelectableListSection.class)
+                .startWith(observeSections())
+                .toList();
     }
 
     /**
@@ -156,7 +156,7 @@ public class FilterMenuViewModel extends BaseViewModel {
 
     // Getters
     public Observable<Void> getCloseEvents() {
-        return closeSubject.a();
+        return closeSubject.asObservable();
     }
 
     public Observable<FeatureFilter> getSummary() {
@@ -164,24 +164,24 @@ public class FilterMenuViewModel extends BaseViewModel {
     }
 
     public Observable<List<FeaturesSelectableListSection>> getSections() {
-        return sectionsSubject.a();
+        return sectionsSubject.asObservable();
     }
 
     @Override
     public void subscribeToDataStoreInternal(CompositeSubscription cs) {
         // Sections are delivered on the injected scheduler, with summary and items updated before
         // the sections themselves.
-        cs.a(stationsDataManager.getFeatureGroups()
-                .G(this::observeGroupSections)
-                .v0(this.scheduler)
-                .y(this::updateSummary)
-                .y(this::updateItems)
-                .s0(sectionsSubject::onNext));
+        cs.add(stationsDataManager.getFeatureGroups()
+                .flatMap(this::observeGroupSections)
+                .subscribeOn(this.scheduler)
+                .doOnNext(this::updateSummary)
+                .doOnNext(this::updateItems)
+                .subscribe(sectionsSubject::onNext));
 
         // Any filter apply or reset event from elsewhere triggers a full reset here.
-        cs.a(EventBus.observe()
-                .E(FilterMenuViewModel::isFilterEvent)
-                .s0(this::onFilterEvent));
+        cs.add(EventBus.observe()
+                .filter(FilterMenuViewModel::isFilterEvent)
+                .subscribe(this::onFilterEvent));
     }
 
     private void updateItems(List<FeaturesSelectableListSection> sections) {

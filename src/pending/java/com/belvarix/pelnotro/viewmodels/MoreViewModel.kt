@@ -88,8 +88,8 @@ class MoreViewModel(
      * never published before the first business unit arrives, even if a login state comes first.
      */
     override fun subscribeToDataStoreInternal(compositeSubscription: CompositeSubscription) {
-        compositeSubscription.b(userRegion.businessUnitUpdates().v().subscribe(::onBusinessUnitReceived))
-        compositeSubscription.a(
+        compositeSubscription.addAll(userRegion.businessUnitUpdates().distinctUntilChanged().subscribe(::onBusinessUnitReceived))
+        compositeSubscription.add(
             showGamificationBannerUseCase.execute()
                 .observeOnMain()
                 .subscribe(::onLoginStateReceived)
@@ -117,7 +117,7 @@ class MoreViewModel(
                 icon = R.drawable.ic_more_games,
                 iconColor = R.color.black,
                 action = {
-                    memberContentAccess.observeAccessAvailable().A0(1)
+                    memberContentAccess.observeAccessAvailable().take(1)
                         .subscribe { isUserLoggedIn ->
                             if (isUserLoggedIn) {
                                 gamesSubject.onNext(Unit)
@@ -164,7 +164,7 @@ class MoreViewModel(
                 icon = R.drawable.ic_more_mobile_payments,
                 iconColor = R.color.black,
                 action = {
-                    memberContentAccess.observeAccessAvailable().A0(1)
+                    memberContentAccess.observeAccessAvailable().take(1)
                         .subscribe { isUserLoggedIn ->
                             if (isUserLoggedIn) {
                                 mobilePaymentsSubject.onNext(Unit)
@@ -247,7 +247,7 @@ class MoreViewModel(
                 icon = R.drawable.ic_more_my_profile,
                 iconColor = R.color.black,
                 action = {
-                    memberContentAccess.observeAccessAvailable().A0(1)
+                    memberContentAccess.observeAccessAvailable().take(1)
                         .subscribe { isUserLoggedIn ->
                             if (isUserLoggedIn) {
                                 profileSubject.onNext(Unit)
@@ -318,7 +318,7 @@ class MoreViewModel(
                     icon = R.drawable.ic_more_cws,
                     iconColor = R.color.black,
                     action = {
-                        memberContentAccess.observeAccessAvailable().A0(1)
+                        memberContentAccess.observeAccessAvailable().take(1)
                             .subscribe { isUserLoggedIn ->
                                 if (isUserLoggedIn) {
                                     openCwsSubject.onNext(null)

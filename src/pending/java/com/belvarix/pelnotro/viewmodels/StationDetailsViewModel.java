@@ -67,13 +67,13 @@ public class StationDetailsViewModel extends BaseViewModel {
         this.station = BehaviorSubject.create(station);
         this.routes = routes;
 
-        itemsObservable = this.items.a();
-        name = this.station.P(Station::getName);
-        address = this.station.P(Station::getAddressFull);
-        routeDuration = route.a().P(Route::b);
-        routeDistance = route.a().P(Route::a);
-        openingHours = this.station.P(Station::getOpeningHours);
-        refreshResult = refreshSignal.G(this::stationUpdates).P(ValueMapper::map);
+        itemsObservable = this.items.asObservable();
+        name = this.station.map(Station::getName);
+        address = this.station.map(Station::getAddressFull);
+        routeDuration = route.asObservable().map(Route::b);
+        routeDistance = route.asObservable().map(Route::a);
+        openingHours = this.station.map(Station::getOpeningHours);
+        refreshResult = refreshSignal.flatMap(this::stationUpdates).map(ValueMapper::map);
         phoneCalls = callRequests;
 
         // Seeds the car-wash slot with null so the combined list can emit before any car-wash
@@ -218,26 +218,26 @@ public class StationDetailsViewModel extends BaseViewModel {
         // Features and groups are combined, so the feature list is rebuilt whenever either source
         // emits.
         Observable<List<Feature>> features = station
-                .G(dataManager::getStationFeatures);
+                .flatMap(dataManager::getStationFeatures);
         Observable<List<StationItem>> stationItems =
-                Observable.g(dataManager.getFeatureGroups(), features, this::buildFeatureItems);
+                Observable.combineLatest(dataManager.getFeatureGroups(), features, this::buildFeatureItems);
 
-        s.a(Observable
-                .h(station, actionItem, stationItems, this::combineItems)
-                .s0(items::onNext)
+        s.add(Observable
+                .combineLatest(station, actionItem, stationItems, this::combineItems)
+                .subscribe(items::onNext)
         );
 
-        s.a(routes.t0(route::onNext, Logger::error));
+        s.add(routes.subscribe(route::onNext, Logger::error));
 
         // The car-wash lookup runs only when feature code 7 is present, and an UNKNOWN status
         // leaves the earlier item (initially null) in place.
-        s.a(features
-                .E(list -> list.contains(new Feature(7)))
-                .y0(list -> station)
-                .y0(dataManager::getCarWash)
-                .E(carWash -> carWash.getStatus() != CarWash.Status.UNKNOWN)
-                .P(this::buildCarWashItem)
-                .s0(actionItem::onNext)
+        s.add(features
+                .filter(list -> list.contains(new Feature(7)))
+                .switchMap(list -> station)
+                .switchMap(dataManager::getCarWash)
+                .filter(carWash -> carWash.getStatus() != CarWash.Status.UNKNOWN)
+                .map(this::buildCarWashItem)
+                .subscribe(actionItem::onNext)
         );
     }
 
@@ -249,7 +249,7 @@ public class StationDetailsViewModel extends BaseViewModel {
      * Takes a single station value per refresh, so each refresh signal yields one refresh result.
      */
     private Observable stationUpdates(Object o) {
-        return station.A0(1);
+        return station.take(1);
     }
 
     public void refresh(Object object) {

@@ -119,31 +119,31 @@ public class StationViewModel extends BaseViewModel {
         // unless configuration turns it off.
         configEnabled = configurationRepository
                 .getConfigurationObservable(configKey, true)
-                .P(ConfigFlagMapper::isEnabled);
+                .map(ConfigFlagMapper::isEnabled);
 
         this.station = station;
         this.name = station.getName();
 
-        locationStatus = location.P(l -> computeLocationStatus(locationCalculator, station, l));
+        locationStatus = location.map(l -> computeLocationStatus(locationCalculator, station, l));
         // forceAvailable is unboxed here, so a null Boolean throws instead of counting as false.
-        canPayAtPump = features.P(l -> pumpPayment(forceAvailable, l));
-        canPayInStore = features.P(l -> inStorePayment(forceAvailable, l));
+        canPayAtPump = features.map(l -> pumpPayment(forceAvailable, l));
+        canPayInStore = features.map(l -> inStorePayment(forceAvailable, l));
         payAtPumpEnabled = combineWithConfig(canPayAtPump);
         payInStoreEnabled = combineWithConfig(canPayInStore);
 
         // The station counts as available when either payment path is possible, before the config
         // flag is applied.
-        available = Observable.g(canPayAtPump, canPayInStore, StationViewModel::anyOf);
+        available = Observable.combineLatest(canPayAtPump, canPayInStore, StationViewModel::anyOf);
 
-        this.route = route.E(StationViewModel::isRouteSet);
+        this.route = route.filter(StationViewModel::isRouteSet);
 
         // For a vacant car wash, the vacant-hours text replaces opening hours and no route
         // duration is emitted, so getRouteSummary then never emits.
         if (carWashStatus == CarWash.Status.VACANT) {
             this.openingHoursText = vacantHoursText;
-            routeDuration = Observable.U();
+            routeDuration = Observable.never();
         } else {
-            routeDuration = route.P(StationViewModel::routeDurationText);
+            routeDuration = route.map(StationViewModel::routeDurationText);
 
             // getOpeningHours is dereferenced without a null check, so every station passed here
             // needs opening hours.
@@ -156,11 +156,11 @@ public class StationViewModel extends BaseViewModel {
 
         hasOpeningHoursText = !StringUtils.isNullOrEmpty(this.openingHoursText);
 
-        routeDistance = route.P(StationViewModel::routeDistanceText);
+        routeDistance = route.map(StationViewModel::routeDistanceText);
 
         cardStatus = statusEvents
-                .P(s -> toStatusItem(station, s))
-                .P(s -> applyOverride(forceAvailable, s));
+                .map(s -> toStatusItem(station, s))
+                .map(s -> applyOverride(forceAvailable, s));
     }
 
 
@@ -243,15 +243,15 @@ public class StationViewModel extends BaseViewModel {
     }
 
     public Observable<String> getRouteSummary() {
-        return Observable.g(routeDuration, routeDistance, StationViewModel::joinDistanceAndDuration);
+        return Observable.combineLatest(routeDuration, routeDistance, StationViewModel::joinDistanceAndDuration);
     }
 
     public Observable<StationCardViewState> getCardState() {
-        return Observable.g(available, locationStatus, this::buildCardState);
+        return Observable.combineLatest(available, locationStatus, this::buildCardState);
     }
 
     private Observable<Boolean> combineWithConfig(Observable<Boolean> streamToCombine) {
-        return Observable.g(streamToCombine, configEnabled, (s1, s2) -> both(s1, s2));
+        return Observable.combineLatest(streamToCombine, configEnabled, (s1, s2) -> both(s1, s2));
     }
 
     /**

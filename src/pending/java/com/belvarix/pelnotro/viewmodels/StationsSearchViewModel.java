@@ -38,33 +38,33 @@ public class StationsSearchViewModel extends BaseViewModel {
         this.dataManager = dataManager;
         // Waits for 500 ms without a new query, so only the last text of a typing burst is
         // searched.
-        debouncedQueries = queries.a().n(500L, TimeUnit.MILLISECONDS);
+        debouncedQueries = queries.asObservable().debounce(500L, TimeUnit.MILLISECONDS);
     }
 
     private Observable filterStations(String query) {
-        return stations.a().P(l -> filterStationList(query, l));
+        return stations.asObservable().map(l -> filterStationList(query, l));
     }
 
     @Override
     public void subscribeToDataStoreInternal(CompositeSubscription s) {
         // Stations are loaded once into a behavior subject, and filtering reads the latest list.
-        s.a(dataManager
+        s.add(dataManager
                 .getStationsByQueryAll(SchedulerProvider.io())
-                .s0(stations::onNext)
+                .subscribe(stations::onNext)
         );
 
-        s.a(debouncedQueries
-                .y(this::setQuery)
-                .E(StationsSearchViewModel::isQueryValid)
-                .y0(this::filterStations)
-                .s0(searchResults::onNext)
+        s.add(debouncedQueries
+                .doOnNext(this::setQuery)
+                .filter(StationsSearchViewModel::isQueryValid)
+                .switchMap(this::filterStations)
+                .subscribe(searchResults::onNext)
         );
 
         // This stream is the exact complement of isQueryValid, so every debounced query produces
         // either filtered or empty results.
-        s.a(debouncedQueries
-                .E(StationsSearchViewModel::isQueryTooShort)
-                .s0(this::emitEmptyResults)
+        s.add(debouncedQueries
+                .filter(StationsSearchViewModel::isQueryTooShort)
+                .subscribe(this::emitEmptyResults)
         );
     }
 
@@ -97,7 +97,7 @@ public class StationsSearchViewModel extends BaseViewModel {
     }
 
     public Observable<List<Station>> getSearchResults() {
-        return searchResults.a();
+        return searchResults.asObservable();
     }
 
     public void search(String query) {

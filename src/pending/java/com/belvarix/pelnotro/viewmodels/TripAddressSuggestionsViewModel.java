@@ -33,8 +33,8 @@ public class TripAddressSuggestionsViewModel extends BaseViewModel {
 
     private final BehaviorSubject<Integer> messageResource = BehaviorSubject.create();
 
-    private final Observable<Collection<String>> recentObservable = recentAddresses.a();
-    private final Observable<List<String>> suggestedObservable = suggestedAddresses.a();
+    private final Observable<Collection<String>> recentObservable = recentAddresses.asObservable();
+    private final Observable<List<String>> suggestedObservable = suggestedAddresses.asObservable();
 
     public TripAddressSuggestionsViewModel(TripDataStore dataStore) {
         this.dataStore = dataStore;
@@ -81,28 +81,28 @@ public class TripAddressSuggestionsViewModel extends BaseViewModel {
     @Override
     public void subscribeToDataStoreInternal(CompositeSubscription s) {
         // Starts with null so the list is built before any address is selected
-        final Observable<String> selected = selectedAddress.n0(Observable.M(null));
+        final Observable<String> selected = selectedAddress.startWith(Observable.just(null));
 
         // combineLatest waits for both recents and suggestions, so no list appears until
         // setSuggestedAddresses has been called at least once.
-        s.b(dataStore.getRecentAddresses()
-                .p0(recentAddresses),
+        s.addAll(dataStore.getRecentAddresses()
+                .subscribe(recentAddresses),
             Observable
-                .h(recentObservable, suggestedObservable, selected, this::buildSuggestions)
-                .s0(suggestionItems::onNext)
+                .combineLatest(recentObservable, suggestedObservable, selected, this::buildSuggestions)
+                .subscribe(suggestionItems::onNext)
         );
     }
 
     public Observable<String> getSelectedAddressStream() {
-        return selectedAddressEvents.a();
+        return selectedAddressEvents.asObservable();
     }
 
     public Observable<List<AddressSuggestionItem>> getSuggestions() {
-        return suggestionItems.a();
+        return suggestionItems.asObservable();
     }
 
     public Observable<Integer> getMessageResource() {
-        return messageResource.a();
+        return messageResource.asObservable();
     }
 
     public void setSuggestedAddresses(List<String> strings) {

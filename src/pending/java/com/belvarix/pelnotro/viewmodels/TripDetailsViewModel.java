@@ -48,35 +48,35 @@ public class TripDetailsViewModel extends BaseViewModel {
 
         // Replays the latest trip to late subscribers; nothing flows through it until connect is
         // called in subscribeToDataStoreInternal.
-        this.trip = trip.d0(1);
+        this.trip = trip.replay(1);
 
-        reason = trip.P(Trip::getReason);
-        durationMinutes = trip.P(Trip::getDurationMinutes);
-        startTimestamp = trip.P(Trip::getTimestampStart);
-        endTimestamp = trip.P(Trip::getTimestampEnd);
-        startAddress = trip.P(Trip::getFullAddressStart);
-        endAddress = trip.P(Trip::getFullAddressEnd);
-        route = trip.P(Trip::getRoute);
+        reason = trip.map(Trip::getReason);
+        durationMinutes = trip.map(Trip::getDurationMinutes);
+        startTimestamp = trip.map(Trip::getTimestampStart);
+        endTimestamp = trip.map(Trip::getTimestampEnd);
+        startAddress = trip.map(Trip::getFullAddressStart);
+        endAddress = trip.map(Trip::getFullAddressEnd);
+        route = trip.map(Trip::getRoute);
         // An empty route gives no bounds from the points. The business-unit bounds emit first as a
         // fallback, one value only.
         bounds = route
-                .E(TripDetailsViewModel::hasPoints)
-                .P(LocationConverter::toBounds)
-                .n0(appManager.getBusinessUnits()
-                        .P(TripDetailsViewModel::boundsOf)
-                        .A0(1));
+                .filter(TripDetailsViewModel::hasPoints)
+                .map(LocationConverter::toBounds)
+                .startWith(appManager.getBusinessUnits()
+                        .map(TripDetailsViewModel::boundsOf)
+                        .take(1));
 
-        personal = trip.P(Trip::isPersonal);
-        distance = trip.P(Trip::getDistance);
+        personal = trip.map(Trip::isPersonal);
+        distance = trip.map(Trip::getDistance);
 
         // Emits the latest trip each time refresh is signalled, but only after at least one trip
         // has arrived.
-        currentTrip = Observable.g(refreshSignal, trip, TripDetailsViewModel::selectTrip);
+        currentTrip = Observable.combineLatest(refreshSignal, trip, TripDetailsViewModel::selectTrip);
         // Vehicles that resolve to null are dropped, so no name is emitted for trips without a
         // vehicle.
-        vehicleName = trip.y0(dataStore::getVehicle)
-                .E(TripDetailsViewModel::isVehicleSet)
-                .P(Vehicle::getName);
+        vehicleName = trip.switchMap(dataStore::getVehicle)
+                .filter(TripDetailsViewModel::isVehicleSet)
+                .map(Vehicle::getName);
     }
 
     private static Trip selectTrip(Object o, Trip t) {
@@ -97,6 +97,6 @@ public class TripDetailsViewModel extends BaseViewModel {
 
     @Override
     public void subscribeToDataStoreInternal(CompositeSubscription s) {
-        s.a(trip.connect());
+        s.add(trip.connect());
     }
 }

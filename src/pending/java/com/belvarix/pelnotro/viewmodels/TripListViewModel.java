@@ -27,8 +27,8 @@ public class TripListViewModel extends BaseViewModel {
     public final Action1<Trip> openTrip;
     public final Action1<Trip> removeTrip;
 
-    public final Observable<List<Trip>> tripList = trips.a();
-    public final Observable<Long> tripIdStream = tripIds.a();
+    public final Observable<List<Trip>> tripList = trips.asObservable();
+    public final Observable<Long> tripIdStream = tripIds.asObservable();
 
     private String idFilter;
 
@@ -56,6 +56,6 @@ public class TripListViewModel extends BaseViewModel {
 
     @Override
     public void subscribeToDataStoreInternal(CompositeSubscription s) {
-        s.a(dataStore.getTrips(idFilter).p0(trips));
+        s.add(dataStore.getTrips(idFilter).subscribe(trips));
     }
 }

@@ -85,8 +85,8 @@ public class TripPostViewModel extends BaseViewModel {
 
         this.routeObservable = Observable
                 .just(trip.getRoute())
-                .d0(1)
-                .T0();
+                .replay(1)
+                .refCount();
         this.distanceObservable = distanceSubject.asObservable();
         this.boundsObservable = routeObservable
                 .filter(TripPostViewModel::hasMultiplePoints)
@@ -94,9 +94,9 @@ public class TripPostViewModel extends BaseViewModel {
                 .startWith(appManager.getBusinessUnit()
                         .map(TripPostViewModel::boundsOf)
                         .take(1));
-        this.durationObservable = Observable.just(trip.getDurationMinutes()).d0(1).T0();
-        this.startDateObservable = Observable.just(trip.getTimestampStart()).d0(1).T0();
-        this.endDateObservable = Observable.just(trip.getTimestampEnd()).d0(1).T0();
+        this.durationObservable = Observable.just(trip.getDurationMinutes()).replay(1).refCount();
+        this.startDateObservable = Observable.just(trip.getTimestampStart()).replay(1).refCount();
+        this.endDateObservable = Observable.just(trip.getTimestampEnd()).replay(1).refCount();
         this.startAddresses = new ArrayList<>();
         this.endAddresses = new ArrayList<>();
     }

@@ -62,7 +62,7 @@ public class TripPreViewModel extends BaseViewModel {
     public final Observable<Object> permissionDeniedObservable = permissionDeniedSubject.asObservable();
     public final Observable<Object> settingsDisabledObservable = settingsDisabledSubject.asObservable();
     private final DataStore dataStore;
-    private LocationRequest locationRequest = LocationRequest.create().h(100);
+    private LocationRequest locationRequest = LocationRequest.create().setPriority(100);
     private final CkeLocationProvider locationProvider;
     public final VehicleViewModel vehicleViewModel;
     public final Observable<LatLngBounds> boundsObservable;
@@ -164,9 +164,9 @@ public class TripPreViewModel extends BaseViewModel {
 
         final LocationRequest locationRequest = LocationRequest
                 .create()
-                .h(104)
-                .g(10*60*1000)
-                .f(60*1000);
+                .setPriority(104)
+                .setInterval(10*60*1000)
+                .setFastestInterval(60*1000);
 
         final Observable<LocationSettingsChanged> settingsChangedObservable = RxBus.toObservable()
                 .filter(TripPreViewModel::isLocationSettingsEvent)
@@ -181,8 +181,8 @@ public class TripPreViewModel extends BaseViewModel {
                                 .a(this.locationRequest)
                                 .c(true)
                                 .b())
-                        .i(new LocationBuffer<>())
-                        .O(new LocationFilter<>());
+                        .compose(new LocationBuffer<>())
+                        .lift(new LocationFilter<>());
 
         // The last known location is shown first, before the first update from the request
         // arrives.

@@ -68,7 +68,7 @@ public class TripProgressViewModel extends BaseViewModel {
                 .map(TripProgressViewModel::toMinutes);
         // Starts with an empty route, so the distance reads 0 before the service connects.
         this.routePoints = BehaviorSubject.create(new ArrayList<>());
-        this.routePointsObservable = routePoints.asObservable().Y();
+        this.routePointsObservable = routePoints.asObservable().onBackpressureLatest();
         this.distanceObservable = routePointsObservable
                 .map(LocationConverter::computeDistance);
         this.boundsObservable = routePointsObservable

@@ -39,18 +39,18 @@ public class TripsExportViewModel extends BaseViewModel {
     private final DataStore dataStore;
     private final TripExporter exporter;
 
-    private final BehaviorSubject<List<Trip>> tripsSubject = BehaviorSubject.S0();
+    private final BehaviorSubject<List<Trip>> tripsSubject = BehaviorSubject.create();
 
     public final Observable<String> startDateText;
     public final Observable<String> endDateText;
-    private final BehaviorSubject<Date> startDateSubject = BehaviorSubject.S0();
-    private final BehaviorSubject<Date> endDateSubject = BehaviorSubject.S0();
+    private final BehaviorSubject<Date> startDateSubject = BehaviorSubject.create();
+    private final BehaviorSubject<Date> endDateSubject = BehaviorSubject.create();
 
-    private final PublishSubject<List<Trip>> exportRequests = PublishSubject.S0();
-    public final Observable<List<Trip>> exportableTrips = exportRequests.a().E(TripsExportViewModel::hasTrips);
+    private final PublishSubject<List<Trip>> exportRequests = PublishSubject.create();
+    public final Observable<List<Trip>> exportableTrips = exportRequests.asObservable().filter(TripsExportViewModel::hasTrips);
 
-    private final PublishSubject<Intent> shareIntents = PublishSubject.S0();
-    public final Observable<Intent> shareIntent = shareIntents.a();
+    private final PublishSubject<Intent> shareIntents = PublishSubject.create();
+    public final Observable<Intent> shareIntent = shareIntents.asObservable();
 
     private final ConditionGroup selectionGroup;
     private final ConditionGroup categoryGroup;
@@ -71,14 +71,14 @@ public class TripsExportViewModel extends BaseViewModel {
         rangeGroup = ConditionGroup.allOf();
 
         DateFormat format = DateFormat.getDateInstance(DateFormat.FULL);
-        startDateText = startDateSubject.P(format::format);
-        endDateText = endDateSubject.P(given -> format.format(given));
+        startDateText = startDateSubject.map(format::format);
+        endDateText = endDateSubject.map(given -> format.format(given));
 
         businessFilter = FieldCondition.equalTo("personal", String.valueOf(0));
         personalFilter = FieldCondition.equalTo("personal", String.valueOf(1));
         exportedFilter = FieldCondition.equalTo("exported",String.valueOf(0));
 
-        tripCount = tripsSubject.P(List::size);
+        tripCount = tripsSubject.map(List::size);
 
         // The category group is nested inside the selection group, so trips must match all of its
         // own conditions plus at least one checked category.
@@ -175,7 +175,7 @@ public class TripsExportViewModel extends BaseViewModel {
      * exportableTrips.
      */
     public void requestExport() {
-        List<Trip> trips = tripsSubject.K0().b();
+        List<Trip> trips = tripsSubject.toBlocking().first();
         exportRequests.onNext(trips);
     }
 
@@ -199,11 +199,11 @@ public class TripsExportViewModel extends BaseViewModel {
      * Returns 0 when no start date has been set yet.
      */
     public long getStartTimeMillis() {
-        return startDateSubject.W0() ? startDateSubject.K0().b().getTime() : 0;
+        return startDateSubject.hasValue() ? startDateSubject.toBlocking().first().getTime() : 0;
     }
 
     public long getEndTimeMillis() {
-        return endDateSubject.W0() ? endDateSubject.K0().b().getTime() : 0;
+        return endDateSubject.hasValue() ? endDateSubject.toBlocking().first().getTime() : 0;
     }
 
     // Replaces the previous start condition with the new one
@@ -224,9 +224,9 @@ public class TripsExportViewModel extends BaseViewModel {
      */
     public Observable<Uri> writeExportToUri(Uri destination) {
         Observable<Trip> trips = tripsSubject
-                .A0(1)
-                .y(dataStore::loadTripDetails)
-                .G(Observable::H);
+                .take(1)
+                .doOnNext(dataStore::loadTripDetails)
+                .flatMap(Observable::from);
         return exporter.export(trips, destination);
     }
 
@@ -239,29 +239,29 @@ public class TripsExportViewModel extends BaseViewModel {
     public void subscribeToDataStoreInternal(CompositeSubscription s) {
         // Every change to the condition tree re-runs the trip query, and only the latest query
         // result is kept in tripsSubject.
-        s.a(selectionGroup.observe()
-                .y0(dataStore::queryTrips)
-                .p0(tripsSubject)
+        s.add(selectionGroup.observe()
+                .switchMap(dataStore::queryTrips)
+                .subscribe(tripsSubject)
         );
 
         // The start date is widened to the start of its day, so a trip starting at any time on
         // that day matches the inclusive lower bound.
-        s.a(startDateSubject
-                .P(DateUtils::startOfDay)
-                .P(Date::getTime)
-                .P(TripsExportViewModel::startTimeFilter)
-                .i(new PairWithPrevious<>())
-                .s0(this::applyStartFilter)
+        s.add(startDateSubject
+                .map(DateUtils::startOfDay)
+                .map(Date::getTime)
+                .map(TripsExportViewModel::startTimeFilter)
+                .compose(new PairWithPrevious<>())
+                .subscribe(this::applyStartFilter)
         );
 
         // The end date is widened to the end of its day, so trips ending later that same day still
         // pass the inclusive upper bound.
-        s.a(endDateSubject
-                .P(DateUtils::endOfDay)
-                .P(Date::getTime)
-                .P(TripsExportViewModel::endTimeFilter)
-                .i(new PairWithPrevious<>())
-                .s0(this::applyEndFilter)
+        s.add(endDateSubject
+                .map(DateUtils::endOfDay)
+                .map(Date::getTime)
+                .map(TripsExportViewModel::endTimeFilter)
+                .compose(new PairWithPrevious<>())
+                .subscribe(this::applyEndFilter)
         );
     }
 

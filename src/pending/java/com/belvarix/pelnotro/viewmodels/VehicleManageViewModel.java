@@ -15,8 +15,8 @@ import rx.subjects.PublishSubject;
 import rx.subscriptions.CompositeSubscription;
 
 public class VehicleManageViewModel extends BaseViewModel {
-    private final PublishSubject<Action> actions = PublishSubject.S0();
-    private final PublishSubject<Set<ValidationError>> validationErrors = PublishSubject.S0();
+    private final PublishSubject<Action> actions = PublishSubject.create();
+    private final PublishSubject<Set<ValidationError>> validationErrors = PublishSubject.create();
 
     private Vehicle vehicle;
     private VehicleViewModel vehicleViewModel;
@@ -32,8 +32,8 @@ public class VehicleManageViewModel extends BaseViewModel {
         this.vehicleViewModel = vehicleViewModel;
         // The flag is taken once from the vehicle passed in, so later plate edits do not change
         // it.
-        emptyPlateFlag = Observable.M(isLicensePlateEmpty());
-        vehicleSubject = BehaviorSubject.T0(vehicle);
+        emptyPlateFlag = Observable.just(isLicensePlateEmpty());
+        vehicleSubject = BehaviorSubject.create(vehicle);
     }
 
     private Observable<Set<ValidationError>> validateRequiredFields() {
@@ -44,18 +44,18 @@ public class VehicleManageViewModel extends BaseViewModel {
         if (StringUtils.isEmpty(vehicle.getLicensePlate())) {
             requiredErrors.add(ValidationError.EMPTY_LICENCE_PLATE);
         }
-        return Observable.M(requiredErrors);
+        return Observable.just(requiredErrors);
     }
 
     private Observable<Set<ValidationError>> validatePlate() {
         Observable<Boolean> plateExists = dataStore
                 .findVehiclesByLicensePlate(vehicle.getLicensePlate())
-                .A0(1)
-                .P(VehicleManageViewModel::hasItems);
+                .take(1)
+                .map(VehicleManageViewModel::hasItems);
 
         // The existing-plate error is reported only when the plate was empty at the start of
         // editing and another vehicle already has the new plate.
-        return Observable.g(
+        return Observable.combineLatest(
                 emptyPlateFlag,
                 plateExists,
                 VehicleManageViewModel::existingPlateError
@@ -67,7 +67,7 @@ public class VehicleManageViewModel extends BaseViewModel {
      * report no errors.
      */
     private Observable<Set<ValidationError>> validateAll() {
-        return Observable.g(
+        return Observable.combineLatest(
                 validatePlate(),
                 validateRequiredFields(),
                 VehicleManageViewModel::mergeErrors
@@ -133,7 +133,7 @@ public class VehicleManageViewModel extends BaseViewModel {
     }
 
     public void save() {
-        validateAll().s0(this::handleValidation);
+        validateAll().subscribe(this::handleValidation);
     }
 
     public void dismiss() {
@@ -152,7 +152,7 @@ public class VehicleManageViewModel extends BaseViewModel {
     }
 
     public Observable<Action> getActions() {
-        return actions.a();
+        return actions.asObservable();
     }
 
     public Observable<Boolean> isEmptyPlate() {
@@ -160,7 +160,7 @@ public class VehicleManageViewModel extends BaseViewModel {
     }
 
     public Observable<Set<ValidationError>> getValidationErrors() {
-        return validationErrors.a();
+        return validationErrors.asObservable();
     }
 
     @Override
@@ -169,6 +169,6 @@ public class VehicleManageViewModel extends BaseViewModel {
     }
 
     public Observable<Vehicle> getVehicle() {
-        return vehicleSubject.a();
+        return vehicleSubject.asObservable();
     }
 }

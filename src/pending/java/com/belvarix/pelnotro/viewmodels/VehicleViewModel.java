@@ -17,29 +17,29 @@ import rx.subscriptions.CompositeSubscription;
 
 public class VehicleViewModel extends BaseViewModel {
 
-    private final BehaviorSubject<Vehicle> vehicleSubject = BehaviorSubject.S0();
-    private final BehaviorSubject<List<Vehicle>> vehiclesSubject = BehaviorSubject.S0();
+    private final BehaviorSubject<Vehicle> vehicleSubject = BehaviorSubject.create();
+    private final BehaviorSubject<List<Vehicle>> vehiclesSubject = BehaviorSubject.create();
     private final BehaviorSubject<VehicleWithTrips> dialogState;
 
-    private final PublishSubject<Vehicle> vehicleClicks = PublishSubject.S0();
-    private final PublishSubject<Object> listEvents = PublishSubject.S0();
+    private final PublishSubject<Vehicle> vehicleClicks = PublishSubject.create();
+    private final PublishSubject<Object> listEvents = PublishSubject.create();
 
     private final DataStore dataStore;
     private Action1<Vehicle> vehicleSelectedListener;
-    private final PublishSubject<List<Vehicle>> refreshedVehicles = PublishSubject.S0();
+    private final PublishSubject<List<Vehicle>> refreshedVehicles = PublishSubject.create();
 
-    private final PublishSubject<Vehicle> savedVehicles = PublishSubject.S0();
+    private final PublishSubject<Vehicle> savedVehicles = PublishSubject.create();
 
     final Observable<List<Vehicle>> vehicleStream;
 
-    private final BehaviorSubject<List<VehicleItem>> itemsSubject = BehaviorSubject.S0();
+    private final BehaviorSubject<List<VehicleItem>> itemsSubject = BehaviorSubject.create();
 
     public VehicleViewModel(DataStore dataStore) {
         this.dataStore = dataStore;
 
-        vehicleStream = refreshedVehicles.a();
+        vehicleStream = refreshedVehicles.asObservable();
         // Starts with null so observers see that no deleted vehicle is pending.
-        dialogState = BehaviorSubject.S0();
+        dialogState = BehaviorSubject.create();
         dialogState.onNext(null);
     }
 
@@ -48,9 +48,9 @@ public class VehicleViewModel extends BaseViewModel {
     }
 
     private Observable filterVehicles(List<Vehicle> vehicles) {
-        return vehicleSubject.A0(1)
-                .E(VehicleViewModel::isPresent)
-                .E(vehicle -> isNotInList(vehicles, vehicle));
+        return vehicleSubject.take(1)
+                .filter(VehicleViewModel::isPresent)
+                .filter(vehicle -> isNotInList(vehicles, vehicle));
     }
 
     private void clearSelection(Vehicle vehicle) {
@@ -98,8 +98,8 @@ public class VehicleViewModel extends BaseViewModel {
 
     public void loadVehicles() {
         getVehicles()
-                .A0(1)
-                .s0(this::onVehiclesLoaded);
+                .take(1)
+                .subscribe(this::onVehiclesLoaded);
     }
 
     /**
@@ -107,40 +107,40 @@ public class VehicleViewModel extends BaseViewModel {
      */
     public void observeDialog() {
         dialogState
-                .A0(1)
-                .E(VehicleViewModel::isDialogPresent)
-                .s0(this::commitSelection);
+                .take(1)
+                .filter(VehicleViewModel::isDialogPresent)
+                .subscribe(this::commitSelection);
     }
 
     public void loadTripsForVehicle(Vehicle vehicle) {
         dataStore
                 .findTripsByLicensePlate(vehicle.getLicensePlate())
-                .A0(1)
-                .s0(trips -> onVehicleTripsLoaded(vehicle, trips));
+                .take(1)
+                .subscribe(trips -> onVehicleTripsLoaded(vehicle, trips));
     }
 
     @Override
     public void subscribeToDataStoreInternal(CompositeSubscription s) {
-        s.a(dataStore
+        s.add(dataStore
                 .observeVehicles()
-                .p0(vehiclesSubject)
+                .subscribe(vehiclesSubject)
         );
 
         // When the vehicle list changes, a selected vehicle that is no longer in it is cleared, so
         // the selection never points at a removed vehicle.
-        s.a(vehiclesSubject
-                .l0(vehicleSubject)
-                .y0(this::filterVehicles)
-                .s0(this::clearSelection)
+        s.add(vehiclesSubject
+                .skipUntil(vehicleSubject)
+                .switchMap(this::filterVehicles)
+                .subscribe(this::clearSelection)
         );
 
         // The selection starts as null so the item list is built as soon as vehicles arrive, even
         // before anything is selected.
-        s.a(Observable.g(
-                vehicleSubject.n0(Observable.M(null)),
+        s.add(Observable.combineLatest(
+                vehicleSubject.startWith(Observable.just(null)),
                 vehiclesSubject,
                 VehicleViewModel::markSelected)
-                .p0(itemsSubject)
+                .subscribe(itemsSubject)
         );
     }
 
@@ -153,27 +153,27 @@ public class VehicleViewModel extends BaseViewModel {
     }
 
     public Observable<Vehicle> getSelectedVehicle() {
-        return vehicleSubject.a();
+        return vehicleSubject.asObservable();
     }
 
     public Observable<Vehicle> getSavedVehicles() {
-        return savedVehicles.a();
+        return savedVehicles.asObservable();
     }
 
     public Observable<List<VehicleItem>> getItems() {
-        return itemsSubject.a();
+        return itemsSubject.asObservable();
     }
 
     public Observable<Vehicle> getVehicleClicks() {
-        return vehicleClicks.a();
+        return vehicleClicks.asObservable();
     }
 
     public Observable<Object> getListEvents() {
-        return listEvents.a();
+        return listEvents.asObservable();
     }
 
     public Observable<List<Vehicle>> getVehicles() {
-        return vehiclesSubject.a();
+        return vehiclesSubject.asObservable();
     }
 
     /**

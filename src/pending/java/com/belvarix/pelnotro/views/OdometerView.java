@@ -32,12 +32,12 @@ public class OdometerView extends FrameLayout {
 
     private List<TextView> numbers = new ArrayList<>(PICKER_COUNT);
     private Observable<OdometerView> clicks;
-    private BehaviorSubject<Integer> valueSubject = BehaviorSubject.S0();
+    private BehaviorSubject<Integer> valueSubject = BehaviorSubject.create();
 
     /**
      * Emits the latest value to new subscribers, starting with the 0 set during init.
      */
-    public final Observable<Integer> values = valueSubject.a();
+    public final Observable<Integer> values = valueSubject.asObservable();
 
     private CompositeSubscription compositeSubscription;
 
@@ -61,8 +61,8 @@ public class OdometerView extends FrameLayout {
         // Taps on the digit row are throttled to 500 ms and mapped to this view, so subscribers
         // get the odometer rather than the raw event.
         clicks = RxView.clicks(numberLayout)
-                .C0(500, TimeUnit.MILLISECONDS)
-                .P(clickEvent -> this);
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .map(clickEvent -> this);
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -106,7 +106,7 @@ public class OdometerView extends FrameLayout {
         super.onDetachedFromWindow();
         // Assumes a matching attach; a detach without a prior attach would hit a null
         // subscription.
-        compositeSubscription.c();
+        compositeSubscription.clear();
         compositeSubscription = null;
     }
 

@@ -49,7 +49,7 @@ public class StationDetailsView extends CoordinatorLayout {
     private ViewGroup toolbarHeaderLayout;
 
     private StationDetailsAdapter adapter;
-    private BehaviorSubject<Boolean> buttonRouteHidden = BehaviorSubject.S0();
+    private BehaviorSubject<Boolean> buttonRouteHidden = BehaviorSubject.create();
     private AppBarLayout.OnOffsetChangedListener offsetChangedListener;
     private float collapsingToolbarScrollRange = 0f;
 
@@ -80,7 +80,7 @@ public class StationDetailsView extends CoordinatorLayout {
 
         featureList.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.B2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         featureList.setLayoutManager(layoutManager);
         featureList.getItemAnimator().setAddDuration(300);
         adapter = new StationDetailsAdapter();
@@ -108,7 +108,7 @@ public class StationDetailsView extends CoordinatorLayout {
             // out.
             nameShort.setVisibility(scrollProgress < 0.2f ? VISIBLE : INVISIBLE);
         };
-        appBar.b(offsetChangedListener);
+        appBar.addOnOffsetChangedListener(offsetChangedListener);
     }
 
     private void setAlphaToHeaderItems(float alpha) {
@@ -164,42 +164,42 @@ public class StationDetailsView extends CoordinatorLayout {
         protected void bindInternal(CompositeSubscription compositeSubscription) {
             // Distinct values only, skipping the first, so the button animates only on real
             // changes and not on initial layout.
-            compositeSubscription.a(view.buttonRouteHidden.v().k0(1).s0(hidden -> ml.f_2.e(view.buttonRoute, hidden).start()));
+            compositeSubscription.add(view.buttonRouteHidden.distinctUntilChanged().skip(1).subscribe(hidden -> ml.f_2.e(view.buttonRoute, hidden).start()));
 
             // Tapping the route button asks the view model to refresh.
-            compositeSubscription.a(RxView.clicks(view.buttonRoute).s0(viewModel::refresh));
+            compositeSubscription.add(RxView.clicks(view.buttonRoute).subscribe(viewModel::refresh));
 
-            compositeSubscription.a(viewModel.name.V(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .s0(view::setStationName));
+            compositeSubscription.add(viewModel.name.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(view::setStationName));
 
-            compositeSubscription.a(viewModel.address.V(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .s0(view.address::setText));
+            compositeSubscription.add(viewModel.address.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(view.address::setText));
 
             // Any value first reveals the distance row; an error hides it again and ends this
             // subscription.
-            compositeSubscription.a(
+            compositeSubscription.add(
                     viewModel.routeDistance
-                            .V(rx.android.schedulers.AndroidSchedulers.mainThread())
-                            .y(s -> view.setDistanceVisible(true, true))
-                            .t0(
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .doOnNext(s -> view.setDistanceVisible(true, true))
+                            .subscribe(
                                     view.distance::setText,
                                     err ->  view.setDistanceVisible(false, true)
                             )
             );
 
             // Invalid opening hours are dropped, keeping the last text shown.
-            compositeSubscription.a(
+            compositeSubscription.add(
                     viewModel.openingHours
-                            .E(OpeningHours::isValid)
-                            .V(rx.android.schedulers.AndroidSchedulers.mainThread())
-                            .P(view::getOpenUntilString)
-                            .s0(view.openUntil::setText)
+                            .filter(OpeningHours::isValid)
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .map(view::getOpenUntilString)
+                            .subscribe(view.openUntil::setText)
             );
 
-            compositeSubscription.a(
+            compositeSubscription.add(
                     viewModel.itemsObservable
-                            .V(rx.android.schedulers.AndroidSchedulers.mainThread())
-                            .s0(view.adapter::setData)
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(view.adapter::setData)
             );
         }
     }

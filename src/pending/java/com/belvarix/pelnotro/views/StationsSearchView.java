@@ -57,7 +57,7 @@ public class StationsSearchView extends LinearLayout {
         toolbar.setNavigationIcon(DrawableUtils.getTintedDrawable(getContext(), R.drawable.toolbar_back_arrow, R.color.primary_highlight));
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.B2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         stationsList.setLayoutManager(layoutManager);
         // Starts empty until search results arrive.
         adapter = new StationsSearchAdapter(Collections.emptyList());
@@ -68,7 +68,7 @@ public class StationsSearchView extends LinearLayout {
 
         private final StationsSearchView view;
         private final StationsSearchViewModel viewModel;
-        private PublishSubject<Void> searchClickedSubject = PublishSubject.S0();
+        private PublishSubject<Void> searchClickedSubject = PublishSubject.create();
 
         public ViewBinder(StationsSearchView view, StationsSearchViewModel viewModel) {
             this.view = view;
@@ -86,28 +86,28 @@ public class StationsSearchView extends LinearLayout {
         @Override
         protected void bindInternal(CompositeSubscription compositeSubscription) {
             // Non-null text goes to the view model search on each change.
-            compositeSubscription.b(
+            compositeSubscription.addAll(
                     RxTextView.textChanges(view.editText)
-                            .E(charSequence -> charSequence != null)
-                            .P(CharSequence::toString)
-                            .s0(viewModel::search),
+                            .filter(charSequence -> charSequence != null)
+                            .map(CharSequence::toString)
+                            .subscribe(viewModel::search),
                     RxTextView.textChanges(view.editText)
-                            .P(charSequence -> charSequence == null || charSequence.length() == 0)
-                            .P(isEmpty -> isEmpty ? INVISIBLE : VISIBLE)
-                            .s0(view.clearView::setVisibility),
+                            .map(charSequence -> charSequence == null || charSequence.length() == 0)
+                            .map(isEmpty -> isEmpty ? INVISIBLE : VISIBLE)
+                            .subscribe(view.clearView::setVisibility),
                     searchClickedSubject
-                            .s0(aVoid -> KeyboardUtils.hideKeyboard(view)),
+                            .subscribe(aVoid -> KeyboardUtils.hideKeyboard(view)),
 
                     RxView.clicks(view.clearView)
-                            .s0(aVoid -> view.editText.setText("")),
+                            .subscribe(aVoid -> view.editText.setText("")),
 
                     viewModel.getSearchResults()
-                            .V(rx.android.schedulers.AndroidSchedulers.mainThread())
-                            .s0(view.adapter::setData),
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(view.adapter::setData),
 
                     view.adapter.getSelectedStation()
-                            .y(station -> KeyboardUtils.hideKeyboard(view))
-                            .s0(viewModel::openStation)
+                            .doOnNext(station -> KeyboardUtils.hideKeyboard(view))
+                            .subscribe(viewModel::openStation)
             );
         }
 

@@ -41,9 +41,9 @@ public class TripAddressSuggestionsView extends LinearLayout {
      * Button taps are pushed here as the current text, so subscribers of saveAddress receive
      * exactly what was in the field at tap time.
      */
-    private PublishSubject<String> saveAddressSubject = PublishSubject.S0();
+    private PublishSubject<String> saveAddressSubject = PublishSubject.create();
 
-    public Observable<String> saveAddress = saveAddressSubject.a();
+    public Observable<String> saveAddress = saveAddressSubject.asObservable();
 
     public TripAddressSuggestionsView(Context context) {
         super(context);
@@ -67,7 +67,7 @@ public class TripAddressSuggestionsView extends LinearLayout {
         // Fixed size is declared so item changes don't trigger a relayout of the list itself.
         suggestionsList.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
-        llm.B2(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         suggestionsList.setLayoutManager(llm);
 
         adapter = new AddressSuggestionsAdapter();
@@ -115,27 +115,27 @@ public class TripAddressSuggestionsView extends LinearLayout {
             // The text field feeds selectedAddress while getSelectedAddressStream writes back into
             // the field, so a stream that re-emits each typed value would reset the cursor on
             // every keystroke.
-            subs.b(
+            subs.addAll(
                     RxTextView.textChanges(view.currentAddress)
-                            .E(charSequence -> charSequence != null)
-                            .P(CharSequence::toString)
-                            .V(AndroidSchedulers.mainThread())
-                            .s0(viewModel.selectedAddress::onNext),
+                            .filter(charSequence -> charSequence != null)
+                            .map(CharSequence::toString)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(viewModel.selectedAddress::onNext),
 
                     viewModel.getSuggestions()
-                            .V(AndroidSchedulers.mainThread())
-                            .s0(suggestions -> view.adapter.setItems(suggestions)),
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(suggestions -> view.adapter.setItems(suggestions)),
 
                     com.jakewharton.rxbinding.view.RxView.clicks(view.saveButton)
-                            .s0(o -> view.saveAddress()),
+                            .subscribe(o -> view.saveAddress()),
 
                     viewModel.getSelectedAddressStream()
-                            .V(AndroidSchedulers.mainThread())
-                            .s0(view::setCurrentAddress),
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(view::setCurrentAddress),
 
                     viewModel.getMessageResource()
-                            .V(AndroidSchedulers.mainThread())
-                            .s0(view::setTitle)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(view::setTitle)
             );
         }
     }

@@ -72,8 +72,8 @@ public class TripDetailsView extends LinearLayout {
         mapView.setClickable(false);
         // Only map interaction is disabled here; setClickable alone doesn't stop gestures on the
         // map itself.
-        mapView.a(googleMap -> {
-            googleMap.g().c(false);
+        mapView.getMapAsync(googleMap -> {
+            googleMap.getUiSettings().setAllGesturesEnabled(false);
         });
 
         tripStartRow.setRowType(TripSummaryRowView.Type.START);
@@ -88,7 +88,7 @@ public class TripDetailsView extends LinearLayout {
      * The route is drawn once the map is ready; it runs later if called before then.
      */
     private void drawTripRoute(List<LatLng> route) {
-        mapView.a(googleMap -> LocationConverter.drawRoute(googleMap, getContext(), route));
+        mapView.getMapAsync(googleMap -> LocationConverter.drawRoute(googleMap, getContext(), route));
     }
 
     public Toolbar getToolbar() {
@@ -107,69 +107,69 @@ public class TripDetailsView extends LinearLayout {
 
         @Override
         protected void bindInternal(CompositeSubscription subs) {
-            subs.a(viewModel.distance
-                    .V(AndroidSchedulers.mainThread())
-                    .s0(new DistanceDurationAction(view.tripDistanceDuration)));
+            subs.add(viewModel.distance
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new DistanceDurationAction(view.tripDistanceDuration)));
 
             // Unlike the other bindings this one passes an error handler, so a failing duration
             // stream doesn't end up unhandled.
-            subs.a(viewModel.durationMinutes
-                    .V(AndroidSchedulers.mainThread())
-                    .t0(view.tripDistanceDuration::setDuration,
+            subs.add(viewModel.durationMinutes
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(view.tripDistanceDuration::setDuration,
                             cz.a_2::d));
 
-            subs.a(viewModel.reason
-                    .V(AndroidSchedulers.mainThread())
-                    .s0(RxTextView.text(view.toolbarTitle)));
+            subs.add(viewModel.reason
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(RxTextView.text(view.toolbarTitle)));
 
-            subs.a(viewModel.startTimestamp
-                    .V(AndroidSchedulers.mainThread())
-                    .s0(view.tripStartRow::setDateTime));
+            subs.add(viewModel.startTimestamp
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(view.tripStartRow::setDateTime));
 
-            subs.a(viewModel.startAddress
-                    .V(AndroidSchedulers.mainThread())
-                    .s0(view.tripStartRow::setAddress));
+            subs.add(viewModel.startAddress
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(view.tripStartRow::setAddress));
 
-            subs.a(viewModel.endTimestamp
-                    .V(AndroidSchedulers.mainThread())
-                    .s0(view.tripEndRow::setDateTime));
+            subs.add(viewModel.endTimestamp
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(view.tripEndRow::setDateTime));
 
-            subs.a(viewModel.endAddress
-                    .V(AndroidSchedulers.mainThread())
-                    .s0(view.tripEndRow::setAddress));
+            subs.add(viewModel.endAddress
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(view.tripEndRow::setAddress));
 
             // The boolean is mapped to a string resource id before moving to the main thread, and
             // the lookup of the text happens after it.
-            subs.a(viewModel.personal
-                    .P(personal -> personal ? R.string.trip_personal : R.string.trip_business)
-                    .V(AndroidSchedulers.mainThread())
-                    .P(gr -> view.getResources().getString(gr))
-                    .s0(RxTextView.text(view.tripType)));
+            subs.add(viewModel.personal
+                    .map(personal -> personal ? R.string.trip_personal : R.string.trip_business)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(gr -> view.getResources().getString(gr))
+                    .subscribe(RxTextView.text(view.tripType)));
 
             // The label is hidden when the stream completes and shown again on any value, so an
             // empty stream leaves it gone.
-            subs.a(viewModel.vehicleName
-                    .V(AndroidSchedulers.mainThread())
-                    .z(() -> view.vehicleName.setVisibility(View.GONE))
-                    .y(vn -> view.vehicleName.setVisibility(View.VISIBLE))
-                    .s0(RxTextView.text(view.vehicleName)));
+            subs.add(viewModel.vehicleName
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(() -> view.vehicleName.setVisibility(View.GONE))
+                    .doOnNext(vn -> view.vehicleName.setVisibility(View.VISIBLE))
+                    .subscribe(RxTextView.text(view.vehicleName)));
 
             // Each tap goes straight to refreshAction, with no switch to the main thread.
-            subs.a(com.jakewharton.rxbinding.view.RxView.clicks(view.tripEditButton)
-                    .s0(viewModel.refreshAction));
+            subs.add(com.jakewharton.rxbinding.view.RxView.clicks(view.tripEditButton)
+                    .subscribe(viewModel.refreshAction));
 
             // A route is only drawn once it has at least two points
-            subs.a(viewModel.route
-                    .E(l -> l.size() > 1)
-                    .V(AndroidSchedulers.mainThread())
-                    .s0(view::drawTripRoute));
+            subs.add(viewModel.route
+                    .filter(l -> l.size() > 1)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(view::drawTripRoute));
 
             // The padding is read once at bind time and reused for every bounds update, so a
             // change in dimensions later is not picked up.
             int mapPadding = view.getResources().getDimensionPixelSize(R.dimen.map_padding);
-            subs.a(viewModel.bounds
-                    .V(AndroidSchedulers.mainThread())
-                    .s0(bounds -> LocationConverter.zoomToBounds(view.mapView, bounds, mapPadding)));
+            subs.add(viewModel.bounds
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(bounds -> LocationConverter.zoomToBounds(view.mapView, bounds, mapPadding)));
         }
     }
 }

@@ -218,14 +218,14 @@ public class TripManageView extends LinearLayout {
             bindDateFragment(fragment, action);
 
             lastDatePickerAction = action;
-            fragment.A(fragmentManager, DATE_TIME_PICKER_FRAGMENT_TAG);
+            fragment.show(fragmentManager, DATE_TIME_PICKER_FRAGMENT_TAG);
         }
 
         private void showOdometerFragment(int odometer, Action1<Integer> action) {
             OdometerFragment fragment = OdometerFragment.newInstance(odometer);
             bindOdometerFragment(fragment, action);
             lastOdometerPickerAction = action;
-            fragment.A(fragmentManager, ODOMETER_FRAGMENT_TAG);
+            fragment.show(fragmentManager, ODOMETER_FRAGMENT_TAG);
         }
 
         /**
@@ -279,37 +279,37 @@ public class TripManageView extends LinearLayout {
             // All subscriptions go into the shared composite so the base unbind releases them
             // together.
             subscription.addAll(
-                    viewModel.startDateObservable.V(AppSchedulers.mainThread())
+                    viewModel.startDateObservable.observeOn(AppSchedulers.mainThread())
                             .subscribe(view.dateStart::setDate),
-                    viewModel.endDateObservable.V(AppSchedulers.mainThread())
+                    viewModel.endDateObservable.observeOn(AppSchedulers.mainThread())
                             .subscribe(view.dateEnd::setDate),
-                    viewModel.startOdometerObservable.V(AppSchedulers.mainThread())
+                    viewModel.startOdometerObservable.observeOn(AppSchedulers.mainThread())
                             .subscribe(view.odometerStart::setOdometer),
-                    viewModel.endOdometerObservable.V(AppSchedulers.mainThread())
+                    viewModel.endOdometerObservable.observeOn(AppSchedulers.mainThread())
                             .subscribe(view.odometerEnd::setOdometer),
                     RxRadioGroup.checkedChanges(view.tripType)
-                            .P(integer -> integer == R.id.trip_personal_button)
+                            .map(integer -> integer == R.id.trip_personal_button)
                             .subscribe(viewModel::setPersonal),
                     RxTextView.textChanges(view.reason)
-                            .y(sequence -> view.clearError(view.reasonLayout))
-                            .P(CharSequence::toString)
+                            .doOnNext(sequence -> view.clearError(view.reasonLayout))
+                            .map(CharSequence::toString)
                             .subscribe(viewModel::updateReason),
                     view.addressStart.getAddressChanges()
-                            .P(CharSequence::toString)
+                            .map(CharSequence::toString)
                             .subscribe(viewModel::updateAddressStart),
                     view.addressEnd.getAddressChanges()
-                            .P(CharSequence::toString)
+                            .map(CharSequence::toString)
                             .subscribe(viewModel::updateAddressEnd),
-                    RxView.clicks(view.odometerStart).O(token)
-                            .y((unit) -> view.removeFocus())
+                    RxView.clicks(view.odometerStart).lift(token)
+                            .doOnNext((unit) -> view.removeFocus())
                             .subscribe(unit -> showOdometerFragment(viewModel.getOdometerStart(),
                                     viewModel::updateOdometerStart)),
-                    RxView.clicks(view.odometerEnd).O(token)
-                            .y((unit) -> view.removeFocus())
+                    RxView.clicks(view.odometerEnd).lift(token)
+                            .doOnNext((unit) -> view.removeFocus())
                             .subscribe(unit -> showOdometerFragment(viewModel.getOdometerEnd(),
                                     viewModel::updateOdometerEnd)),
-                    RxView.clicks(view.dateStart).O(token)
-                            .y((unit) -> view.removeFocus())
+                    RxView.clicks(view.dateStart).lift(token)
+                            .doOnNext((unit) -> view.removeFocus())
                             .subscribe(unit -> showDatePickerFragment(viewModel.getTimestampStart()
                                             .getTime(),
                                     date -> {
@@ -322,8 +322,8 @@ public class TripManageView extends LinearLayout {
                                                         .getTime(),
                                                 viewModel::updateTimestampStart);
                                     })),
-                    RxView.clicks(view.dateEnd).O(token)
-                            .y((unit) -> view.removeFocus())
+                    RxView.clicks(view.dateEnd).lift(token)
+                            .doOnNext((unit) -> view.removeFocus())
                             .subscribe(unit -> showDatePickerFragment(viewModel.getTimestampEnd()
                                             .getTime(),
                                     date -> {
@@ -334,14 +334,14 @@ public class TripManageView extends LinearLayout {
                                                         .getTime(),
                                                 viewModel::updateTimestampEnd);
                                     })),
-                    Observable.R(vehicleViewModel.getVehicleClicks(),
+                    Observable.merge(vehicleViewModel.getVehicleClicks(),
                             vehicleViewModel.getListEvents())
                             .subscribe(object -> view.removeFocus()),
                     RxView.clicks(view.saveButton).subscribe(unit -> viewModel.save()),
                     view.addressStart.getPinClicks().subscribe(unit -> viewModel.emitStartSuggestions()),
                     view.addressEnd.getPinClicks().subscribe(unit -> viewModel.emitEndSuggestions()),
                     viewModel.getValidationErrorsObservable()
-                            .V(AppSchedulers.mainThread()).subscribe(view::showErrors)
+                            .observeOn(AppSchedulers.mainThread()).subscribe(view::showErrors)
             );
 
             // The vehicle binder is bound after this form's subscriptions exist.

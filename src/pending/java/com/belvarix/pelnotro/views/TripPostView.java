@@ -80,7 +80,7 @@ public class TripPostView extends ScrollView {
         odometerClicks = odometerView.getClicks();
 
         // The map is configured as soon as it is ready, before any route is drawn.
-        mapView.getMapAsync(map -> map.g().c(false));
+        mapView.getMapAsync(map -> map.getUiSettings().setAllGesturesEnabled(false));
 
         summaryTemplate = getResources().getString(R.string.trip_summary_template);
 
@@ -144,8 +144,8 @@ public class TripPostView extends ScrollView {
                             .subscribe(unit -> viewModel
                                     .emitEndSuggestions(view.tripEndRowView.getAddress())),
                     viewModel.routeObservable
-                            .E(list -> list.size() > 1)
-                            .V(AppSchedulers.mainThread())
+                            .filter(list -> list.size() > 1)
+                            .observeOn(AppSchedulers.mainThread())
                             .subscribe(view::drawTripRoute)
             );
 
@@ -153,62 +153,62 @@ public class TripPostView extends ScrollView {
             // on every screen density.
             int routePadding = view.getResources().getDimensionPixelSize(R.dimen.map_padding);
 
-            subscription.a(
-                    viewModel.boundsObservable.v0(SqlBriteScheduler.scheduler())
-                            .V(AppSchedulers.mainThread())
+            subscription.add(
+                    viewModel.boundsObservable.subscribeOn(SqlBriteScheduler.scheduler())
+                            .observeOn(AppSchedulers.mainThread())
                             .subscribe(
                                     latLngBounds -> LocationConverter
                                             .fitBounds(view.mapView, latLngBounds, routePadding))
             );
             // The odometer value the user picks is sent back to the view model as the end reading.
-            subscription.a(view.odometerView.values.subscribe(viewModel::emitOdometerEnd));
-            subscription.a(viewModel.distanceObservable
-                    .V(AppSchedulers.mainThread())
+            subscription.add(view.odometerView.values.subscribe(viewModel::emitOdometerEnd));
+            subscription.add(viewModel.distanceObservable
+                    .observeOn(AppSchedulers.mainThread())
                     .subscribe(new DistanceDurationAction(view.distanceDurationView)));
-            subscription.a(
+            subscription.add(
                     viewModel.durationObservable
-                            .V(AppSchedulers.mainThread())
+                            .observeOn(AppSchedulers.mainThread())
                             .subscribe(view.distanceDurationView::setDuration)
             );
             // The summary is rebuilt from the latest start and end dates, each formatted as a time
             // into the template.
-            subscription.a(
-                    Observable.g(viewModel.startDateObservable, viewModel.endDateObservable,
+            subscription.add(
+                    Observable.combineLatest(viewModel.startDateObservable, viewModel.endDateObservable,
                             (start, end) -> String.format(view.summaryTemplate,
                                     timeFormat.format(start), timeFormat.format(end)))
-                            .V(AppSchedulers.mainThread())
+                            .observeOn(AppSchedulers.mainThread())
                             .subscribe(view.summary::setText)
             );
             subscription.addAll(
-                    viewModel.startDateObservable.V(AppSchedulers.mainThread())
+                    viewModel.startDateObservable.observeOn(AppSchedulers.mainThread())
                             .subscribe(view.tripStartRowView::setDateTime),
                     viewModel.addressStartObservable
-                            .V(AppSchedulers.mainThread()).subscribe(
+                            .observeOn(AppSchedulers.mainThread()).subscribe(
                             address -> view.setAddress(address, view.tripStartRowView)),
-                    viewModel.endDateObservable.V(AppSchedulers.mainThread())
+                    viewModel.endDateObservable.observeOn(AppSchedulers.mainThread())
                             .subscribe(view.tripEndRowView::setDateTime),
-                    viewModel.addressEndObservable.V(AppSchedulers.mainThread()).subscribe(
+                    viewModel.addressEndObservable.observeOn(AppSchedulers.mainThread()).subscribe(
                             address -> view.setAddress(address, view.tripEndRowView))
             );
 
             //User interaction observers.
-            subscription.a(
+            subscription.add(
                     RxRadioGroup.checkedChanges(view.tripType)
-                            .P(integer -> integer == R.id.trip_personal_button)
+                            .map(integer -> integer == R.id.trip_personal_button)
                             .subscribe(viewModel::setPersonal)
             );
 
-            subscription.a(
+            subscription.add(
                     RxTextView.textChanges(view.reason)
-                            .P(CharSequence::toString)
+                            .map(CharSequence::toString)
                             .subscribe(viewModel::setReason)
             );
 
-            subscription.a(
+            subscription.add(
                     RxView.clicks(view.discardButton).subscribe(unit -> viewModel.emitCompletion())
             );
 
-            subscription.a(
+            subscription.add(
                     RxView.clicks(view.registerButton).subscribe(unit -> viewModel.save())
             );
         }

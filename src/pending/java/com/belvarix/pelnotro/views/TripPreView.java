@@ -59,9 +59,9 @@ public class TripPreView extends FrameLayout {
         // The map is delivered asynchronously, so these UI settings apply only once it is ready,
         // after init has returned.
         mapView.getMapAsync(map -> {
-            final UiSettings uiSettings = map.g();
-            uiSettings.b(false);
-            uiSettings.a(false);
+            final UiSettings uiSettings = map.getUiSettings();
+            uiSettings.setMyLocationButtonEnabled(false);
+            uiSettings.setMapToolbarEnabled(false);
         });
         locationMarkerHelper = new LocationMarkerHelper(mapView);
         // The odometer click stream is captured once during init, so getOdometerClicks always
@@ -100,43 +100,43 @@ public class TripPreView extends FrameLayout {
         @Override
         protected void bindInternal(final CompositeSubscription subscription) {
             // Clicks are throttled over 500 ms, so a double tap starts at most one trip.
-            subscription.a(
+            subscription.add(
                     RxView
                             .clicks(view.startTripButton)
-                            .C0(500, TimeUnit.MILLISECONDS)
-                            .s0(
+                            .throttleFirst(500, TimeUnit.MILLISECONDS)
+                            .subscribe(
                                     v -> viewModel.startTrip()
                             )
             );
 
             final int mapPadding = view.getResources().getDimensionPixelSize(R.dimen.map_padding);
-            subscription.a(viewModel.boundsObservable
-                    .V(AppSchedulers.mainThread())
-                    .s0(
+            subscription.add(viewModel.boundsObservable
+                    .observeOn(AppSchedulers.mainThread())
+                    .subscribe(
                             bounds -> LocationConverter.moveCameraToBounds(view.mapView, bounds, mapPadding))
             );
 
-            subscription.a(
+            subscription.add(
                     viewModel.locationObservable()
-                            .V(AppSchedulers.mainThread())
-                            .s0(view::setCurrentLocation)
+                            .observeOn(AppSchedulers.mainThread())
+                            .subscribe(view::setCurrentLocation)
             );
 
             // Only the first odometer value is forwarded to the view model; repeated equal values
             // are dropped.
-            subscription.a(
+            subscription.add(
                     view.odometerView.values
-                            .k0(1)
-                            .v()
-                            .s0(viewModel::emitOdometer)
+                            .skip(1)
+                            .distinctUntilChanged()
+                            .subscribe(viewModel::emitOdometer)
             );
             // Repeated equal odometer values are skipped, so the view is not set again with a
             // value it already shows.
-            subscription.a(
+            subscription.add(
                     viewModel.odometerObservable()
-                            .v()
-                            .V(AppSchedulers.mainThread())
-                            .s0(view.odometerView::setValue)
+                            .distinctUntilChanged()
+                            .observeOn(AppSchedulers.mainThread())
+                            .subscribe(view.odometerView::setValue)
             );
             vehicleBinder.bind();
         }

@@ -151,9 +151,9 @@ public class TripProgressView extends CoordinatorLayout {
         // Hides map UI controls once the map is ready; the map arrives asynchronously, so this may
         // run after init returns.
         mapView.getMapAsync(map -> {
-            final UiSettings uiSettings = map.g();
-            uiSettings.b(false);
-            uiSettings.a(false);
+            final UiSettings uiSettings = map.getUiSettings();
+            uiSettings.setMyLocationButtonEnabled(false);
+            uiSettings.setMapToolbarEnabled(false);
         });
         locationMarkerHelper = new LocationMarkerHelper(mapView);
 
@@ -255,7 +255,7 @@ public class TripProgressView extends CoordinatorLayout {
     public static class ViewBinder extends com.belvarix.pelnotro.utils.ViewBinder {
         private final TripProgressView view;
         private final TripProgressViewModel viewModel;
-        private final PublishSubject<State> stateSubject = PublishSubject.S0();
+        private final PublishSubject<State> stateSubject = PublishSubject.create();
 
         public ViewBinder(final TripProgressView view, final TripProgressViewModel viewModel) {
             this.view = view;
@@ -268,83 +268,83 @@ public class TripProgressView extends CoordinatorLayout {
             // followed by an unbind.
             view.distanceDurationView.startTimerAnimation();
 
-            subscription.a(
+            subscription.add(
                     viewModel.routeLocationPoints()
-                            .V(AppSchedulers.mainThread())
-                            .s0(
+                            .observeOn(AppSchedulers.mainThread())
+                            .subscribe(
                                     latLng -> view.setCurrentLocation(latLng)
                             )
             );
 
             // The PAUSED state is emitted before the panel animation starts, so getState observers
             // see the change on the click itself.
-            subscription.a(
+            subscription.add(
                     RxView.clicks(view.actionButton)
-                            .y(
+                            .doOnNext(
                                     v -> stateSubject.onNext(State.PAUSED)
                             )
-                            .s0(
+                            .subscribe(
                                     v -> view.showActionsPanel()
                             )
             );
 
             // Emits PROGRESS before the panel collapses, mirroring the pause click.
-            subscription.a(
+            subscription.add(
                     RxView.clicks(view.resumeTripButton)
-                            .y(
+                            .doOnNext(
                                     v -> stateSubject.onNext(State.PROGRESS)
                             )
-                            .s0(
+                            .subscribe(
                                     v -> view.hideActionsPanel()
                             )
             );
 
-            subscription.a(
+            subscription.add(
                     RxView.clicks(view.endTripButton)
-                            .s0(
+                            .subscribe(
                                     viewModel::stop
                             )
             );
 
-            subscription.a(viewModel.distanceObservable
-                    .v0(SqlBriteScheduler.get())
-                    .V(AppSchedulers.mainThread())
-                    .s0(new DistanceDurationAction(view.distanceDurationView))
+            subscription.add(viewModel.distanceObservable
+                    .subscribeOn(SqlBriteScheduler.get())
+                    .observeOn(AppSchedulers.mainThread())
+                    .subscribe(new DistanceDurationAction(view.distanceDurationView))
             );
 
-            subscription.a(viewModel.elapsedMinutesObservable
-                    .V(AppSchedulers.mainThread())
-                    .s0(view.distanceDurationView::setDuration)
+            subscription.add(viewModel.elapsedMinutesObservable
+                    .observeOn(AppSchedulers.mainThread())
+                    .subscribe(view.distanceDurationView::setDuration)
             );
 
             final int lineWidth = view.getResources().getDimensionPixelSize(R.dimen.map_route_width);
             final int routeColor = ContextCompat.getColor(view.getContext(), R.color.station_route_color);
             // A polyline needs at least two points, so lists of zero or one point are dropped.
-            subscription.a(viewModel.routePointsObservable
-                    .E(
+            subscription.add(viewModel.routePointsObservable
+                    .filter(
                             points -> points.size() > 1
                     )
-                    .P(
+                    .map(
                             points -> LocationConverter.createPolylineOptions(points, routeColor, lineWidth))
-                    .V(AppSchedulers.mainThread())
-                    .s0(
+                    .observeOn(AppSchedulers.mainThread())
+                    .subscribe(
                             options -> view.mapView.getMapAsync(
                                     map -> {
                                         // The previous polyline is removed before the new one is
                                         // added, so each emitted point list replaces the route
                                         // instead of stacking lines.
                                         if (view.polyline != null) {
-                                            view.polyline.a();
+                                            view.polyline.remove();
                                         }
                                         view.polyline = map.addPolyline(options);
                                     })
                     )
             );
             final int mapPadding = view.getResources().getDimensionPixelSize(R.dimen.map_padding);
-            subscription.a(viewModel.boundsObservable
-                    .v0(SqlBriteScheduler.get())
-                    .V(AppSchedulers.mainThread())
-                    .s0(bounds -> LocationConverter.moveCameraToBounds(view.mapView, bounds, mapPadding))
+            subscription.add(viewModel.boundsObservable
+                    .subscribeOn(SqlBriteScheduler.get())
+                    .observeOn(AppSchedulers.mainThread())
+                    .subscribe(bounds -> LocationConverter.moveCameraToBounds(view.mapView, bounds, mapPadding))
             );
         }
 
@@ -360,7 +360,7 @@ public class TripProgressView extends CoordinatorLayout {
          * Exposes the state stream as an Observable so callers can observe but not push states.
          */
         public Observable<State> getState() {
-            return stateSubject.a();
+            return stateSubject.asObservable();
         }
 
         public enum State {

@@ -193,19 +193,19 @@ public class TripsExportView extends ScrollView {
         protected void bindInternal(CompositeSubscription compositeSubscription) {
             // This stream feeds both the at-least-one guard below and the view model update.
             Observable<Boolean> businessChecked = RxCompoundButton.checkedChanges(view.businessCheckbox)
-                                                                   .d0(1)
-                                                                   .T0();
+                                                                   .replay(1)
+                                                                   .refCount();
             Observable<Boolean> personalChecked = RxCompoundButton.checkedChanges(view.personalCheckbox)
-                                                                   .d0(1)
-                                                                   .T0();
+                                                                   .replay(1)
+                                                                   .refCount();
 
             // Ensure at least one target file is checked
-            compositeSubscription.add(businessChecked.E(bool -> !bool)
+            compositeSubscription.add(businessChecked.filter(bool -> !bool)
                                                      .subscribe($ -> view.personalCheckbox.setChecked(true)));
 
             // Mirror of the guard above. Unchecking the second box re-checks the first, so both
             // can never end up unchecked.
-            compositeSubscription.add(personalChecked.E(bool -> !bool)
+            compositeSubscription.add(personalChecked.filter(bool -> !bool)
                                                      .subscribe($ -> view.businessCheckbox.setChecked(true)));
 
             // Change target files
@@ -217,8 +217,8 @@ public class TripsExportView extends ScrollView {
                                                                                .map(id -> id == R.id.trips_export_selection_mode_new
                                                                                        ? TripsExportViewModel.SelectionType.NEW_TRIPS
                                                                                        : TripsExportViewModel.SelectionType.DATE_RANGE)
-                                                                               .d0(1)
-                                                                               .T0();
+                                                                               .replay(1)
+                                                                               .refCount();
             // Any checked id other than the new-trips button maps to DATE_RANGE.
             compositeSubscription.add(selectionMode.subscribe(viewModel::setSelectionType));
 
@@ -229,9 +229,9 @@ public class TripsExportView extends ScrollView {
                                                    .subscribe(view.dateRangePanel::setVisibility));
 
             // Set text fields according to model state
-            compositeSubscription.add(viewModel.startDateText.V(AppSchedulers.mainThread())
+            compositeSubscription.add(viewModel.startDateText.observeOn(AppSchedulers.mainThread())
                                                              .subscribe(view.fromDate::setText));
-            compositeSubscription.add(viewModel.endDateText.V(AppSchedulers.mainThread())
+            compositeSubscription.add(viewModel.endDateText.observeOn(AppSchedulers.mainThread())
                                                            .subscribe(view.toDate::setText));
 
             // Show date pickers
@@ -246,7 +246,7 @@ public class TripsExportView extends ScrollView {
 
             // Set export button text
             compositeSubscription.add(viewModel.tripCount
-                    .V(AppSchedulers.mainThread())
+                    .observeOn(AppSchedulers.mainThread())
                     .map(count -> view.getResources().getQuantityString(
                             R.plurals.trips_export_trip_count,
                             count,
@@ -269,7 +269,7 @@ public class TripsExportView extends ScrollView {
 
             // Handle export button
             compositeSubscription.add(RxView.clicks(view.selectedTrips)
-                                                  .C0(500L, TimeUnit.MILLISECONDS)
+                                                  .throttleFirst(500L, TimeUnit.MILLISECONDS)
                                                   .subscribe(aVoid -> viewModel.requestExport()));
         }
     }

@@ -77,7 +77,7 @@ public class TripsListView extends CoordinatorLayout {
         tripListView.setHasFixedSize(true);
 
         LinearLayoutManager tripListLayoutManager = new LinearLayoutManager(getContext());
-        tripListLayoutManager.B2(1);
+        tripListLayoutManager.setOrientation(1);
 
         tripListView.setLayoutManager(tripListLayoutManager);
 
@@ -126,15 +126,15 @@ public class TripsListView extends CoordinatorLayout {
             // trips are shown.
             compositeSubscription.addAll(
                     viewModel.tripList
-                            .V(AppSchedulers.mainThread())
+                            .observeOn(AppSchedulers.mainThread())
                             .doOnNext(trips -> view.noTripsView.setVisibility(trips.isEmpty()
                                                                                 ? View.VISIBLE
                                                                                 : View.INVISIBLE
                             ))
                             .subscribe(view.adapter::setTrips),
                     view.adapter.selectedTripId.subscribe(viewModel::publishTripId),
-                    view.tripSwipeSubject.a().subscribe(viewModel.openTrip::call),
-                    view.tripUndoSubject.a().subscribe(viewModel.removeTrip::call)
+                    view.tripSwipeSubject.asObservable().subscribe(viewModel.openTrip::call),
+                    view.tripUndoSubject.asObservable().subscribe(viewModel.removeTrip::call)
             );
         }
 

@@ -137,12 +137,12 @@ public class VehicleManageView extends LinearLayout {
             subscription.addAll(
                     // Handle input changes
                     RxTextView.textChanges(view.vehicleNameEditText)
-                               .k0(1)
+                               .skip(1)
                                .doOnNext(charSequence -> view.vehicleNameInputLayout.setError(null))
                                .map(CharSequence::toString)
                                .subscribe(viewModel::setName),
                     RxTextView.textChanges(view.licensePlateEditText)
-                               .k0(1)
+                               .skip(1)
                                .doOnNext(charSequence -> view.licensePlateInputLayout.setError(null))
                                .map(CharSequence::toString)
                                .subscribe(viewModel::setLicensePlate),
@@ -160,23 +160,23 @@ public class VehicleManageView extends LinearLayout {
 
                     // Set view state
                     viewModel.vehicle()
-                            .A0(1)
-                            .V(AppSchedulers.mainThread())
+                            .take(1)
+                            .observeOn(AppSchedulers.mainThread())
                             .subscribe(view::setVehicle),
 
                     viewModel.emptyPlate()
-                            .V(AppSchedulers.mainThread())
+                            .observeOn(AppSchedulers.mainThread())
                             .subscribe(view::setLicensePlateEnabled),
 
                     // Show validation errors
                     viewModel.validationErrors()
-                            .E(it -> it.size() > 0)
-                            .V(AppSchedulers.mainThread())
+                            .filter(it -> it.size() > 0)
+                            .observeOn(AppSchedulers.mainThread())
                             .subscribe(view::showValidationErrors),
 
                     view.odometerView.values
-                            .k0(1)
-                            .v()
+                            .skip(1)
+                            .distinctUntilChanged()
                             .subscribe(viewModel::setOdometerValue)
             );
         }

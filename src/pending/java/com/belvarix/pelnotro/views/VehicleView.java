@@ -131,10 +131,10 @@ public class VehicleView extends FrameLayout {
             // they reload vehicles. The selected vehicle is delivered on the main thread because
             // setVehicle changes views.
             disposables.addAll(RxView.clicks(view)
-                            .C0(500, TimeUnit.MILLISECONDS)
+                            .throttleFirst(500, TimeUnit.MILLISECONDS)
                             .subscribe(v -> viewModel.loadVehicles()),
                     viewModel.getSelectedVehicle()
-                            .V(AppSchedulers.mainThread())
+                            .observeOn(AppSchedulers.mainThread())
                             .subscribe(view::setVehicle)
             );
         }

@@ -90,7 +90,7 @@ public class VehiclesListView extends LinearLayout {
                 // The row at adapter position 0 may not be bound on the first layout passes. The
                 // listener stays registered until it is bound and has view type 0, then removes
                 // itself so the intro runs only once.
-                RecyclerView.ViewHolder holder = vehiclesRecyclerView.Z(0);
+                RecyclerView.ViewHolder holder = vehiclesRecyclerView.findViewHolderForAdapterPosition(0);
                 if (holder != null && holder.getItemViewType() == 0) {
                     vehiclesRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
@@ -125,8 +125,8 @@ public class VehiclesListView extends LinearLayout {
             // scroll to the selected vehicle therefore happens only after setData, when
             // getPositionFor can find the vehicle in the new data.
             disposables.addAll(viewModel.getItems()
-                            .B0(view.getVehicleClicked())
-                            .V(AppSchedulers.mainThread())
+                            .takeUntil(view.getVehicleClicked())
+                            .observeOn(AppSchedulers.mainThread())
                             .subscribe(vehicles -> {
                                 // setData runs before the refresh event on purpose. Swapping these
                                 // two would look up the position in the old list.
@@ -134,10 +134,10 @@ public class VehiclesListView extends LinearLayout {
                                 adapterDataRefreshedSubject.onNext(vehicles);
                             }),
                     adapterDataRefreshedSubject
-                            .G(x -> viewModel.getSelectedVehicle())
-                            .B0(view.getVehicleClicked())
-                            .V(AppSchedulers.mainThread())
-                            .P(view.adapter::getPositionFor)
+                            .flatMap(x -> viewModel.getSelectedVehicle())
+                            .takeUntil(view.getVehicleClicked())
+                            .observeOn(AppSchedulers.mainThread())
+                            .map(view.adapter::getPositionFor)
                             .subscribe(view.vehiclesRecyclerView::u1),
                     view.adapter.getAddVehicleClicked()
                             .subscribe(v -> viewModel.emitEmptyClick()),

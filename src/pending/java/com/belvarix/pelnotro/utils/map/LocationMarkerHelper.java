@@ -26,7 +26,7 @@ public class LocationMarkerHelper {
 
     private void removeMarker() {
         if (marker != null) {
-            marker.e();
+            marker.remove();
         }
     }
 

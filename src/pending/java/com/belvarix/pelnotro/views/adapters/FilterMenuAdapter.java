@@ -183,7 +183,7 @@ public class FilterMenuAdapter extends BaseAdapter implements StickyListHeadersA
             // Views are recycled, so the previous item's checked stream is dropped first;
             // otherwise an old item could still change this checkbox.
             if (subscription != null) {
-                subscription.c();
+                subscription.clear();
             }
             subscription = new CompositeSubscription();
 
@@ -202,7 +202,7 @@ public class FilterMenuAdapter extends BaseAdapter implements StickyListHeadersA
 
             // The checkbox follows the item's checked observable on the main thread rather than
             // being set once.
-            subscription.a(item.getCheckedObservable().V(AppSchedulers.mainThread()).subscribe(checkBox::setChecked));
+            subscription.add(item.getCheckedObservable().observeOn(AppSchedulers.mainThread()).subscribe(checkBox::setChecked));
         }
     }
 }

@@ -71,7 +71,7 @@ public class StationsSearchAdapter extends RecyclerView.Adapter<StationsSearchAd
     }
 
     public Observable<Station> getSelectedStation() {
-        return selectedStation.a();
+        return selectedStation.asObservable();
     }
 
 

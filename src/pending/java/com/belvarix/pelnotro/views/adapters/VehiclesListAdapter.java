@@ -114,11 +114,11 @@ public class VehiclesListAdapter extends RecyclerView.Adapter {
     }
 
     public Observable<Vehicle> getVehicleClicked() {
-        return vehicleClickedSubject.a();
+        return vehicleClickedSubject.asObservable();
     }
 
     public Observable<Object> getAddVehicleClicked() {
-        return addVehicleClickedSubject.a();
+        return addVehicleClickedSubject.asObservable();
     }
 
     public class VehicleItemViewHolder extends IntroViewHolder {

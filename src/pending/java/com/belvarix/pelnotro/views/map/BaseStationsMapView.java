@@ -82,8 +82,8 @@ public abstract class BaseStationsMapView extends LinearLayout {
             // then, clicks have no effect and getClusterManager() returns null.
             this.view.getMapView().getMapAsync(map -> {
                 this.view.initClusterManager(map, context);
-                this.view.getClusterManager().k(this);
-                this.view.getClusterManager().l(this);
+                this.view.getClusterManager().setOnClusterClickListener(this);
+                this.view.getClusterManager().setOnClusterItemClickListener(this);
                 map.setOnMapClickListener(this);
             });
         }
@@ -100,9 +100,9 @@ public abstract class BaseStationsMapView extends LinearLayout {
             // cluster manager, which is created in a map-ready callback.
             view.getMapView().getMapAsync(map -> {
                 // load all the stations
-                sub.a(
+                sub.add(
                         viewModel.getStationsList()
-                                .V(AppSchedulers.mainThread())
+                                .observeOn(AppSchedulers.mainThread())
                                 .subscribe(view::updateStations)
                 );
             });
@@ -112,18 +112,18 @@ public abstract class BaseStationsMapView extends LinearLayout {
             // and converts the points to bounds before animating.
             sub.addAll(
                     // Listen for location permission change and show or hide map location marker
-                    RxBus.events().E(o -> o instanceof LocationPermissionStateChanged)
-                        .d(LocationPermissionStateChanged.class)
+                    RxBus.events().filter(o -> o instanceof LocationPermissionStateChanged)
+                        .cast(LocationPermissionStateChanged.class)
                         .subscribe(locationPermissionState -> setLocationMarker(locationPermissionState.isGranted())),
 
                     // when pressing the button, reload location
                     RxView.clicks(view.locateMeButton)
-                        .C0(500, TimeUnit.MILLISECONDS)
+                        .throttleFirst(500, TimeUnit.MILLISECONDS)
                         .subscribe(ignore -> viewModel.refreshLocation()),
 
                     // show or hide the route to the selected station
                     viewModel.getRoute()
-                            .V(AppSchedulers.mainThread())
+                            .observeOn(AppSchedulers.mainThread())
                             .subscribe((final Route route) -> {
                                 // A null route means no route is shown, so any drawn polyline is
                                 // removed.
@@ -136,8 +136,8 @@ public abstract class BaseStationsMapView extends LinearLayout {
                             }),
 
                     viewModel.getSelectedStation()
-                            .i(new PairWithPrevious<>())
-                            .V(AppSchedulers.mainThread())
+                            .compose(new PairWithPrevious<>())
+                            .observeOn(AppSchedulers.mainThread())
                             .subscribe(pair -> {
                                 // The pair holds the previous and current selection.
                                 // setMarkerActive ignores null, so the first selection and
@@ -147,7 +147,7 @@ public abstract class BaseStationsMapView extends LinearLayout {
                             }),
 
                     viewModel.getStationViewModels()
-                            .V(AppSchedulers.mainThread())
+                            .observeOn(AppSchedulers.mainThread())
                             .subscribe(station -> {
                                 // The card is unbound before every rebind, so subscriptions for
                                 // the previous station do not outlive it.
@@ -164,28 +164,28 @@ public abstract class BaseStationsMapView extends LinearLayout {
 
                     // zoom to the stations, or to the selected station once the map padding is known
                     viewModel.getStationsData()
-                            .E(stations -> shouldZoomToStations())
+                            .filter(stations -> shouldZoomToStations())
                             .doOnNext(stations -> stationsToZoomReceived())
-                            .G(stations -> Observable.from(stations)
+                            .flatMap(stations -> Observable.from(stations)
                                     .map(station -> new LatLng(station.getLatitude(), station.getLongitude()))
-                                    .M0()
+                                    .toList()
                             )
-                            .T(viewModel.zoomPoints
-                                    .E(points -> shouldAnimateToSelectedStation())
+                            .mergeWith(viewModel.zoomPoints
+                                    .filter(points -> shouldAnimateToSelectedStation())
                                     .doOnNext(points -> Logger.info("started waiting for padding"))
-                                    .y0(points -> view.getMapPaddingsObservable()
+                                    .switchMap(points -> view.getMapPaddingsObservable()
                                             .doOnNext(padding -> Logger.info("padding received - %s", padding))
                                             .timeout(3, TimeUnit.SECONDS, view.currentMapPaddingSubject)
-                                            .A0(1)
+                                            .take(1)
                                             .map(ignore -> points)
                                     )
                             )
-                            .E(points -> points.size() > 0)
-                            .T(viewModel.getRoutePoints())
+                            .filter(points -> points.size() > 0)
+                            .mergeWith(viewModel.getRoutePoints())
                             .doOnNext(points -> Logger.info("new location - zooming"))
                             // calculate the bounds of the points
                             .map(LocationConverter::toLatLngBounds)
-                            .V(AppSchedulers.mainThread())
+                            .observeOn(AppSchedulers.mainThread())
                             .subscribe(view::zoomToLatLngBounds)
             );
         }
@@ -339,8 +339,8 @@ public abstract class BaseStationsMapView extends LinearLayout {
             this.clusterManager = new ClusterManager<>(context, googleMap);
             this.clusterRenderer = new PriretiaClusterRenderer(context, googleMap, clusterManager, this::getPinImageRes);
             clusterManager.setRenderer(clusterRenderer);
-            googleMap.j(clusterManager);
-            googleMap.m(clusterManager);
+            googleMap.setOnCameraIdleListener(clusterManager);
+            googleMap.setOnMarkerClickListener(clusterManager);
         }
     }
 
@@ -397,9 +397,9 @@ public abstract class BaseStationsMapView extends LinearLayout {
     }
 
     private void updateStations(final List<StationClusterItem> stations) {
-        clusterManager.e();
-        clusterManager.d(stations);
-        clusterManager.f();
+        clusterManager.clearItems();
+        clusterManager.addItems(stations);
+        clusterManager.cluster();
     }
 
     private void zoomToLatLngBounds(final LatLngBounds stationsBounds) {
@@ -417,7 +417,7 @@ public abstract class BaseStationsMapView extends LinearLayout {
     abstract void inflateLayout(Context context);
 
     public Observable<Integer> getMapPaddingsObservable() {
-        return mapPaddingSubject.a();
+        return mapPaddingSubject.asObservable();
     }
 
     /**

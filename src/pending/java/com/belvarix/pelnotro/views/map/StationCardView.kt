@@ -173,8 +173,8 @@ class StationCardView @JvmOverloads constructor(context: Context, attrs: Attribu
       view.openHoursIcon.visibility = if (stationViewModel.hasOpeningHoursText) View.VISIBLE else View.GONE
 
       compositeSubscription.addAll(
-          stationViewModel.routeSummary.E { _ -> view.stationCardStatus.locationStatus == StationLocationStatus.STATION_TOO_FAR }
-              .z { view.showDistance(false) }
+          stationViewModel.routeSummary.filter { _ -> view.stationCardStatus.locationStatus == StationLocationStatus.STATION_TOO_FAR }
+              .doOnSubscribe { view.showDistance(false) }
               .subscribe({ s ->
                 if (s != null) {
                   // A null route summary hides the distance instead of showing empty text.
@@ -192,16 +192,16 @@ class StationCardView @JvmOverloads constructor(context: Context, attrs: Attribu
 
           stationViewModel
               .cardState
-              .v()
-              .V(AppSchedulers.main())
+              .distinctUntilChanged()
+              .observeOn(AppSchedulers.main())
               .subscribe { given -> view.setCardStatus(given) },
 
           stationViewModel.pumpPayment
-              .V(AppSchedulers.main())
+              .observeOn(AppSchedulers.main())
               .subscribe { given -> view.setFuelActive(given) },
 
           stationViewModel.inStorePayment
-              .V(AppSchedulers.main())
+              .observeOn(AppSchedulers.main())
               .subscribe { given -> view.setCarWashActive(given) },
 
           RxView.clicks(view.stationInfo).subscribe { _ ->

@@ -51,22 +51,22 @@ public class StationsMapView extends BaseStationsMapView {
 
             // Clearing filters goes through the filter view model, and the header visibility and
             // text below then update from its items.
-            sub.a(
+            sub.add(
                     // clear the active filters
                     RxView.clicks(view.filterStatusClearButton)
                             .subscribe(b -> stationsFilterViewModel.resetFilters())
             );
 
             // show / hide filter header when filters list is empty -> visibility
-            sub.a(stationsFilterViewModel.items.V(AppSchedulers.mainThread())
+            sub.add(stationsFilterViewModel.items.observeOn(AppSchedulers.mainThread())
                     .map(filters -> filters.isEmpty() ? View.GONE : View.VISIBLE)
                     .subscribe(view.filterStatusView::setVisibility));
 
             // update filter header text
-            sub.a(stationsFilterViewModel.items.V(AppSchedulers.mainThread())
-                    .G(filters -> Observable.from(filters)
+            sub.add(stationsFilterViewModel.items.observeOn(AppSchedulers.mainThread())
+                    .flatMap(filters -> Observable.from(filters)
                             .map(f -> f.getName(view.getContext()))
-                            .M0()
+                            .toList()
                     )
                     .map(filterNames -> {
                         // A single filter shows its name. Any other count uses the plural string,
