@@ -50,7 +50,7 @@ public class OdometerFragment extends DialogFragment {
 
     private void onOkClicked(Void aVoid) {
         valueSubject.onNext(currentValue());
-        l();
+        dismiss();
     }
 
     public static OdometerFragment newInstance(final int initialValue) {
@@ -124,7 +124,7 @@ public class OdometerFragment extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        final Dialog dialog = p();
+        final Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -139,6 +139,6 @@ public class OdometerFragment extends DialogFragment {
     }
 
     private void onCancelClicked(final Void aVoid) {
-        l();
+        dismiss();
     }
 }

@@ -43,7 +43,7 @@ public class StationsFilterFragment extends DialogFragment implements AnalyticsS
         super.onCreate(savedInstanceState);
         // Injection must happen before onCreateView uses viewModel and analyticsTracker.
         InjectorComponent.get(this).injectStationsFilterFragment(this);
-        y(STYLE_NORMAL, R.style.Dialog_FullScreen);
+        setStyle(STYLE_NORMAL, R.style.Dialog_FullScreen);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class StationsFilterFragment extends DialogFragment implements AnalyticsS
     }
 
     private void onFilterApplied(final Object object) {
-        l();
+        dismiss();
     }
 
     private Observable<List<String>> mapItemsToStrings(List<FeaturesListItem> items) {

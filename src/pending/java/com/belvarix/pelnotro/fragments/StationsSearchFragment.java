@@ -44,13 +44,13 @@ public class StationsSearchFragment extends DialogFragment implements AnalyticsS
 
         // A restored instance is dismissed right away
         if (savedInstanceState != null) {
-            l();
+            dismiss();
         }
 
         // Injection still runs for a restored instance, since dismissing does not stop this
         // lifecycle.
         InjectorComponent.get(this).injectStationsSearchFragment(this);
-        y(STYLE_NORMAL, R.style.Dialog_FullScreen_Transparent);
+        setStyle(STYLE_NORMAL, R.style.Dialog_FullScreen_Transparent);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class StationsSearchFragment extends DialogFragment implements AnalyticsS
     }
 
     private void onReturnClicked(final Void v) {
-        l();
+        dismiss();
     }
 
     private void onSuggestionSelected(SuggestionEvent event) {
@@ -120,7 +120,7 @@ public class StationsSearchFragment extends DialogFragment implements AnalyticsS
                 "search|suggestion",
                 itemName,
                 getAnalyticsPath());
-        l();
+        dismiss();
     }
 
     public String getAnalyticsPath() {

@@ -65,10 +65,10 @@ public class VehicleManageFragment extends DialogFragment implements AnalyticsSc
 
         // A dialog recreated from saved state is closed right away
         if (savedInstanceState != null) {
-            l();
+            dismiss();
         }
 
-        y(0, R.style.Dialog_FullScreen);
+        setStyle(0, R.style.Dialog_FullScreen);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class VehicleManageFragment extends DialogFragment implements AnalyticsSc
         view = new VehicleManageView(getContext());
         binder = new VehicleManageView.ViewBinder(view, viewModel);
 
-        p().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
         analyticsTracker.trackScreen(this);
 
@@ -123,7 +123,7 @@ public class VehicleManageFragment extends DialogFragment implements AnalyticsSc
                     getTrackingPath());
         }
         // Every action closes the dialog, but only SAVE is tracked.
-        l();
+        dismiss();
     }
 
     private void bindVehicle() {

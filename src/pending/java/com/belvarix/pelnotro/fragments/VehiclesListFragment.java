@@ -47,7 +47,7 @@ public class VehiclesListFragment extends DialogFragment implements AnalyticsScr
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        y(0, R.style.Dialog_FullScreen);
+        setStyle(0, R.style.Dialog_FullScreen);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class VehiclesListFragment extends DialogFragment implements AnalyticsScr
     }
 
     private void onVehicleClicked(Vehicle vehicle) {
-        l();
+        dismiss();
     }
 
     /**
