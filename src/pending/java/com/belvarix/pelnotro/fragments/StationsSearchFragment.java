@@ -44,13 +44,13 @@ public class StationsSearchFragment extends DialogFragment implements AnalyticsS
 
         // A restored instance is dismissed right away
         if (savedInstanceState != null) {
-            l();
+            dismiss();
         }
 
         // Injection still runs for a restored instance, since dismissing does not stop this
         // lifecycle.
         InjectorComponent.get(this).injectStationsSearchFragment(this);
-        y(STYLE_NORMAL, R.style.Dialog_FullScreen_Transparent);
+        setStyle(STYLE_NORMAL, R.style.Dialog_FullScreen_Transparent);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class StationsSearchFragment extends DialogFragment implements AnalyticsS
 
         // Created in onResume, so each pause drops the subscriptions and each resume builds new
         // ones.
-        subscriptions.c();
+        subscriptions.clear();
         subscriptions = null;
     }
 
@@ -81,13 +81,13 @@ public class StationsSearchFragment extends DialogFragment implements AnalyticsS
         subscriptions = new CompositeSubscription();
         // The bus carries any object; only SuggestionEvent instances pass the filter before the
         // cast.
-        subscriptions.a(EventBus.observe()
-                .E(StationsSearchFragment::isSuggestionEvent)
-                .d(SuggestionEvent.class)
-                .s0(StationsSearchFragment.this::onSuggestionSelected));
+        subscriptions.add(EventBus.observe()
+                .filter(StationsSearchFragment::isSuggestionEvent)
+                .cast(SuggestionEvent.class)
+                .subscribe(StationsSearchFragment.this::onSuggestionSelected));
 
-        subscriptions.a(viewBinder.getReturnObservable()
-                .s0(this::onReturnClicked));
+        subscriptions.add(viewBinder.getReturnObservable()
+                .subscribe(this::onReturnClicked));
     }
 
     @Override
@@ -108,7 +108,7 @@ public class StationsSearchFragment extends DialogFragment implements AnalyticsS
     }
 
     private void onReturnClicked(final Void v) {
-        l();
+        dismiss();
     }
 
     private void onSuggestionSelected(SuggestionEvent event) {
@@ -120,7 +120,7 @@ public class StationsSearchFragment extends DialogFragment implements AnalyticsS
                 "search|suggestion",
                 itemName,
                 getAnalyticsPath());
-        l();
+        dismiss();
     }
 
     public String getAnalyticsPath() {

@@ -65,10 +65,10 @@ public class VehicleManageFragment extends DialogFragment implements AnalyticsSc
 
         // A dialog recreated from saved state is closed right away
         if (savedInstanceState != null) {
-            l();
+            dismiss();
         }
 
-        y(0, R.style.Dialog_FullScreen);
+        setStyle(0, R.style.Dialog_FullScreen);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class VehicleManageFragment extends DialogFragment implements AnalyticsSc
         view = new VehicleManageView(getContext());
         binder = new VehicleManageView.ViewBinder(view, viewModel);
 
-        p().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
         analyticsTracker.trackScreen(this);
 
@@ -94,7 +94,7 @@ public class VehicleManageFragment extends DialogFragment implements AnalyticsSc
         binder.unbind();
         viewModel.unsubscribeFromDataStore();
 
-        subscriptions.c();
+        subscriptions.clear();
     }
 
     @Override
@@ -102,12 +102,12 @@ public class VehicleManageFragment extends DialogFragment implements AnalyticsSc
         super.onResume();
 
         // An odometer dialog kept across recreation is reconnected to the current view.
-        OdometerFragment fragment = (OdometerFragment) getChildFragmentManager().k0("odometer");
+        OdometerFragment fragment = (OdometerFragment) getChildFragmentManager().findFragmentByTag("odometer");
         if (fragment != null) {
-            subscriptions.a(fragment.valueObservable.s0(view.odometerView::setValue));
+            subscriptions.add(fragment.valueObservable.subscribe(view.odometerView::setValue));
         }
-        subscriptions.b(view.odometerClicks.s0(this::showOdometerDialog),
-        viewModel.getActions().V(AppSchedulers.mainThread()).s0(this::onSaveAction));
+        subscriptions.addAll(view.odometerClicks.subscribe(this::showOdometerDialog),
+        viewModel.getActions().observeOn(AppSchedulers.mainThread()).subscribe(this::onSaveAction));
 
         // The data store is watched only between resume and pause here, not between start and
         // stop.
@@ -123,7 +123,7 @@ public class VehicleManageFragment extends DialogFragment implements AnalyticsSc
                     getTrackingPath());
         }
         // Every action closes the dialog, but only SAVE is tracked.
-        l();
+        dismiss();
     }
 
     private void bindVehicle() {
@@ -143,9 +143,9 @@ public class VehicleManageFragment extends DialogFragment implements AnalyticsSc
     private void showOdometerDialog(OdometerView v) {
         OdometerFragment fragment = OdometerFragment.newInstance(v.getValue());
 
-        subscriptions.a(fragment.valueObservable.s0(v::setValue));
+        subscriptions.add(fragment.valueObservable.subscribe(v::setValue));
 
-        fragment.A(getChildFragmentManager(), "odometer");
+        fragment.show(getChildFragmentManager(), "odometer");
     }
 
     public String getTrackingPath() {
