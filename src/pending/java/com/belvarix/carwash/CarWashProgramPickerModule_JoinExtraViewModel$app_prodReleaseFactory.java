@@ -5,13 +5,13 @@ import com.belvarix.pelnotro.feature.payment.loyalty.join.JoinExtraViewModel;
 
 import javax.inject.Provider;
 
-import wt.c_2;
-import wt.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Builds a JoinExtraViewModel from the module, resolving the repository lazily at each get.
  */
-public final class CarWashProgramPickerModule_JoinExtraViewModel$app_prodReleaseFactory implements c_2<JoinExtraViewModel> {
+public final class CarWashProgramPickerModule_JoinExtraViewModel$app_prodReleaseFactory implements Factory<JoinExtraViewModel> {
   private final CarWashProgramPickerModule module;
 
   /**
@@ -45,7 +45,7 @@ public final class CarWashProgramPickerModule_JoinExtraViewModel$app_prodRelease
   public static JoinExtraViewModel joinExtraViewModel$app_prodRelease(
       CarWashProgramPickerModule instance,
       LoyaltyMembershipVerificationRepository loyaltyMembershipVerificationRepository) {
-    // The module result is passed through f_2.e before it is returned.
-    return f_2.e(instance.joinExtraViewModel$app_prodRelease(loyaltyMembershipVerificationRepository));
+    // The module result is passed through Preconditions.checkNotNullFromProvides before it is returned.
+    return Preconditions.checkNotNullFromProvides(instance.joinExtraViewModel$app_prodRelease(loyaltyMembershipVerificationRepository));
   }
 }

@@ -4,13 +4,13 @@ import androidx.fragment.app.FragmentActivity;
 
 import javax.inject.Provider;
 
-import wt.c_2;
-import wt.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Builds the summary launch use case from the module and the current FragmentActivity.
  */
-public final class CarWashProgramPickerModule_LaunchCarwashProgramSummaryUseCase$app_prodReleaseFactory implements c_2<LaunchCarwashProgramSummaryUseCase> {
+public final class CarWashProgramPickerModule_LaunchCarwashProgramSummaryUseCase$app_prodReleaseFactory implements Factory<LaunchCarwashProgramSummaryUseCase> {
   private final CarWashProgramPickerModule module;
 
   private final Provider<FragmentActivity> activityProvider;
@@ -38,6 +38,6 @@ public final class CarWashProgramPickerModule_LaunchCarwashProgramSummaryUseCase
    */
   public static LaunchCarwashProgramSummaryUseCase launchCarwashProgramSummaryUseCase$app_prodRelease(
       CarWashProgramPickerModule instance, FragmentActivity activity) {
-    return f_2.e(instance.launchCarwashProgramSummaryUseCase$app_prodRelease(activity));
+    return Preconditions.checkNotNullFromProvides(instance.launchCarwashProgramSummaryUseCase$app_prodRelease(activity));
   }
 }

@@ -6,13 +6,13 @@ import com.belvarix.pelnotro.feature.payment.loyalty.LoyaltyAvailabilityCheckUse
 
 import javax.inject.Provider;
 
-import wt.c_2;
-import wt.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Builds the loyalty availability check from the configuration repository and the picker fragment.
  */
-public final class CarWashProgramPickerModule_ProvidesLoyaltyAvailabilityUseCase$app_prodReleaseFactory implements c_2<LoyaltyAvailabilityCheckUseCase> {
+public final class CarWashProgramPickerModule_ProvidesLoyaltyAvailabilityUseCase$app_prodReleaseFactory implements Factory<LoyaltyAvailabilityCheckUseCase> {
   private final CarWashProgramPickerModule module;
 
   private final Provider<ConfigurationRepository> repositoryProvider;
@@ -51,7 +51,7 @@ public final class CarWashProgramPickerModule_ProvidesLoyaltyAvailabilityUseCase
   public static LoyaltyAvailabilityCheckUseCase providesLoyaltyAvailabilityUseCase$app_prodRelease(
       CarWashProgramPickerModule instance, ConfigurationRepository configurationRepository,
       CarWashProgramPickerFragment fragment) {
-    // The module result is passed through f_2.e before it is returned.
-    return f_2.e(instance.providesLoyaltyAvailabilityUseCase$app_prodRelease(configurationRepository, fragment));
+    // The module result is passed through Preconditions.checkNotNullFromProvides before it is returned.
+    return Preconditions.checkNotNullFromProvides(instance.providesLoyaltyAvailabilityUseCase$app_prodRelease(configurationRepository, fragment));
   }
 }

@@ -117,10 +117,10 @@ class CarwashPurchase(
    * assertion throws before any request is made.
    */
   fun startService(washpoint: Int) {
-    disposables.b(service.startWash(
+    disposables.add(service.startWash(
         payment.processId!!,
         StartCarWashRequest(washpoint)
-    ).o(
+    ).subscribe(
         {
           notifyObservers { observer -> observer.onStartService.onEvent(this) }
         },
@@ -139,7 +139,7 @@ class CarwashPurchase(
    * kept in a Service.Cancelled status.
    */
   fun cancel() {
-    disposables.b(service.cancelOrder(payment.processId!!).subscribe(
+    disposables.add(service.cancelOrder(payment.processId!!).subscribe(
         {
           mState.status = Status.Service.Cancelled(it.receipt)
           mState.progress = Progress.CANCELLED
@@ -162,7 +162,7 @@ class CarwashPurchase(
    */
   fun fetchServiceStatus() {
     if (payment.processId != null) {
-      disposables.b(service.getOrderState(payment.processId!!).subscribe(
+      disposables.add(service.getOrderState(payment.processId!!).subscribe(
           {
             mState.status = toPurchaseStatus(it)
             mState.progress = Progress.STATUS_FETCHED
@@ -194,7 +194,7 @@ class CarwashPurchase(
    * observers after clearing.
    */
   fun clear() {
-    disposables.e()
+    disposables.clear()
     payment.clear()
   }
 

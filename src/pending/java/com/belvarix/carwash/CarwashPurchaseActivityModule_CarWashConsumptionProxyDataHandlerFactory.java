@@ -2,13 +2,13 @@ package com.belvarix.carwash;
 
 import com.belvarix.carwash.proxy.CarWashConsumptionProxyDataHandler;
 
-import wt.c_2;
-import wt.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Produces the proxy data handler from the module alone, with no other inputs.
  */
-public final class CarwashPurchaseActivityModule_CarWashConsumptionProxyDataHandlerFactory implements c_2<CarWashConsumptionProxyDataHandler> {
+public final class CarwashPurchaseActivityModule_CarWashConsumptionProxyDataHandlerFactory implements Factory<CarWashConsumptionProxyDataHandler> {
   private final CarwashPurchaseActivityModule module;
 
   public CarwashPurchaseActivityModule_CarWashConsumptionProxyDataHandlerFactory(
@@ -24,8 +24,8 @@ public final class CarwashPurchaseActivityModule_CarWashConsumptionProxyDataHand
 
   public static CarWashConsumptionProxyDataHandler carWashConsumptionProxyDataHandler(
       CarwashPurchaseActivityModule instance) {
-    // The module result is passed through f_2.e before it is returned.
-    return f_2.e(instance.carWashConsumptionProxyDataHandler());
+    // The module result is passed through Preconditions.checkNotNullFromProvides before it is returned.
+    return Preconditions.checkNotNullFromProvides(instance.carWashConsumptionProxyDataHandler());
   }
 
   public static CarwashPurchaseActivityModule_CarWashConsumptionProxyDataHandlerFactory create(

@@ -4,13 +4,13 @@ import com.belvarix.pelnotro.feature.payment.strategies.adyen.Card3DS1Authentica
 
 import javax.inject.Provider;
 
-import wt.c_2;
-import wt.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Builds the 3DS1 authenticator tied to the purchase activity.
  */
-public final class CarwashPurchaseActivityModule_Card3DS1Authenticator$app_prodReleaseFactory implements c_2<Card3DS1Authenticator> {
+public final class CarwashPurchaseActivityModule_Card3DS1Authenticator$app_prodReleaseFactory implements Factory<Card3DS1Authenticator> {
   private final CarwashPurchaseActivityModule module;
 
   private final Provider<CarwashPurchaseActivity> activityProvider;
@@ -33,7 +33,7 @@ public final class CarwashPurchaseActivityModule_Card3DS1Authenticator$app_prodR
    */
   public static Card3DS1Authenticator card3DS1Authenticator$app_prodRelease(
       CarwashPurchaseActivityModule instance, CarwashPurchaseActivity activity) {
-    return f_2.e(instance.card3DS1Authenticator$app_prodRelease(activity));
+    return Preconditions.checkNotNullFromProvides(instance.card3DS1Authenticator$app_prodRelease(activity));
   }
 
   public static CarwashPurchaseActivityModule_Card3DS1Authenticator$app_prodReleaseFactory create(

@@ -5,13 +5,13 @@ import com.belvarix.feature.cwc.ui.commons.ConsumeCwsLauncher;
 
 import javax.inject.Provider;
 
-import wt.c_2;
-import wt.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Builds the consume launcher from the purchase activity and the CWC feature provider.
  */
-public final class CarwashPurchaseActivityModule_ConsumeCwsLauncher$app_prodReleaseFactory implements c_2<ConsumeCwsLauncher> {
+public final class CarwashPurchaseActivityModule_ConsumeCwsLauncher$app_prodReleaseFactory implements Factory<ConsumeCwsLauncher> {
   private final CarwashPurchaseActivityModule module;
 
   private final Provider<CarwashPurchaseActivity> activityProvider;
@@ -39,8 +39,8 @@ public final class CarwashPurchaseActivityModule_ConsumeCwsLauncher$app_prodRele
   public static ConsumeCwsLauncher consumeCwsLauncher$app_prodRelease(
       CarwashPurchaseActivityModule instance, CarwashPurchaseActivity activity,
       CwcFeatureProvider cwcFeatureProvider) {
-    // The module result is passed through f_2.e before it is returned.
-    return f_2.e(instance.consumeCwsLauncher$app_prodRelease(activity, cwcFeatureProvider));
+    // The module result is passed through Preconditions.checkNotNullFromProvides before it is returned.
+    return Preconditions.checkNotNullFromProvides(instance.consumeCwsLauncher$app_prodRelease(activity, cwcFeatureProvider));
   }
 
   public static CarwashPurchaseActivityModule_ConsumeCwsLauncher$app_prodReleaseFactory create(

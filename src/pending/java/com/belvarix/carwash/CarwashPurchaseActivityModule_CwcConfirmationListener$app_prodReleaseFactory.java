@@ -6,13 +6,13 @@ import com.belvarix.tools.analytics.AnalyticsLogger;
 
 import javax.inject.Provider;
 
-import wt.c_2;
-import wt.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Builds the confirmation listener from two use cases, a country string and the analytics logger.
  */
-public final class CarwashPurchaseActivityModule_CwcConfirmationListener$app_prodReleaseFactory implements c_2<CwcConfirmationListener> {
+public final class CarwashPurchaseActivityModule_CwcConfirmationListener$app_prodReleaseFactory implements Factory<CwcConfirmationListener> {
   private final CarwashPurchaseActivityModule module;
 
   private final Provider<LaunchCarwashPurchaseProgressUseCase> launchCarWashPurchaseProgressUseCaseProvider;
@@ -66,7 +66,7 @@ public final class CarwashPurchaseActivityModule_CwcConfirmationListener$app_pro
       LaunchCarwashPurchaseProgressUseCase launchCarwashPurchaseProgressUseCase,
       LaunchUpsellPurchaseUseCase launchUpsellPurchaseUseCase, String country,
       AnalyticsLogger analyticsLogger) {
-    // The module result is passed through f_2.e before it is returned.
-    return f_2.e(instance.cwcConfirmationListener$app_prodRelease(launchCarwashPurchaseProgressUseCase, launchUpsellPurchaseUseCase, country, analyticsLogger));
+    // The module result is passed through Preconditions.checkNotNullFromProvides before it is returned.
+    return Preconditions.checkNotNullFromProvides(instance.cwcConfirmationListener$app_prodRelease(launchCarwashPurchaseProgressUseCase, launchUpsellPurchaseUseCase, country, analyticsLogger));
   }
 }

@@ -6,13 +6,13 @@ import com.belvarix.feature.cwc.ui.commons.CwcErrorViewLauncher;
 
 import javax.inject.Provider;
 
-import wt.c_2;
-import wt.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Builds the error view launcher for the current FragmentActivity.
  */
-public final class CarwashPurchaseActivityModule_CwcErrorViewLauncher$app_prodReleaseFactory implements c_2<CwcErrorViewLauncher> {
+public final class CarwashPurchaseActivityModule_CwcErrorViewLauncher$app_prodReleaseFactory implements Factory<CwcErrorViewLauncher> {
   private final CarwashPurchaseActivityModule module;
 
   private final Provider<FragmentActivity> activityProvider;
@@ -40,6 +40,6 @@ public final class CarwashPurchaseActivityModule_CwcErrorViewLauncher$app_prodRe
    */
   public static CwcErrorViewLauncher cwcErrorViewLauncher$app_prodRelease(
       CarwashPurchaseActivityModule instance, FragmentActivity activity) {
-    return f_2.e(instance.cwcErrorViewLauncher$app_prodRelease(activity));
+    return Preconditions.checkNotNullFromProvides(instance.cwcErrorViewLauncher$app_prodRelease(activity));
   }
 }

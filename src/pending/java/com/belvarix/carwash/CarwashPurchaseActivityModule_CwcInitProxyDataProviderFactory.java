@@ -5,13 +5,13 @@ import com.belvarix.feature.cwc.ui.init.ui.CwcInitProxyDataProvider;
 
 import javax.inject.Provider;
 
-import wt.c_2;
-import wt.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Builds the init proxy data provider on top of the consumption proxy data handler.
  */
-public final class CarwashPurchaseActivityModule_CwcInitProxyDataProviderFactory implements c_2<CwcInitProxyDataProvider> {
+public final class CarwashPurchaseActivityModule_CwcInitProxyDataProviderFactory implements Factory<CwcInitProxyDataProvider> {
   private final CarwashPurchaseActivityModule module;
 
   /**
@@ -45,7 +45,7 @@ public final class CarwashPurchaseActivityModule_CwcInitProxyDataProviderFactory
   public static CwcInitProxyDataProvider cwcInitProxyDataProvider(
       CarwashPurchaseActivityModule instance,
       CarWashConsumptionProxyDataHandler carWashConsumptionProxyDataHandler) {
-    // The module result is passed through f_2.e before it is returned.
-    return f_2.e(instance.cwcInitProxyDataProvider(carWashConsumptionProxyDataHandler));
+    // The module result is passed through Preconditions.checkNotNullFromProvides before it is returned.
+    return Preconditions.checkNotNullFromProvides(instance.cwcInitProxyDataProvider(carWashConsumptionProxyDataHandler));
   }
 }

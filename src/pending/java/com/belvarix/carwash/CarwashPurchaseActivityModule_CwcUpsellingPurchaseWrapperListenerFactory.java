@@ -4,13 +4,13 @@ import com.belvarix.feature.cwc.ui.upselling.purchasewrapper.CwcUpsellingPurchas
 
 import javax.inject.Provider;
 
-import wt.c_2;
-import wt.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Builds the upselling purchase wrapper listener for the purchase activity.
  */
-public final class CarwashPurchaseActivityModule_CwcUpsellingPurchaseWrapperListenerFactory implements c_2<CwcUpsellingPurchaseWrapperListener> {
+public final class CarwashPurchaseActivityModule_CwcUpsellingPurchaseWrapperListenerFactory implements Factory<CwcUpsellingPurchaseWrapperListener> {
   private final CarwashPurchaseActivityModule module;
 
   private final Provider<CarwashPurchaseActivity> activityProvider;
@@ -37,6 +37,6 @@ public final class CarwashPurchaseActivityModule_CwcUpsellingPurchaseWrapperList
    */
   public static CwcUpsellingPurchaseWrapperListener cwcUpsellingPurchaseWrapperListener(
       CarwashPurchaseActivityModule instance, CarwashPurchaseActivity activity) {
-    return f_2.e(instance.cwcUpsellingPurchaseWrapperListener(activity));
+    return Preconditions.checkNotNullFromProvides(instance.cwcUpsellingPurchaseWrapperListener(activity));
   }
 }

@@ -2,13 +2,13 @@ package com.belvarix.carwash;
 
 import com.belvarix.feature.cwc.ui.upselling.purchasewrapper.CwcUpsellingPurchaseWrapperProxyDataHandler;
 
-import wt.c_2;
-import wt.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Produces the upselling proxy data handler from the module alone.
  */
-public final class CarwashPurchaseActivityModule_CwcUpsellingPurchaseWrapperProxyDataHandler$app_prodReleaseFactory implements c_2<CwcUpsellingPurchaseWrapperProxyDataHandler> {
+public final class CarwashPurchaseActivityModule_CwcUpsellingPurchaseWrapperProxyDataHandler$app_prodReleaseFactory implements Factory<CwcUpsellingPurchaseWrapperProxyDataHandler> {
   private final CarwashPurchaseActivityModule module;
 
   public CarwashPurchaseActivityModule_CwcUpsellingPurchaseWrapperProxyDataHandler$app_prodReleaseFactory(
@@ -29,7 +29,7 @@ public final class CarwashPurchaseActivityModule_CwcUpsellingPurchaseWrapperProx
 
   public static CwcUpsellingPurchaseWrapperProxyDataHandler cwcUpsellingPurchaseWrapperProxyDataHandler$app_prodRelease(
       CarwashPurchaseActivityModule instance) {
-    // The module result is passed through f_2.e before it is returned.
-    return f_2.e(instance.cwcUpsellingPurchaseWrapperProxyDataHandler$app_prodRelease());
+    // The module result is passed through Preconditions.checkNotNullFromProvides before it is returned.
+    return Preconditions.checkNotNullFromProvides(instance.cwcUpsellingPurchaseWrapperProxyDataHandler$app_prodRelease());
   }
 }

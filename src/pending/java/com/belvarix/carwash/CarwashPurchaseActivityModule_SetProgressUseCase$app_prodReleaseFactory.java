@@ -4,15 +4,15 @@ import com.belvarix.util.SetProgressUseCase;
 
 import javax.inject.Provider;
 
-import wt.c_2;
-import wt.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a SetProgressUseCase built by the module from the purchase activity; a new value is
  * made on every get call, with no caching here.
  */
 public final class CarwashPurchaseActivityModule_SetProgressUseCase$app_prodReleaseFactory
-    implements c_2<SetProgressUseCase> {
+    implements Factory<SetProgressUseCase> {
   private final CarwashPurchaseActivityModule module;
 
   private final Provider<CarwashPurchaseActivity> activityProvider;
@@ -41,6 +41,6 @@ public final class CarwashPurchaseActivityModule_SetProgressUseCase$app_prodRele
    */
   public static SetProgressUseCase setProgressUseCase$app_prodRelease(
       CarwashPurchaseActivityModule instance, CarwashPurchaseActivity activity) {
-    return f_2.e(instance.setProgressUseCase$app_prodRelease(activity));
+    return Preconditions.checkNotNullFromProvides(instance.setProgressUseCase$app_prodRelease(activity));
   }
 }

@@ -6,15 +6,15 @@ import com.belvarix.feature.cwc.ui.commons.UpsellingOptionsLauncher;
 
 import javax.inject.Provider;
 
-import wt.c_2;
-import wt.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies an UpsellingOptionsLauncher from the module, fed by a FragmentActivity provider rather
  * than the concrete purchase activity type.
  */
 public final class CarwashPurchaseActivityModule_UpsellingOptionsLauncher$app_prodReleaseFactory
-    implements c_2<UpsellingOptionsLauncher> {
+    implements Factory<UpsellingOptionsLauncher> {
   private final CarwashPurchaseActivityModule module;
 
   private final Provider<FragmentActivity> activityProvider;
@@ -41,6 +41,6 @@ public final class CarwashPurchaseActivityModule_UpsellingOptionsLauncher$app_pr
    */
   public static UpsellingOptionsLauncher upsellingOptionsLauncher$app_prodRelease(
       CarwashPurchaseActivityModule instance, FragmentActivity activity) {
-    return f_2.e(instance.upsellingOptionsLauncher$app_prodRelease(activity));
+    return Preconditions.checkNotNullFromProvides(instance.upsellingOptionsLauncher$app_prodRelease(activity));
   }
 }

@@ -6,15 +6,15 @@ import com.belvarix.feature.cwc.ui.upselling.purchase.UpsellingPurchasePaymentFa
 
 import javax.inject.Provider;
 
-import wt.c_2;
-import wt.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the payment factory for upsell purchases, combining a device id string, the activity,
  * the 3DS1 authenticator and the upsell payment service.
  */
 public final class CarwashPurchaseActivityModule_UpsellingPurchasePaymentFactoryFactory
-    implements c_2<UpsellingPurchasePaymentFactory> {
+    implements Factory<UpsellingPurchasePaymentFactory> {
   private final CarwashPurchaseActivityModule module;
 
   private final Provider<String> deviceIdProvider;
@@ -60,6 +60,6 @@ public final class CarwashPurchaseActivityModule_UpsellingPurchasePaymentFactory
       CarwashPurchaseActivityModule instance, String deviceId,
       CarwashPurchaseActivity activity, Card3DS1Authenticator card3DS1Authenticator,
       CwcUpsellPaymentService upsellPaymentService) {
-    return f_2.e(instance.upsellingPurchasePaymentFactory(deviceId, activity, card3DS1Authenticator, upsellPaymentService));
+    return Preconditions.checkNotNullFromProvides(instance.upsellingPurchasePaymentFactory(deviceId, activity, card3DS1Authenticator, upsellPaymentService));
   }
 }

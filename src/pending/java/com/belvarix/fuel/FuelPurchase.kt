@@ -230,7 +230,7 @@ class FuelPurchase(
      * exist first. Errors reach observers unchanged.
      */
     fun cancel() {
-        disposables.b(service.cancelOrder(payment.processId!!).subscribe({
+        disposables.add(service.cancelOrder(payment.processId!!).subscribe({
             mState.status = FuelPurchase.Status.Service.Cancelled(it.receipt)
             mState.progress = Progress.CANCELLED
             notifyObservers {
@@ -248,7 +248,7 @@ class FuelPurchase(
      * through toCancelFuelingException.
      */
     fun cancelFueling() {
-        disposables.b(service.cancelOrder(payment.processId!!).subscribe({
+        disposables.add(service.cancelOrder(payment.processId!!).subscribe({
             mState.status = FuelPurchase.Status.Service.Cancelled(it.receipt)
             mState.progress = Progress.CANCELLED
             notifyObservers {
@@ -266,7 +266,7 @@ class FuelPurchase(
      * not removed here.
      */
     fun clear() {
-        disposables.e()
+        disposables.clear()
         payment.clear()
     }
 
@@ -287,7 +287,7 @@ class FuelPurchase(
 
         // Requires a non-null processId. A mapping failure inside the success callback happens
         // before state changes.
-        disposables.b(service.getOrderStatus(payment.processId!!).subscribe({
+        disposables.add(service.getOrderStatus(payment.processId!!).subscribe({
             mState.status = toPurchaseStatus(it)
             mState.progress = Progress.STATUS_FETCHED
             notifyObservers {
@@ -329,7 +329,7 @@ class FuelPurchase(
      * at this point.
      */
     fun unlockPump() {
-        disposables.b(service.unlockPump(payment.processId!!).o({
+        disposables.add(service.unlockPump(payment.processId!!).subscribe({
             mState.status = FuelPurchase.Status.Service.Ready(null)
             mState.progress = Progress.UNLOCKED
             notifyObservers {

@@ -84,15 +84,15 @@ class FuelPurchaseProgressFragment : BaseFragment(), OnBackPressedListener {
     val mvvmView = MvvmView(requireActivity(), view, fuelStepViewWrapper, upNavigationVisibilityUseCase, onBackPressed, paymentProviderDictionary)
     viewBinder = ViewBinder(mvvmView, viewModel)
     // Bound to viewLifecycleOwner so the dialogs are only shown while this fragment's view exists.
-    viewBinder.onShowSummaryUnavailable().h(viewLifecycleOwner) {
+    viewBinder.onShowSummaryUnavailable().observe(viewLifecycleOwner) {
       mvvmView.showSummaryUnavailableDialog()
     }
-    viewBinder.onShowSummary().h(viewLifecycleOwner) { (processId: String, receipt: FuelReceipt) ->
+    viewBinder.onShowSummary().observe(viewLifecycleOwner) { (processId: String, receipt: FuelReceipt) ->
       mvvmView.showSummary(receipt, processId)
     }
     // The observer receives both the view model and the binder, tying their work to the fragment
     // lifecycle.
-    lifecycle.a(FuelPurchaseLifecycleObserver(viewModel, viewBinder))
+    lifecycle.addObserver(FuelPurchaseLifecycleObserver(viewModel, viewBinder))
   }
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

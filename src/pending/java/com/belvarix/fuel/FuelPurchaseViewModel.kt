@@ -27,7 +27,7 @@ class FuelPurchaseViewModel(memberContentAccess: MemberContentAccess) : ViewMode
   val unexpectedlyLoggedOutUserEvents: LiveData<Unit> = unexpectedlyLoggedOutUserEvent
 
   init {
-    compositeDisposable.b(
+    compositeDisposable.add(
       memberContentAccess.observeAccessAvailable()
         .applySchedulers()
         .observeOn(UiSchedulers.mainThread())

@@ -56,7 +56,7 @@ class PayWithAppActivity : BaseActivity() {
     override fun onPause() {
         super.onPause()
         viewModel.unsubscribeFromDataStore()
-        subscriptions.c()
+        subscriptions.clear()
     }
 
     override fun onResume() {

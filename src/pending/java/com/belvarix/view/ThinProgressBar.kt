@@ -14,8 +14,8 @@ class ThinProgressBar(context: Context, attrs: AttributeSet) : ProgressBar(conte
     private fun createIndeterminateDrawable(context: Context): CircularProgressDrawable {
         val drawable = CircularProgressDrawable(context)
         // Stroke width of 4dp converted to pixels, e.g. 8px at density 2.0.
-        drawable.p(4 * resources.displayMetrics.density)
-        drawable.k(resolveAccentColor(context))
+        drawable.setStrokeWidth(4 * resources.displayMetrics.density)
+        drawable.setColorSchemeColors(resolveAccentColor(context))
         return drawable
     }
 

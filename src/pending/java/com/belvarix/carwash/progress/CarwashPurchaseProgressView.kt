@@ -248,7 +248,7 @@ class CarwashPurchaseProgressView @JvmOverloads constructor(context: Context, at
         }
 
         fun unbind() {
-            disposables.e()
+            disposables.clear()
         }
     }
 

@@ -6,14 +6,14 @@ import com.belvarix.fuel.FuelPurchaseViewModel;
 
 import javax.inject.Provider;
 
-import wt.c_2;
-import wt.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Provides a FuelPurchaseViewModel by delegating to the module, resolving the activity and member
  * content access lazily on each get call.
  */
-public final class FuelPurchaseActivityModule_FuelPurchaseViewModelFactory implements c_2<FuelPurchaseViewModel> {
+public final class FuelPurchaseActivityModule_FuelPurchaseViewModelFactory implements Factory<FuelPurchaseViewModel> {
 	private final FuelPurchaseActivityModule module;
 	private final Provider<FuelPurchaseActivity> activityProvider;
 	private final Provider<MemberContentAccess> memberContentAccessProvider;
@@ -38,10 +38,10 @@ public final class FuelPurchaseActivityModule_FuelPurchaseViewModelFactory imple
 
 	/**
 	 * Static entry point so callers holding plain instances can skip the providers; the result
-	 * passes through f_2.e before it is returned.
+	 * passes through Preconditions.checkNotNullFromProvides before it is returned.
 	 */
 	public static FuelPurchaseViewModel fuelPurchaseViewModel(FuelPurchaseActivityModule instance,
 			FuelPurchaseActivity activity, MemberContentAccess memberContentAccess) {
-		return f_2.e(instance.fuelPurchaseViewModel(activity, memberContentAccess));
+		return Preconditions.checkNotNullFromProvides(instance.fuelPurchaseViewModel(activity, memberContentAccess));
 	}
 }

@@ -5,14 +5,14 @@ import com.priretia.payment.util.ActivityResultHelper;
 
 import javax.inject.Provider;
 
-import wt.c_2;
-import wt.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Provides an ActivityResultHelper built from the progress fragment, so the helper is tied to that
  * fragment rather than the activity.
  */
-public final class FuelPurchaseProgressFragmentModule_ActivityResultHelper$app_prodReleaseFactory implements c_2<ActivityResultHelper> {
+public final class FuelPurchaseProgressFragmentModule_ActivityResultHelper$app_prodReleaseFactory implements Factory<ActivityResultHelper> {
 	private final FuelPurchaseProgressFragmentModule module;
 	private final Provider<FuelPurchaseProgressFragment> fragmentProvider;
 
@@ -30,11 +30,11 @@ public final class FuelPurchaseProgressFragmentModule_ActivityResultHelper$app_p
 	}
 
 	/**
-	 * Static form for direct use; the module result is passed through f_2.e before it is returned.
+	 * Static form for direct use; the module result is passed through Preconditions.checkNotNullFromProvides before it is returned.
 	 */
 	public static ActivityResultHelper activityResultHelper$app_prodRelease(
 			FuelPurchaseProgressFragmentModule instance, FuelPurchaseProgressFragment fragment) {
-		return f_2.e(instance.activityResultHelper$app_prodRelease(fragment));
+		return Preconditions.checkNotNullFromProvides(instance.activityResultHelper$app_prodRelease(fragment));
 	}
 
 	public static FuelPurchaseProgressFragmentModule_ActivityResultHelper$app_prodReleaseFactory create(

@@ -8,14 +8,14 @@ import com.priretia.payment.util.ActivityResultHelper;
 
 import javax.inject.Provider;
 
-import wt.c_2;
-import wt.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Provides an AdyenAuthorizer from the payment service, activity, activity result helper and 3DS1
  * authenticator.
  */
-public final class FuelPurchaseProgressFragmentModule_AdyenAuthorizerFactory implements c_2<AdyenAuthorizer> {
+public final class FuelPurchaseProgressFragmentModule_AdyenAuthorizerFactory implements Factory<AdyenAuthorizer> {
 	private final FuelPurchaseProgressFragmentModule module;
 	private final Provider<PaymentService> apiProvider;
 	private final Provider<FuelPurchaseActivity> activityProvider;
@@ -41,14 +41,14 @@ public final class FuelPurchaseProgressFragmentModule_AdyenAuthorizerFactory imp
 	}
 
 	/**
-	 * Static form for direct use; the module result is passed through f_2.e. The argument order
+	 * Static form for direct use; the module result is passed through Preconditions.checkNotNullFromProvides. The argument order
 	 * must match the module method, which takes the service, activity, helper and authenticator in
 	 * that order.
 	 */
 	public static AdyenAuthorizer adyenAuthorizer(FuelPurchaseProgressFragmentModule instance, PaymentService api,
 			FuelPurchaseActivity activity, ActivityResultHelper activityResultHelper,
 			Card3DS1Authenticator card3DS1Authenticator) {
-		return f_2.e(instance.adyenAuthorizer(api, activity, activityResultHelper, card3DS1Authenticator));
+		return Preconditions.checkNotNullFromProvides(instance.adyenAuthorizer(api, activity, activityResultHelper, card3DS1Authenticator));
 	}
 
 	public static FuelPurchaseProgressFragmentModule_AdyenAuthorizerFactory create(FuelPurchaseProgressFragmentModule module,

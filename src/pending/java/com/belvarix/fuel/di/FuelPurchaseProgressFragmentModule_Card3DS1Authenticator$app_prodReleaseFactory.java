@@ -5,13 +5,13 @@ import com.belvarix.fuel.FuelPurchaseActivity;
 
 import javax.inject.Provider;
 
-import wt.c_2;
-import wt.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Provides a Card3DS1Authenticator built from the hosting fuel purchase activity.
  */
-public final class FuelPurchaseProgressFragmentModule_Card3DS1Authenticator$app_prodReleaseFactory implements c_2<Card3DS1Authenticator> {
+public final class FuelPurchaseProgressFragmentModule_Card3DS1Authenticator$app_prodReleaseFactory implements Factory<Card3DS1Authenticator> {
 	private final FuelPurchaseProgressFragmentModule module;
 	private final Provider<FuelPurchaseActivity> activityProvider;
 
@@ -28,11 +28,11 @@ public final class FuelPurchaseProgressFragmentModule_Card3DS1Authenticator$app_
 	}
 
 	/**
-	 * Static form for direct use; the module result is passed through f_2.e before it is returned.
+	 * Static form for direct use; the module result is passed through Preconditions.checkNotNullFromProvides before it is returned.
 	 */
 	public static Card3DS1Authenticator card3DS1Authenticator$app_prodRelease(
 			FuelPurchaseProgressFragmentModule instance, FuelPurchaseActivity activity) {
-		return f_2.e(instance.card3DS1Authenticator$app_prodRelease(activity));
+		return Preconditions.checkNotNullFromProvides(instance.card3DS1Authenticator$app_prodRelease(activity));
 	}
 
 	public static FuelPurchaseProgressFragmentModule_Card3DS1Authenticator$app_prodReleaseFactory create(

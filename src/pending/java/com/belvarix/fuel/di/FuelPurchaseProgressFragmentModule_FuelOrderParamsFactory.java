@@ -6,14 +6,14 @@ import com.belvarix.payment.FuelOrderParams;
 
 import javax.inject.Provider;
 
-import wt.c_2;
-import wt.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Provides FuelOrderParams from the progress fragment together with the purchase bundle that
  * fragment supplies.
  */
-public final class FuelPurchaseProgressFragmentModule_FuelOrderParamsFactory implements c_2<FuelOrderParams> {
+public final class FuelPurchaseProgressFragmentModule_FuelOrderParamsFactory implements Factory<FuelOrderParams> {
 	private final FuelPurchaseProgressFragmentModule module;
 	private final Provider<FuelPurchaseProgressFragment> fragmentProvider;
 	private final Provider<FuelPurchaseBundle> bundleProvider;
@@ -38,10 +38,10 @@ public final class FuelPurchaseProgressFragmentModule_FuelOrderParamsFactory imp
 	}
 
 	/**
-	 * Static form for direct use; the module result is passed through f_2.e before it is returned.
+	 * Static form for direct use; the module result is passed through Preconditions.checkNotNullFromProvides before it is returned.
 	 */
 	public static FuelOrderParams fuelOrderParams(FuelPurchaseProgressFragmentModule instance,
 			FuelPurchaseProgressFragment fragment, FuelPurchaseBundle fuelPurchaseBundle) {
-		return f_2.e(instance.fuelOrderParams(fragment, fuelPurchaseBundle));
+		return Preconditions.checkNotNullFromProvides(instance.fuelOrderParams(fragment, fuelPurchaseBundle));
 	}
 }

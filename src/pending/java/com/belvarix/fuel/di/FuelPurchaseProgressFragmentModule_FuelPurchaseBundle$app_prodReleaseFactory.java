@@ -5,14 +5,14 @@ import com.belvarix.fuel.FuelPurchaseProgressFragment;
 
 import javax.inject.Provider;
 
-import wt.c_2;
-import wt.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Provides the FuelPurchaseBundle taken from the progress fragment; the params, purchase and
  * persistor factories consume it.
  */
-public final class FuelPurchaseProgressFragmentModule_FuelPurchaseBundle$app_prodReleaseFactory implements c_2<FuelPurchaseBundle> {
+public final class FuelPurchaseProgressFragmentModule_FuelPurchaseBundle$app_prodReleaseFactory implements Factory<FuelPurchaseBundle> {
 	private final FuelPurchaseProgressFragmentModule module;
 	private final Provider<FuelPurchaseProgressFragment> fragmentProvider;
 
@@ -35,10 +35,10 @@ public final class FuelPurchaseProgressFragmentModule_FuelPurchaseBundle$app_pro
 	}
 
 	/**
-	 * Static form for direct use; the module result is passed through f_2.e before it is returned.
+	 * Static form for direct use; the module result is passed through Preconditions.checkNotNullFromProvides before it is returned.
 	 */
 	public static FuelPurchaseBundle fuelPurchaseBundle$app_prodRelease(
 			FuelPurchaseProgressFragmentModule instance, FuelPurchaseProgressFragment fragment) {
-		return f_2.e(instance.fuelPurchaseBundle$app_prodRelease(fragment));
+		return Preconditions.checkNotNullFromProvides(instance.fuelPurchaseBundle$app_prodRelease(fragment));
 	}
 }

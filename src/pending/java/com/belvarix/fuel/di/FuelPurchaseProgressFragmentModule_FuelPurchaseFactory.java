@@ -7,14 +7,14 @@ import com.priretia.payment.fuel.api.PaymentService;
 
 import javax.inject.Provider;
 
-import wt.c_2;
-import wt.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Provides a FuelPurchase built from the payment service, the chosen payment and the purchase
  * bundle.
  */
-public final class FuelPurchaseProgressFragmentModule_FuelPurchaseFactory implements c_2<FuelPurchase> {
+public final class FuelPurchaseProgressFragmentModule_FuelPurchaseFactory implements Factory<FuelPurchase> {
 	private final FuelPurchaseProgressFragmentModule module;
 	private final Provider<PaymentService> apiProvider;
 	private final Provider<Payment> paymentProvider;
@@ -43,10 +43,10 @@ public final class FuelPurchaseProgressFragmentModule_FuelPurchaseFactory implem
 	}
 
 	/**
-	 * Static form for direct use; the module result is passed through f_2.e before it is returned.
+	 * Static form for direct use; the module result is passed through Preconditions.checkNotNullFromProvides before it is returned.
 	 */
 	public static FuelPurchase fuelPurchase(FuelPurchaseProgressFragmentModule instance,
 			PaymentService api, Payment payment, FuelPurchaseBundle bundle) {
-		return f_2.e(instance.fuelPurchase(api, payment, bundle));
+		return Preconditions.checkNotNullFromProvides(instance.fuelPurchase(api, payment, bundle));
 	}
 }

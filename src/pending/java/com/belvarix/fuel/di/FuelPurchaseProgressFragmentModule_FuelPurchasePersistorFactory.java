@@ -6,14 +6,14 @@ import com.belvarix.util.Storage;
 
 import javax.inject.Provider;
 
-import wt.c_2;
-import wt.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Provides a FuelPurchasePersistor that pairs the storage with the purchase bundle, so it is bound
  * to one bundle.
  */
-public final class FuelPurchaseProgressFragmentModule_FuelPurchasePersistorFactory implements c_2<FuelPurchasePersistor> {
+public final class FuelPurchaseProgressFragmentModule_FuelPurchasePersistorFactory implements Factory<FuelPurchasePersistor> {
 	private final FuelPurchaseProgressFragmentModule module;
 	private final Provider<Storage> storageProvider;
 	private final Provider<FuelPurchaseBundle> bundleProvider;
@@ -37,10 +37,10 @@ public final class FuelPurchaseProgressFragmentModule_FuelPurchasePersistorFacto
 	}
 
 	/**
-	 * Static form for direct use; the module result is passed through f_2.e before it is returned.
+	 * Static form for direct use; the module result is passed through Preconditions.checkNotNullFromProvides before it is returned.
 	 */
 	public static FuelPurchasePersistor fuelPurchasePersistor(FuelPurchaseProgressFragmentModule instance,
 			Storage storage, FuelPurchaseBundle bundle) {
-		return f_2.e(instance.fuelPurchasePersistor(storage, bundle));
+		return Preconditions.checkNotNullFromProvides(instance.fuelPurchasePersistor(storage, bundle));
 	}
 }

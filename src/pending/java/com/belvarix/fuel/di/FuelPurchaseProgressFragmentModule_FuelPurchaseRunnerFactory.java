@@ -6,14 +6,14 @@ import io.reactivex.Scheduler;
 
 import javax.inject.Provider;
 
-import wt.c_2;
-import wt.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Provides a FuelPurchaseRunner on the injected RxJava Scheduler, which fixes the thread its work
  * runs on.
  */
-public final class FuelPurchaseProgressFragmentModule_FuelPurchaseRunnerFactory implements c_2<FuelPurchaseRunner> {
+public final class FuelPurchaseProgressFragmentModule_FuelPurchaseRunnerFactory implements Factory<FuelPurchaseRunner> {
 	private final FuelPurchaseProgressFragmentModule module;
 	private final Provider<Scheduler> schedulerProvider;
 
@@ -35,10 +35,10 @@ public final class FuelPurchaseProgressFragmentModule_FuelPurchaseRunnerFactory 
 	}
 
 	/**
-	 * Static form for direct use; the module result is passed through f_2.e before it is returned.
+	 * Static form for direct use; the module result is passed through Preconditions.checkNotNullFromProvides before it is returned.
 	 */
 	public static FuelPurchaseRunner fuelPurchaseRunner(FuelPurchaseProgressFragmentModule instance,
 			Scheduler scheduler) {
-		return f_2.e(instance.fuelPurchaseRunner(scheduler));
+		return Preconditions.checkNotNullFromProvides(instance.fuelPurchaseRunner(scheduler));
 	}
 }

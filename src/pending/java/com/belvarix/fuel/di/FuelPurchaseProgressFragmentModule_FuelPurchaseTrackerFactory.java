@@ -2,13 +2,13 @@ package com.belvarix.fuel.di;
 
 import com.belvarix.fuel.observer.FuelPurchaseTracker;
 
-import wt.c_2;
-import wt.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Provides a FuelPurchaseTracker; it needs no dependencies beyond the module.
  */
-public final class FuelPurchaseProgressFragmentModule_FuelPurchaseTrackerFactory implements c_2<FuelPurchaseTracker> {
+public final class FuelPurchaseProgressFragmentModule_FuelPurchaseTrackerFactory implements Factory<FuelPurchaseTracker> {
 	private final FuelPurchaseProgressFragmentModule module;
 
 	public FuelPurchaseProgressFragmentModule_FuelPurchaseTrackerFactory(FuelPurchaseProgressFragmentModule module) {
@@ -26,9 +26,9 @@ public final class FuelPurchaseProgressFragmentModule_FuelPurchaseTrackerFactory
 	}
 
 	/**
-	 * The module result is passed through f_2.e before it is returned.
+	 * The module result is passed through Preconditions.checkNotNullFromProvides before it is returned.
 	 */
 	public static FuelPurchaseTracker fuelPurchaseTracker(FuelPurchaseProgressFragmentModule instance) {
-		return f_2.e(instance.fuelPurchaseTracker());
+		return Preconditions.checkNotNullFromProvides(instance.fuelPurchaseTracker());
 	}
 }

@@ -5,13 +5,13 @@ import com.belvarix.fuel.FuelStepViewWrapper;
 
 import javax.inject.Provider;
 
-import wt.c_2;
-import wt.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Provides a FuelStepViewWrapper built from the hosting activity.
  */
-public final class FuelPurchaseProgressFragmentModule_FuelStepViewWrapperFactory implements c_2<FuelStepViewWrapper> {
+public final class FuelPurchaseProgressFragmentModule_FuelStepViewWrapperFactory implements Factory<FuelStepViewWrapper> {
 	private final FuelPurchaseProgressFragmentModule module;
 	private final Provider<FuelPurchaseActivity> activityProvider;
 
@@ -33,10 +33,10 @@ public final class FuelPurchaseProgressFragmentModule_FuelStepViewWrapperFactory
 	}
 
 	/**
-	 * Static form for direct use; the module result is passed through f_2.e before it is returned.
+	 * Static form for direct use; the module result is passed through Preconditions.checkNotNullFromProvides before it is returned.
 	 */
 	public static FuelStepViewWrapper fuelStepViewWrapper(FuelPurchaseProgressFragmentModule instance,
 			FuelPurchaseActivity activity) {
-		return f_2.e(instance.fuelStepViewWrapper(activity));
+		return Preconditions.checkNotNullFromProvides(instance.fuelStepViewWrapper(activity));
 	}
 }

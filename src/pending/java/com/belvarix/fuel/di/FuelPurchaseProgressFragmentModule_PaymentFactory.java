@@ -11,15 +11,15 @@ import com.priretia.payment.util.ActivityResultHelper;
 
 import javax.inject.Provider;
 
-import wt.c_2;
-import wt.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Builds one Payment per get() call by resolving every dependency provider fresh and handing the
  * results to the module; nothing is cached here, so any sharing of instances depends on the scope
  * of the providers passed in.
  */
-public final class FuelPurchaseProgressFragmentModule_PaymentFactory implements c_2<Payment> {
+public final class FuelPurchaseProgressFragmentModule_PaymentFactory implements Factory<Payment> {
   private final FuelPurchaseProgressFragmentModule module;
 
   private final Provider<FuelPurchaseBundle> bundleProvider;
@@ -89,8 +89,8 @@ public final class FuelPurchaseProgressFragmentModule_PaymentFactory implements 
       PaymentOrderable paymentOrderableProvider,
       PaymentVerifable paymentVerifableProvider, String deviceIdProvider,
       Card3DS1Authenticator card3DS1AuthenticatorProvider, AdyenAuthorizer authorizerProvider) {
-    // The module result is passed through f_2.e before it is returned, so get() only ever returns
+    // The module result is passed through Preconditions.checkNotNullFromProvides before it is returned, so get() only ever returns
     // what that call gives back for the module's Payment.
-    return f_2.e(instance.payment(bundleProvider, activityProvider, activityResultHelperProvider, paymentOrderableProvider, paymentVerifableProvider, deviceIdProvider, card3DS1AuthenticatorProvider, authorizerProvider));
+    return Preconditions.checkNotNullFromProvides(instance.payment(bundleProvider, activityProvider, activityResultHelperProvider, paymentOrderableProvider, paymentVerifableProvider, deviceIdProvider, card3DS1AuthenticatorProvider, authorizerProvider));
   }
 }

@@ -6,14 +6,14 @@ import com.priretia.payment.fuel.api.PaymentService;
 
 import javax.inject.Provider;
 
-import wt.c_2;
-import wt.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Factory for PaymentOrderable. It pairs the payment API with the fuel order parameters through
  * the module, and resolves both providers again on every get() call.
  */
-public final class FuelPurchaseProgressFragmentModule_PaymentOrderableFactory implements c_2<PaymentOrderable> {
+public final class FuelPurchaseProgressFragmentModule_PaymentOrderableFactory implements Factory<PaymentOrderable> {
   private final FuelPurchaseProgressFragmentModule module;
 
   private final Provider<PaymentService> apiProvider;
@@ -47,6 +47,6 @@ public final class FuelPurchaseProgressFragmentModule_PaymentOrderableFactory im
    */
   public static PaymentOrderable paymentOrderable(FuelPurchaseProgressFragmentModule instance,
       PaymentService apiProvider, FuelOrderParams paramsProvider) {
-    return f_2.e(instance.paymentOrderable(apiProvider, paramsProvider));
+    return Preconditions.checkNotNullFromProvides(instance.paymentOrderable(apiProvider, paramsProvider));
   }
 }

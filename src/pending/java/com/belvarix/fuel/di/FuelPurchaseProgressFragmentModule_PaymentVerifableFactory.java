@@ -5,14 +5,14 @@ import com.priretia.payment.fuel.api.PaymentService;
 
 import javax.inject.Provider;
 
-import wt.c_2;
-import wt.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Factory for PaymentVerifable. It needs only the payment API, which is resolved on every get(),
  * so each call can receive a separate API instance unless its provider is scoped.
  */
-public final class FuelPurchaseProgressFragmentModule_PaymentVerifableFactory implements c_2<PaymentVerifable> {
+public final class FuelPurchaseProgressFragmentModule_PaymentVerifableFactory implements Factory<PaymentVerifable> {
   private final FuelPurchaseProgressFragmentModule module;
 
   private final Provider<PaymentService> apiProvider;
@@ -35,7 +35,7 @@ public final class FuelPurchaseProgressFragmentModule_PaymentVerifableFactory im
 
   public static PaymentVerifable paymentVerifable(FuelPurchaseProgressFragmentModule instance,
       PaymentService apiProvider) {
-    // The module's result goes through f_2.e, the same as in the other factories of this module.
-    return f_2.e(instance.paymentVerifable(apiProvider));
+    // The module's result goes through Preconditions.checkNotNullFromProvides, the same as in the other factories of this module.
+    return Preconditions.checkNotNullFromProvides(instance.paymentVerifable(apiProvider));
   }
 }

@@ -2,14 +2,14 @@ package com.belvarix.fuel.di;
 
 import io.reactivex.Scheduler;
 
-import wt.c_2;
-import wt.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Factory for the module's Scheduler. It takes no providers and simply delegates each get() call
  * to the module.
  */
-public final class FuelPurchaseProgressFragmentModule_SchedulerFactory implements c_2<Scheduler> {
+public final class FuelPurchaseProgressFragmentModule_SchedulerFactory implements Factory<Scheduler> {
   private final FuelPurchaseProgressFragmentModule module;
 
   public FuelPurchaseProgressFragmentModule_SchedulerFactory(
@@ -28,8 +28,8 @@ public final class FuelPurchaseProgressFragmentModule_SchedulerFactory implement
   }
 
   public static Scheduler scheduler(FuelPurchaseProgressFragmentModule instance) {
-    // Returns exactly what the module's scheduler() gives, after f_2.e, with no thread choice made
+    // Returns exactly what the module's scheduler() gives, after Preconditions.checkNotNullFromProvides, with no thread choice made
     // here.
-    return f_2.e(instance.scheduler());
+    return Preconditions.checkNotNullFromProvides(instance.scheduler());
   }
 }

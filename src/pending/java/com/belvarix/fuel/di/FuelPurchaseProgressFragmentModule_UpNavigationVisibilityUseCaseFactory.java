@@ -5,14 +5,14 @@ import com.belvarix.fuel.UpNavigationVisibilityUseCase;
 
 import javax.inject.Provider;
 
-import wt.c_2;
-import wt.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Factory for UpNavigationVisibilityUseCase. It ties the use case to the FuelPurchaseActivity
  * supplied by the provider at the moment of each get() call.
  */
-public final class FuelPurchaseProgressFragmentModule_UpNavigationVisibilityUseCaseFactory implements c_2<UpNavigationVisibilityUseCase> {
+public final class FuelPurchaseProgressFragmentModule_UpNavigationVisibilityUseCaseFactory implements Factory<UpNavigationVisibilityUseCase> {
   private final FuelPurchaseProgressFragmentModule module;
 
   private final Provider<FuelPurchaseActivity> activityProvider;
@@ -43,6 +43,6 @@ public final class FuelPurchaseProgressFragmentModule_UpNavigationVisibilityUseC
    */
   public static UpNavigationVisibilityUseCase upNavigationVisibilityUseCase(
       FuelPurchaseProgressFragmentModule instance, FuelPurchaseActivity activityProvider) {
-    return f_2.e(instance.upNavigationVisibilityUseCase(activityProvider));
+    return Preconditions.checkNotNullFromProvides(instance.upNavigationVisibilityUseCase(activityProvider));
   }
 }

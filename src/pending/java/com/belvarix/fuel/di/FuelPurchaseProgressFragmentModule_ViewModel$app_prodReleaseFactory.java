@@ -10,14 +10,14 @@ import com.belvarix.util.Storage;
 
 import javax.inject.Provider;
 
-import wt.c_2;
-import wt.f_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Factory for FuelPurchaseProgressViewModel. The "$app_prodRelease" suffix is part of the module
  * method name, so it must stay in step with that method for the delegation below to compile.
  */
-public final class FuelPurchaseProgressFragmentModule_ViewModel$app_prodReleaseFactory implements c_2<FuelPurchaseProgressViewModel> {
+public final class FuelPurchaseProgressFragmentModule_ViewModel$app_prodReleaseFactory implements Factory<FuelPurchaseProgressViewModel> {
   private final FuelPurchaseProgressFragmentModule module;
 
   private final Provider<FuelPurchase> fuelPurchaseProvider;
@@ -74,8 +74,8 @@ public final class FuelPurchaseProgressFragmentModule_ViewModel$app_prodReleaseF
       FuelPurchaseRunner runnerProvider, FuelPurchaseTracker trackerProvider,
       FuelPurchasePersistor persistorProvider, Storage storageProvider,
       FuelPurchaseBundle fuelPurchaseBundleProvider) {
-    // The module builds the view model from these parts; the result is passed through f_2.e before
+    // The module builds the view model from these parts; the result is passed through Preconditions.checkNotNullFromProvides before
     // it is returned.
-    return f_2.e(instance.viewModel$app_prodRelease(fuelPurchaseProvider, runnerProvider, trackerProvider, persistorProvider, storageProvider, fuelPurchaseBundleProvider));
+    return Preconditions.checkNotNullFromProvides(instance.viewModel$app_prodRelease(fuelPurchaseProvider, runnerProvider, trackerProvider, persistorProvider, storageProvider, fuelPurchaseBundleProvider));
   }
 }

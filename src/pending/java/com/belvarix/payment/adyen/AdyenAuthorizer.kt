@@ -36,7 +36,7 @@ class AdyenAuthorizer(
     ) {
         // Errors from the authenticate call are only logged, so onAuthFailure is never called for
         // them and the flow stops silently.
-        authenticateUseCase.authenticate(processId, params).q({ result ->
+        authenticateUseCase.authenticate(processId, params).subscribe({ result ->
             if (result == Authentication.Authenticated) {
                 onAuthSuccess()
             } else {
@@ -161,10 +161,10 @@ class AdyenAuthorizer(
 
         // Only the first result with the 3DS request code is taken, so later results with that
         // code do not start the flow again.
-        activityResultHelper.resultObservable.E { r -> r.requestCode == REQUEST_CODE_RESULT_3DS }.A0(
+        activityResultHelper.resultObservable.filter { r -> r.requestCode == REQUEST_CODE_RESULT_3DS }.take(
             1
         )
-            .s0 { result: ActivityResultData ->
+            .subscribe { result: ActivityResultData ->
 
                 if (result.resultCode == Activity.RESULT_OK) {
                     val auth3dResult = try {

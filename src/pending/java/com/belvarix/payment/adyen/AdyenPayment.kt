@@ -74,10 +74,10 @@ open class AdyenPayment constructor(
             // The subscription is set up before startPayment so the checkout result cannot arrive
             // unobserved; only the first result carrying REQUEST_CODE_CHECKOUT is taken.
             activityResultHelper.resultObservable
-                    .E { it.requestCode == REQUEST_CODE_CHECKOUT }
-                    .A0(1)
-                    .P { getPaymentResult(it.requestCode, it.resultCode, it.data) }
-                    .s0 { result ->
+                    .filter { it.requestCode == REQUEST_CODE_CHECKOUT }
+                    .take(1)
+                    .map { getPaymentResult(it.requestCode, it.resultCode, it.data) }
+                    .subscribe { result ->
 
                         if (result is SuccessResult2<*>) {
 
@@ -114,7 +114,7 @@ open class AdyenPayment constructor(
             // Requires init to have succeeded first, since the request params are only set there.
             createOrderBroker
                     .createOrder(mState.createOrderRequestParams!!)
-                    .t0({
+                    .subscribe({
 
                         // The response body is parsed into params; unknown JSON fields are ignored
                         // because the mapper disables FAIL_ON_UNKNOWN_PROPERTIES.
@@ -231,7 +231,7 @@ open class AdyenPayment constructor(
             verifyOrderBroker
                     .verifyOrder(mState.createOrderResponseParams!!.id,
                             AdyenVerifyOrderOutParams(paymentResultPayload = mState.paymentResultPayload!!))
-                    .t0({
+                    .subscribe({
 
                         if (it.status == PaymentVerificationStatus.AUTHORIZED) {
 

@@ -19,9 +19,9 @@ class ReceiptViewModel(val receiptUiData: ReceiptUiData) : BaseViewModel() {
     private val downloadReceiptSubject: PublishSubject<String> = PublishSubject.create()
     private val finishClickedSubject: PublishSubject<Any> = PublishSubject.create()
 
-    val orderSummary: Observable<ReceiptUiData> = receiptUiDataSubject.a()
-    val downloadReceiptClicked: Observable<String> = downloadReceiptSubject.a()
-    val finishClicked: Observable<Any> = finishClickedSubject.a()
+    val orderSummary: Observable<ReceiptUiData> = receiptUiDataSubject.asObservable()
+    val downloadReceiptClicked: Observable<String> = downloadReceiptSubject.asObservable()
+    val finishClicked: Observable<Any> = finishClickedSubject.asObservable()
 
     override fun subscribeToDataStoreInternal(compositeSubscription: CompositeSubscription) {
         // No data store subscriptions are needed for the receipt screen

@@ -43,12 +43,12 @@ class AdobeCampaignModule(reactContext: ReactApplicationContext) :
         MobileCore.setApplication(application)
 
         try {
-            CampaignClassic.c()
+            CampaignClassic.registerExtension()
 
             // The promise is resolved only inside this lambda, so it stays pending if the lambda
             // never runs.
-            MobileCore.h {
-                MobileCore.c(key)
+            MobileCore.start {
+                MobileCore.configureWithAppID(key)
 
                 Log.d(TAG, "Initialized ACP")
 
@@ -82,14 +82,14 @@ class AdobeCampaignModule(reactContext: ReactApplicationContext) :
     fun trackNotificationClick(notification: ReadableMap, promise: Promise) {
         // The promise resolves right after the call, whatever its outcome; non-string fields are
         // dropped beforehand.
-        CampaignClassic.d(copyStringValues(notification))
+        CampaignClassic.trackNotificationClick(copyStringValues(notification))
         Log.d(TAG, "Tracked notification clicked")
         promise.resolve(null)
     }
 
     @ReactMethod
     fun trackNotificationReceive(notification: ReadableMap, promise: Promise) {
-        CampaignClassic.e(copyStringValues(notification))
+        CampaignClassic.trackNotificationReceive(copyStringValues(notification))
         Log.d(TAG, "Tracked notification received")
         promise.resolve(null)
     }

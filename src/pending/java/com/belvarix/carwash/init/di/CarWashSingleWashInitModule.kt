@@ -74,11 +74,11 @@ class CarWashSingleWashInitModule {
                     // Cancelling the dialog closes the whole activity, since no wash point is
                     // usable at this station.
                     val dialogBuilder = AlertDialog.Builder(activity)
-                        .d(false)
-                        .q(R.string.payment_car_wash_point_no_usable_points_title)
+                        .setCancelable(false)
+                        .setTitle(R.string.payment_car_wash_point_no_usable_points_title)
                         .setOnCancelListener { _ -> activity.finish() }
-                        .h(R.string.payment_car_wash_point_no_usable_points_message)
-                        .j(R.string.call_station) { _, _ ->
+                        .setMessage(R.string.payment_car_wash_point_no_usable_points_message)
+                        .setNegativeButton(R.string.call_station) { _, _ ->
                             callStationInteractor.dialStation(stationId)
                         }
                     ErrorDialogs.styled(dialogBuilder).u()

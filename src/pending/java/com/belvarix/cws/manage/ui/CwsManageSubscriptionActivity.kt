@@ -82,9 +82,8 @@ class CwsManageSubscriptionActivity : AppCompatActivity(), HasAndroidInjector {
     private fun showSubscriptionFragment() {
         with(supportFragmentManager) {
             val fragment = CwsManageSubscriptionFragment.createFragment(activeSubscription)
-            // Tagged so the fragment can be found again; its calls come from an unlabelled
-            // fragment manager API.
-            p().q(R.id.fragment_container, fragment, "CwsManageSubscriptionFragment").h()
+            // Tagged so the fragment can be found again.
+            beginTransaction().replace(R.id.fragment_container, fragment, "CwsManageSubscriptionFragment").commit()
         }
     }
 

@@ -179,7 +179,7 @@ class CwsManageSubscriptionFragment : Fragment() {
         ).run {
             // The observer binds on create and unbinds and stops on destroy. Registering on the
             // fragment lifecycle, not the view lifecycle, ties the binding to the fragment's life.
-            lifecycle.a(CwsManageLifecycleObserver(paymentMethodViewModel, this))
+            lifecycle.addObserver(CwsManageLifecycleObserver(paymentMethodViewModel, this))
         }
     }
 

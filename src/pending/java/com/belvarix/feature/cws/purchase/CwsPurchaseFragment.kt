@@ -85,7 +85,7 @@ class CwsPurchaseFragment : Fragment() {
     }
 
     private fun navigateBack(event: Unit) {
-        parentFragmentManager.e1()
+        parentFragmentManager.popBackStack()
     }
 
     companion object {

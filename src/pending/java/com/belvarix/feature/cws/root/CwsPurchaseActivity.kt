@@ -200,9 +200,9 @@ class CwsPurchaseActivity : AppCompatActivity(), HasAndroidInjector {
 
                         supportFragmentManager
                                 .beginTransaction()
-                                .q(R.id.cwsPurchaseFragmentContainer, fragment, "CwsSiteCheckerFragment")
+                                .replace(R.id.cwsPurchaseFragmentContainer, fragment, "CwsSiteCheckerFragment")
                                 .addToBackStack("CwsSiteCheckerFragment")
-                                .h()
+                                .commit()
                     } else {
                         showProxyConfig(it)
                     }
@@ -294,7 +294,7 @@ class CwsPurchaseActivity : AppCompatActivity(), HasAndroidInjector {
     private fun resetToSubscription() {
         // A null name with POP_BACK_STACK_INCLUSIVE pops every back-stack entry. The subscription
         // screen then becomes the only screen again.
-        supportFragmentManager.j1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         showSubscriptionFragment()
     }
 
@@ -311,12 +311,12 @@ class CwsPurchaseActivity : AppCompatActivity(), HasAndroidInjector {
 
         supportFragmentManager
             .beginTransaction()
-            .q(
+            .replace(
                 R.id.cwsPurchaseFragmentContainer,
                 view,
                 "CwsNoSubscriptionFragment"
             )
-            .h()
+            .commit()
     }
 
     private fun showConfigFragment(proxyData: Parcelable) {
@@ -324,9 +324,9 @@ class CwsPurchaseActivity : AppCompatActivity(), HasAndroidInjector {
 
         supportFragmentManager
             .beginTransaction()
-            .q(R.id.cwsPurchaseFragmentContainer, viewFragment, "CwsConfigFragment")
+            .replace(R.id.cwsPurchaseFragmentContainer, viewFragment, "CwsConfigFragment")
             .addToBackStack("CwsConfigFragment")
-            .h()
+            .commit()
     }
 
     private fun showOrderSummary(stationId: Long, registrationId: String, plan: CwsPlan2, planType: PlanType, proxyData: Parcelable) {
@@ -335,8 +335,8 @@ class CwsPurchaseActivity : AppCompatActivity(), HasAndroidInjector {
         supportFragmentManager
                 .beginTransaction()
                 .addToBackStack("CwsOrderSummaryFragment")
-                .q(R.id.cwsPurchaseFragmentContainer, viewFragment, "CwsOrderSummaryFragment")
-                .h()
+                .replace(R.id.cwsPurchaseFragmentContainer, viewFragment, "CwsOrderSummaryFragment")
+                .commit()
     }
 
     private fun showPurchaseFragment(stationId: Long, paymentToken: PaymentKey?, plan: CwsPlan2, registrationNumber: String) {
@@ -345,23 +345,23 @@ class CwsPurchaseActivity : AppCompatActivity(), HasAndroidInjector {
         supportFragmentManager
                 .beginTransaction()
                 .addToBackStack("CwsConfigFragment")
-                .q(R.id.cwsPurchaseFragmentContainer, viewFragment, "CwsPurchaseFragment")
-                .h()
+                .replace(R.id.cwsPurchaseFragmentContainer, viewFragment, "CwsPurchaseFragment")
+                .commit()
     }
 
     private fun showReceipt(cwsReceiptData: CwsReceiptData) {
         // The back stack is cleared first so that Back from the receipt closes the activity rather
         // than returning into the finished purchase flow.
-        supportFragmentManager.j1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
 
         val fragment = CwsPurchaseReceiptFragment.newInstance(cwsReceiptData, "cws_purchase")
 
         supportFragmentManager
                 .beginTransaction()
-                .q(R.id.cwsPurchaseFragmentContainer, fragment, "CwsPurchaseReceiptFragment")
-                .h()
+                .replace(R.id.cwsPurchaseFragmentContainer, fragment, "CwsPurchaseReceiptFragment")
+                .commit()
 
-        supportFragmentManager.g0()
+        supportFragmentManager.executePendingTransactions()
     }
 
     private fun showSubscriptionFragment() {
@@ -369,8 +369,8 @@ class CwsPurchaseActivity : AppCompatActivity(), HasAndroidInjector {
 
         supportFragmentManager
                 .beginTransaction()
-                .q(R.id.cwsPurchaseFragmentContainer, fragment, "CwsSubscriptionFragment")
-                .h()
+                .replace(R.id.cwsPurchaseFragmentContainer, fragment, "CwsSubscriptionFragment")
+                .commit()
     }
 
     private fun showNoSubscription(cwsPlans: List<CwsPlan>, cwsSitesUrl: String, showSupportedSites: Boolean) {
@@ -378,8 +378,8 @@ class CwsPurchaseActivity : AppCompatActivity(), HasAndroidInjector {
 
         supportFragmentManager
                 .beginTransaction()
-                .q(R.id.cwsPurchaseFragmentContainer, factory, "CwsNoSubscriptionFragment")
-                .h()
+                .replace(R.id.cwsPurchaseFragmentContainer, factory, "CwsNoSubscriptionFragment")
+                .commit()
     }
 
     /**
@@ -391,13 +391,13 @@ class CwsPurchaseActivity : AppCompatActivity(), HasAndroidInjector {
 
         val transaction = supportFragmentManager
                 .beginTransaction()
-                .q(R.id.cwsPurchaseFragmentContainer, fragment, "PlanDetailsFragment")
+                .replace(R.id.cwsPurchaseFragmentContainer, fragment, "PlanDetailsFragment")
 
         if (addToBackStack) {
             transaction.addToBackStack("PlanDetailsFragment")
         }
 
-        transaction.h()
+        transaction.commit()
     }
 
     private fun showSubscriptionPlans(addToBackStack: Boolean, cwsPlans: List<CwsPlan>, cwsSitesUrl: String) {
@@ -409,8 +409,8 @@ class CwsPurchaseActivity : AppCompatActivity(), HasAndroidInjector {
         }
 
         transaction
-                .q(R.id.cwsPurchaseFragmentContainer, fragment, "CwsSubscriptionPlansFragment")
-                .h()
+                .replace(R.id.cwsPurchaseFragmentContainer, fragment, "CwsSubscriptionPlansFragment")
+                .commit()
     }
 
 

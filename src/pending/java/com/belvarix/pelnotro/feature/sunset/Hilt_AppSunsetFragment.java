@@ -14,7 +14,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 /**
  * Base of AppSunsetFragment: provides the component context and injects the fragment once.
  */
-public abstract class Hilt_AppSunsetFragment extends Fragment implements vt.b_2 {
+public abstract class Hilt_AppSunsetFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   // ContextWrapper is cached in this class, so this Fragment CANNOT be used across Activities.
   private ContextWrapper componentContext;
   /**
@@ -24,7 +24,7 @@ public abstract class Hilt_AppSunsetFragment extends Fragment implements vt.b_2 
   private boolean disableGetContext;
 
   /**
-   * Volatile so the double-checked lazy creation in g() publishes a fully built manager to other
+   * Volatile so the double-checked lazy creation in componentManager() publishes a fully built manager to other
    * threads.
    */
   private volatile FragmentComponentManager componentManager;
@@ -43,14 +43,14 @@ public abstract class Hilt_AppSunsetFragment extends Fragment implements vt.b_2 
   private void initComponentContext() {
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), /*fragment=*/ this);
-      disableGetContext = qt.a_2.a(super.getContext());
+      disableGetContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   /**
    * Returns the component manager, creating it lazily under a lock.
    */
-  public final FragmentComponentManager g() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -82,7 +82,7 @@ public abstract class Hilt_AppSunsetFragment extends Fragment implements vt.b_2 
     if (!injected) {
       // Set before injecting so a reentrant call cannot inject again.
       injected = true;
-      ((SunsetFragmentComponent) h()).inject((AppSunsetFragment) vt.d_2.a(this));
+      ((SunsetFragmentComponent) generatedComponent()).inject((AppSunsetFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -113,7 +113,7 @@ public abstract class Hilt_AppSunsetFragment extends Fragment implements vt.b_2 
     ContextWrapper wrappedContext = componentContext;
     // Fails when a cached wrapper belongs to another Activity; the first attach always passes
     // because the wrapper is still null.
-    vt.c_2.c(
+    dagger.hilt.internal.Preconditions.checkState(
         wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");
@@ -123,11 +123,11 @@ public abstract class Hilt_AppSunsetFragment extends Fragment implements vt.b_2 
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return tt.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
-  public final Object h() {
-    return g().generatedComponent();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 }

@@ -46,10 +46,10 @@ public class TripBriteDao implements TripDao {
 		// single UPDATE with _id IN (3,8,12).
 		Observable.from(tripsToUpdate)
 				.map(trip -> String.valueOf(trip.getTripId()))
-				.M0()
+				.toList()
 				.map(tripIds -> StringUtils.join(",", tripIds))
-				.E(tripIdsCommaSeparated -> !StringUtils.isEmpty(tripIdsCommaSeparated))
-				.s0(tripIdsCommaSeparated -> database.update("trips",
+				.filter(tripIdsCommaSeparated -> !StringUtils.isEmpty(tripIdsCommaSeparated))
+				.subscribe(tripIdsCommaSeparated -> database.update("trips",
 						valuesToUpdate,
 						String.format("_id IN (%s)", tripIdsCommaSeparated)));
 	}
@@ -109,7 +109,7 @@ public class TripBriteDao implements TripDao {
 			query = database.createQuery("trips", String.format("SELECT * FROM trips WHERE %s", selection));
 		}
 		// Falls back to a single empty list if the query observable completes without emitting.
-		return query.mapToList(Trip.MAPPER).Z(Observable.just(Collections.emptyList()));
+		return query.mapToList(Trip.MAPPER).onErrorResumeNext(Observable.just(Collections.emptyList()));
 	}
 
 	@Override public Completable markTripsExported(List<Trip> exportedTrips) {
@@ -117,7 +117,7 @@ public class TripBriteDao implements TripDao {
 		if (exportedTrips != null) {
 			return Completable.fromAction(() -> markTripsExportedInDb(exportedTrips));
 		} else {
-			return Completable.c();
+			return Completable.complete();
 		}
 	}
 

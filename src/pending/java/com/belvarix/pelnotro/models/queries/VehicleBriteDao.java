@@ -73,7 +73,7 @@ public class VehicleBriteDao implements VehicleDao {
 		if (vehicle != null) {
 			return Completable.fromAction(() -> writeVehicleToDb(vehicle));
 		} else {
-			return Completable.c();
+			return Completable.complete();
 		}
 	}
 

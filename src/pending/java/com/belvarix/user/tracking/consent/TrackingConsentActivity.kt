@@ -55,13 +55,13 @@ class TrackingConsentActivity : AppCompatActivity(), HasAndroidInjector {
     }
 
     fun showInitialPreferences() {
-        supportFragmentManager.p().q(
+        supportFragmentManager.beginTransaction().replace(
             binding.fragmentContainer.id,
             TrackingConsentInitialPreferencesFragment(),
             TrackingConsentInitialPreferencesFragment.className
         )
-            .f(TrackingConsentInitialPreferencesFragment.className)
-            .h()
+            .addToBackStack(TrackingConsentInitialPreferencesFragment.className)
+            .commit()
     }
 
     /**

@@ -62,7 +62,7 @@ class AboutAwardActivity : BaseActivity() {
         setSupportActionBar(findViewById(R.id.toolbar))
         (findViewById<View>(R.id.toolbar_title) as TextView).text = title
         if (supportActionBar != null) {
-            supportActionBar!!.s(true)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
     }
 

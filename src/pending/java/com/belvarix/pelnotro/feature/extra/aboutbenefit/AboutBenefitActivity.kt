@@ -103,7 +103,7 @@ class AboutBenefitActivity : BaseActivity() {
     fun setToolbarTitle(title: String) {
         setSupportActionBar(findViewById(R.id.toolbar))
         (findViewById<View>(R.id.toolbar_title) as TextView).text = title
-        supportActionBar?.s(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun onSupportNavigateUp(): Boolean {

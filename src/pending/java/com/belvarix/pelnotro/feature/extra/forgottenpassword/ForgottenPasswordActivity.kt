@@ -64,7 +64,7 @@ class ForgottenPasswordActivity : BaseActivity(), AnalyticsScreen {
         // Unbinding here pairs with bind in onResume, so the presenter is attached only while the
         // screen is resumed.
         binder.unbind()
-        subscriptions.c()
+        subscriptions.clear()
     }
 
     override fun onResume() {

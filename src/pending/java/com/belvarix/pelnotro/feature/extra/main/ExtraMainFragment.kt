@@ -57,8 +57,8 @@ class ExtraMainFragment : BaseFragment(), HasAndroidInjector {
          * Runs for each child fragment as the child manager reports it, before the child can act
          * on its own menu visibility.
          */
-        override fun b(fm: FragmentManager, f: Fragment, context: Context) {
-            super.b(fm, f, context)
+        override fun onFragmentAttached(fm: FragmentManager, f: Fragment, context: Context) {
+            super.onFragmentAttached(fm, f, context)
             /* Here we update visibility state of just created child fragment so as to inform it about
                natural visibility state of it parent and not act like it can be visible when really isnt.
             */

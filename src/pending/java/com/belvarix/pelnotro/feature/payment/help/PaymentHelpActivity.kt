@@ -67,7 +67,7 @@ class PaymentHelpActivity : BaseActivity() {
     override fun onPause() {
         super.onPause()
 
-        subscriptions.c()
+        subscriptions.clear()
     }
 
     override fun onResume() {

@@ -51,7 +51,7 @@ class LoyaltyCardFragment : BaseFragment() {
         // Each injected observer is registered once per fragment instance, in onCreate, before any
         // view exists.
         for (p in lifecycleObservers) {
-            lifecycle.a(p)
+            lifecycle.addObserver(p)
         }
     }
 
@@ -135,7 +135,7 @@ class LoyaltyCardFragment : BaseFragment() {
         tb?.let { toolbar ->
             (activity as AppCompatActivity).setSupportActionBar(toolbar)
             (activity as AppCompatActivity).supportActionBar
-                    ?.s(true)
+                    ?.setDisplayHomeAsUpEnabled(true)
             toolbarTitle = toolbar.findViewById<TextView>(R.id.toolbar_title)
             toolbarTitle
                     ?.setText(getText(R.string.loyalty_card_my_cards_))

@@ -34,9 +34,9 @@ class LoyaltyCardsActivity : BaseActivity() {
     private fun showCardsFragment(autoStartCardAdding: Boolean) {
         val loyaltyCardFragment = LoyaltyCardFragment.newInstance(autoStartCardAdding)
         supportFragmentManager
-                .p()
-                .p(R.id.main_layout, loyaltyCardFragment)
-                .h()
+                .beginTransaction()
+                .replace(R.id.main_layout, loyaltyCardFragment)
+                .commit()
     }
 
     public override fun onSupportNavigateUp(): Boolean {

@@ -6,11 +6,11 @@ import android.util.AttributeSet
 import androidx.core.content.ContextCompat
 import com.dorronex.android.R
 import featuretoggle.FeatureProviderHolder
-import g3.c_2
+import com.airbnb.lottie.value.LottieValueCallback
 import kotlin.math.max
-import t2.j_2
-import t2.p_2
-import y2.e_2
+import com.airbnb.lottie.LottieProperty
+import com.airbnb.lottie.SimpleColorFilter
+import com.airbnb.lottie.model.KeyPath
 
 /**
  * View to show the progress of an active car wash.
@@ -22,12 +22,12 @@ class CarWashProgressView(context: Context, attrs: AttributeSet?) :
      * Applies the specified color to the animation.
      */
     private fun applyColorFilter(color: Int) {
-        val colorFilter = p_2(color)
+        val colorFilter = SimpleColorFilter(color)
 
         // Match every path of the animation
-        val keyPath = e_2("**")
-        val colorFilterCallback = c_2<ColorFilter>(colorFilter)
-        carWashView.f(keyPath, j_2.C, colorFilterCallback)
+        val keyPath = KeyPath("**")
+        val colorFilterCallback = LottieValueCallback<ColorFilter>(colorFilter)
+        carWashView.addValueCallback(keyPath, LottieProperty.COLOR_FILTER, colorFilterCallback)
     }
 
     /**
@@ -57,7 +57,7 @@ class CarWashProgressView(context: Context, attrs: AttributeSet?) :
         // The animation is tinted with the same white used for both text views.
         applyColorFilter(textColor)
 
-        carWashView.o()
+        carWashView.playAnimation()
     }
 
     /**

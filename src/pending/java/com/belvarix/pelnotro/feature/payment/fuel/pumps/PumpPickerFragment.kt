@@ -102,7 +102,7 @@ class PumpPickerFragment : BaseFragment() {
                     descriptor.minAmount,
                     descriptor.maxAmount
                 )
-                .A((view.context as AppCompatActivity).supportFragmentManager, FuelReservationAmountDialogFragment.tag)
+                .show((view.context as AppCompatActivity).supportFragmentManager, FuelReservationAmountDialogFragment.tag)
         }
         // Stored so onViewCreated can build the binders on this PumpPickerView rather than on the
         // plain View parameter.

@@ -56,7 +56,7 @@ class JoinExtraView(
         override fun bindInternal(compositeSubscription: CompositeSubscription) {
             compositeSubscription.addAll(
                     joinExtraViewModel.shouldShowPrompt.toV1Observable()
-                            .V(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe { applyVisibility(it) },
                     joinExtraViewModel.launchRequests.toV1Observable().subscribe { launchJoinExtra(it) },
                     view.dismissClicks.subscribe { hidePrompt(it) },

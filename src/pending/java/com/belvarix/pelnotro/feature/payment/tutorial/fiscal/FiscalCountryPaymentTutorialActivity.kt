@@ -37,7 +37,7 @@ class FiscalCountryPaymentTutorialActivity : BaseActivity() {
         injector.injectFiscalPaymentTutorial(this)
 
         viewBinder = FiscalCountryViewBinder(this, view, viewModel)
-        lifecycle.a(FiscalCountryPaymentTutorialLifecycleObserver(viewModel, viewBinder))
+        lifecycle.addObserver(FiscalCountryPaymentTutorialLifecycleObserver(viewModel, viewBinder))
     }
 
     companion object {
@@ -72,9 +72,9 @@ class FiscalCountryPaymentTutorialActivity : BaseActivity() {
 
         override fun bindInternal(subscriptions: CompositeSubscription) {
             subscriptions.addAll(
-                viewModel.mobilePayments.s0(this::navigateToCards),
-                RxView.clicks(view.findViewById(R.id.add_button)).s0(this::onAddCardClicked),
-                RxView.clicks(view.findViewById(R.id.skip_button)).s0(this::onSkipClicked)
+                viewModel.mobilePayments.subscribe(this::navigateToCards),
+                RxView.clicks(view.findViewById(R.id.add_button)).subscribe(this::onAddCardClicked),
+                RxView.clicks(view.findViewById(R.id.skip_button)).subscribe(this::onSkipClicked)
             )
         }
 
