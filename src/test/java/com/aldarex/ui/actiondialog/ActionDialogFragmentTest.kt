@@ -8,6 +8,8 @@ import androidx.fragment.app.FragmentActivity
 import com.dorronex.android.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import com.belvarix.pelnotro.releaseProcessState
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,6 +18,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ActionDialogFragmentTest {
+
+    @After
+    fun tearDown() = releaseProcessState()
 
     private fun showDialog(results: MutableList<Bundle>): AlertDialog {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()

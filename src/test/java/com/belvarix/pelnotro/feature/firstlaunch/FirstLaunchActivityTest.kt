@@ -1,0 +1,77 @@
+package com.belvarix.pelnotro.feature.firstlaunch
+
+import android.Manifest
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.widget.Button
+import org.robolectric.RuntimeEnvironment
+import com.belvarix.pelnotro.PriretiaApplication
+import com.belvarix.pelnotro.activities.RootActivity
+import com.belvarix.pelnotro.models.BusinessUnit
+import com.dorronex.android.R
+import common.PreferencesStore
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import com.belvarix.pelnotro.releaseProcessState
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class FirstLaunchActivityTest {
+
+    @After
+    fun tearDown() = releaseProcessState()
+
+    private val app = RuntimeEnvironment.getApplication() as PriretiaApplication
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun launch() = Robolectric.buildActivity(FirstLaunchActivity::class.java).setup().get()
+
+    @Test
+    fun deniedLocationPermissionMovesOnToRegionPicker() {
+        val activity = launch()
+        val permissionScreen = activity.supportFragmentManager.findFragmentByTag("FirstLaunchLocationPermissionFragment")
+        assertNotNull(permissionScreen)
+
+        permissionScreen!!.requireView().findViewById<Button>(R.id.okButton).performClick()
+        idle()
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions.single())
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        idle()
+
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag("FirstLaunchRegionPickerFragment"))
+    }
+
+    @Test
+    fun grantedLocationPermissionSkipsToRegionPickerAndPickingStoresRegion() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val activity = launch()
+        val picker = activity.supportFragmentManager.findFragmentByTag("FirstLaunchRegionPickerFragment") as FirstLaunchRegionPickerFragment
+
+        val sweden = app.getString(R.string.sweden)
+        val button = (0 until picker.regionView.childCount).map { picker.regionView.getChildAt(it) }
+            .filterIsInstance<Button>().first { it.text == sweden }
+        button.performClick()
+        idle()
+
+        assertEquals("SE", PreferencesStore(app).preferredRegion().get())
+        assertEquals(RootActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun laterLaunchGoesStraightToMainScreen() {
+        onboarding.FirstLaunchStorage(app).setCompletedFirstLaunch()
+        val activity = launch()
+
+        assertEquals(RootActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
+    }
+}
