@@ -14,7 +14,7 @@ import com.dorronex.android.R
  */
 class ExtraMembershipLoadingFragment : Fragment() {
 
-    companion object
+    companion object {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.loading_indicator, container, false)
