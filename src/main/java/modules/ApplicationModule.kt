@@ -10,6 +10,9 @@ import com.belvarix.pelnotro.api.CarWashServiceConfig
 import com.belvarix.pelnotro.api.ServiceConfig
 import com.belvarix.pelnotro.api.StationsService
 import com.belvarix.pelnotro.api.etagcache.EtagCache
+import com.belvarix.pelnotro.configuration.api.ConfigurationService
+import com.belvarix.pelnotro.configuration.repositories.ConfigurationRepository
+import com.belvarix.pelnotro.configuration.repositories.RemoteConfigurationRepository
 import com.belvarix.pelnotro.feature.FeatureProvider
 import com.belvarix.pelnotro.feature.extra.MemberContentAccess
 import com.belvarix.pelnotro.feature.user.api.UserService
@@ -124,6 +127,10 @@ abstract class ApplicationModule {
             database: BriteDatabase,
             etagCache: EtagCache
         ) = StationsDataManager(context, stationsService, carWashService, appManager, database, etagCache, Schedulers.io())
+
+        @Provides @Singleton
+        fun configurationRepository(retrofit: Retrofit): ConfigurationRepository =
+            RemoteConfigurationRepository(retrofit.create(ConfigurationService::class.java))
 
         @Provides @Singleton
         fun loyaltyMembershipVerification(userService: UserService) =

@@ -1,6 +1,9 @@
 package com.belvarix.pelnotro.feature.firstlaunch
 
 import android.Manifest
+import android.content.Intent
+import android.net.Uri
+import com.belvarix.analytics.DynamicLinksActivity
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.widget.Button
@@ -72,6 +75,15 @@ class FirstLaunchActivityTest {
         val activity = launch()
 
         assertEquals(RootActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun dynamicLinkLeadsToFirstLaunch() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("com.dorronex.android://stations"))
+        val activity = Robolectric.buildActivity(DynamicLinksActivity::class.java, link).setup().get()
+
+        assertEquals(FirstLaunchActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(activity.isFinishing)
     }
 }
