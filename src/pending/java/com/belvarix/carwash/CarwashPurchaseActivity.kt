@@ -51,7 +51,7 @@ import injection.ActivityInjection
 import dagger.android.HasAndroidInjector
 import pa.OnReceiptCloseListener
 import w4.ActionListener
-import xf.ActiveSubscriptionDetailsMapper
+import subscriptionmapper.ActiveSubscriptionDetailsMapper
 
 class CarwashPurchaseActivity: BaseActivity(), OnReceiptCloseListener, HasAndroidInjector, ActionListener {
 

@@ -29,7 +29,7 @@ import analytics.putAnalyticsTag
 import analytics.trackScreen
 import dagger.android.HasAndroidInjector
 import injection.FragmentInjector
-import qd.UpsellingType
+import upselling.UpsellingType
 import qi.ResultListener
 import qi.TacConsentLauncher
 import qi.TacConsentRequest

@@ -17,7 +17,7 @@ import injection.FragmentInjector
 import views.setOnClick
 import sc.StatusDescriptionMapper
 import sc.StatusTitleMapper
-import xf.ActiveSubscriptionDetailsMapper
+import subscriptionmapper.ActiveSubscriptionDetailsMapper
 import xf.PlanType
 import xf.PlanTypeDictionary
 import ze.LayoutIds

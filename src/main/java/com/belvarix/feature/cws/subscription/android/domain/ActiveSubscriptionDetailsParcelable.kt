@@ -2,7 +2,7 @@ package com.belvarix.feature.cws.subscription.android.domain
 
 import android.os.Parcel
 import android.os.Parcelable
-import parcelables.SubscriptionCard
+import subscriptionmodel.SubscriptionCard
 
 /**
  * Parcel form of the subscription details; the write order in writeToParcel must match the read
