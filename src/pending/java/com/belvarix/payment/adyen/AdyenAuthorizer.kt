@@ -3,7 +3,7 @@ package com.belvarix.payment.adyen
 import android.annotation.SuppressLint
 import android.app.Activity
 import common.DataManager
-import common.PaymentCancelledException
+import paymenterrors.PaymentCancelledException
 import com.adyen.checkout.threeds.Card3DS2Authenticator
 import com.adyen.checkout.threeds.ChallengeResult
 import com.adyen.checkout.threeds.ThreeDS2Exception

@@ -3,7 +3,7 @@ package com.belvarix.payment.adyen
 import android.app.Activity
 import android.content.Intent
 
-import at.CancelException
+import paymenterrors.CancelException
 import at.ForgottenPasswordPresenter
 
 import com.adyen.checkout.core.CheckoutException

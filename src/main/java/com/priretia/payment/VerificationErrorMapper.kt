@@ -1,6 +1,6 @@
 package com.priretia.payment
 
-import at.UnknownPaymentException
+import paymenterrors.UnknownPaymentException
 import com.priretia.payment.fuel.PaymentUnauthorizedException
 import retrofit2.HttpException
 

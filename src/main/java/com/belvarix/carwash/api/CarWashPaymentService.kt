@@ -19,7 +19,7 @@ import com.priretia.payment.api.VerifyReservedResponse
 import com.priretia.payment.fuel.api.request.AuthenticateRequest
 import com.priretia.payment.fuel.api.response.AuthenticateResponse
 
-import fx.DateTimeParser
+import com.belvarix.pelnotro.utils.DateParser
 
 import io.reactivex.Completable
 import io.reactivex.Maybe
@@ -100,7 +100,7 @@ interface CarWashPaymentService {
             // Registered adapters replace Gson's default handling for exactly these types; any
             // type not listed keeps default reflection-based mapping.
             val gson = GsonBuilder()
-                .registerTypeAdapter(DateTime::class.java, JsonDeserializer<DateTime> { json, typeOfT, context -> DateTimeParser.instance().parse(json.asString) })
+                .registerTypeAdapter(DateTime::class.java, JsonDeserializer<DateTime> { json, typeOfT, context -> DateParser.instance().parse(json.asString) })
                 .registerTypeAdapter(StayInOutType::class.java, JsonDeserializer<StayInOutType> { json, typeOfT, context ->
                     json.asString.let { StayInOutType.fromString(it) }
                 })

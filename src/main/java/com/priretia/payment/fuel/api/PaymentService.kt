@@ -14,7 +14,7 @@ import com.priretia.payment.fuel.api.response.OrderStatus
 import com.priretia.payment.fuel.api.response.Pump
 import com.priretia.payment.fuel.api.response.PumpStatus
 
-import dates.DateFormats
+import com.belvarix.pelnotro.utils.DateParser
 
 import io.reactivex.Completable
 import io.reactivex.Maybe
@@ -95,7 +95,7 @@ internal interface PaymentService {
             // DateTime, PumpStatus and OrderStatus are read from JSON strings, so any of these
             // fields must arrive as a string; a mismatch fails the whole response.
             val gson = GsonBuilder()
-                    .registerTypeAdapter(DateTime::class.java, JsonDeserializer { json, _, _ -> DateFormats.formatter().parse(json.asString) })
+                    .registerTypeAdapter(DateTime::class.java, JsonDeserializer { json, _, _ -> DateParser.instance().parse(json.asString) })
                     .registerTypeAdapter(PumpStatus::class.java, JsonDeserializer { json, _, _ -> PumpStatus.fromString(json.asString) })
                     .registerTypeAdapter(OrderStatus::class.java, JsonDeserializer { json, _, _ -> OrderStatus.fromString(json.asString) })
                     .create()

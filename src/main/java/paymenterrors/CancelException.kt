@@ -1,0 +1,8 @@
+package paymenterrors
+
+import common.PaymentException
+
+/**
+ * The user left the card checkout without paying.
+ */
+class CancelException : PaymentException()

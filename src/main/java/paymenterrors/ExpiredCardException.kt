@@ -1,0 +1,8 @@
+package paymenterrors
+
+import com.priretia.payment.fuel.PaymentUnauthorizedException
+
+/**
+ * Verification refused the payment: the card has expired.
+ */
+class ExpiredCardException : PaymentUnauthorizedException()

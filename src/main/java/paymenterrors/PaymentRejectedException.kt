@@ -1,0 +1,8 @@
+package paymenterrors
+
+import common.PaymentException
+
+/**
+ * The payment was rejected.
+ */
+class PaymentRejectedException : PaymentException()

@@ -1,0 +1,8 @@
+package paymenterrors
+
+import common.PaymentException
+
+/**
+ * The payment timed out.
+ */
+class PaymentTimeoutException : PaymentException()
