@@ -32,22 +32,22 @@ public class Trip {
      */
     public static final Func1<Cursor, Trip> MAPPER = (cursor) -> {
         ContentValues values = new TripsValuesBuilder()
-                .id(CursorUtils.getLong(cursor, Columns._ID))
-                .label(CursorUtils.getString(cursor, Columns.LABEL))
-                .reason(CursorUtils.getString(cursor, Columns.REASON))
-                .personal(CursorUtils.getInt(cursor, Columns.PERSONAL))
-                .addressStart(CursorUtils.getString(cursor, Columns.ADDRESS_START))
-                .addressEnd(CursorUtils.getString(cursor, Columns.ADDRESS_END))
-                .cityStart(CursorUtils.getString(cursor, Columns.CITY_START))
-                .cityEnd(CursorUtils.getString(cursor, Columns.CITY_END))
-                .odometerStart(CursorUtils.getInt(cursor, Columns.ODOMETER_START))
-                .odometerEnd(CursorUtils.getInt(cursor, Columns.ODOMETER_END))
-                .distance(CursorUtils.getFloat(cursor, Columns.DISTANCE))
-                .exported(CursorUtils.getInt(cursor, Columns.EXPORTED))
-                .timestampStart(CursorUtils.getLong(cursor, Columns.TIMESTAMP_START))
-                .timestampEnd(CursorUtils.getLong(cursor, Columns.TIMESTAMP_END))
-                .vehicleId(CursorUtils.getString(cursor, Columns.VEHICLE_ID))
-                .values();
+                .withId(CursorUtils.getLong(cursor, Columns._ID))
+                .withLabel(CursorUtils.getString(cursor, Columns.LABEL))
+                .withReason(CursorUtils.getString(cursor, Columns.REASON))
+                .withPersonal(CursorUtils.getInt(cursor, Columns.PERSONAL))
+                .withAddressStart(CursorUtils.getString(cursor, Columns.ADDRESS_START))
+                .withAddressEnd(CursorUtils.getString(cursor, Columns.ADDRESS_END))
+                .withCityStart(CursorUtils.getString(cursor, Columns.CITY_START))
+                .withCityEnd(CursorUtils.getString(cursor, Columns.CITY_END))
+                .withOdometerStart(CursorUtils.getInt(cursor, Columns.ODOMETER_START))
+                .withOdometerEnd(CursorUtils.getInt(cursor, Columns.ODOMETER_END))
+                .withDistance(CursorUtils.getFloat(cursor, Columns.DISTANCE))
+                .withExported(CursorUtils.getInt(cursor, Columns.EXPORTED))
+                .withTimestampStart(CursorUtils.getLong(cursor, Columns.TIMESTAMP_START))
+                .withTimestampEnd(CursorUtils.getLong(cursor, Columns.TIMESTAMP_END))
+                .withVehicleId(CursorUtils.getString(cursor, Columns.VEHICLE_ID))
+                .build();
         // The route blob: pairs of big-endian doubles (latitude, longitude), 16 bytes per point.
         values.put(Columns.POINTS, CursorUtils.getBlob(cursor, Columns.POINTS));
         return new Trip(values);
@@ -122,21 +122,21 @@ public class Trip {
      */
     public TripsValuesBuilder builder() {
         return new TripsValuesBuilder()
-                .id(tripId)
-                .label(label)
-                .reason(reason)
-                .personal(personal ? 1 : 0)
-                .addressStart(addressStart)
-                .addressEnd(addressEnd)
-                .cityStart(cityStart)
-                .cityEnd(cityEnd)
-                .odometerStart(odometerStart)
-                .odometerEnd(odometerEnd)
-                .timestampStart(timestampStart == null ? 0L : timestampStart.getTime())
-                .timestampEnd(timestampEnd == null ? 0L : timestampEnd.getTime())
-                .distance(distance)
-                .exported(exported ? 1 : 0)
-                .vehicleId(vehicleId);
+                .withId(tripId)
+                .withLabel(label)
+                .withReason(reason)
+                .withPersonal(personal ? 1 : 0)
+                .withAddressStart(addressStart)
+                .withAddressEnd(addressEnd)
+                .withCityStart(cityStart)
+                .withCityEnd(cityEnd)
+                .withOdometerStart(odometerStart)
+                .withOdometerEnd(odometerEnd)
+                .withTimestampStart(timestampStart == null ? 0L : timestampStart.getTime())
+                .withTimestampEnd(timestampEnd == null ? 0L : timestampEnd.getTime())
+                .withDistance(distance)
+                .withExported(exported ? 1 : 0)
+                .withVehicleId(vehicleId);
     }
 
     public String getAddressEnd() {
@@ -340,7 +340,7 @@ public class Trip {
      * Full row values including the points blob, for database writes.
      */
     public ContentValues values() {
-        ContentValues values = builder().values();
+        ContentValues values = builder().build();
         values.put(Columns.POINTS, points);
 
         return values;

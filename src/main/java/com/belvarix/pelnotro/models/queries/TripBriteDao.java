@@ -35,8 +35,8 @@ public class TripBriteDao implements TripDao {
 
 	private void assignVehicleToDbTrips(List<Trip> tripsToAssign, String newVehiclePlate) {
 		ContentValues values = new TripsValuesBuilder()
-				.vehicleId(newVehiclePlate)
-				.values();
+				.withVehicleId(newVehiclePlate)
+				.build();
 
 		bulkUpdateFields(tripsToAssign, values);
 	}
@@ -123,8 +123,8 @@ public class TripBriteDao implements TripDao {
 
 	private void markTripsExportedInDb(List<Trip> trips) {
 		ContentValues values = new TripsValuesBuilder()
-				.exported(1)
-				.values();
+				.withExported(1)
+				.build();
 		bulkUpdateFields(trips, values);
 	}
 
@@ -168,8 +168,8 @@ public class TripBriteDao implements TripDao {
 	 */
 	private void removeVehicleFromDbTrips(Vehicle vehicleToDelete) {
 		ContentValues values = new TripsValuesBuilder()
-				.vehicleId(null)
-				.values();
+				.withVehicleId(null)
+				.build();
 
 		String whereClause = "vehicleId=?";
 		database.update("trips", values, whereClause, vehicleToDelete.getLicensePlate());

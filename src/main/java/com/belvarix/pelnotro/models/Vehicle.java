@@ -22,10 +22,10 @@ public class Vehicle implements DiffableItem {
      */
     public static final Func1<Cursor, Vehicle> MAPPER = (cursor) ->
             new Vehicle(new VehiclesValuesBuilder()
-                    .licensePlate(CursorUtils.getString(cursor, Vehicle.Columns.LICENSE_PLATE))
-                    .name(CursorUtils.getString(cursor, Vehicle.Columns.NAME))
-                    .odometerValue(CursorUtils.getInt(cursor, Vehicle.Columns.ODOMETER))
-                    .values());
+                    .withLicensePlate(CursorUtils.getString(cursor, Vehicle.Columns.LICENSE_PLATE))
+                    .withName(CursorUtils.getString(cursor, Vehicle.Columns.NAME))
+                    .withOdometerValue(CursorUtils.getInt(cursor, Vehicle.Columns.ODOMETER))
+                    .build());
     private String licensePlate;
     private String name;
     private int odometerValue;
@@ -54,9 +54,9 @@ public class Vehicle implements DiffableItem {
 
     public VehiclesValuesBuilder builder() {
         return new VehiclesValuesBuilder()
-                .licensePlate(licensePlate)
-                .name(name)
-                .odometerValue(odometerValue);
+                .withLicensePlate(licensePlate)
+                .withName(name)
+                .withOdometerValue(odometerValue);
     }
 
     /**
@@ -127,7 +127,7 @@ public class Vehicle implements DiffableItem {
     }
 
     public ContentValues values() {
-        return builder().values();
+        return builder().build();
     }
 
     public interface Columns {
