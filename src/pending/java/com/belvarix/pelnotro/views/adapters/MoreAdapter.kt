@@ -62,7 +62,7 @@ class MoreAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var generalTitle: TextView = itemView.findViewById(R.id.general_title)
 
     fun bind(settingsList: MoreHeaderItem) {
-      generalTitle.text = settingsList.name
+      generalTitle.text = settingsList.title
     }
   }
 
@@ -74,24 +74,24 @@ class MoreAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     fun bind(item: MoreItem) {
       // A zero iconRes means no icon and hides the image view. Rows are recycled, so visibility is
       // set on both branches.
-      icon.visibility = if (item.iconRes != 0) View.VISIBLE else View.GONE
-      if (item.iconRes != 0) {
+      icon.visibility = if (item.icon != 0) View.VISIBLE else View.GONE
+      if (item.icon != 0) {
         icon.visibility = View.VISIBLE
         // mutate() gives this row its own drawable state, so tinting it does not recolour other
         // users of the same resource.
-        val icon = ContextCompat.getDrawable(itemView.context, item.iconRes)!!.mutate()
-        item.iconTint?.let { tint ->
+        val icon = ContextCompat.getDrawable(itemView.context, item.icon)!!.mutate()
+        item.iconColor?.let { tint ->
           DrawableTintUtils.tint(icon, itemView.context, tint)
         }
         this.icon.setImageDrawable(icon)
       } else {
         icon.visibility = View.GONE
       }
-      preferTitle.text = item.name
-      preferSummary.text = item.summary
+      preferTitle.text = item.title
+      preferSummary.text = item.description
       // A blank summary hides the summary line and leaves the title alone in the row.
-      preferSummary.visibility = if (item.summary.isNotBlank()) View.VISIBLE else View.GONE
-      ViewActions.bind(itemView, item.selectedAction)
+      preferSummary.visibility = if (item.description.isNotBlank()) View.VISIBLE else View.GONE
+      ViewActions.bind(itemView, item.action)
     }
   }
 }

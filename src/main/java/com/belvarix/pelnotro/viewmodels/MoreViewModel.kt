@@ -16,8 +16,8 @@ import rx.Observable
 import rx.subjects.BehaviorSubject
 import rx.subjects.PublishSubject
 import rx.subscriptions.CompositeSubscription
-import sg.ShowGamificationBannerUseCase
-import ub.ListItem
+import gamificationusecase.ShowGamificationBannerUseCase
+import listitems.ListItem
 import zc.DeveloperOptions
 
 class MoreViewModel(

@@ -1,9 +1,9 @@
 package com.belvarix.pelnotro.models
 
-import settingslist.ListItem
+import listitems.ListItem
 
 data class MoreHeaderItem(
-    val name: String,
+    val title: String,
     val value: String? = null
 ) : ListItem {
 

@@ -1,13 +1,13 @@
 package com.belvarix.pelnotro.models
 
-import settings.ListItem
+import listitems.ListItem
 
 data class MoreItem(
-    val name: String,
-    val summary: String = "",
-    val iconRes: Int = 0,
-    val selectedAction: (() -> Unit)? = null,
-    val iconTint: Int? = null
+    val title: String,
+    val description: String = "",
+    val icon: Int = 0,
+    val action: (() -> Unit)? = null,
+    val iconColor: Int? = null
 ) : ListItem {
     // View type of this entry in the settings list
     override fun getTypeForSettingsList(): Int {
