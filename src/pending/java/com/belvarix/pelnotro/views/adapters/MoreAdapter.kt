@@ -72,7 +72,7 @@ class MoreAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var preferSummary: TextView = itemView.findViewById(R.id.summary)
 
     fun bind(item: MoreItem) {
-      // A zero iconRes means no icon and hides the image view. Rows are recycled, so visibility is
+      // A zero icon means no icon and hides the image view. Rows are recycled, so visibility is
       // set on both branches.
       icon.visibility = if (item.icon != 0) View.VISIBLE else View.GONE
       if (item.icon != 0) {
