@@ -48,8 +48,8 @@ import rx.subjects.PublishSubject;
 import rx.subjects.Subject;
 import rx.subscriptions.CompositeSubscription;
 
-import settings.LocationSettingsRequest;
-import settings.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
 
 /**
  * Map screen base: owns location tracking, selected station, route and zoom streams; subclasses

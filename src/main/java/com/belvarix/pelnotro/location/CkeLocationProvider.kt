@@ -3,8 +3,8 @@ package com.belvarix.pelnotro.location
 import android.location.Address
 import android.location.Location
 import com.google.android.gms.location.LocationRequest
-import locationsettings.SettingsCheckRequest
-import locationsettings.SettingsCheckResult
+import com.google.android.gms.location.LocationSettingsRequest
+import com.google.android.gms.location.LocationSettingsResult
 import rx.Observable
 
 /**
@@ -14,6 +14,6 @@ import rx.Observable
 interface CkeLocationProvider {
     fun observeLocation(): Observable<Location?>?
     fun requestLocationUpdates(request: LocationRequest?): Observable<Location?>?
-    fun checkLocationSettings(request: SettingsCheckRequest?): Observable<SettingsCheckResult?>?
+    fun checkLocationSettings(request: LocationSettingsRequest?): Observable<LocationSettingsResult?>?
     fun reverseGeocode(lat: Double, lng: Double, maxResults: Int): Observable<List<Address>>
 }
