@@ -25,7 +25,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import logging.Logger;
 
-import operators.LocationBuffer;
+import transformers.LocationBuffer;
 
 import java.util.ArrayList;
 import java.util.List;

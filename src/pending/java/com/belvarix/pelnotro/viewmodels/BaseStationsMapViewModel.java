@@ -7,7 +7,7 @@ import android.location.Location;
 import agreements.MyAgreementsViewModel;
 
 import com.belvarix.pelnotro.utils.bus.EventBus;
-import bus.LocationEnabledEvent;
+import com.belvarix.pelnotro.utils.bus.LocationEnabledEvent;
 
 import com.belvarix.pelnotro.location.CkeLocationProvider;
 import com.belvarix.pelnotro.managers.AppManager;
@@ -40,7 +40,7 @@ import logging.Logger;
 import mapevents.MapActionEvent;
 import mapevents.MapState;
 
-import operators.LocationBuffer;
+import transformers.LocationBuffer;
 
 import rx.Observable;
 import rx.subjects.BehaviorSubject;

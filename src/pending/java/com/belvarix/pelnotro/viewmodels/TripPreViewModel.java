@@ -25,16 +25,16 @@ import logging.Logger;
 
 import transformers.LocationBuffer;
 
-import bus.LocationSettingsChanged;
-import bus.RxBus;
+import com.belvarix.pelnotro.utils.bus.LocationSettingsChanged;
+import com.belvarix.pelnotro.utils.bus.EventBus;
 
 import rx.Observable;
 import rx.subjects.BehaviorSubject;
 import rx.subjects.PublishSubject;
 import rx.subscriptions.CompositeSubscription;
 
-import yo.g_2;
-import yo.h_2;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
 
 /**
  * View model for the screen before a trip starts. Starting runs through the location permission,
@@ -99,7 +99,7 @@ public class TripPreViewModel extends BaseViewModel {
     private void onPermissionResult(Pair<Trip, Boolean> pair) {
         final Trip trip = pair.first;
         final boolean isGranted = pair.second;
-        RxBus.post(new LocationPermissionStateChanged(isGranted));
+        EventBus.post(new LocationPermissionStateChanged(isGranted));
         if(isGranted) {
             permissionGrantedSubject.onNext(trip);
         } else {
@@ -111,13 +111,13 @@ public class TripPreViewModel extends BaseViewModel {
      * Status 6 is handed to the UI so the user can resolve the settings. Any other status is
      * posted as settings enabled and is picked up by onSettingsResult.
      */
-    private void onResolutionResult(h_2 locationResult) {
+    private void onResolutionResult(LocationSettingsResult locationResult) {
         Status s = locationResult.getStatus();
         if(s.getStatusCode() == 6) {
             // User can get into the proper state.
             statusSubject.onNext(s);
         } else {
-            RxBus.post(new LocationSettingsChanged(true));
+            EventBus.post(new LocationSettingsChanged(true));
         }
     }
 
@@ -168,19 +168,19 @@ public class TripPreViewModel extends BaseViewModel {
                 .setInterval(10*60*1000)
                 .setFastestInterval(60*1000);
 
-        final Observable<LocationSettingsChanged> settingsChangedObservable = RxBus.toObservable()
+        final Observable<LocationSettingsChanged> settingsChangedObservable = EventBus.observe()
                 .filter(TripPreViewModel::isLocationSettingsEvent)
                 .cast(LocationSettingsChanged.class);
 
         final Observable<Boolean> permissionResultObservable = tripObservable
                 .switchMap(this::requestLocationPermission);
 
-        final Observable<h_2> locationResultObservable =
+        final Observable<LocationSettingsResult> locationResultObservable =
                 locationProvider
-                        .checkLocationSettings(new g_2.a_2()
-                                .a(this.locationRequest)
-                                .c(true)
-                                .b())
+                        .checkLocationSettings(new LocationSettingsRequest.Builder()
+                                .addLocationRequest(this.locationRequest)
+                                .setAlwaysShow(true)
+                                .build())
                         .compose(new LocationBuffer<>())
                         .lift(new LocationFilter<>());
 
@@ -225,7 +225,7 @@ public class TripPreViewModel extends BaseViewModel {
         return vehicle != null;
     }
 
-    private static Observable<h_2> waitForTrip(Observable<h_2> source, Trip trip) {
+    private static Observable<LocationSettingsResult> waitForTrip(Observable<LocationSettingsResult> source, Trip trip) {
         return source.take(1);
     }
 

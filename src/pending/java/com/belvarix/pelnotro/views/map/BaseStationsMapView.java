@@ -41,7 +41,7 @@ import javax.inject.Inject;
 
 import drawables.DrawableUtils;
 
-import eventbus.RxBus;
+import com.belvarix.pelnotro.utils.bus.EventBus;
 
 import com.jakewharton.rxbinding.view.RxView;
 
@@ -112,7 +112,7 @@ public abstract class BaseStationsMapView extends LinearLayout {
             // and converts the points to bounds before animating.
             sub.addAll(
                     // Listen for location permission change and show or hide map location marker
-                    RxBus.events().filter(o -> o instanceof LocationPermissionStateChanged)
+                    EventBus.observe().filter(o -> o instanceof LocationPermissionStateChanged)
                         .cast(LocationPermissionStateChanged.class)
                         .subscribe(locationPermissionState -> setLocationMarker(locationPermissionState.isGranted())),
 
