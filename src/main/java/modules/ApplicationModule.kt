@@ -17,7 +17,9 @@ import com.belvarix.pelnotro.feature.FeatureProvider
 import com.belvarix.pelnotro.feature.extra.MemberContentAccess
 import com.belvarix.pelnotro.feature.user.api.UserService
 import com.belvarix.pelnotro.managers.AppManager
+import com.belvarix.pelnotro.managers.RatingManager
 import com.belvarix.pelnotro.managers.StationsDataManager
+import com.belvarix.pelnotro.utils.InternetConnectionHelper
 import com.belvarix.util.PreferencesStorage
 import com.belvarix.util.Storage
 import com.priretia.payment.fuel.PaymentPreferences
@@ -135,5 +137,11 @@ abstract class ApplicationModule {
         @Provides @Singleton
         fun loyaltyMembershipVerification(userService: UserService) =
             CachedLoyaltyMembershipVerificationRepository(userService)
+
+        @Provides @Singleton
+        fun ratingManager(application: Application, appManager: AppManager) = RatingManager(application, appManager)
+
+        @Provides
+        fun internetConnectionHelper(connectivity: ConnectivityProvider) = InternetConnectionHelper(connectivity)
     }
 }

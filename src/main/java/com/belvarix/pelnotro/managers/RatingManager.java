@@ -26,7 +26,7 @@ public class RatingManager {
         gn.a_2.j(application);
         // A0(1) takes only the first emitted unit, so the rules are configured at most once per
         // manager even if the unit changes later.
-        appManager.businessUnitStream().A0(1).E(BusinessUnit::hasNativeEXTRA).s0(this::onUnitAvailable);
+        appManager.businessUnitStream().take(1).filter(BusinessUnit::hasNativeEXTRA).subscribe(this::onUnitAvailable);
     }
 
     private void whenInitialized(Runnable r) {
