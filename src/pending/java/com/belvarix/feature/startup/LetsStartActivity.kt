@@ -13,7 +13,7 @@ import io.reactivex.disposables.Disposable
 import ll.bindClick
 import mi.LetsStartView
 import mi.Navigator
-import mj.ViewInjector
+import util.ViewInjector
 
 /**
  * Startup screen that closes itself on skip, or as soon as member content access is reported

@@ -21,7 +21,7 @@ import h9.ExtraMainViewModel
 
 import javax.inject.Inject
 
-import kg.GlobalUIErrorHandlerFactory
+import errorhandling.GlobalUIErrorHandlerFactory
 
 import dagger.android.HasAndroidInjector
 

@@ -12,7 +12,7 @@ import ce.InitSuccessBinder
 import com.belvarix.feature.cwc.ui.commons.ProgressConfig
 import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
-import kg.GlobalUIErrorHandlerFactory
+import errorhandling.GlobalUIErrorHandlerFactory
 import injection.FragmentInjector
 
 class CwcInitFragment : Fragment() {

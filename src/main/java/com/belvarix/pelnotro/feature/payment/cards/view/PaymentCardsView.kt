@@ -26,7 +26,7 @@ import cardsummary.CardSummary
 import rxinterop.toV2Observable
 import io.reactivex.disposables.CompositeDisposable
 import tacconsent.TacConsentPresenter
-import uierrors.GlobalUIErrorHandler
+import errorhandling.GlobalUIErrorHandler
 import tacevents.SelectionSubject
 import tacevents.TacConsentSubject
 import dialogs.withCancelButton
@@ -157,7 +157,7 @@ class PaymentCardsView constructor(
          */
         fun finishAndOpenSignIn() {
             activity.finish()
-            activity.startActivity(ExtraSignInActivity.intentFactory(activity))
+            activity.startActivity(ExtraSignInActivity.createIntent(activity))
         }
 
         fun setCards(cards: List<CardSummary>) {
@@ -291,7 +291,7 @@ class PaymentCardsView constructor(
             viewModel.addCardEvents().observe(lifecycleOwner) {
                 // The add-card screen opens with request code 1234 and a false flag; a result
                 // handler must match the same code.
-                mvvmView.activity.startActivityForResult(AddAdyenCardActivity.newIntent(mvvmView.activity, false), 1234)
+                mvvmView.activity.startActivityForResult(AddAdyenCardActivity.createIntent(mvvmView.activity, false), 1234)
                 mvvmView.tacConsentPresenter.onAddCardStarted()
             }
             viewModel.errorEvents().observe(lifecycleOwner) {

@@ -27,13 +27,13 @@ class DefaultPaymentCardRepository(private val userService: UserService) : Payme
                     // Default and car wash flags use whole-token equality, so every field must
                     // match, not just the token string.
                     PaymentCard(
-                        cardToken = it.cardToken,
-                        cardType = PaymentCardType.fromString(it.cardType),
-                        lastFourDigits = it.lastFourDigits,
+                        token = it.cardToken,
+                        type = PaymentCardType.fromString(it.cardType),
+                        lastDigits = it.lastFourDigits,
                         expiryYear = it.expiryYear,
                         expiryMonth = it.expiryMonth,
-                        isDefault = it == model.defaultCardToken,
-                        usedForCarWash = it == model.carWashSubscriptionCardToken
+                        default = it == model.defaultCardToken,
+                        assignedToCws = it == model.carWashSubscriptionCardToken
                     )
                 }
             }

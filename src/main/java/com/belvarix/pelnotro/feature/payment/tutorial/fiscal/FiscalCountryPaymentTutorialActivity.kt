@@ -13,15 +13,16 @@ import com.belvarix.pelnotro.activities.BaseActivity
 import com.belvarix.pelnotro.feature.payment.cards.PaymentCardsActivity
 import com.belvarix.pelnotro.utils.ViewBinder
 import com.belvarix.pelnotro.viewmodels.MoreViewModel
-import mj.ViewInjector
+import util.ViewInjector
 import rx.subscriptions.CompositeSubscription
+import javax.inject.Inject
 import com.jakewharton.rxbinding.view.RxView
 
 class FiscalCountryPaymentTutorialActivity : BaseActivity() {
 
     private lateinit var viewBinder: FiscalCountryViewBinder
     private lateinit var view: View
-    lateinit var viewModel: MoreViewModel
+    @Inject lateinit var viewModel: MoreViewModel
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         ViewInjector.inject(this)
@@ -34,7 +35,7 @@ class FiscalCountryPaymentTutorialActivity : BaseActivity() {
 
         view = findViewById(R.id.fiscal_tutorial_root)
 
-        injector.injectFiscalPaymentTutorial(this)
+        injector.injectFiscalCountryPaymentTutorialActivity(this)
 
         viewBinder = FiscalCountryViewBinder(this, view, viewModel)
         lifecycle.addObserver(FiscalCountryPaymentTutorialLifecycleObserver(viewModel, viewBinder))

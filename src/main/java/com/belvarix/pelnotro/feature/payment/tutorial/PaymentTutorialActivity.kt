@@ -12,7 +12,7 @@ class PaymentTutorialActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        injector.injectPaymentTutorial(this)
+        injector.injectPaymentTutorialActivity(this)
         tutorialView = PaymentTutorialView(this)
         tutorialView.setOnOkClickListener { finish() }
         setContentView(tutorialView)

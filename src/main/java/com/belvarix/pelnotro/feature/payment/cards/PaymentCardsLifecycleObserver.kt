@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.belvarix.pelnotro.feature.payment.cards.view.PaymentCardsView
-import ga.PaymentCardsViewModel
+import paymentcards.PaymentCardsViewModel
 
 class PaymentCardsLifecycleObserver(
     private val viewModel: PaymentCardsViewModel,

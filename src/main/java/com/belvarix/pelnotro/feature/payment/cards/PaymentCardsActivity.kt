@@ -12,15 +12,15 @@ import com.belvarix.pelnotro.activities.BaseActivity
 import com.belvarix.pelnotro.feature.payment.cards.view.PaymentCardsView
 import com.priretia.payment.util.ActivityResultHelper
 import dagger.android.DispatchingAndroidInjector
-import ga.PaymentCardsViewModel
+import paymentcards.PaymentCardsViewModel
 import tac.TacDictionary
-import ha.CardItemsFactory
+import cardlist.CardItemsFactory
 import javax.inject.Inject
-import jk.TacConsentPresenter
-import kg.GlobalUIErrorHandlerFactory
+import tacconsent.TacConsentPresenter
+import errorhandling.GlobalUIErrorHandlerFactory
 import injection.ActivityInjection
 import dagger.android.HasAndroidInjector
-import rf.CardTypeDictionary
+import cardtypes.CardTypeDictionary
 
 class PaymentCardsActivity : BaseActivity(), HasAndroidInjector {
 

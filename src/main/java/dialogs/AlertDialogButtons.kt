@@ -1,0 +1,18 @@
+package dialogs
+
+import androidx.appcompat.app.AlertDialog
+
+/**
+ * Adds a cancel button that closes the dialog and then runs [onCancel].
+ */
+fun AlertDialog.Builder.withCancelButton(onCancel: () -> Unit): AlertDialog.Builder =
+    setNegativeButton(android.R.string.cancel) { dialog, _ ->
+        dialog.dismiss()
+        onCancel()
+    }
+
+/**
+ * Adds a button that only closes the dialog.
+ */
+fun AlertDialog.Builder.withDismissButton(): AlertDialog.Builder =
+    setPositiveButton(android.R.string.ok) { dialog, _ -> dialog.dismiss() }

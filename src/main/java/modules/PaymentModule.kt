@@ -1,0 +1,20 @@
+package modules
+
+import com.belvarix.feature.mp.tac.remote.api.MpTacService
+import com.belvarix.payment.cards.PaymentCardRepository
+import com.belvarix.pelnotro.feature.user.api.DefaultPaymentCardRepository
+import com.belvarix.pelnotro.feature.user.api.UserService
+import dagger.Module
+import dagger.Provides
+import retrofit2.Retrofit
+
+/** The payment screens' back end: the user's saved cards and the payment terms. */
+@Module
+class PaymentModule {
+
+    @Provides
+    fun paymentCardRepository(userService: UserService): PaymentCardRepository = DefaultPaymentCardRepository(userService)
+
+    @Provides
+    fun mpTacService(retrofit: Retrofit): MpTacService = retrofit.create(MpTacService::class.java)
+}
