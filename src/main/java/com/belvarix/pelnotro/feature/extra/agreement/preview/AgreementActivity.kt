@@ -31,7 +31,7 @@ class AgreementActivity :
     private fun showDescriptionFragment() {
         val descriptionFragment = AgreementDescriptionFragment.newInstance(agreement)
         supportFragmentManager.beginTransaction()
-            .replace(com.adyen.threeds2.R.id.content, descriptionFragment, AgreementDescriptionFragment.tag)
+            .replace(R.id.content, descriptionFragment, AgreementDescriptionFragment.TAG)
             .commit()
     }
 
@@ -46,7 +46,7 @@ class AgreementActivity :
                 R.anim.anim_slide_from_right_to_center, R.anim.no_anim,
                 R.anim.no_anim, R.anim.anim_slide_from_center_to_right
             )
-            .replace(com.adyen.threeds2.R.id.content, termsFragment, AgreementTcFragment.tag)
+            .replace(R.id.content, termsFragment, AgreementTcFragment.tag)
             .addToBackStack(AgreementTcFragment.tag)
             .commit()
     }
@@ -55,7 +55,7 @@ class AgreementActivity :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        injector.inject(this)
+        injector.injectAgreementActivity(this)
 
         // A missing extra ends the activity at once, before any fragment or layout is set up.
         val parameter = intent.extras?.getParcelable<Agreement>(EXTRA_AGREEMENT)

@@ -9,8 +9,8 @@ import com.lanriria.rx.Result
 import data.DataManager
 import com.lanriria.rx.ErrorResult
 import com.lanriria.rx.LoadingResult
-import results.ResultSubscriber
-import results.SuccessResult2
+import com.lanriria.rx.ResultSubscriber
+import com.lanriria.rx.SuccessResult as SuccessResult2
 import rx.Observable
 import rx.subjects.BehaviorSubject
 import rx.subjects.PublishSubject

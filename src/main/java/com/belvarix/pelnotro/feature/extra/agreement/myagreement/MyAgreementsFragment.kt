@@ -36,7 +36,7 @@ class MyAgreementsFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        injector.inject(this)
+        injector.injectMyAgreementsFragment(this)
 
     }
 

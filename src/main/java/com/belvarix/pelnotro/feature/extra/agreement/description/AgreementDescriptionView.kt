@@ -70,13 +70,13 @@ class AgreementDescriptionView constructor(
             // All results are moved to the main thread before touching views, since the view model
             // may emit on other threads.
             compositeSubscription.addAll(
-                    viewModel.isRemoveButtonVisible().observeOn(AppSchedulers.mainThread())
+                    viewModel.isRemoveButtonVisible.observeOn(AppSchedulers.mainThread())
                             .subscribe { view.setRemoveButtonVisibility(it) },
                     RxView.clicks(view.termsAndConditionsText).subscribe { viewModel.onTermsClicked() },
                     RxView.clicks(view.removeButton).subscribe { viewModel.onRemoveClicked() },
                     // Ignore repeated retry taps within a second
                     RxView.clicks(view.retryButton).throttleFirst(1, TimeUnit.SECONDS).subscribe { viewModel.triggerLoad() },
-                    viewModel.hasTerms.observeOn(AppSchedulers.mainThread())
+                    viewModel.getHasTerms().observeOn(AppSchedulers.mainThread())
                             .subscribe { view.setTermsAndConditionsVisibility(it) },
                     viewModel.description.observeOn(AppSchedulers.mainThread())
                             .subscribe {

@@ -42,7 +42,7 @@ class AgreementDescriptionFragment : BaseFragment() {
         // viewModel is used.
         val agreement = requireArguments().getParcelable<Agreement>(AGREEMENT)
         // Injection runs before observing, since viewModel is lateinit until this line.
-        injector.plus(AgreementDescriptionModule(agreement)).inject(this)
+        injector.agreementDescriptionComponent(AgreementDescriptionModule(agreement)).inject(this)
         lifecycle.addObserver(viewModel)
     }
 

@@ -1,0 +1,48 @@
+package com.belvarix.pelnotro.api.extra
+
+import android.content.Context
+import com.belvarix.pelnotro.models.Agreement
+import com.belvarix.pelnotro.models.AgreementDetails
+import com.dorronex.authentication.okhttp.OkHttpOauthAuthenticator
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.Path
+import rx.Observable
+
+/**
+ * The loyalty club's agreement endpoints: the member's agreements, one agreement's texts, and
+ * removing the member's agreement.
+ */
+interface AgreementService {
+
+    @GET("res/agreement")
+    fun getAgreements(): Observable<List<Agreement>>
+
+    @GET("res/agreement/{agreementCode}")
+    fun getAgreementDetails(@Path("agreementCode") agreementCode: String): Observable<AgreementDetails>
+
+    @DELETE("res/agreement")
+    fun removeAgreement(): Observable<Void>
+
+    companion object {
+        /**
+         * Builds the service on the club's endpoint; sign-in is not rebuilt, so no OAuth setup is added.
+         */
+        fun create(context: Context): AgreementService {
+            val config = ExtraServiceConfig()
+            val authenticator = object : OkHttpOauthAuthenticator {
+                override fun configure(okHttpClientBuilder: OkHttpClient.Builder) {}
+            }
+            return Retrofit.Builder()
+                .baseUrl(config.endpoint)
+                .client(config.getRestClient(context, authenticator))
+                .addConverterFactory(config.getConverter())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build()
+                .create(AgreementService::class.java)
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package data
+
+import android.content.Context
+import com.belvarix.pelnotro.api.extra.AgreementService
+import com.belvarix.pelnotro.models.Agreement
+import com.belvarix.pelnotro.models.AgreementDetails
+import rx.Observable
+import rx.subjects.BehaviorSubject
+import javax.inject.Inject
+
+/**
+ * The member's agreements as the club's back end holds them: the list, one agreement's texts, and
+ * removal; the last loaded list is kept and replayed.
+ */
+class DataManager(private val agreementService: AgreementService) {
+
+    @Inject
+    constructor(context: Context) : this(AgreementService.create(context))
+
+    private val agreementsSubject = BehaviorSubject.create<List<Agreement>>()
+
+    /**
+     * The last loaded agreements; a load starts with [refreshAgreements].
+     */
+    fun agreements(): Observable<List<Agreement>> = agreementsSubject.asObservable()
+
+    fun refreshAgreements(): Observable<List<Agreement>> =
+        agreementService.getAgreements().doOnNext { agreementsSubject.onNext(it) }
+
+    /**
+     * Reloads the agreements and emits the one with the given code (null when it is gone).
+     */
+    fun refreshAgreement(agreementCode: String?): Observable<Agreement?> =
+        refreshAgreements().map { agreements -> agreements.firstOrNull { it.agreementCode == agreementCode } }
+
+    fun fetchAgreementDetails(agreementCode: String?): Observable<AgreementDetails> =
+        agreementService.getAgreementDetails(agreementCode ?: "")
+
+    /**
+     * Removes the member's agreement, then reloads the list so it no longer shows it.
+     */
+    fun removeAgreementCode(): Observable<Void> =
+        agreementService.removeAgreement().doOnCompleted {
+            refreshAgreements().subscribe({}, {})
+        }
+}
