@@ -2,6 +2,7 @@ package data
 
 import android.content.Context
 import com.belvarix.pelnotro.api.extra.AgreementService
+import com.belvarix.pelnotro.models.AddAgreementRequestModel
 import com.belvarix.pelnotro.models.Agreement
 import com.belvarix.pelnotro.models.AgreementDetails
 import rx.Observable
@@ -9,8 +10,8 @@ import rx.subjects.BehaviorSubject
 import javax.inject.Inject
 
 /**
- * The member's agreements as the club's back end holds them: the list, one agreement's texts, and
- * removal; the last loaded list is kept and replayed.
+ * The member's agreements as the club's back end holds them: the list, one agreement's texts,
+ * adding and removal; the last loaded list is kept and replayed.
  */
 class DataManager(private val agreementService: AgreementService) {
 
@@ -35,6 +36,14 @@ class DataManager(private val agreementService: AgreementService) {
 
     fun fetchAgreementDetails(agreementCode: String?): Observable<AgreementDetails> =
         agreementService.getAgreementDetails(agreementCode ?: "")
+
+    /**
+     * Adds the agreement of the request, then reloads the list so it shows it.
+     */
+    fun addAgreement(request: AddAgreementRequestModel): Observable<Void> =
+        agreementService.addAgreement(request).doOnCompleted {
+            refreshAgreements().subscribe({}, {})
+        }
 
     /**
      * Removes the member's agreement, then reloads the list so it no longer shows it.

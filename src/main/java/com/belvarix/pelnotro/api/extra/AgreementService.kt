@@ -1,20 +1,23 @@
 package com.belvarix.pelnotro.api.extra
 
 import android.content.Context
+import com.belvarix.pelnotro.models.AddAgreementRequestModel
 import com.belvarix.pelnotro.models.Agreement
 import com.belvarix.pelnotro.models.AgreementDetails
 import com.dorronex.authentication.okhttp.OkHttpOauthAuthenticator
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
+import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
+import retrofit2.http.POST
 import retrofit2.http.Path
 import rx.Observable
 
 /**
- * The loyalty club's agreement endpoints: the member's agreements, one agreement's texts, and
- * removing the member's agreement.
+ * The loyalty club's agreement endpoints: the member's agreements, one agreement's texts, adding
+ * an agreement by its code, and removing the member's agreement.
  */
 interface AgreementService {
 
@@ -23,6 +26,13 @@ interface AgreementService {
 
     @GET("res/agreement/{agreementCode}")
     fun getAgreementDetails(@Path("agreementCode") agreementCode: String): Observable<AgreementDetails>
+
+    /**
+     * Fails with the agreement's texts in the error body while a step (description, terms, replacing
+     * the active agreement) is still to be confirmed in [request].
+     */
+    @POST("res/agreement")
+    fun addAgreement(@Body request: AddAgreementRequestModel): Observable<Void>
 
     @DELETE("res/agreement")
     fun removeAgreement(): Observable<Void>

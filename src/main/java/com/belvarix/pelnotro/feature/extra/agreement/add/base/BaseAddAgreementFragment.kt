@@ -3,7 +3,7 @@ package com.belvarix.pelnotro.feature.extra.agreement.add.base
 import androidx.appcompat.app.AlertDialog
 import com.belvarix.pelnotro.fragments.BaseFragment
 import com.belvarix.pelnotro.views.ErrorDisplayItem
-import extensions.ErrorDialogs
+import dialogs.ErrorDialogs
 import logging.Logger
 import rx.subscriptions.CompositeSubscription
 import schedulers.AppSchedulers

@@ -77,7 +77,7 @@ class AddAgreementFragment : BaseAddAgreementFragment() {
         viewModel.loadAgreement(getString(R.string.extra_agreement_code))
     }
 
-    override fun getViewModel(): AddAgreementViewModel {
+    override fun getBaseViewModel(): AddAgreementViewModel {
         return viewModel
     }
 

@@ -55,7 +55,7 @@ class AddAgreementTcFragment : BaseAddAgreementFragment() {
         viewModel.updateTerms(getString(R.string.extra_profile_terms_conditions))
     }
 
-    override fun provideViewModel(): AddAgreementTcViewModel {
+    override fun getBaseViewModel(): AddAgreementTcViewModel {
         return viewModel
     }
 }

@@ -1,7 +1,7 @@
 package com.belvarix.pelnotro.feature.extra.agreement.add.tc
 
 import com.belvarix.pelnotro.feature.extra.agreement.add.base.BaseAddAgreementViewModel
-import managers.AgreementManager
+import agreements.AgreementManager
 import rx.Observable
 import rx.subjects.BehaviorSubject
 

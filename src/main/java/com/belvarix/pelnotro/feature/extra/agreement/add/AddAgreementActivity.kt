@@ -4,10 +4,10 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 
-import injectors.AddAgreementInjector
-import injectormodules.AddAgreementInjectorModule
+import components.AddAgreementInjector
+import modules.AddAgreementInjectorModule
 
-import com.adyen.threeds2.R
+import com.dorronex.android.R
 import com.belvarix.pelnotro.activities.BaseActivity
 import com.belvarix.pelnotro.feature.extra.agreement.add.add.AddAgreementFragment
 import com.belvarix.pelnotro.feature.extra.agreement.add.description.AddAgreementDescriptionFragment
@@ -32,7 +32,7 @@ class AddAgreementActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         // Injection must run before line 98, because viewModel is lateinit and unset until then.
-        addAgreementInjector = injector.createAddAgreementInjector(AddAgreementInjectorModule()).also {
+        addAgreementInjector = injector.addAgreementInjector(AddAgreementInjectorModule()).also {
             it.injectAddAgreementActivity(this)
         }
 
@@ -94,8 +94,8 @@ class AddAgreementActivity : BaseActivity() {
 
         supportFragmentManager
             .beginTransaction()
-            .addToBackStack(AddAgreementDescriptionFragment.getTag())
-            .replace(R.id.content, fragment, AddAgreementDescriptionFragment.getTag())
+            .addToBackStack(AddAgreementDescriptionFragment.TAG)
+            .replace(R.id.content, fragment, AddAgreementDescriptionFragment.TAG)
             .commit()
     }
 
@@ -104,8 +104,8 @@ class AddAgreementActivity : BaseActivity() {
 
         supportFragmentManager
             .beginTransaction()
-            .addToBackStack(AddAgreementTcFragment.getTag())
-            .replace(R.id.content, fragment, AddAgreementTcFragment.getTag())
+            .addToBackStack(AddAgreementTcFragment.TAG)
+            .replace(R.id.content, fragment, AddAgreementTcFragment.TAG)
             .commit()
     }
 

@@ -27,7 +27,7 @@ class AddAgreementDescriptionFragment : BaseAddAgreementFragment() {
         // from AddAgreementActivity.
         val app = activity as AddAgreementActivity
         // Injection has to finish before the view model is used below or in onCreateView.
-        app.addAgreementInjector.inject(this)
+        app.getAddAgreementInjector().inject(this)
         // The view model is registered as a lifecycle observer so it follows this fragment's
         // lifecycle.
         lifecycle.addObserver(requireViewModel())

@@ -10,7 +10,7 @@ import com.belvarix.pelnotro.views.ErrorDisplayItem
 import com.lanriria.rx.Result
 import com.lanriria.rx.ErrorResult
 import com.lanriria.rx.LoadingResult
-import results.SuccessResult
+import com.lanriria.rx.SuccessResult
 import rx.Observable
 import rx.subjects.BehaviorSubject
 import rx.subjects.PublishSubject
@@ -73,6 +73,7 @@ abstract class BaseAddAgreementViewModel(
             // Create has been successful, the fragment will leave
             is SuccessResult -> finishSubject.onNext(null)
             is ErrorResult -> handleError(result)
+            else -> Unit
         }
     }
 
