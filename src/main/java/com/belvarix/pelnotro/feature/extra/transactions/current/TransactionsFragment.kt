@@ -8,29 +8,30 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
-import aa.FilterAdapter
-import ba.TransactionItemsFactory
-import ba.TransactionsAdapter
-import c7.TransactionsModule
+import transactionfilters.FilterAdapter
+import transactionitems.TransactionItemsFactory
+import transactionitems.TransactionsAdapter
+import modules.TransactionsModule
 import com.belvarix.pelnotro.activities.BaseActivity
 import com.belvarix.pelnotro.feature.extra.transactions.TransactionsFaceliftActivity
 import com.belvarix.pelnotro.feature.extra.transactions.history.TransactionHistoryFragment
 import com.belvarix.pelnotro.fragments.BaseFragment
 import com.dorronex.android.R
-import nb.DrawableTintUtils
+import drawabletint.DrawableTintUtils
 import t9.FilterViewModel
 import t9.TransactionsView
 import t9.TransactionsViewModel
 import u9.FilterTransactionsItemsFactory
+import javax.inject.Inject
 
 class TransactionsFragment : BaseFragment() {
 
-    lateinit var transactionsViewModel: TransactionsViewModel
-    lateinit var filterViewModel: FilterViewModel
-    lateinit var transactionsAdapter: TransactionsAdapter
-    lateinit var filterAdapter: FilterAdapter
-    lateinit var filterTransactionsItemsFactory: FilterTransactionsItemsFactory
-    lateinit var transactionItemsFactory: TransactionItemsFactory
+    @Inject lateinit var transactionsViewModel: TransactionsViewModel
+    @Inject lateinit var filterViewModel: FilterViewModel
+    @Inject lateinit var transactionsAdapter: TransactionsAdapter
+    @Inject lateinit var filterAdapter: FilterAdapter
+    @Inject lateinit var filterTransactionsItemsFactory: FilterTransactionsItemsFactory
+    @Inject lateinit var transactionItemsFactory: TransactionItemsFactory
 
     private lateinit var transactionsView: TransactionsView
 
@@ -68,7 +69,7 @@ class TransactionsFragment : BaseFragment() {
     }
 
     private fun showHistory() {
-        val fragment = TransactionHistoryFragment.newInstance()
+        val fragment = TransactionHistoryFragment.create()
         // Added to the back stack, so back or up returns to this fragment in the same container.
         parentFragmentManager.beginTransaction().replace(R.id.main_layout, fragment).addToBackStack(null).commit()
     }

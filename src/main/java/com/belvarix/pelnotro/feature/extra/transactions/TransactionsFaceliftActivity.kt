@@ -18,7 +18,7 @@ class TransactionsFaceliftActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getInjector().inject(this)
+        getInjector().injectTransactionsFaceliftActivity(this)
 
         setContentView(R.layout.activity_transactions_facelift)
 

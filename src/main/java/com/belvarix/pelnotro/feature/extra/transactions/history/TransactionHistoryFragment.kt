@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import transactionitems.TransactionItemsFactory
 import transactionitems.TransactionsAdapter
 import modules.TransactionHistoryModule
+import modules.TransactionsModule
 import com.dorronex.android.R
 import com.belvarix.pelnotro.activities.BaseActivity
 import com.belvarix.pelnotro.feature.extra.transactions.TransactionsFaceliftActivity
@@ -61,7 +62,7 @@ class TransactionHistoryFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // Injection runs in onCreate so every @Inject field is set before onCreateView calls
         // setUpView; the module takes this fragment so its bindings can use it.
-        getInjector().plus(TransactionHistoryModule(this)).inject(this)
+        getInjector().transactionsComponent(TransactionsModule(this)).plus(TransactionHistoryModule(this)).inject(this)
     }
 
     override fun onCreateView(

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import c7.BonusDetailsModule
+import modules.BonusDetailsModule
 import com.belvarix.pelnotro.activities.BaseActivity
 import com.belvarix.pelnotro.feature.extra.transactions.TransactionsFaceliftActivity
 import com.belvarix.pelnotro.fragments.BaseFragment
@@ -14,12 +14,13 @@ import q9.BonusDetailsView
 import q9.BonusDetailsViewModel
 import r9.BonusDetailsAdapter
 import r9.BonusTransactionItemsFactory
+import javax.inject.Inject
 
 class BonusDetailsFragment : BaseFragment() {
 
-    lateinit var transactionsViewModel: BonusDetailsViewModel
-    lateinit var bonusDetailsAdapter: BonusDetailsAdapter
-    lateinit var transactionItemsFactory: BonusTransactionItemsFactory
+    @Inject lateinit var transactionsViewModel: BonusDetailsViewModel
+    @Inject lateinit var bonusDetailsAdapter: BonusDetailsAdapter
+    @Inject lateinit var transactionItemsFactory: BonusTransactionItemsFactory
 
     private lateinit var bonusDetailsView: BonusDetailsView
 
