@@ -11,6 +11,7 @@ import com.lanriria.rx.SuccessResult
 import data.DataManager
 import retrofit2.HttpException
 import rx.Observable
+import schedulers.AppSchedulers
 import rx.subjects.BehaviorSubject
 import rx.subjects.PublishSubject
 import java.io.IOException
@@ -18,7 +19,8 @@ import java.net.HttpURLConnection
 
 /**
  * Runs the add-agreement flow: sends the code, and on each answer of the back end asks for the next
- * step (description, terms, replacing the active agreement) until the agreement is added.
+ * step (description, terms, replacing the active agreement) until the agreement is added. Answers
+ * are handled on the main thread, since the steps change the screen.
  */
 class AgreementManager(private val dataManager: DataManager) {
 
@@ -117,6 +119,7 @@ class AgreementManager(private val dataManager: DataManager) {
         this.request = request
         resultSubject.onNext(LoadingResult())
         dataManager.addAgreement(request)
+            .observeOn(AppSchedulers.mainThread())
             .subscribe(
                 { resultSubject.onNext(SuccessResult(it)) },
                 { resultSubject.onNext(ErrorResult(toException(it))) })

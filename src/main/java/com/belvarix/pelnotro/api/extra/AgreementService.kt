@@ -14,6 +14,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
 import rx.Observable
+import rx.schedulers.Schedulers
 
 /**
  * The loyalty club's agreement endpoints: the member's agreements, one agreement's texts, adding
@@ -39,7 +40,8 @@ interface AgreementService {
 
     companion object {
         /**
-         * Builds the service on the club's endpoint; sign-in is not rebuilt, so no OAuth setup is added.
+         * Builds the service on the club's endpoint (calls run on the IO scheduler); sign-in is not
+         * rebuilt, so no OAuth setup is added.
          */
         fun create(context: Context): AgreementService {
             val config = ExtraServiceConfig()
@@ -50,7 +52,7 @@ interface AgreementService {
                 .baseUrl(config.endpoint)
                 .client(config.getRestClient(context, authenticator))
                 .addConverterFactory(config.getConverter())
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .build()
                 .create(AgreementService::class.java)
         }

@@ -9,6 +9,7 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
 import retrofit2.http.GET
 import retrofit2.http.Query
 import rx.Observable
+import rx.schedulers.Schedulers
 
 /**
  * The loyalty club's purchases of the member, one month at a time.
@@ -20,7 +21,8 @@ interface PurchasesService {
 
     companion object {
         /**
-         * Builds the service on the club's endpoint; sign-in is not rebuilt, so no OAuth setup is added.
+         * Builds the service on the club's endpoint (calls run on the IO scheduler); sign-in is not
+         * rebuilt, so no OAuth setup is added.
          */
         fun create(context: Context): PurchasesService {
             val config = ExtraServiceConfig()
@@ -31,7 +33,7 @@ interface PurchasesService {
                 .baseUrl(config.endpoint)
                 .client(config.getRestClient(context, authenticator))
                 .addConverterFactory(config.getConverter())
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .build()
                 .create(PurchasesService::class.java)
         }
