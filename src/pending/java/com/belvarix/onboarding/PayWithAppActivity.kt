@@ -37,7 +37,7 @@ class PayWithAppActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        injector.inject(this)
+        injector.injectPayWithAppActivity(this)
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.activity_pay_with_app)

@@ -10,7 +10,8 @@ import com.belvarix.pelnotro.feature.extra.MemberContentAccess
 import schedulers.UiSchedulers
 import ht.asSafeObservable
 import io.reactivex.disposables.Disposable
-import ll.bindClick
+import javax.inject.Inject
+import clickbinding.bindClick
 import mi.LetsStartView
 import mi.Navigator
 import mj.ViewInjector
@@ -20,7 +21,7 @@ import mj.ViewInjector
  * available.
  */
 class LetsStartActivity : BaseActivity() {
-    lateinit var memberContentAccess: MemberContentAccess
+    @Inject lateinit var memberContentAccess: MemberContentAccess
     private var subscription: Disposable? = null
 
 
@@ -37,7 +38,7 @@ class LetsStartActivity : BaseActivity() {
 
         // Runs after setContentView so the injected members and the lazy buttons see the inflated
         // view.
-        injector.inject(this)
+        injector.injectLetsStartActivity(this)
 
         skipButton.setOnClickListener(this::onSkipClick)
         signinButton.bindClick { navigator.navigateToSignin() }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import viewext.bindClick
+import clickbinding.bindClick
 
 /**
  * Inflates its own layout on construction; the child views are looked up lazily on first use,

@@ -12,10 +12,12 @@ import android.widget.ProgressBar
 import cb.TokenStorage
 import com.dorronex.android.R
 import com.belvarix.pelnotro.activities.BaseActivity
-import u4.ChromeTabLauncher
+import javax.inject.Inject
+import browser.ChromeTabLauncher
 
 class PepsiPromotionActivity : BaseActivity() {
 
+    @Inject
     lateinit var tokenStorage: TokenStorage
 
     private fun buildPromotionUrl(): String {
@@ -36,7 +38,7 @@ class PepsiPromotionActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        injector.injectPepsiPromotion(this)
+        injector.injectPepsiPromotionActivity(this)
         setContentView(R.layout.activity_pepsi_promotion)
         loadingView = findViewById(R.id.loading)
         val webView: WebView? = findViewById(R.id.webView)
