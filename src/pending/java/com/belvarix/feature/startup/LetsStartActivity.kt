@@ -14,7 +14,7 @@ import javax.inject.Inject
 import clickbinding.bindClick
 import mi.LetsStartView
 import mi.Navigator
-import mj.ViewInjector
+import util.ViewInjector
 
 /**
  * Startup screen that closes itself on skip, or as soon as member content access is reported
