@@ -39,4 +39,10 @@ object Logger {
     @JvmStatic fun logError(error: String, message: String) { Log.e(TAG, "$message: $error") }
 
     @JvmStatic fun logException(throwable: Throwable) = error(throwable)
+
+    /** The log itself, as callers that write `Logger.instance` reach it. */
+    @JvmStatic val instance: Logger get() = this
+
+    /** Reports [throwable] as an error that the app carries on after. */
+    @JvmStatic fun report(throwable: Throwable) = error(throwable)
 }

@@ -21,7 +21,7 @@ class LoyaltyCardsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        injector.inject(this)
+        injector.injectLoyaltyCardsActivity(this)
         setContentView(R.layout.activity_loyalty)
         // On recreation the fragment manager restores the existing fragment, so adding again would
         // stack a duplicate.

@@ -16,14 +16,15 @@ import forgottenpasswordview.ForgottenPasswordViewImpl
 import resetpassword.ResetPasswordController
 import resetpassword.ResetPasswordUseCase
 import rx.subscriptions.CompositeSubscription
+import javax.inject.Inject
 
 class ForgottenPasswordActivity : BaseActivity(), AnalyticsScreen {
 
-    lateinit var resetPassword: ResetPasswordUseCase
+    @Inject lateinit var resetPassword: ResetPasswordUseCase
 
-    lateinit var analyticsTracker: AnalyticsTracker
+    @Inject lateinit var analyticsTracker: AnalyticsTracker
 
-    lateinit var featureProvider: FeatureProvider
+    @Inject lateinit var featureProvider: FeatureProvider
 
     private val subscriptions: CompositeSubscription = CompositeSubscription()
 
@@ -35,7 +36,7 @@ class ForgottenPasswordActivity : BaseActivity(), AnalyticsScreen {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        injector.inject(this)
+        injector.injectForgottenPasswordActivity(this)
         // The controller comes from ControllerProvider rather than being built here, with
         // ResetRequestHandler passed alongside; it needs resetPassword, so this must follow
         // inject.

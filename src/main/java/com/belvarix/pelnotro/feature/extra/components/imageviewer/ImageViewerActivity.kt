@@ -15,7 +15,7 @@ import offergallery.OfferParcel
 class ImageViewerActivity : BaseActivity() {
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		injector.inject(this)
+		injector.injectImageViewerActivity(this)
 
 		setContentView(R.layout.activity_image_viewer)
 		loadOffers()

@@ -1,0 +1,11 @@
+package components
+
+import dagger.Subcomponent
+import modules.HelpActivityModule
+
+/**
+ * The graph of a help screen, made from its [HelpActivityModule] by the entry point's
+ * `forgottenPasswordPresenter`.
+ */
+@Subcomponent(modules = [HelpActivityModule::class])
+interface ForgottenPasswordPresenter
