@@ -131,7 +131,7 @@ class MoreFragment : BaseFragment() {
         LoginRequiredDialog(requireActivity()).show()
       },
 
-      viewModel.developerOptions.subscribe {
+      viewModel.openDeveloperOptions.subscribe {
         applicationDeveloperOptionsLauncher.launch()
       },
 

@@ -40,12 +40,12 @@ class MoreView : ConstraintLayout {
             // views. The other two streams have no observeOn, so they are expected to emit on the
             // main thread, since they show dialogs.
             compositeSubscription.addAll(
-                viewModel.getListItems()
+                viewModel.listItems
                     .observeOn(AppSchedulers.mainThread())
                     .subscribe { items ->
                         view.adapter.setData(items)
                     },
-                viewModel.getChangeRegion().subscribe {
+                viewModel.changeRegion.subscribe {
                     // Offers every business unit, not just the current one. The chosen unit is
                     // passed back to the view model.
                     DialogUtils.showBusinessUnitPicker(
@@ -55,7 +55,7 @@ class MoreView : ConstraintLayout {
                         viewModel.selectBusinessUnit(it)
                     }
                 },
-                viewModel.getRestart().subscribe {
+                viewModel.restart.subscribe {
                     // Joins the restart warning and the preferred-unit note, separated by a blank
                     // line.
                     val message = view.context.getString(R.string.settings_app_restart_message)+"\n\n"+view.context.getString(R.string.settings_app_change_preferred_bu_info)
