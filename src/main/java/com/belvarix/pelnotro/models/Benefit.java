@@ -34,7 +34,7 @@ public class Benefit {
         this.currentProgress = currentProgress;
         this.title = title;
         this.description = description;
-        this.productGroupIcon = rollingModelsIconTypeConverter.a(iconType);
+        this.productGroupIcon = rollingModelsIconTypeConverter.toDatabaseString(iconType);
         this.tierInfo = tierInfo;
     }
 
@@ -53,7 +53,7 @@ public class Benefit {
     }
 
     public RollingModelsIconType getIconType() {
-        return rollingModelsIconTypeConverter.b(productGroupIcon);
+        return rollingModelsIconTypeConverter.fromDatabaseString(productGroupIcon);
     }
 
     public int getProgressTarget() {

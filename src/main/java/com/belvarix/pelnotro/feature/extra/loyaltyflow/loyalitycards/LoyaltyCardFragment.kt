@@ -13,7 +13,7 @@ import com.dorronex.android.R
 import com.belvarix.pelnotro.activities.BaseActivity
 import com.belvarix.pelnotro.fragments.BaseFragment
 import com.belvarix.pelnotro.utils.DialogUtils
-import di.LoyaltyCardsModule
+import modules.LoyaltyCardsModule
 import javax.inject.Inject
 import kotlin.Pair
 import livedata.LiveDataCombiner
@@ -47,7 +47,7 @@ class LoyaltyCardFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        injector.plus(LoyaltyCardsModule(this)).inject(this)
+        injector.loyaltyCardsComponent(LoyaltyCardsModule(this)).inject(this)
         // Each injected observer is registered once per fragment instance, in onCreate, before any
         // view exists.
         for (p in lifecycleObservers) {
@@ -87,13 +87,13 @@ class LoyaltyCardFragment : BaseFragment() {
         val emptyPlaceholder = loyaltyCardView.findViewById<View>(R.id.empty_placeholder)
         LiveDataCombiner.combine(loyaltyCardViewModel.listState(),
                 addCardViewModel.isAddingCard())
-                .h({ lifecycle },
+                .observe({ lifecycle },
                         { pair -> updateLoadingVisibility(loadingContainer, pair) })
         loyaltyCardViewModel.cardItems()
-                .h({ lifecycle },
+                .observe({ lifecycle },
                         { loyaltyCardItems -> updateEmptyPlaceholder(emptyPlaceholder, loyaltyCardItems) })
         loyaltyCardViewModel.listState()
-                .h({ lifecycle },
+                .observe({ lifecycle },
                         { listState -> handleRemoveState(this, listState) })
     }
 

@@ -37,13 +37,13 @@ public class Award {
         this.title = title;
         this.description = description;
         // Stores the converter's string form so equals can compare icons as strings.
-        this.productGroupIcon = rollingModelsIconTypeConverter.a(iconType);
+        this.productGroupIcon = rollingModelsIconTypeConverter.toDatabaseString(iconType);
         this.legalText = legalText;
         this.expirationDates = expirationDates;
     }
 
     public RollingModelsIconType getIconType() {
-        return rollingModelsIconTypeConverter.b(productGroupIcon);
+        return rollingModelsIconTypeConverter.fromDatabaseString(productGroupIcon);
     }
 
     public String getAmountDescription() {
