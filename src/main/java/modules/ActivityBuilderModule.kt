@@ -1,13 +1,17 @@
 package modules
 
 import com.belvarix.pelnotro.feature.firstlaunch.FirstLaunchActivity
+import com.belvarix.signin.otpverification.ui.OtpVerificationActivity
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
 /** The activities that Android creates and Dagger injects. */
 @Module(includes = [PaymentActivitiesModule::class])
-abstract class ActivityBuilderModule {
+internal abstract class ActivityBuilderModule {
 
     @ContributesAndroidInjector(modules = [FirstLaunchModule::class])
     abstract fun firstLaunchActivity(): FirstLaunchActivity
+
+    @ContributesAndroidInjector(modules = [OtpVerificationModule::class])
+    abstract fun otpVerificationActivity(): OtpVerificationActivity
 }

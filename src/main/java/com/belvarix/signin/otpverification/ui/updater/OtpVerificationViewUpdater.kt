@@ -4,12 +4,12 @@ import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import ck.R
+import com.dorronex.android.R
 import com.google.android.material.textfield.TextInputLayout
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
-import vj.OtpController
-import yj.ErrorDictionary
+import controller.OtpVerificationController as OtpController
+import verification.ErrorDictionary
 
 /**
  * Renders controller states into the view only while the owner is between start and stop.

@@ -10,9 +10,9 @@ import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import ck.R
+import com.dorronex.android.R
 import com.mukesh.OtpView
-import vj.OtpController
+import controller.OtpVerificationController as OtpController
 
 /**
  * Binds the OTP screen's inputs to the controller and ties the listener setup to the owner's

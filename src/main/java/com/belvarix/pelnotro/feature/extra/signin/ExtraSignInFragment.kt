@@ -112,9 +112,9 @@ class ExtraSignInFragment : BaseFragment() {
             startActivityForResult(
                 OtpVerificationActivity.createIntent(
                     context = requireContext(),
-                    msisdn = signInRequested.msisdn,
-                    userConsents = signInRequested.userConsents,
-                    userReferenceId = signInRequested.userReferenceId
+                    sessionId = signInRequested.userReferenceId,
+                    phoneNumber = signInRequested.msisdn,
+                    attempts = 0
                 ),
                 101
             )

@@ -99,10 +99,10 @@ internal class OtpVerificationFragment : Fragment() {
         lifecycle.addObserver(OtpVerificationViewConfigurator(phoneNumber, controller, view))
         lifecycle.addObserver(
             OtpVerificationViewUpdater(
-                viewState = controller.states()
+                states = controller.states()
                     .observeOn(AndroidSchedulers.mainThread()),
                 errorDictionary = errorDictionary,
-                rootView = view
+                view = view
             )
         )
     }
