@@ -3,15 +3,15 @@ package com.belvarix.pelnotro.viewmodels;
 import com.belvarix.pelnotro.managers.StationsDataManager;
 import com.belvarix.pelnotro.models.stations.Station;
 
-import db.SchedulerProvider;
+import db.FieldCondition;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import mb.ClearSearchEvent;
+import com.belvarix.pelnotro.utils.bus.ClearSearchEvent;
 import com.belvarix.pelnotro.utils.bus.EventBus;
-import mb.OpenStationEvent;
+import com.belvarix.pelnotro.utils.bus.SuggestionEvent;
 
 import rx.Observable;
 import rx.subjects.BehaviorSubject;
@@ -41,7 +41,7 @@ public class StationsSearchViewModel extends BaseViewModel {
         debouncedQueries = queries.asObservable().debounce(500L, TimeUnit.MILLISECONDS);
     }
 
-    private Observable filterStations(String query) {
+    private Observable<List<Station>> filterStations(String query) {
         return stations.asObservable().map(l -> filterStationList(query, l));
     }
 
@@ -49,7 +49,7 @@ public class StationsSearchViewModel extends BaseViewModel {
     public void subscribeToDataStoreInternal(CompositeSubscription s) {
         // Stations are loaded once into a behavior subject, and filtering reads the latest list.
         s.add(dataManager
-                .getStationsByQueryAll(SchedulerProvider.io())
+                .getStationsByQueryAll(FieldCondition.empty())
                 .subscribe(stations::onNext)
         );
 
@@ -73,7 +73,7 @@ public class StationsSearchViewModel extends BaseViewModel {
     public void openStation(Station station) {
         // The search is cleared before the station is opened.
         EventBus.post(new ClearSearchEvent());
-        EventBus.post(new OpenStationEvent(station, query));
+        EventBus.post(new SuggestionEvent(station, query));
     }
 
     private void setQuery(String query) {

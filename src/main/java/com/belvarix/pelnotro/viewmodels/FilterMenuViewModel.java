@@ -1,8 +1,8 @@
 package com.belvarix.pelnotro.viewmodels;
 
 import com.belvarix.pelnotro.utils.bus.EventBus;
-import bus.FilterAppliedEvent;
-import bus.FilterResetEvent;
+import com.belvarix.pelnotro.utils.bus.FilterAppliedEvent;
+import com.belvarix.pelnotro.utils.bus.FilterResetEvent;
 
 import com.belvarix.pelnotro.managers.AppManager;
 import com.belvarix.pelnotro.managers.StationsDataManager;
@@ -85,7 +85,7 @@ public class FilterMenuViewModel extends BaseViewModel {
      */
     private Observable<FeaturesSelectableListSection> observeSections() {
         return Observable.combineLatest(
-                configManager.getFeatureGroups().take(1),
+                stationsDataManager.getFeatureGroups().take(1),
                 selectedFilters.asObservable().take(1),
                 this::createSectionState)
                 .cast(FeaturesSelectableListSection.class);
@@ -114,7 +114,7 @@ public class FilterMenuViewModel extends BaseViewModel {
      * selection.
      */
     public void resetFilters() {
-        stationsDataManager.clearFilters();
+        stationsDataManager.clearFeatureStates();
         selectedFilters.set(Collections.emptySet());
         subscribeToDataStore();
         summarySubject.onNext(FeatureFilters.current());

@@ -16,7 +16,7 @@ import java.util.Locale;
 import javax.inject.Inject;
 
 import com.belvarix.pelnotro.utils.bus.EventBus;
-import bus.SuggestionEvent;
+import com.belvarix.pelnotro.utils.bus.SuggestionEvent;
 import injection.InjectorComponent;
 import rx.subscriptions.CompositeSubscription;
 

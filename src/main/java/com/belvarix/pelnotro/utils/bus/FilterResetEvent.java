@@ -1,0 +1,7 @@
+package com.belvarix.pelnotro.utils.bus;
+
+/**
+ * Event. Fired when the station filters are reset elsewhere than in the filter menu.
+ */
+public class FilterResetEvent {
+}
