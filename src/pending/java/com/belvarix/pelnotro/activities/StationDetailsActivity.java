@@ -57,12 +57,12 @@ public class StationDetailsActivity extends BaseActivity implements AnalyticsScr
     private void onDirectionsClicked(String address) {
         DocumentIntentFactory.openDirections(this, address);
         trackAction("directions");
-        ratingManager.l();
+        ratingManager.trackEssentialEvent();
     }
 
     private void onCallClicked(String phone) {
         DocumentIntentFactory.dial(this, phone);
-        ratingManager.l();
+        ratingManager.trackEssentialEvent();
         trackAction("call");
     }
 
@@ -82,7 +82,7 @@ public class StationDetailsActivity extends BaseActivity implements AnalyticsScr
     @Override
     public void finish() {
         super.finish();
-        ratingManager.l();
+        ratingManager.trackEssentialEvent();
     }
 
     @Override
@@ -141,8 +141,8 @@ public class StationDetailsActivity extends BaseActivity implements AnalyticsScr
         subscriptions = new CompositeSubscription();
 
         subscriptions.addAll(
-                viewModel.directionsClicks.subscribe(this::onDirectionsClicked),
-                viewModel.callClicks.subscribe(this::onCallClicked)
+                viewModel.refreshResult.subscribe(this::onDirectionsClicked),
+                viewModel.phoneCalls.subscribe(this::onCallClicked)
         );
 
         // Screen tracking also runs on every resume, in addition to the call in onCreate.

@@ -28,7 +28,7 @@ import kotlin.Unit;
 
 import drawables.DrawableUtils;
 
-import animations.AnimatorListeners;
+import anim.AnimatorListeners;
 
 import rx.Subscription;
 
@@ -132,11 +132,11 @@ public class StationDetailsAdapter extends RecyclerView.Adapter {
         private void collapseSubItems() {
             // Measures the full height now and animates it down to zero; itemView is disabled
             // while the animation runs so a second tap cannot start a competing toggle.
-            final Animator sizeAnim = animations.ColorAnimator.heightAnimator(subItemsLayout, getSubItemsMeasuredHeight(), 0);
+            final Animator sizeAnim = anim.ColorAnimator.ofHeight(subItemsLayout, getSubItemsMeasuredHeight(), 0);
             final AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.play(sizeAnim)
-                    .with(animations.ColorAnimator.visibilityAnimator(subItemsLayout, false));
-            animatorSet.addListener(AnimatorListeners.createListener(animation -> {
+                    .with(anim.ColorAnimator.ofVisibility(subItemsLayout, false));
+            animatorSet.addListener(AnimatorListeners.create(animation -> {
                         itemView.setEnabled(false);
                         return Unit.INSTANCE;
                     },
@@ -148,11 +148,11 @@ public class StationDetailsAdapter extends RecyclerView.Adapter {
         }
 
         private void expandSubItems() {
-            final Animator sizeAnim = animations.ColorAnimator.heightAnimator(subItemsLayout, 0, getSubItemsMeasuredHeight());
+            final Animator sizeAnim = anim.ColorAnimator.ofHeight(subItemsLayout, 0, getSubItemsMeasuredHeight());
             final AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.play(sizeAnim)
-                    .with(animations.ColorAnimator.visibilityAnimator(subItemsLayout, true));
-            animatorSet.addListener(AnimatorListeners.createListener(animation -> {
+                    .with(anim.ColorAnimator.ofVisibility(subItemsLayout, true));
+            animatorSet.addListener(AnimatorListeners.create(animation -> {
                         // The height starts at 1 and not 0 so the layout stays visible while it
                         // grows; at the end it returns to WRAP_CONTENT so it can follow later
                         // changes in content.

@@ -29,7 +29,7 @@ import rx.subscriptions.CompositeSubscription;
 
 import logging.Logger;
 
-import wb.StationItem;
+import stationlist.StationListItem;
 
 /**
  * Holds one station and derives the details list from it: phone and opening-hours actions first,
@@ -41,7 +41,7 @@ public class StationDetailsViewModel extends BaseViewModel {
 
     private final BehaviorSubject<Station> station;
     private final Observable<Route> routes;
-    private final BehaviorSubject<List<StationItem>> items = BehaviorSubject.create();
+    private final BehaviorSubject<List<StationListItem>> items = BehaviorSubject.create();
     private final BehaviorSubject<StationActionItem> actionItem = BehaviorSubject.create();
     private final BehaviorSubject<Route> route = BehaviorSubject.create();
 
@@ -49,7 +49,7 @@ public class StationDetailsViewModel extends BaseViewModel {
 
     private final PublishSubject<String> callRequests = PublishSubject.create();
 
-    public final Observable<List<StationItem>> itemsObservable;
+    public final Observable<List<StationListItem>> itemsObservable;
     public final Observable<String> name;
     public final Observable<String> address;
     public final Observable<String> routeDuration;
@@ -70,8 +70,8 @@ public class StationDetailsViewModel extends BaseViewModel {
         itemsObservable = this.items.asObservable();
         name = this.station.map(Station::getName);
         address = this.station.map(Station::getAddressFull);
-        routeDuration = route.asObservable().map(Route::b);
-        routeDistance = route.asObservable().map(Route::a);
+        routeDuration = route.asObservable().map(Route::getDurationText);
+        routeDistance = route.asObservable().map(Route::getDistanceText);
         openingHours = this.station.map(Station::getOpeningHours);
         refreshResult = refreshSignal.flatMap(this::stationUpdates).map(ValueMapper::map);
         phoneCalls = callRequests;
@@ -135,8 +135,8 @@ public class StationDetailsViewModel extends BaseViewModel {
         return carWashActionBuilder.build();
     }
 
-    private List<StationItem> combineItems(Station station, StationActionItem carWash, List<StationItem> features) {
-        List<StationItem> items = new ArrayList<>();
+    private List<StationListItem> combineItems(Station station, StationActionItem carWash, List<StationListItem> features) {
+        List<StationListItem> items = new ArrayList<>();
 
         // Order here is the order shown: actions, then car wash, then feature sections.
         items.addAll(buildActionItems(station));
@@ -152,8 +152,8 @@ public class StationDetailsViewModel extends BaseViewModel {
      * Groups keep their own order, and features inside a group keep the order of the features
      * list. A group with no matching feature gets no header, so no empty section appears.
      */
-    private List<StationItem> buildFeatureItems(List<FeatureGroup> groups, List<Feature> features) {
-        List<StationItem> result = new ArrayList<>();
+    private List<StationListItem> buildFeatureItems(List<FeatureGroup> groups, List<Feature> features) {
+        List<StationListItem> result = new ArrayList<>();
 
         for (FeatureGroup group : groups) {
             if (Collections.disjoint(group.getFeatures(), features)) {
@@ -219,7 +219,7 @@ public class StationDetailsViewModel extends BaseViewModel {
         // emits.
         Observable<List<Feature>> features = station
                 .flatMap(dataManager::getStationFeatures);
-        Observable<List<StationItem>> stationItems =
+        Observable<List<StationListItem>> stationItems =
                 Observable.combineLatest(dataManager.getFeatureGroups(), features, this::buildFeatureItems);
 
         s.add(Observable
@@ -248,7 +248,7 @@ public class StationDetailsViewModel extends BaseViewModel {
     /**
      * Takes a single station value per refresh, so each refresh signal yields one refresh result.
      */
-    private Observable stationUpdates(Object o) {
+    private Observable<Station> stationUpdates(Object o) {
         return station.take(1);
     }
 
