@@ -19,6 +19,8 @@ import com.google.android.gms.maps.model.LatLngBounds;
 
 import javax.inject.Inject;
 
+import modules.CarWashModule;
+
 import schedulers.AppSchedulers;
 import logging.Logger;
 
@@ -118,7 +120,7 @@ public class CarWashMapActivity extends BaseActivity implements AnalyticsScreen 
         super.finish();
         // Runs after super.finish() so every exit path, including the return stream, reaches the
         // rating manager.
-        ratingManager.l();
+        ratingManager.trackEssentialEvent();
         // Replaces the exit animation so the screen slides down, mirroring the slide-up entry in
         // onCreate.
         overridePendingTransition(0, R.anim.anim_slide_down);
@@ -131,15 +133,13 @@ public class CarWashMapActivity extends BaseActivity implements AnalyticsScreen 
         // Injection must finish before the binder is built, because the binder takes the injected
         // view model and context.
         getInjector()
-                .carWashMapComponentBuilder()
-                .activity(this)
-                .build()
+                .carWashComponent(new CarWashModule(this))
                 .inject(this);
 
         carWashView = new CarWashMapView(this);
 
         binder = new CarWashMapView.ViewBinder(carWashView, viewModel, context);
-        getInjector().injectMapBinder(binder);
+        getInjector().injectCarWashMapView(binder);
 
         mapView = carWashView.getMapView();
         // The saved state is passed to the map view before the view is attached, following the map

@@ -189,11 +189,11 @@ public class StationViewModel extends BaseViewModel {
     }
 
     private static String routeDistanceText(Route r) {
-        return r == null ? null : r.b();
+        return r == null ? null : r.getDistanceText();
     }
 
     private static String routeDurationText(Route r) {
-        return r == null ? null : r.a();
+        return r == null ? null : r.getDurationText();
     }
 
     /**
