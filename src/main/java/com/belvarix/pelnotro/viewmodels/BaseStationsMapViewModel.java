@@ -128,7 +128,7 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
      * Only STATION_TOO_FAR asks for a route, waiting for the first non-null location; if routing
      * fails, the error is replaced by a plain state without a route so the chain stays subscribed.
      */
-    private Observable fetchRoute(StationRouteState stationRouteState) {
+    private Observable<StationRouteState> fetchRoute(StationRouteState stationRouteState) {
         if (stationRouteState.status == StationLocationStatus.STATION_TOO_FAR) {
             return new StationRouteObservable(
                     stationRouteState.station.station,
@@ -163,7 +163,7 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
      * Blocks until a non-null location exists, then emits one state; a state arriving before any
      * location fix is held back until then.
      */
-    private Observable routeWithLocation(StationRouteState state) {
+    private Observable<StationRouteState> routeWithLocation(StationRouteState state) {
         return locationUpdates.filter(BaseStationsMapViewModel::isLocationPresent)
                 .take(1)
                 .map(location -> withRoutePoints(state, location));
@@ -194,7 +194,7 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
         }
     }
 
-    private Observable handleAction(Observable permissionRequest, MapAction action) {
+    private Observable<ActionResult> handleAction(Observable<LocationSettingsResult> permissionRequest, MapAction action) {
         return permissionRequest.take(1).map(result -> createActionResult(action, result));
     }
 
@@ -217,7 +217,7 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
     /**
      * The event content is ignored; only the first non-null last-known location is taken.
      */
-    private Observable waitForLocation(LocationEnabledEvent event) {
+    private Observable<Location> waitForLocation(LocationEnabledEvent event) {
         return lastLocationSubject.filter(BaseStationsMapViewModel::isLocationSet).take(1);
     }
 
@@ -306,14 +306,14 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
     /**
      * A null view model gives an empty stream, so nothing is forwarded for it.
      */
-    private static Observable getRouteObservable(StationViewModel stationViewModel) {
+    private static Observable<wb.StationEvents> getRouteObservable(StationViewModel stationViewModel) {
         return stationViewModel == null ? Observable.never() : stationViewModel.cardStatus;
     }
 
     /**
      * Emits the first item with the same station id, or null when none matches.
      */
-    private static Observable findMatchingStation(List<StationClusterItem> stations,
+    private static Observable<StationClusterItem> findMatchingStation(List<StationClusterItem> stations,
                                                   StationClusterItem selectedItem) {
         return Observable.from(stations)
                 .filter(position -> BaseStationsMapViewModel.isSameStation
@@ -325,7 +325,7 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
      * After each station list update, the current selection is re-emitted as the matching item
      * from the new list; no selection means nothing is emitted.
      */
-    private Observable selectStations(List<StationClusterItem>
+    private Observable<StationClusterItem> selectStations(List<StationClusterItem>
                                                stationClusterItems) {
         return selectedStation
                 .take(1)
@@ -344,7 +344,7 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
                 .doOnNext(BaseStationsMapViewModel::logLocationEnabled)
                 .switchMap(locationEnabled -> locationIfEnabled
                         (locationRequest, locationEnabled))
-                .onErrorResumeNext(BaseStationsMapViewModel::recoverLocationError);
+                .onErrorReturn(BaseStationsMapViewModel::recoverLocationError);
     }
 
     /**
@@ -376,7 +376,7 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
     @SuppressLint("MissingPermission")
     private void subscribeLocation(boolean addLastLocation) {
         if (locationSubscription != null) {
-            compositeSubscription.d(locationSubscription);
+            compositeSubscription.remove(locationSubscription);
         }
 
         // Pushing null clears the cached location so consumers treat the position as unknown until
@@ -399,13 +399,13 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
                 trackLocation(lastLocationRequest.filter(BaseStationsMapViewModel::isValidLocation))
                         .subscribe(lastLocationSubject::onNext, BaseStationsMapViewModel::logLocationErrorFinal)
         );
-        compositeSubscription.a(locationSubscription);
+        compositeSubscription.add(locationSubscription);
     }
 
     /**
      * The null emitted when disabled reaches locationSubject and tells consumers location is off.
      */
-    private static Observable locationIfEnabled(Observable locationRequest, Boolean
+    private static Observable<Location> locationIfEnabled(Observable<Location> locationRequest, Boolean
             locationEnabled) {
         return locationEnabled ? locationRequest : Observable.just(null);
     }
@@ -423,7 +423,7 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
      * Uses only the first business unit value; stations from other countries become null and yield
      * a stateless route state.
      */
-    private Observable observeUnitMatch(StationViewModel viewModel) {
+    private Observable<StationViewModel> observeUnitMatch(StationViewModel viewModel) {
         return configManager.getBusinessUnit()
                 .take(1).map(sharedPreferences -> BaseStationsMapViewModel
                         .filterByCountry(viewModel, sharedPreferences));
@@ -432,7 +432,7 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
     /**
      * Distinct status changes only, so repeated identical statuses do not refetch routes.
      */
-    private static Observable observeRouteStatus(StationViewModel viewModel) {
+    private static Observable<StationRouteState> observeRouteStatus(StationViewModel viewModel) {
         if (viewModel != null) {
             return viewModel.locationStatus.distinctUntilChanged()
                     .map(status -> createStationState(viewModel, status));
@@ -490,7 +490,7 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
 
         // The settings result is buffered and filtered before being reused per zoom action in
         // handleAction.
-        final Observable locationSettingsData = locationProvider
+        final Observable<LocationSettingsResult> locationSettingsData = locationProvider
                 .checkLocationSettings(new LocationSettingsRequest.Builder().addLocationRequest(locationRequest).setAlwaysShow(true).build())
                 .compose(new LocationBuffer<>())
                 .lift(new LocationFilter<>());
@@ -563,7 +563,7 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
         return item != null;
     }
 
-    private Observable requestLocationPermission(Void aVoid) {
+    private Observable<Boolean> requestLocationPermission(Void aVoid) {
         return rxPermissions.request(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
@@ -575,7 +575,7 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
         return new ActionResult(action, result);
     }
 
-    private static Observable takeOneForAction(Observable observable, MapAction action) {
+    private static <T> Observable<T> takeOneForAction(Observable<T> observable, MapAction action) {
         return observable.take(1);
     }
 
@@ -611,8 +611,8 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
         return null;
     }
 
-    private Observable fetchStations(StationsDataManager.StationsDataState data) {
-        return stationsDataManager.getStations(FeatureFilters.current());
+    private Observable<List<Station>> fetchStations(StationsDataManager.StationsDataState data) {
+        return stationsDataManager.getStationsByQuery(FeatureFilters.current());
     }
 
     private static Boolean isEmptyList(List list) {
