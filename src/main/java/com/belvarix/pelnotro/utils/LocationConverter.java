@@ -1,9 +1,19 @@
 package com.belvarix.pelnotro.utils;
 
+import android.content.Context;
 import android.location.Location;
 
+import androidx.core.content.ContextCompat;
+
+import com.dorronex.android.R;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 
 import logging.Logger;
@@ -14,7 +24,7 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Converts between device locations, map points and the trip's stored route.
+ * Converts between device locations, map points and the trip's stored route, and moves maps and draws on them.
  */
 public final class LocationConverter {
 
@@ -91,5 +101,51 @@ public final class LocationConverter {
                 .addAll(points)
                 .color(color)
                 .width(width);
+    }
+
+    /**
+     * Animates the camera to show the bounds, once the map is ready.
+     */
+    public static void animateToBounds(MapView mapView, LatLngBounds bounds, int padding) {
+        final CameraUpdate update = CameraUpdateFactory.newLatLngBounds(bounds, padding);
+        mapView.getMapAsync(map -> map.animateCamera(update));
+    }
+
+    /**
+     * Moves the camera at once to show the bounds, once the map is ready.
+     */
+    public static void moveCameraToBounds(MapView mapView, LatLngBounds bounds, int padding) {
+        final CameraUpdate update = CameraUpdateFactory.newLatLngBounds(bounds, padding);
+        mapView.getMapAsync(map -> map.moveCamera(update));
+    }
+
+    public static void moveToBounds(MapView mapView, LatLngBounds bounds, int padding) {
+        moveCameraToBounds(mapView, bounds, padding);
+    }
+
+    public static void zoomToBounds(MapView mapView, LatLngBounds bounds, int padding) {
+        animateToBounds(mapView, bounds, padding);
+    }
+
+    /**
+     * Moves the camera so the whole route fits inside the map, without animation.
+     */
+    public static void fitBounds(MapView mapView, LatLngBounds bounds, int padding) {
+        moveCameraToBounds(mapView, bounds, padding);
+    }
+
+    /**
+     * Draws the route as one polyline in the route colour and width.
+     */
+    public static void drawRoute(GoogleMap map, Context context, List<LatLng> points) {
+        final int color = ContextCompat.getColor(context, R.color.station_route_color);
+        final int width = context.getResources().getDimensionPixelSize(R.dimen.map_route_width);
+        map.addPolyline(createPolylineOptions(points, color, width));
+    }
+
+    public static MarkerOptions createMarkerOptions(LatLng position, Context context, int iconRes) {
+        return new MarkerOptions()
+                .position(position)
+                .icon(BitmapDescriptorFactory.fromResource(iconRes));
     }
 }

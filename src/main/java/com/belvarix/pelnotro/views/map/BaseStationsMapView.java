@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import markers.MarkerIcons;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 import com.dorronex.android.R;
 import com.belvarix.pelnotro.utils.LocationConverter;
@@ -53,7 +53,7 @@ import rx.subjects.BehaviorSubject;
 import rx.subjects.PublishSubject;
 import rx.subscriptions.CompositeSubscription;
 
-import mapsinit.MapInitializer;
+import com.google.android.gms.maps.MapsInitializer;
 
 /**
  * Abstract for both Station Locator and car wash locator
@@ -313,7 +313,7 @@ public abstract class BaseStationsMapView extends LinearLayout {
 
         // A map initialization failure is only logged, so the view is still built.
         try {
-            MapInitializer.initialize(context);
+            MapsInitializer.initialize(context);
         } catch (Exception e) {
             Logger.error(e);
         }
@@ -354,7 +354,7 @@ public abstract class BaseStationsMapView extends LinearLayout {
                 // There is no marker when the item is drawn inside a cluster or not yet rendered.
                 // Only the selection flag changes then.
                 if (marker != null) {
-                    marker.setIcon(MarkerIcons.fromResource(getPinImageRes(station)));
+                    marker.setIcon(BitmapDescriptorFactory.fromResource(getPinImageRes(station)));
                 }
             }
         }
@@ -386,13 +386,13 @@ public abstract class BaseStationsMapView extends LinearLayout {
         // tracked.
         mapView.getMapAsync(map -> {
             this.hideStationRoute();
-            this.stationRoutePolyline = map.addPolyline(LocationConverter.createPolylineOptions(route.d(), routeColor, width));
+            this.stationRoutePolyline = map.addPolyline(LocationConverter.createPolylineOptions(route.getPoints(), routeColor, width));
         });
 
         if (animateCamera) {
             Logger.debug("ANIMATE CAMERA TO ROUTE");
             final int padding = getResources().getDimensionPixelSize(R.dimen.map_padding);
-            LocationConverter.animateToBounds(mapView, route.c(), padding);
+            LocationConverter.animateToBounds(mapView, route.getLatLgnBounds(), padding);
         }
     }
 

@@ -15,7 +15,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.dorronex.android.R
 import com.belvarix.pelnotro.viewmodels.StationViewModel
 import com.belvarix.pelnotro.views.StationCardActionView
-import stationevents.StationEvents.StationEvent
+import wb.StationEvents.StationEvent
 import logging.Logger
 import schedulers.AppSchedulers
 import com.jakewharton.rxbinding.view.RxView
@@ -196,11 +196,11 @@ class StationCardView @JvmOverloads constructor(context: Context, attrs: Attribu
               .observeOn(AppSchedulers.main())
               .subscribe { given -> view.setCardStatus(given) },
 
-          stationViewModel.pumpPayment
+          stationViewModel.payAtPumpEnabled
               .observeOn(AppSchedulers.main())
               .subscribe { given -> view.setFuelActive(given) },
 
-          stationViewModel.inStorePayment
+          stationViewModel.payInStoreEnabled
               .observeOn(AppSchedulers.main())
               .subscribe { given -> view.setCarWashActive(given) },
 
@@ -213,7 +213,7 @@ class StationCardView @JvmOverloads constructor(context: Context, attrs: Attribu
           },
 
           RxView.clicks(view.startCarWashPayment).subscribe { _ ->
-            if (view.startCarWashPayment.isActive) {
+            if (view.startCarWashPayment.isActive()) {
               // Clicks are still received while car wash is inactive and are reported as
               // CAR_WASH_NOT_AVAILABLE.
               stationViewModel.publishStatus(StationEvent.CAR_WASH_PAYMENT)

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.core.content.ContextCompat;
 
-import markers.MarkerIcons;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 import com.dorronex.android.R;
 import com.belvarix.pelnotro.utils.map.StationClusterItem;
@@ -29,7 +29,7 @@ public class PriretiaClusterRenderer extends DefaultClusterRenderer<StationClust
     protected void onBeforeClusterItemRendered(StationClusterItem item, MarkerOptions markerOptions) {
         // The marker icon is chosen when the marker is created, using the selection state at that
         // time.
-        markerOptions.icon(MarkerIcons.fromResource(pinImageProvider.getPinImageRes(item)));
+        markerOptions.icon(BitmapDescriptorFactory.fromResource(pinImageProvider.getPinImageRes(item)));
     }
 
     @Override
