@@ -12,10 +12,12 @@ import java.util.Set;
 
 import rx.Observable;
 
+import vehicles.VehicleRepository;
+
 /**
  * The trip list, trip details and address suggestion screens' view of the stored trips.
  */
-public class TripDataStore {
+public class TripDataStore implements VehicleRepository {
 
     private final TripDao tripDao;
     private final VehicleDao vehicleDao;

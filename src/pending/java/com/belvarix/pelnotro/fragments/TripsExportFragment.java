@@ -77,7 +77,7 @@ public class TripsExportFragment extends BaseFragment implements AnalyticsScreen
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getInjector().inject(TripsExportFragment.this);
+        getInjector().injectTripsExportFragment(TripsExportFragment.this);
 
         view = new TripsExportView(getContext());
 

@@ -47,7 +47,7 @@ public class VehicleViewModel extends BaseViewModel {
         this.vehicleSelectedListener = vehicleSelectedListener;
     }
 
-    private Observable filterVehicles(List<Vehicle> vehicles) {
+    private Observable<Vehicle> filterVehicles(List<Vehicle> vehicles) {
         return vehicleSubject.take(1)
                 .filter(VehicleViewModel::isPresent)
                 .filter(vehicle -> isNotInList(vehicles, vehicle));
@@ -189,7 +189,7 @@ public class VehicleViewModel extends BaseViewModel {
      * Each item is marked selected when it equals the selected vehicle; a null selection marks
      * none.
      */
-    private static List markSelected(Vehicle vehicle, List<Vehicle> vehicles) {
+    private static List<VehicleItem> markSelected(Vehicle vehicle, List<Vehicle> vehicles) {
         List<VehicleItem> items = new ArrayList<>(vehicles.size());
 
         for (Vehicle v : vehicles) {

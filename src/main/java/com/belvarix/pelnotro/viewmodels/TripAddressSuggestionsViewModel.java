@@ -15,7 +15,7 @@ import rx.Observable;
 import rx.subjects.BehaviorSubject;
 import rx.subscriptions.CompositeSubscription;
 
-import xb.AddressSuggestionItem;
+import suggestionlist.SuggestionItem;
 
 /**
  * Builds the address list from suggested and recent addresses, marking the entry equal to the
@@ -25,7 +25,7 @@ public class TripAddressSuggestionsViewModel extends BaseViewModel {
     private final TripDataStore dataStore;
 
     private final BehaviorSubject<Collection<String>> recentAddresses = BehaviorSubject.create();
-    private final BehaviorSubject<List<AddressSuggestionItem>> suggestionItems = BehaviorSubject.create();
+    private final BehaviorSubject<List<SuggestionItem>> suggestionItems = BehaviorSubject.create();
     private final BehaviorSubject<List<String>> suggestedAddresses = BehaviorSubject.create();
 
     public final BehaviorSubject<String> selectedAddress = BehaviorSubject.create();
@@ -40,8 +40,8 @@ public class TripAddressSuggestionsViewModel extends BaseViewModel {
         this.dataStore = dataStore;
     }
 
-    private List<AddressSuggestionItem> buildSuggestions(Collection<String> recents, List<String> suggested, String selected) {
-        final List<AddressSuggestionItem> items = new ArrayList<>();
+    private List<SuggestionItem> buildSuggestions(Collection<String> recents, List<String> suggested, String selected) {
+        final List<SuggestionItem> items = new ArrayList<>();
 
         // Suggested addresses come before recent ones; a null or empty section adds no header.
         items.addAll(buildSection(suggested, R.string.trip_suggested_locations, selected));
@@ -50,8 +50,8 @@ public class TripAddressSuggestionsViewModel extends BaseViewModel {
         return items;
     }
 
-    private List<AddressSuggestionItem> buildSection(Collection<String> list, int title, String selected) {
-        final List<AddressSuggestionItem> items = new ArrayList<>();
+    private List<SuggestionItem> buildSection(Collection<String> list, int title, String selected) {
+        final List<SuggestionItem> items = new ArrayList<>();
 
         if (list != null) {
             if (!list.isEmpty()) {
@@ -62,7 +62,7 @@ public class TripAddressSuggestionsViewModel extends BaseViewModel {
         return items;
     }
 
-    private void addItems(Collection<String> suggestions, List<AddressSuggestionItem> target, String selected) {
+    private void addItems(Collection<String> suggestions, List<SuggestionItem> target, String selected) {
         for (String suggestion : suggestions) {
             final boolean itemSelected = Objects.equals(suggestion, selected);
             target.add(new AddressSuggestionListItem(suggestion, itemSelected, this::onSuggestionSelected));
@@ -97,7 +97,7 @@ public class TripAddressSuggestionsViewModel extends BaseViewModel {
         return selectedAddressEvents.asObservable();
     }
 
-    public Observable<List<AddressSuggestionItem>> getSuggestions() {
+    public Observable<List<SuggestionItem>> getSuggestions() {
         return suggestionItems.asObservable();
     }
 

@@ -69,7 +69,7 @@ public class TripAddressSuggestionsActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         // Injection happens after the content view is set, but before the binder is built, because
         // the binder uses the view model.
-        getInjector().injectTripAddressSuggestions(this);
+        getInjector().injectTripAddressSuggestionsActivity(this);
 
         toolbar.setNavigationOnClickListener(this::onNavigationClicked);
         binder = new TripAddressSuggestionsView.ViewBinder(view, viewModel);

@@ -22,10 +22,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import jw.a_2;
-import jw.g_2;
-import jw.h_2;
-import jw.i_2;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.Font;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
 
 import rx.Observable;
 
@@ -98,43 +100,43 @@ public class TripExporter {
     }
 
     private Uri exportExcel(List<List<TripRow>> rows, Uri outputUri) {
-        i_2 workbook = new i_2();
-        h_2 sheet = workbook.P0("Exported trips");
+        HSSFWorkbook workbook = new HSSFWorkbook();
+        Sheet sheet = workbook.createSheet("Exported trips");
 
-        ax.c_2 headerStyle = workbook.t0();
-        headerStyle.c((short) 2);
-        jw.e_2 headerFont = workbook.C0();
-        headerFont.b((short) 700);
-        headerStyle.a(headerFont);
+        CellStyle headerStyle = workbook.createCellStyle();
+        headerStyle.setAlignment((short) 2);
+        Font headerFont = workbook.createFont();
+        headerFont.setBoldweight((short) 700);
+        headerStyle.setFont(headerFont);
 
         // Row 0 holds the headers, so data starts at row 1.
         int rowId = 0;
 
-        g_2 headerRow = sheet.d(rowId);
+        Row headerRow = sheet.createRow(rowId);
         List<TripRow> headers = rows.get(0);
         for (int i = 0; i < headers.size(); ++i) {
             TripRow row = headers.get(i);
-            a_2 cell = headerRow.r(i);
-            cell.t(headerStyle);
-            cell.y(row.label);
+            Cell cell = headerRow.createCell(i);
+            cell.setCellStyle(headerStyle);
+            cell.setCellValue(row.label);
             // Every column gets the same fixed width of 7000.
-            sheet.n(i, 7000);
+            sheet.setColumnWidth(i, 7000);
         }
         rowId++;
 
         for (List<TripRow> rowList : rows) {
-            g_2 excelRow = sheet.d(rowId);
+            Row excelRow = sheet.createRow(rowId);
 
             for (int i = 0; i < rowList.size(); ++i) {
                 TripRow tripRow = rowList.get(i);
-                a_2 cell = excelRow.r(i);
+                Cell cell = excelRow.createCell(i);
 
                 // Cells of type "Number" are stored as numbers so the sheet can sum them; all
                 // others go in as text.
                 if ("Number".equals(tripRow.type)) {
-                    cell.w(tripRow.numericValue);
+                    cell.setCellValue(tripRow.numericValue);
                 } else {
-                    cell.y(tripRow.value);
+                    cell.setCellValue(tripRow.value);
                 }
             }
             rowId++;
@@ -162,10 +164,10 @@ public class TripExporter {
         return rows;
     }
 
-    private Observable loadTripRows(final Trip trip) {
+    private Observable<List<TripRow>> loadTripRows(final Trip trip) {
         // Takes only the first vehicle emitted, so each trip maps to exactly one row list.
-        return tripSource.getVehicle(trip).A0(1)
-                .P(vehicle -> buildTripRows(trip, vehicle));
+        return tripSource.getVehicle(trip).take(1)
+                .map(vehicle -> buildTripRows(trip, vehicle));
     }
 
     /**
@@ -178,13 +180,13 @@ public class TripExporter {
             outputStream = context.getContentResolver().openOutputStream(outputUri);
             writer.writeTo(outputStream);
         } catch (IOException e) {
-            cz.a_2.d(e);
+            logging.Logger.d(e);
         } finally {
             if (outputStream != null) {
                 try {
                     outputStream.close();
                 } catch (Exception e) {
-                    cz.a_2.d(e);
+                    logging.Logger.d(e);
                 }
             }
         }
@@ -198,12 +200,12 @@ public class TripExporter {
      */
     public Observable<Uri> export(Observable<Trip> trips, final Uri outputUri) {
         return trips
-                .G(this::loadTripRows).M0()
-                .P(rows -> exportRows(outputUri, rows))
-                .A0(1);
+                .flatMap(this::loadTripRows).toList()
+                .map(rows -> exportRows(outputUri, rows))
+                .take(1);
     }
 
-    private List buildTripRows(final Trip trip, Vehicle vehicle) {
+    private List<TripRow> buildTripRows(final Trip trip, Vehicle vehicle) {
         List<TripRow> rows = buildTripRow(trip, vehicle);
         return rows;
     }
@@ -360,15 +362,15 @@ public class TripExporter {
     }
 
     private class ExcelWriter implements ContentWriter {
-        private i_2 workbook;
+        private HSSFWorkbook workbook;
 
-        ExcelWriter(i_2 workbook) {
+        ExcelWriter(HSSFWorkbook workbook) {
             this.workbook = workbook;
         }
 
         @Override
         public void writeTo(OutputStream stream) throws IOException {
-            workbook.Z0(stream);
+            workbook.write(stream);
         }
     }
 }

@@ -1,0 +1,8 @@
+package components
+
+import dagger.Subcomponent
+import modules.TripListModule
+
+/** Injector of the trip list. */
+@Subcomponent(modules = [TripListModule::class])
+interface TripListComponent

@@ -1,0 +1,7 @@
+package modules
+
+import dagger.Module
+
+/** Bindings of the trip list: the ids of the trips to show, or null for all trips. */
+@Module
+class TripListModule(private val trips: List<String>?)
