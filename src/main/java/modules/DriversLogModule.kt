@@ -11,6 +11,8 @@ import dagger.Module
 import dagger.Provides
 import data.DataStore
 import vehicles.VehicleRepository
+import com.belvarix.pelnotro.location.AndroidLocationProvider
+import com.belvarix.pelnotro.location.CkeLocationProvider
 import com.belvarix.pelnotro.managers.TripExporter
 import com.belvarix.pelnotro.viewmodels.TripAddressSuggestionsViewModel
 import com.belvarix.pelnotro.viewmodels.TripsExportViewModel
@@ -45,4 +47,7 @@ object DriversLogModule {
 
     @Provides
     fun tripsExportViewModel(dataStore: DataStore, exporter: TripExporter) = TripsExportViewModel(dataStore, exporter)
+
+    @Provides
+    fun locationProvider(context: Context): CkeLocationProvider = AndroidLocationProvider(context)
 }

@@ -1,7 +1,14 @@
 package modules
 
+import cb.TripDataStore
+import com.belvarix.pelnotro.viewmodels.TripListViewModel
 import dagger.Module
+import dagger.Provides
 
 /** Bindings of the trip list: the ids of the trips to show, or null for all trips. */
 @Module
-class TripListModule(private val trips: List<String>?)
+class TripListModule(private val trips: ArrayList<String>?) {
+
+    @Provides
+    fun tripListViewModel(tripDataStore: TripDataStore) = TripListViewModel(tripDataStore, trips)
+}

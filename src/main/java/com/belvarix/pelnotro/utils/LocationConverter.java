@@ -1,9 +1,15 @@
 package com.belvarix.pelnotro.utils;
 
+import android.content.Context;
 import android.location.Location;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 
 import logging.Logger;
@@ -91,5 +97,21 @@ public final class LocationConverter {
                 .addAll(points)
                 .color(color)
                 .width(width);
+    }
+
+    /**
+     * A marker at the position drawn with the given drawable resource.
+     */
+    public static MarkerOptions createMarkerOptions(LatLng position, Context context, int drawableRes) {
+        return new MarkerOptions()
+                .position(position)
+                .icon(BitmapDescriptorFactory.fromResource(drawableRes));
+    }
+
+    /**
+     * Moves the map's camera, once the map is ready, to show the whole box inside the padding.
+     */
+    public static void moveCameraToBounds(MapView mapView, LatLngBounds bounds, int padding) {
+        mapView.getMapAsync(map -> map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, padding)));
     }
 }

@@ -66,7 +66,7 @@ public class TripDetailsActivity extends BaseActivity implements AnalyticsScreen
         Long tripId = intentExtras.getLong("trip_id");
 
         getInjector()
-                .tripDetailsComponent(TripModule.forTripId(tripId))
+                .tripComponent(TripModule.forTripId(tripId))
                 .inject(this);
 
         binder = new TripDetailsView.ViewBinder(view, viewModel);

@@ -13,7 +13,7 @@ import components.TripComponent;
 import components.TripManageComponent;
 
 import modules.TripModule;
-import modules.TripsModule;
+import modules.VehicleViewModelModule;
 
 import com.dorronex.android.R;
 import com.belvarix.pelnotro.models.Suggestion;
@@ -77,7 +77,7 @@ public class TripManageActivity extends BaseActivity implements AnalyticsScreen,
                 getScreenName());
 
         if (viewModel.isNew()) {
-            ratingManager.l();
+            ratingManager.trackEssentialEvent();
         }
 
         finish();
@@ -134,17 +134,17 @@ public class TripManageActivity extends BaseActivity implements AnalyticsScreen,
 
         // Kept in a field because getTripComponent exposes it to anything that asks for the
         // provider.
-        injectorComponent = getInjector().tripComponent(new TripsModule());
+        injectorComponent = getInjector().tripComponent(new TripModule(this));
 
         // With no extras the screen opens in new-trip mode. If extras exist, the "trip" parcelable
         // is assumed to be present.
         if (intentExtras != null) {
             ContentValues trip = intentExtras.getParcelable("trip");
             Trip passedTrip = new Trip(trip);
-            component = injectorComponent
-                    .tripManageComponent(TripModule.forTrip(passedTrip));
+            component = getInjector()
+                    .vehicleViewModelComponent(VehicleViewModelModule.forTrip(passedTrip));
         } else {
-            component = injectorComponent.tripManageComponent(TripModule.forNewTrip());
+            component = getInjector().vehicleViewModelComponent(VehicleViewModelModule.forNewTrip());
         }
 
         component.inject(this);

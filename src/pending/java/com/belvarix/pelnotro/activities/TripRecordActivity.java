@@ -11,9 +11,9 @@ import androidx.fragment.app.Fragment;
 
 import components.TripComponent;
 
-import modules.TripsModule;
+import modules.TripModule;
 
-import com.adyen.threeds2.R;
+import com.dorronex.android.R;
 import com.belvarix.pelnotro.fragments.TripPreFragment;
 import com.belvarix.pelnotro.fragments.TripProgressFragment;
 import com.belvarix.pelnotro.models.Trip;
@@ -69,10 +69,10 @@ public class TripRecordActivity extends BaseActivity implements TripComponentPro
         if (requestCode == 0) {
             switch (resultCode) {
                 case Activity.RESULT_OK:
-                    bus.EventDispatcher.post(new bus.ActivityResultEvent(true));
+                    com.belvarix.pelnotro.utils.bus.EventBus.post(new com.belvarix.pelnotro.utils.bus.LocationSettingsChanged(true));
                     break;
                 case Activity.RESULT_CANCELED:
-                    bus.EventDispatcher.post(new bus.ActivityResultEvent(false));
+                    com.belvarix.pelnotro.utils.bus.EventBus.post(new com.belvarix.pelnotro.utils.bus.LocationSettingsChanged(false));
                     break;
             }
         }
@@ -145,7 +145,7 @@ public class TripRecordActivity extends BaseActivity implements TripComponentPro
         // Injection runs after the fragments are added. The fragments can obtain this component
         // through getTripComponent.
         component = getInjector()
-                .tripComponent(new TripsModule());
+                .tripComponent(new TripModule(this));
 
         component.inject(this);
 

@@ -62,7 +62,7 @@ public class TripsExportActivity extends BaseActivity {
             TripsExportFragment fragment = TripsExportFragment.newInstance();
             getSupportFragmentManager()
                     .beginTransaction()
-                    .add(com.adyen.threeds2.R.id.content, fragment, TripsExportFragment.TAG)
+                    .add(R.id.content, fragment, TripsExportFragment.TAG)
                     .commit();
         }
 

@@ -125,9 +125,9 @@ public class RouteTrackingService extends Service {
             // Built only after onCreate has set locationObservable; prefixes it with the
             // provider's location stream, then buffers, filters and converts each fix.
             return locationObservable
-                    .n0(locationProvider.observeLocation())
-                    .i(new LocationBuffer<>())
-                    .O(new LocationFilter<>())
+                    .startWith(locationProvider.observeLocation())
+                    .compose(new LocationBuffer<>())
+                    .lift(new LocationFilter<>())
                     .map(LocationConverter::toLatLng);
         }
 

@@ -130,7 +130,7 @@ class TripListFragment : BaseFragment() {
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     // Injection happens here instead of onAttach because TripListModule needs the trip ids read in
     // onCreate; viewModel cannot be used before this point.
-    injector.plus(TripListModule(trips)).inject(this)
+    injector.tripListComponent(TripListModule(trips)).inject(this)
 
     tripsListView = TripsListView(context, interactionEnabled)
     viewBinder = TripsListView.ViewBinder(tripsListView, viewModel)

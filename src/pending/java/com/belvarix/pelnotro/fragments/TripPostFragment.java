@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 
-import modules.TripPostModule;
+import modules.TripModule;
 
 import com.dorronex.android.R;
 import com.belvarix.pelnotro.activities.TripAddressSuggestionsActivity;
@@ -98,7 +98,7 @@ public class TripPostFragment extends BaseFragment implements AnalyticsScreen, B
         final Trip trip = new Trip(contentValues);
         // Injection happens here, not in onCreate, because the module needs the trip from the
         // arguments.
-        getInjector().addModule(TripPostModule.create(trip)).inject(this);
+        getInjector().tripComponent(TripModule.forTrip(trip)).inject(this);
 
         binder = new TripPostView.Binder(tripPostView, viewModel);
 

@@ -14,7 +14,7 @@ import androidx.core.app.ActivityCompat;
 import analytics.AnalyticsScreen;
 import analytics.AnalyticsTracker;
 
-import com.adyen.threeds2.R;
+import com.dorronex.android.R;
 import com.belvarix.pelnotro.models.Trip;
 import com.belvarix.pelnotro.utils.TripComponentProvider;
 import com.belvarix.pelnotro.utils.DialogUtils;

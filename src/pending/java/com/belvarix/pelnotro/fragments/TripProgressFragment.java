@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import analytics.AnalyticsScreen;
 import analytics.AnalyticsTracker;
 
-import com.adyen.threeds2.R;
+import com.dorronex.android.R;
 import com.belvarix.pelnotro.api.RouteTrackingService;
 import com.belvarix.pelnotro.models.Trip;
 import com.belvarix.pelnotro.utils.BackPressHandler;
@@ -20,7 +20,7 @@ import com.belvarix.pelnotro.views.TripProgressView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.UiSettings;
 
-import injection.TripComponentFactory;
+import modules.TripModule;
 
 import javax.inject.Inject;
 
@@ -70,7 +70,7 @@ public class TripProgressFragment extends BaseFragment implements AnalyticsScree
         trip = new Trip((ContentValues) getArguments().getParcelable("trip"));
         // Injection depends on the trip, so it runs after the argument is read. viewModel is null
         // before this line.
-        getInjector().tripComponent(TripComponentFactory.forTrip(trip)).inject(TripProgressFragment.this);
+        getInjector().tripComponent(TripModule.forTrip(trip)).inject(TripProgressFragment.this);
 
         viewBinder = new TripProgressView.ViewBinder(view, viewModel);
 

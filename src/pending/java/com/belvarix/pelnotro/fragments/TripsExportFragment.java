@@ -134,7 +134,7 @@ public class TripsExportFragment extends BaseFragment implements AnalyticsScreen
                         R.anim.no_anim,
                         R.anim.no_anim,
                         R.anim.anim_slide_center_right)
-                .add(com.adyen.threeds2.R.id.content, tripListFragment, TripListFragment.TAG)
+                .add(R.id.content, tripListFragment, TripListFragment.TAG)
                 .addToBackStack(TripListFragment.TAG)
                 .commit();
     }

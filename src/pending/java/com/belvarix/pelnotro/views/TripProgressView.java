@@ -81,7 +81,7 @@ public class TripProgressView extends CoordinatorLayout {
                                 ContextCompat.getColor(getContext(), R.color.white),
                                 color -> {
                                     mainPanel.setBackgroundColor(color);
-                                    return Unit.a;
+                                    return Unit.INSTANCE;
                                 })
                 )
                 .with(
@@ -90,7 +90,7 @@ public class TripProgressView extends CoordinatorLayout {
                                 ContextCompat.getColor(getContext(), R.color.secondary_highlight),
                                 color -> {
                                     distanceDurationView.setTextColor(color);
-                                    return Unit.a;
+                                    return Unit.INSTANCE;
                                 }
                         )
                 )
@@ -100,7 +100,7 @@ public class TripProgressView extends CoordinatorLayout {
                                 ContextCompat.getColor(getContext(), R.color.text_dark),
                                 color -> {
                                     distanceDurationView.setUnitTextColor(color);
-                                    return Unit.a;
+                                    return Unit.INSTANCE;
                                 }
                         )
                 )
@@ -124,12 +124,12 @@ public class TripProgressView extends CoordinatorLayout {
         mainPanelBgAnimatorSet.addListener(AnimatorListeners.create(
                 animation -> {
                     setButtonsEnabled(true);
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 },
                 animation -> {
                     actionsPanel.setVisibility(View.GONE);
                     setButtonsEnabled(true);
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 }));
 
         mainPanelBgAnimatorSet.start();
@@ -196,7 +196,7 @@ public class TripProgressView extends CoordinatorLayout {
                         ContextCompat.getColor(getContext(), R.color.primary_highlight),
                         color -> {
                             mainPanel.setBackgroundColor(color);
-                            return Unit.a;
+                            return Unit.INSTANCE;
                         })
         )
                 .with(ColorAnimator.ofColor(
@@ -204,7 +204,7 @@ public class TripProgressView extends CoordinatorLayout {
                         ContextCompat.getColor(getContext(), R.color.text_light_transparent),
                         color -> {
                             distanceDurationView.setTextColor(color);
-                            return Unit.a;
+                            return Unit.INSTANCE;
                         })
                 )
                 .with(ColorAnimator.ofColor(
@@ -212,7 +212,7 @@ public class TripProgressView extends CoordinatorLayout {
                         ContextCompat.getColor(getContext(), R.color.text_light_transparent),
                         color -> {
                             distanceDurationView.setUnitTextColor(color);
-                            return Unit.a;
+                            return Unit.INSTANCE;
                         }))
                 .with(ColorAnimator.ofHeight(
                         actionsPanel,
@@ -237,11 +237,11 @@ public class TripProgressView extends CoordinatorLayout {
                     // animators would run on a view that stays GONE.
                     actionsPanel.setVisibility(VISIBLE);
                     setButtonsEnabled(false);
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 },
                 animation -> {
                     setButtonsEnabled(true);
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 })
         );
 

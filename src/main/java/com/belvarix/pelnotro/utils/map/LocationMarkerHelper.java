@@ -72,14 +72,14 @@ public class LocationMarkerHelper {
         }
 
         @Override
-        public View a(Marker marker) {
+        public View getInfoContents(Marker marker) {
             // Returning null here keeps the default window frame for the contents below.
             return null;
         }
 
         @SuppressLint("InflateParams")
         @Override
-        public View b(Marker marker) {
+        public View getInfoWindow(Marker marker) {
             LayoutInflater inflater = LayoutInflater.from(context);
             // The layout is inflated without a parent because an info window view has none to
             // attach to.
