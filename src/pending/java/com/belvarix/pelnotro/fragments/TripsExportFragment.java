@@ -77,7 +77,7 @@ public class TripsExportFragment extends BaseFragment implements AnalyticsScreen
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getInjector().inject(TripsExportFragment.this);
+        getInjector().injectTripsExportFragment(TripsExportFragment.this);
 
         view = new TripsExportView(getContext());
 
@@ -134,7 +134,7 @@ public class TripsExportFragment extends BaseFragment implements AnalyticsScreen
                         R.anim.no_anim,
                         R.anim.no_anim,
                         R.anim.anim_slide_center_right)
-                .add(com.adyen.threeds2.R.id.content, tripListFragment, TripListFragment.TAG)
+                .add(R.id.content, tripListFragment, TripListFragment.TAG)
                 .addToBackStack(TripListFragment.TAG)
                 .commit();
     }
