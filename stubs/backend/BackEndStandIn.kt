@@ -1,0 +1,66 @@
+package backend
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonParser
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import java.net.InetAddress
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Stand-in for the app's back end, which is not rebuilt: a local HTTP server on 127.0.0.1 that keeps
+ * JSON resources in memory, under the paths the app's services call. GET reads a resource, PUT
+ * replaces it, POST adds to a list resource (or sets it), DELETE removes it or the element of its
+ * parent list whose "id" is the last path segment. [start] points the app's base-URL settings at it.
+ */
+class BackEndStandIn {
+    private val server = MockWebServer()
+    private val resources = ConcurrentHashMap<String, JsonElement>()
+
+    fun start(): BackEndStandIn = apply {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = handle(request)
+        }
+        server.start(InetAddress.getByName("127.0.0.1"), 0)
+        val url = server.url("/").toString()
+        System.setProperty("priretia.api.url", url)
+        System.setProperty("priretia.carwash.url", url)
+    }
+
+    fun put(path: String, json: String) {
+        resources[path] = JsonParser.parseString(json)
+    }
+
+    fun get(path: String): String? = resources[path]?.toString()
+
+    fun shutdown() = server.shutdown()
+
+    private fun handle(request: RecordedRequest): MockResponse {
+        val path = request.requestUrl!!.encodedPath().trim('/')
+        val body = request.body.readUtf8()
+        return when (request.method) {
+            "GET" -> resources[path]?.let { json(200, it) } ?: MockResponse().setResponseCode(404)
+            "PUT" -> JsonParser.parseString(body).let { resources[path] = it; json(200, it) }
+            "POST" -> {
+                val element = if (body.isEmpty()) JsonArray() else JsonParser.parseString(body)
+                resources.compute(path) { _, list -> if (list is JsonArray) list.apply { add(element) } else element }
+                json(201, element)
+            }
+            "DELETE" -> if (resources.remove(path) != null || removeFromParent(path)) MockResponse().setResponseCode(204)
+            else MockResponse().setResponseCode(404)
+            else -> MockResponse().setResponseCode(405)
+        }
+    }
+
+    private fun removeFromParent(path: String): Boolean {
+        val list = resources[path.substringBeforeLast('/')] as? JsonArray ?: return false
+        val id = path.substringAfterLast('/')
+        return list.removeAll { it.isJsonObject && it.asJsonObject.get("id")?.asString == id }
+    }
+
+    private fun json(code: Int, body: JsonElement) =
+        MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json").setBody(body.toString())
+}
