@@ -174,7 +174,7 @@ public class RouteTrackingService extends Service {
                         // additions to it too.
                         route.add(latLng);
                         routeSubject.onNext(route);
-                    }, Logger::logError);
+                    }, Logger::logException);
         }
     }
 

@@ -269,7 +269,7 @@ public class TripProgressView extends CoordinatorLayout {
             view.distanceDurationView.startTimerAnimation();
 
             subscription.add(
-                    viewModel.routeLocationPoints()
+                    viewModel.getLocationPoints()
                             .observeOn(AppSchedulers.mainThread())
                             .subscribe(
                                     latLng -> view.setCurrentLocation(latLng)
