@@ -41,7 +41,7 @@ public class TripsExportActivity extends BaseActivity {
 
         // The lookup is by tag, so the click is ignored if the fragment is not attached.
         if (fragment != null) {
-            fragment.exportTrips();
+            fragment.exportOrWarn();
         }
     }
 

@@ -24,10 +24,10 @@ import com.belvarix.pelnotro.views.TripsListView
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import modules.TripListModule
-import reactive.MainThreadSchedulers
+import schedulers.UiSchedulers as MainThreadSchedulers
 import rx.subscriptions.CompositeSubscription
 import analytics.AnalyticsTracker
-import uiutils.DrawableTintUtils
+import drawabletint.DrawableTintUtils
 import uiutils.showContextMenu
 import com.jakewharton.rxbinding2.view.RxView
 
@@ -92,8 +92,8 @@ class TripListFragment : BaseFragment() {
     if (isAppSunsetEnabled()) {
       disposables.addAll(
         appSunsetRepository.fetchConfig()
-          .l(MainThreadSchedulers.mainThread())
-          .p { appSunsetPlatformMessages -> tripsListView.setAppSunsetWarningVisible(appSunsetPlatformMessages.warnUserDriversLog) },
+          .observeOn(MainThreadSchedulers.mainThread())
+          .subscribe { appSunsetPlatformMessages -> tripsListView.setAppSunsetWarningVisible(appSunsetPlatformMessages.warnUserDriversLog) },
 
         RxView.clicks(tripsListView.findViewById(R.id.exportDriversLogButton))
           .subscribe { showSunsetNotice() }

@@ -110,7 +110,7 @@ public class TripsExportFragment extends BaseFragment implements AnalyticsScreen
         subscriptions.add(viewModel.tripCount.map(TripsExportFragment::isPositive)
                 .observeOn(AppSchedulers.mainThread())
                 .subscribe(this::setHasTrips));
-        subscriptions.add(viewModel.shareIntents.subscribe(this::startExportIntent));
+        subscriptions.add(viewModel.shareIntent.subscribe(this::startExportIntent));
     }
 
     @Override
