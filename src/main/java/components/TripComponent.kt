@@ -1,8 +1,23 @@
 package components
 
+import com.belvarix.pelnotro.activities.TripDetailsActivity
+import com.belvarix.pelnotro.activities.TripRecordActivity
+import com.belvarix.pelnotro.fragments.TripPostFragment
+import com.belvarix.pelnotro.fragments.TripPreFragment
+import com.belvarix.pelnotro.fragments.TripProgressFragment
 import dagger.Subcomponent
 import modules.TripModule
 
 /** Injector of the driver's log trip screens, built from the trip they show. */
 @Subcomponent(modules = [TripModule::class])
-interface TripComponent
+interface TripComponent {
+    fun inject(activity: TripRecordActivity)
+
+    fun inject(fragment: TripPreFragment)
+
+    fun inject(fragment: TripProgressFragment)
+
+    fun inject(fragment: TripPostFragment)
+
+    fun inject(activity: TripDetailsActivity)
+}

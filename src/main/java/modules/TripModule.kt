@@ -4,12 +4,18 @@ import androidx.fragment.app.FragmentActivity
 import com.belvarix.pelnotro.location.CkeLocationProvider
 import com.belvarix.pelnotro.managers.AppManager
 import com.belvarix.pelnotro.models.Trip
+import com.belvarix.pelnotro.models.queries.TripDao
+import com.belvarix.pelnotro.viewmodels.TripDetailsViewModel
+import com.belvarix.pelnotro.viewmodels.TripPostViewModel
 import com.belvarix.pelnotro.viewmodels.TripPreViewModel
+import com.belvarix.pelnotro.viewmodels.TripProgressViewModel
 import com.belvarix.pelnotro.viewmodels.VehicleViewModel
 import com.tbruyelle.rxpermissions.RxPermissions
 import dagger.Module
 import dagger.Provides
+import cb.TripDataStore
 import data.DataStore
+import rx.schedulers.Schedulers
 
 /**
  * Bindings of the driver's log trip screens: the hosting activity (which asks for permissions) and
@@ -22,8 +28,12 @@ class TripModule @JvmOverloads constructor(
     private val tripId: Long? = null
 ) {
 
+    /** One per screen: the screen and its view models share the vehicle selection. */
+    private var screenVehicleViewModel: VehicleViewModel? = null
+
     @Provides
-    fun vehicleViewModel(dataStore: DataStore) = VehicleViewModel(dataStore)
+    fun vehicleViewModel(dataStore: DataStore) =
+        screenVehicleViewModel ?: VehicleViewModel(dataStore).also { screenVehicleViewModel = it }
 
     @Provides
     fun tripPreViewModel(
@@ -38,6 +48,28 @@ class TripModule @JvmOverloads constructor(
         vehicleViewModel,
         RxPermissions(requireNotNull(activity) { "TripModule without an activity" })
     )
+
+    @Provides
+    fun tripProgressViewModel(appManager: AppManager) =
+        TripProgressViewModel(requireNotNull(trip) { "TripModule without a trip" }, appManager)
+
+    @Provides
+    fun tripPostViewModel(dataStore: DataStore, appManager: AppManager, locationProvider: CkeLocationProvider) =
+        TripPostViewModel(
+            requireNotNull(trip) { "TripModule without a trip" },
+            dataStore,
+            appManager,
+            locationProvider,
+            Schedulers.io()
+        )
+
+    @Provides
+    fun tripDetailsViewModel(tripDao: TripDao, appManager: AppManager, tripDataStore: TripDataStore) =
+        TripDetailsViewModel(
+            tripDao.getTrip(requireNotNull(tripId) { "TripModule without a trip id" }),
+            appManager,
+            tripDataStore
+        )
 
     companion object {
         @JvmStatic

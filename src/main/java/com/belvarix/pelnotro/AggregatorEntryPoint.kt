@@ -35,6 +35,7 @@ import modules.TripModule
 import modules.VehicleViewModelModule
 
 import com.belvarix.pelnotro.activities.TripAddressSuggestionsActivity
+import com.belvarix.pelnotro.api.RouteTrackingService
 import com.belvarix.pelnotro.feature.extra.agreement.myagreement.MyAgreementsFragment
 import com.belvarix.pelnotro.feature.extra.agreement.preview.AgreementActivity
 import com.belvarix.pelnotro.feature.extra.barcode.BarcodeActivity
@@ -144,6 +145,7 @@ interface AggregatorEntryPoint {
     /**
      * Services are created by the platform too, so they need the same explicit field injection.
      */
+    fun injectRouteTrackingService(routeTrackingService: RouteTrackingService)
 
     fun injectBarcodeActivity(activity: BarcodeActivity)
 

@@ -116,7 +116,7 @@ public class TripDetailsView extends LinearLayout {
             subs.add(viewModel.durationMinutes
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(view.tripDistanceDuration::setDuration,
-                            cz.a_2::d));
+                            logging.Logger::d));
 
             subs.add(viewModel.reason
                     .observeOn(AndroidSchedulers.mainThread())

@@ -18,14 +18,14 @@ import rx.functions.Action1;
 import rx.subjects.PublishSubject;
 import rx.subscriptions.CompositeSubscription;
 
-import wy.ConnectableStream;
+import rx.observables.ConnectableObservable;
 
 /**
  * Exposes fields of a trip. Each field reads the trip source passed in, while the replayed copy is
  * only connected here.
  */
 public class TripDetailsViewModel extends BaseViewModel {
-    private final ConnectableStream<Trip> trip;
+    private final ConnectableObservable<Trip> trip;
     private final PublishSubject<Object> refreshSignal = PublishSubject.create();
 
     public final Action1<Object> refreshAction;

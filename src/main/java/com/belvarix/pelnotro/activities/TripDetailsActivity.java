@@ -58,7 +58,7 @@ public class TripDetailsActivity extends BaseActivity implements AnalyticsScreen
 
         Toolbar toolbar = view.getToolbar();
         setSupportActionBar(toolbar);
-        this.getSupportActionBar().w(null);
+        this.getSupportActionBar().setTitle(null);
         toolbar.setNavigationOnClickListener(this::onNavigationClicked);
 
         Bundle intentExtras = getIntent().getExtras();
@@ -97,7 +97,7 @@ public class TripDetailsActivity extends BaseActivity implements AnalyticsScreen
         subscriptions = new CompositeSubscription();
 
         subscriptions.add(
-                viewModel.manageTripRequests
+                viewModel.currentTrip
                         .map(Trip::values)
                         .subscribe(this::openManageScreen));
     }
