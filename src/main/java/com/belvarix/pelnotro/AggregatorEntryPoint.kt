@@ -10,6 +10,7 @@ import components.CarWashComponent
 import components.LoyaltyCardsComponent
 import components.PaymentComponent
 import components.SignInComponent
+import components.StationDetailsComponent
 import components.StationsComponent
 import components.TransactionsComponent
 import components.TripComponent
@@ -108,6 +109,7 @@ interface AggregatorEntryPoint {
 
     fun loyaltyCardsComponent(module: LoyaltyCardsModule): LoyaltyCardsComponent
 
+    fun stationDetailsComponent(stationDetailsModule: StationDetailsModule): StationDetailsComponent
 
     /**
      * Builder form like the application component, so payment bindings can be supplied at build
