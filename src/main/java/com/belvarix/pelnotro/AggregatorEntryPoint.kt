@@ -36,6 +36,7 @@ import modules.TripModule
 import modules.VehicleViewModelModule
 
 import com.belvarix.pelnotro.activities.TripAddressSuggestionsActivity
+import com.belvarix.pelnotro.activities.TripsListActivity
 import com.belvarix.pelnotro.api.RouteTrackingService
 import com.belvarix.pelnotro.feature.extra.agreement.myagreement.MyAgreementsFragment
 import com.belvarix.pelnotro.feature.extra.agreement.preview.AgreementActivity
@@ -51,6 +52,7 @@ import com.belvarix.pelnotro.feature.payment.tutorial.fiscal.FiscalCountryPaymen
 import com.belvarix.pelnotro.feature.pepsipromotion.PepsiPromotionActivity
 import com.belvarix.pelnotro.fragments.StationsFilterFragment
 import com.belvarix.pelnotro.fragments.StationsSearchFragment
+import com.belvarix.pelnotro.fragments.TripsExportFragment
 import com.belvarix.pelnotro.views.map.CarWashMapView
 import com.belvarix.feature.startup.LetsStartActivity
 import com.belvarix.onboarding.PayWithAppActivity
@@ -141,6 +143,7 @@ interface AggregatorEntryPoint {
 
     fun injectPayWithAppActivity(activity: PayWithAppActivity)
 
+    fun injectTripsListActivity(activity: TripsListActivity)
 
     fun injectTripAddressSuggestionsActivity(tripAddressSuggestionsActivity: TripAddressSuggestionsActivity)
 
@@ -157,6 +160,7 @@ interface AggregatorEntryPoint {
 
     fun injectStationsFilterFragment(stationsFilterFragment: StationsFilterFragment)
 
+    fun injectTripsExportFragment(tripsExportFragment: TripsExportFragment)
     fun injectTransactionsFaceliftActivity(activity: TransactionsFaceliftActivity)
 
     fun injectPepsiPromotionActivity(activity: PepsiPromotionActivity)
