@@ -18,9 +18,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import java.net.MalformedURLException
-import nl.DrawableIds
-import nl.LayoutIds
-import nl.ViewIds
+import com.dorronex.android.R.drawable as DrawableIds
+import com.dorronex.android.R.layout as LayoutIds
+import com.dorronex.android.R.id as ViewIds
 
 /**
  * Activity to display a [WebView] to open a given URL or HTML text within the screen. Supports

@@ -6,10 +6,10 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import il.LayoutIds
+import com.dorronex.android.R.layout as LayoutIds
 import il.Transaction
 import il.TransactionsAdapter
-import il.ViewIds
+import com.dorronex.android.R.id as ViewIds
 
 class TransactionsView : ConstraintLayout {
 

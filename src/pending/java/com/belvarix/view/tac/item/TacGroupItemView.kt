@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import el.LayoutIds
-import el.ViewIds
+import com.dorronex.android.R.layout as LayoutIds
+import com.dorronex.android.R.id as ViewIds
 import fl.ViewUtils
 
 /**

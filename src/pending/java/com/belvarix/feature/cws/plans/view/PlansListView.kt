@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ye.Plan
 import ye.PlansAdapter
-import ye.PlansLayoutIds
-import ye.PlansViewIds
+import com.dorronex.android.R.layout as PlansLayoutIds
+import com.dorronex.android.R.id as PlansViewIds
 
 class PlansListView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
 

@@ -22,8 +22,8 @@ import javax.inject.Inject
 import dagger.android.HasAndroidInjector
 import injection.FragmentInjector
 import xf.CwsReceiptStatus
-import ze.LayoutIds
-import ze.ViewIds
+import com.dorronex.android.R.layout as LayoutIds
+import com.dorronex.android.R.id as ViewIds
 
 class CwsPromoHolderFragment : Fragment(), HasAndroidInjector {
 

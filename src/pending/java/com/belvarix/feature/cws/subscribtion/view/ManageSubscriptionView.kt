@@ -8,8 +8,8 @@ import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.belvarix.view.active.payment.method.ActivePaymentMethodView
 import clickbinding.bindClick
-import cwsres.Ids
-import cwsres.Layouts
+import com.dorronex.android.R.id as Ids
+import com.dorronex.android.R.layout as Layouts
 import visibility.ViewVisibility
 
 /**

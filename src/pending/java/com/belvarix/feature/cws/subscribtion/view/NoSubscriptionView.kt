@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import cwsres.Ids
-import cwsres.Layouts
+import com.dorronex.android.R.id as Ids
+import com.dorronex.android.R.layout as Layouts
 
 class NoSubscriptionView(
     context: Context,

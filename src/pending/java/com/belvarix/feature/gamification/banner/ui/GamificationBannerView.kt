@@ -8,8 +8,8 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import rxclicks.clicks
 import io.reactivex.Observable
-import gamificationres.GamificationIds
-import gamificationres.GamificationLayouts
+import com.dorronex.android.R.id as GamificationIds
+import com.dorronex.android.R.layout as GamificationLayouts
 
 class GamificationBannerView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
 

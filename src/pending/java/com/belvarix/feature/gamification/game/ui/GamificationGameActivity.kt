@@ -9,8 +9,8 @@ import dagger.android.DispatchingAndroidInjector
 import javax.inject.Inject
 import injection.ActivityInjection
 import dagger.android.HasAndroidInjector
-import gamificationres.GamificationLayouts
-import gamificationres.GamificationViewIds
+import com.dorronex.android.R.layout as GamificationLayouts
+import com.dorronex.android.R.id as GamificationViewIds
 import analytics.AnalyticsTagHelper
 import theme.ThemeHelper
 

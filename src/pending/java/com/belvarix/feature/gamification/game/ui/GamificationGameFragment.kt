@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import javax.inject.Inject
 import analytics.FacebookAnalyticsLogger
 import injection.FragmentInjector
-import gamificationres.GamificationLayouts
+import com.dorronex.android.R.layout as GamificationLayouts
 import gameurl.GameUrlProvider
 
 class GamificationGameFragment : Fragment() {

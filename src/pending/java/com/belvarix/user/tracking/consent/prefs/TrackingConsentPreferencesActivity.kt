@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar
 import consent.ConsentState
 import consent.PreferencesTheme
 import consent.PrivacyPolicyNavigator
-import consent.ViewIds
+import com.dorronex.android.R.id as ViewIds
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import databinding.TrackingConsentPreferencesBinding

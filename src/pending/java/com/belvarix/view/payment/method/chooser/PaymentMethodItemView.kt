@@ -7,8 +7,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.DrawableRes
-import cl.Layouts
-import cl.ViewIds
+import com.dorronex.android.R.layout as Layouts
+import com.dorronex.android.R.id as ViewIds
 
 /**
  * One row for a payment method, holding an icon, a header, a description, content views and a

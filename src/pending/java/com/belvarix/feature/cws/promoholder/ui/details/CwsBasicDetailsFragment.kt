@@ -20,9 +20,9 @@ import sc.StatusTitleMapper
 import subscriptionmapper.ActiveSubscriptionDetailsMapper
 import xf.PlanType
 import xf.PlanTypeDictionary
-import ze.LayoutIds
-import ze.StringIds
-import ze.ViewIds
+import com.dorronex.android.R.layout as LayoutIds
+import com.dorronex.android.R.string as StringIds
+import com.dorronex.android.R.id as ViewIds
 import zf.SubscriptionStatusMapper
 
 internal class CwsBasicDetailsFragment : Fragment() {

@@ -16,8 +16,8 @@ import analytics.AnalyticsTagHelper
 import injection.FragmentInjector
 import utils.isOnHold
 import utils.toVisibility
-import cwsresources.LayoutIds
-import cwsresources.ViewIds
+import com.dorronex.android.R.layout as LayoutIds
+import com.dorronex.android.R.id as ViewIds
 
 class CwsHoldSubscriptionFragment : Fragment() {
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import com.belvarix.tools.analytics.AnalyticsLogger
 import analytics.AnalyticsTagHelper
 import injection.FragmentInjector
-import cwsresources.LayoutIds
+import com.dorronex.android.R.layout as LayoutIds
 
 class CwsBasicNoSubscriptionFragment : Fragment() {
 

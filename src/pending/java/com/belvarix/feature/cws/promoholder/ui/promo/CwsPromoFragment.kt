@@ -14,8 +14,8 @@ import cwspromo.CwsPromoDescriptionProvider
 import views.setOnClick
 import analytics.AnalyticsTagHelper
 import injection.FragmentInjector
-import cwsresources.LayoutIds
-import cwsresources.ViewIds
+import com.dorronex.android.R.layout as LayoutIds
+import com.dorronex.android.R.id as ViewIds
 
 class CwsPromoFragment : Fragment() {
 
