@@ -6,7 +6,7 @@ import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
 /** The activities that Android creates and Dagger injects. */
-@Module(includes = [PaymentActivitiesModule::class])
+@Module(includes = [PaymentActivitiesModule::class, ExtraMainModule::class])
 internal abstract class ActivityBuilderModule {
 
     @ContributesAndroidInjector(modules = [FirstLaunchModule::class])
