@@ -3,6 +3,7 @@ package modules
 import analytics.AnalyticsTracker
 import authentication.UserAuthentication
 import com.belvarix.pelnotro.api.extra.ExtraService
+import com.belvarix.pelnotro.feature.extra.extraclub.list.tiers.info.TiersInfoActivity
 import com.belvarix.pelnotro.feature.extra.main.ExtraMainFragment
 import com.belvarix.pelnotro.feature.extra.main.membership.ExtraMembershipFailureFragment
 import com.belvarix.pelnotro.feature.extra.main.nocards.NoExtraCardsFragment
@@ -17,9 +18,15 @@ import l9.SkippedClickListener
 import loyalty.CachedLoyaltyMembershipVerificationRepository
 import retrofit2.Retrofit
 
-/** The club tab (hosted by the root screen, so injected from the application's injector). */
+/**
+ * The club tab (hosted by the root screen, so injected from the application's injector) and the
+ * club's tiers screen.
+ */
 @Module
 internal abstract class ExtraMainModule {
+
+    @ContributesAndroidInjector
+    abstract fun tiersInfoActivity(): TiersInfoActivity
 
     @ContributesAndroidInjector(modules = [ExtraMainFragmentModule::class])
     abstract fun extraMainFragment(): ExtraMainFragment

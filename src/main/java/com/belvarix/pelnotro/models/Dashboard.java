@@ -110,7 +110,7 @@ public class Dashboard
             // Builds a map from year to a 12-slot list of monthly quantities, index 0 being
             // January; months with no entry stay null.
             List<DashboardResponse.ConsumptionPerMonthResponse> consumptionPerMonthsResponse = response.fuelConsumption.values;
-            Map<Integer, List<Long>> yearsToMonthsFuelConsumptionMap = new HashMap<>();
+            Map<Integer, List<Float>> yearsToMonthsFuelConsumptionMap = new HashMap<>();
             if ( consumptionPerMonthsResponse != null )
             {
                 for ( DashboardResponse.ConsumptionPerMonthResponse item : consumptionPerMonthsResponse )
@@ -119,11 +119,11 @@ public class Dashboard
                     // year fill in slots of that list.
                     if ( !yearsToMonthsFuelConsumptionMap.containsKey( item.year ) )
                     {
-                        List<Long> quantities = new ArrayList<>( Collections.<Long>nCopies( 12, null ) );
+                        List<Float> quantities = new ArrayList<>( Collections.<Float>nCopies( 12, null ) );
                         yearsToMonthsFuelConsumptionMap.put( item.year, quantities );
                     }
 
-                    List<Long> quantities = yearsToMonthsFuelConsumptionMap.get( item.year );
+                    List<Float> quantities = yearsToMonthsFuelConsumptionMap.get( item.year );
                     // Months outside 1 to 12 are dropped silently; a duplicate month overwrites
                     // the earlier quantity. For example, year 2020 month 3 quantity 40 lands at
                     // index 2.
@@ -137,7 +137,7 @@ public class Dashboard
 
             List<YearlyFuelConsumption> yearlyFuelConsumptions = new ArrayList<>();
             // HashMap iteration order is arbitrary, so years are only ordered after sort() below.
-            for ( Map.Entry<Integer, List<Long>> entry : yearsToMonthsFuelConsumptionMap.entrySet() )
+            for ( Map.Entry<Integer, List<Float>> entry : yearsToMonthsFuelConsumptionMap.entrySet() )
             {
                 YearlyFuelConsumption yearlyFuelConsumption = new YearlyFuelConsumption( entry.getKey(), entry.getValue() );
                 yearlyFuelConsumption.ensureValidDataContinuity();
