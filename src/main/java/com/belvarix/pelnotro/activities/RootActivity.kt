@@ -4,19 +4,36 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import com.belvarix.pelnotro.feature.extra.main.ExtraMainFragment
 import com.dorronex.android.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
 /**
- * The main screen: the app's sections (stations, the loyalty club, more) under a bottom navigation.
- * The sections' screens are joined here as they are built.
+ * The main screen: the app's sections (stations, the loyalty club, more) under a bottom navigation;
+ * each section's screen is kept by the fragment manager under the id of its navigation item.
  */
 class RootActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_root)
-        findViewById<BottomNavigationView>(R.id.rootNavigation).inflateMenu(R.menu.menu_root_navigation)
+        val navigation = findViewById<BottomNavigationView>(R.id.rootNavigation)
+        navigation.inflateMenu(R.menu.menu_root_navigation)
+        navigation.setOnItemSelectedListener { item -> showSection(item.itemId) }
+        if (savedInstanceState == null) showSection(navigation.selectedItemId)
+    }
+
+    private fun showSection(itemId: Int): Boolean {
+        val tag = itemId.toString()
+        val section = supportFragmentManager.findFragmentByTag(tag) ?: createSection(itemId) ?: return false
+        supportFragmentManager.beginTransaction().replace(R.id.rootContent, section, tag).commit()
+        return true
+    }
+
+    private fun createSection(itemId: Int): Fragment? = when (itemId) {
+        R.id.root_section_extra -> ExtraMainFragment()
+        else -> null
     }
 
     companion object {
