@@ -26,5 +26,8 @@ object ErrorDialogs {
         return builder.create()
     }
 
+    /** The dialog of a builder the caller filled itself. */
+    fun create(builder: AlertDialog.Builder): AlertDialog = builder.create()
+
     fun createErrorDialog(builder: AlertDialog.Builder, item: ErrorDisplayItem): AlertDialog = create(builder, item)
 }

@@ -1,5 +1,6 @@
 package modules
 
+import com.belvarix.feature.gamification.game.ui.GamificationGameActivity
 import com.belvarix.pelnotro.feature.firstlaunch.FirstLaunchActivity
 import com.belvarix.signin.otpverification.ui.OtpVerificationActivity
 import dagger.Module
@@ -14,4 +15,7 @@ internal abstract class ActivityBuilderModule {
 
     @ContributesAndroidInjector(modules = [OtpVerificationModule::class])
     abstract fun otpVerificationActivity(): OtpVerificationActivity
+
+    @ContributesAndroidInjector(modules = [GamificationGameModule::class])
+    abstract fun gamificationGameActivity(): GamificationGameActivity
 }

@@ -14,6 +14,6 @@ class Status(private val statusCode: Int) {
 
     /** The stand-in carries no resolution, so there is none to start (as for a status without one). */
     @Throws(IntentSender.SendIntentException::class)
-    fun startResolutionForResult(activity: Activity, requestCode: Int) {
+    fun startResolutionForResult(activity: Activity?, requestCode: Int) {
     }
 }

@@ -7,7 +7,7 @@ import com.lanriria.rx.error.ExceptionHandler
 import fa.AppNotAvailableDialogs
 import paymenterrors.AppNotAvailableException
 import n9.ErrorAction
-import nb.ErrorDialogs
+import dialogs.ErrorDialogs
 import wk.ServiceUnavailableException
 
 class DefaultExceptionHandler(

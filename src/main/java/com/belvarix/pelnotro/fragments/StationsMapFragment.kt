@@ -54,6 +54,8 @@ import java.util.Locale
 import javax.inject.Inject
 import logging.Logger
 import menus.ScreenBrightness
+import modules.StationModule
+import modules.StationsModule
 import rx.subscriptions.CompositeSubscription
 import rxinterop.toV1Observable
 import schedulers.AppSchedulers
@@ -132,9 +134,7 @@ class StationsMapFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         val component = injector
-            .screenComponentBuilder()
-            .activity(requireActivity())
-            .build()
+            .stationsComponent(StationsModule(requireActivity()), StationModule())
         component.inject(this)
 
         AnalyticsTagHelper.tagScreen(analyticsLogger, this, "stations")
@@ -282,7 +282,7 @@ class StationsMapFragment : BaseFragment() {
                 .subscribe { resolveLocationSettings(this, it) },
 
             // region zoom
-            userRegion.regionChanges()
+            userRegion.businessUnitChanges()
                 .take(1)
                 // respondemos al cambio de business unit si no fue seleccionado por el usuario
                 .filter { shouldShowStations(this, it) }
@@ -296,7 +296,7 @@ class StationsMapFragment : BaseFragment() {
                 .subscribe { zoomToBounds(this, mapPadding, it) },
 
             // mobile payment tutorial
-            userRegion.currentRegion()
+            userRegion.currentBusinessUnit()
                 // the tutorial is shown only if mobile payments are enabled in the current country
                 .filter { shouldShowPaymentTutorial(it) }
                 // the tutorial is supposed to be shown only once
@@ -344,7 +344,7 @@ class StationsMapFragment : BaseFragment() {
                 .map { getStation(it) }
                 .subscribe { trackStationSelected(this, it) },
 
-            userRegion.currentRegion()
+            userRegion.currentBusinessUnit()
                 .take(1)
                 .map { getCountryCode(it) }
                 .subscribe { updateStationsForCountry(this, it) }
@@ -365,8 +365,8 @@ class StationsMapFragment : BaseFragment() {
         subscription!!.unsubscribe()
     }
 
-    override val viewForSnackbar: ViewGroup
-        get() = view.mapView
+    override fun getViewForSnackbar(): ViewGroup =
+        view.mapView
 
     /**
      * The connectivity status is shown only while the fragment is resumed, although it is always
@@ -655,7 +655,7 @@ class StationsMapFragment : BaseFragment() {
         }
 
         private fun promptRating(self: StationsMapFragment, it: Void?) {
-            self.ratingManager.whenInitialized()
+            self.ratingManager.trackEssentialEvent()
         }
 
         // Selecting a marker turns auto-centering off. After that, the first region emission no

@@ -65,7 +65,7 @@ public class StationsMapView extends BaseStationsMapView {
             // update filter header text
             sub.add(stationsFilterViewModel.items.observeOn(AppSchedulers.mainThread())
                     .flatMap(filters -> Observable.from(filters)
-                            .map(f -> f.getName(view.getContext()))
+                            .map(f -> f.getTitle(view.getContext()))
                             .toList()
                     )
                     .map(filterNames -> {

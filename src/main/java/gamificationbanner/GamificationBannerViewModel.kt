@@ -1,0 +1,60 @@
+package gamificationbanner
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import gamificationstate.GamificationUserStateProvider
+import gamificationusecase.ShowGamificationBannerUseCase
+import rg.LoginState
+import rx.Observable
+import rx.subscriptions.CompositeSubscription
+
+/**
+ * The gamification banner of the stations map: shown until the user dismisses it; a tap opens the
+ * game for a signed-in user and the settings otherwise.
+ */
+class GamificationBannerViewModel(
+    showGamificationBannerUseCase: ShowGamificationBannerUseCase,
+    private val gamificationUserStateProvider: GamificationUserStateProvider
+) : ViewModel() {
+
+    enum class Destination { GAME, SETTINGS }
+
+    private val subscriptions = CompositeSubscription()
+    private val bannerVisible = MutableLiveData<Boolean>()
+    private var loginState: LoginState = LoginState.LoggedOut
+
+    init {
+        subscriptions.addAll(
+            showGamificationBannerUseCase.execute().subscribe { loginState = it },
+            gamificationUserStateProvider.observeBannerDismissed()
+                .map { dismissed -> !dismissed }
+                .subscribe { bannerVisible.postValue(it) }
+        )
+    }
+
+    fun bannerVisible(): LiveData<Boolean> = bannerVisible
+
+    /** Where a tap on the banner leads, by the current login state. */
+    fun onBannerClicked(): Observable<Destination> =
+        Observable.just(if (loginState == LoginState.LoggedIn) Destination.GAME else Destination.SETTINGS)
+
+    fun onDismissClicked() {
+        gamificationUserStateProvider.dismissBanner()
+    }
+
+    override fun onCleared() {
+        subscriptions.clear()
+    }
+
+    class Factory(
+        private val showGamificationBannerUseCase: ShowGamificationBannerUseCase,
+        private val gamificationUserStateProvider: GamificationUserStateProvider
+    ) : ViewModelProvider.Factory {
+
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T =
+            GamificationBannerViewModel(showGamificationBannerUseCase, gamificationUserStateProvider) as T
+    }
+}
