@@ -4,8 +4,10 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import com.belvarix.pelnotro.feature.extra.main.ExtraMainFragment
+import com.belvarix.pelnotro.fragments.StationsMapFragment
 import com.dorronex.android.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
@@ -18,6 +20,7 @@ class RootActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_root)
+        setSupportActionBar(findViewById<Toolbar>(R.id.rootToolbar))
         val navigation = findViewById<BottomNavigationView>(R.id.rootNavigation)
         navigation.inflateMenu(R.menu.menu_root_navigation)
         navigation.setOnItemSelectedListener { item -> showSection(item.itemId) }
@@ -32,6 +35,7 @@ class RootActivity : AppCompatActivity() {
     }
 
     private fun createSection(itemId: Int): Fragment? = when (itemId) {
+        R.id.root_section_stations -> StationsMapFragment()
         R.id.root_section_extra -> ExtraMainFragment()
         else -> null
     }

@@ -12,14 +12,16 @@ import com.belvarix.pelnotro.utils.InternetConnectionHelper;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.inject.Inject;
+
 import injection.InjectorComponent;
 
 public abstract class BaseFragment extends Fragment implements InternetConnectionHelper.SnackbarHost {
 
     /**
-     * Never assigned here; subclasses that return true from supportsConnectivityStatus must
-     * provide it, or onPause and onResume throw.
+     * Injected with the subclass; used only while supportsConnectivityStatus returns true.
      */
+    @Inject
     InternetConnectionHelper internetConnectionHelper;
 
     /**

@@ -10,7 +10,7 @@ import javax.inject.Inject
 import injection.ActivityInjection
 import dagger.android.HasAndroidInjector
 import com.dorronex.android.R.layout as GamificationLayouts
-import com.dorronex.android.R.id as GamificationViewIds
+import com.dorronex.android.R.style as GamificationViewIds
 import analytics.AnalyticsTagHelper
 import theme.ThemeHelper
 
