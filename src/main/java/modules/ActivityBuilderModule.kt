@@ -1,7 +1,9 @@
 package modules
 
+import com.belvarix.feature.profile.UserProfileActivity
 import com.belvarix.pelnotro.feature.firstlaunch.FirstLaunchActivity
 import com.belvarix.signin.otpverification.ui.OtpVerificationActivity
+import com.belvarix.user.tracking.consent.prefs.TrackingConsentPreferencesActivity
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
@@ -14,4 +16,10 @@ internal abstract class ActivityBuilderModule {
 
     @ContributesAndroidInjector(modules = [OtpVerificationModule::class])
     abstract fun otpVerificationActivity(): OtpVerificationActivity
+
+    @ContributesAndroidInjector
+    abstract fun trackingConsentPreferencesActivity(): TrackingConsentPreferencesActivity
+
+    @ContributesAndroidInjector(modules = [UserProfileModule::class])
+    abstract fun userProfileActivity(): UserProfileActivity
 }

@@ -1,0 +1,13 @@
+package consent
+
+/** The user's tracking consent: whether usage tracking and personalised ads are allowed. */
+data class ConsentState(
+    val trackingEnabled: Boolean,
+    val adsEnabled: Boolean
+) {
+    companion object {
+        fun allAccepted() = ConsentState(trackingEnabled = true, adsEnabled = true)
+
+        fun allDeclined() = ConsentState(trackingEnabled = false, adsEnabled = false)
+    }
+}
