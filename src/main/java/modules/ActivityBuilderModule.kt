@@ -1,5 +1,6 @@
 package modules
 
+import com.belvarix.feature.gamification.game.ui.GamificationGameActivity
 import com.belvarix.feature.profile.UserProfileActivity
 import com.belvarix.pelnotro.feature.firstlaunch.FirstLaunchActivity
 import com.belvarix.signin.otpverification.ui.OtpVerificationActivity
@@ -16,6 +17,9 @@ internal abstract class ActivityBuilderModule {
 
     @ContributesAndroidInjector(modules = [OtpVerificationModule::class])
     abstract fun otpVerificationActivity(): OtpVerificationActivity
+
+    @ContributesAndroidInjector(modules = [GamificationGameModule::class])
+    abstract fun gamificationGameActivity(): GamificationGameActivity
 
     @ContributesAndroidInjector
     abstract fun trackingConsentPreferencesActivity(): TrackingConsentPreferencesActivity
