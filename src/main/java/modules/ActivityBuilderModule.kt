@@ -3,6 +3,7 @@ package modules
 import com.belvarix.feature.gamification.game.ui.GamificationGameActivity
 import com.belvarix.feature.profile.UserProfileActivity
 import com.belvarix.pelnotro.feature.firstlaunch.FirstLaunchActivity
+import com.belvarix.pelnotro.fragments.MoreFragment
 import com.belvarix.signin.otpverification.ui.OtpVerificationActivity
 import com.belvarix.user.tracking.consent.prefs.TrackingConsentPreferencesActivity
 import dagger.Module
@@ -26,4 +27,7 @@ internal abstract class ActivityBuilderModule {
 
     @ContributesAndroidInjector(modules = [UserProfileModule::class])
     abstract fun userProfileActivity(): UserProfileActivity
+
+    @ContributesAndroidInjector(modules = [MoreFragmentModule::class])
+    abstract fun moreFragment(): MoreFragment
 }

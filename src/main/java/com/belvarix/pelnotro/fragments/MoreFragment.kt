@@ -142,7 +142,7 @@ class MoreFragment : BaseFragment() {
       viewModel.games.subscribe {
         // Started through the context rather than the fragment, so this launch bypasses the
         // fragment's own startActivity.
-        requireContext().startActivity(GamificationGameActivity.create(requireContext()))
+        requireContext().startActivity(GamificationGameActivity.createIntent(requireContext()))
       }
     )
 
