@@ -1,8 +1,11 @@
 package modules
 
 import com.belvarix.feature.gamification.game.ui.GamificationGameActivity
+import com.belvarix.feature.profile.UserProfileActivity
 import com.belvarix.pelnotro.feature.firstlaunch.FirstLaunchActivity
+import com.belvarix.pelnotro.fragments.MoreFragment
 import com.belvarix.signin.otpverification.ui.OtpVerificationActivity
+import com.belvarix.user.tracking.consent.prefs.TrackingConsentPreferencesActivity
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
@@ -18,4 +21,13 @@ internal abstract class ActivityBuilderModule {
 
     @ContributesAndroidInjector(modules = [GamificationGameModule::class])
     abstract fun gamificationGameActivity(): GamificationGameActivity
+
+    @ContributesAndroidInjector
+    abstract fun trackingConsentPreferencesActivity(): TrackingConsentPreferencesActivity
+
+    @ContributesAndroidInjector(modules = [UserProfileModule::class])
+    abstract fun userProfileActivity(): UserProfileActivity
+
+    @ContributesAndroidInjector(modules = [MoreFragmentModule::class])
+    abstract fun moreFragment(): MoreFragment
 }
