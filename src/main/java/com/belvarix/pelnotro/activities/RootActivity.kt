@@ -7,15 +7,20 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import com.belvarix.pelnotro.feature.extra.main.ExtraMainFragment
+import com.belvarix.pelnotro.feature.extra.transactions.TransactionsFaceliftActivity
+import com.belvarix.pelnotro.fragments.MoreFragment
 import com.belvarix.pelnotro.fragments.StationsMapFragment
 import com.dorronex.android.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import listeners.OnCwsItemClickedListener
+import listeners.OnTransactionsItemClickedListener
 
 /**
  * The main screen: the app's sections (stations, the loyalty club, more) under a bottom navigation;
- * each section's screen is kept by the fragment manager under the id of its navigation item.
+ * each section's screen is kept by the fragment manager under the id of its navigation item. It
+ * opens what the More section's items ask for.
  */
-class RootActivity : AppCompatActivity() {
+class RootActivity : AppCompatActivity(), OnCwsItemClickedListener, OnTransactionsItemClickedListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -37,8 +42,16 @@ class RootActivity : AppCompatActivity() {
     private fun createSection(itemId: Int): Fragment? = when (itemId) {
         R.id.root_section_stations -> StationsMapFragment()
         R.id.root_section_extra -> ExtraMainFragment()
+        R.id.root_section_more -> MoreFragment.create()
         else -> null
     }
+
+    override fun onTransactionsItemClicked() {
+        startActivity(TransactionsFaceliftActivity.createIntent(this))
+    }
+
+    /** The car-wash subscription screens are not built yet (they wait in src/pending). */
+    override fun onCwsItemClicked() = Unit
 
     companion object {
         @JvmStatic

@@ -3,6 +3,8 @@ package com.belvarix.pelnotro.activities
 import android.os.Looper
 import com.belvarix.pelnotro.feature.extra.main.ExtraMainFragment
 import com.belvarix.pelnotro.feature.extra.signin.ExtraSignInFragment
+import com.belvarix.pelnotro.fragments.MoreFragment
+import com.belvarix.pelnotro.fragments.StationsMapFragment
 import com.belvarix.pelnotro.releaseProcessState
 import com.dorronex.android.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -21,14 +23,20 @@ class RootActivityTest {
     fun tearDown() = releaseProcessState()
 
     @Test
-    fun clubTabShowsSignInWhileSignedOut() {
+    fun sectionsFollowTheNavigationAndTheClubAsksSignedOutUsersToSignIn() {
         val activity = Robolectric.buildActivity(RootActivity::class.java).setup().get()
+        val navigation = activity.findViewById<BottomNavigationView>(R.id.rootNavigation)
+        fun section() = activity.supportFragmentManager.findFragmentById(R.id.rootContent)
+        assertTrue(section() is StationsMapFragment)
 
-        activity.findViewById<BottomNavigationView>(R.id.rootNavigation).selectedItemId = R.id.root_section_extra
+        navigation.selectedItemId = R.id.root_section_extra
         shadowOf(Looper.getMainLooper()).idle()
-
-        val club = activity.supportFragmentManager.findFragmentById(R.id.rootContent)
+        val club = section()
         assertTrue(club is ExtraMainFragment)
         assertTrue(club!!.childFragmentManager.findFragmentById(R.id.extra_main_container) is ExtraSignInFragment)
+
+        navigation.selectedItemId = R.id.root_section_more
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(section() is MoreFragment)
     }
 }
