@@ -2,6 +2,7 @@ package modules
 
 import com.belvarix.feature.gamification.game.ui.GamificationGameActivity
 import com.belvarix.feature.profile.UserProfileActivity
+import com.belvarix.feature.signup.ui.SignUpActivity
 import com.belvarix.pelnotro.feature.firstlaunch.FirstLaunchActivity
 import com.belvarix.pelnotro.fragments.MoreFragment
 import com.belvarix.signin.otpverification.ui.OtpVerificationActivity
@@ -30,4 +31,7 @@ internal abstract class ActivityBuilderModule {
 
     @ContributesAndroidInjector(modules = [MoreFragmentModule::class])
     abstract fun moreFragment(): MoreFragment
+
+    @ContributesAndroidInjector
+    abstract fun signUpActivity(): SignUpActivity
 }
