@@ -1,10 +1,10 @@
 package com.belvarix.carwash.api.response
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * JsonName maps the wire key "siteId" onto stationId.
  */
 data class CarWashResponse(
-    @JsonName("siteId") val stationId: Long,
+    @SerializedName("siteId") val stationId: Long,
     val washpointList: List<CarWashPoint>)

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import com.belvarix.pelnotro.feature.payment.CarWashStep
 import com.belvarix.util.SetProgressUseCase
 
-import schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import injection.FragmentInjector
 

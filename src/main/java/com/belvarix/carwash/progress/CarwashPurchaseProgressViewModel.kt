@@ -1,9 +1,12 @@
 package com.belvarix.carwash.progress
 
 import com.belvarix.carwash.CarwashPurchase
+import com.belvarix.carwash.api.response.CarWashPoint
+import com.belvarix.carwash.api.response.CarWashReceipt
 import com.belvarix.carwash.progress.observer.CarwashPurchaseTracker
 import com.belvarix.pelnotro.feature.payment.CarWashStep
 import com.belvarix.payment.EventHandler
+import com.priretia.payment.fuel.pump.StandUiData
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
@@ -141,7 +144,7 @@ class CarwashPurchaseProgressViewModel(
 
             override fun onEvent(source: CarwashPurchase) {
 
-                if (isFinal(source.status)) {
+                if (source.status.isFinal()) {
 
                     // A service error takes priority and never shows a summary, even if a receipt
                     // could be read from the status.
@@ -150,7 +153,7 @@ class CarwashPurchaseProgressViewModel(
                     } else {
 
                         // Podsumowanie pokazujemy tylko wtedy, gdy jest paragon.
-                        val receipt = getReceipt(source.status)
+                        val receipt = source.status.receipt
 
                         if (receipt != null) {
                             // This path assumes processId is set whenever a final status carries a
@@ -159,7 +162,7 @@ class CarwashPurchaseProgressViewModel(
                                 CarWashReceiptUiData(
                                     receipt,
                                     source.processId!!,
-                                    isCompleted(source.status)
+                                    source.status.isCompleted
                                 )
                             )
                         } else {
@@ -186,7 +189,7 @@ class CarwashPurchaseProgressViewModel(
         override val onServiceStatus = object : EventHandler<CarwashPurchase> {
             override fun onEvent(source: CarwashPurchase) {
 
-                val state = toStepState(source.status)
+                val state = source.status.toStepState()
 
                 // The selection is only adjusted while the launch step reports AVAILABLE; other
                 // statuses leave any previous choice untouched.
@@ -202,7 +205,7 @@ class CarwashPurchaseProgressViewModel(
                     // Ale jeśli mamy wybrany punkt, sprawdźmy, czy nadal jest dostępny.
                     else if (selectedWashPointNo == null) {
                         // Do nothing.
-                    } else if (!isAvailable(selectedWashPointNo, state.washpoints)) {
+                    } else if (!selectedWashPointNo.isAvailable(state.washpoints)) {
                         // Dropping a stand that is no longer available makes startService do
                         // nothing until the user picks again.
                         selectedWashPointNo = null
@@ -243,13 +246,13 @@ class CarwashPurchaseProgressViewModel(
 
         override val onVerify = object : EventHandler<CarwashPurchase> {
             override fun onEvent(source: CarwashPurchase) {
-                _stepProgress.onNext(toStepProgress(source.status))
+                _stepProgress.onNext(source.status.toStepProgress())
             }
 
             override fun onError(source: CarwashPurchase, error: Throwable) {
                 // Progress is recomputed from the current status on errors too, so the step
                 // display never lags behind a failed phase.
-                _stepProgress.onNext(toStepProgress(source.status))
+                _stepProgress.onNext(source.status.toStepProgress())
             }
         }
 
@@ -264,7 +267,7 @@ class CarwashPurchaseProgressViewModel(
     fun start() {
         // These five observers are the ones tied to start/stop; the tracker and the observers
         // added in init stay registered for the whole life of this object.
-        purchase.observers.addAll(setOf(
+        purchase.observers().addAll(setOf(
             // 1. Runner
             runner,
             // 2. ET
@@ -285,7 +288,7 @@ class CarwashPurchaseProgressViewModel(
     fun stop() {
         // Only the start() set is removed; the tracker, the constructor observers and the two init
         // observers keep receiving events after stop.
-        purchase.observers.removeAll(setOf(
+        purchase.observers().removeAll(setOf(
             // 1. Runner
             runner,
             // 2. ET
@@ -307,7 +310,7 @@ class CarwashPurchaseProgressViewModel(
         // The purchase runs only after the tracker registered in init reports success; otherwise
         // nothing is started.
         if (tracker.success) {
-            run(purchase)
+            purchase.run()
         }
     }
 
@@ -354,7 +357,7 @@ class CarwashPurchaseProgressViewModel(
         // emitted.
         purchaseStatus?.let {
             // A null step state for the current status leaves the last emitted state unchanged.
-            toStepState(it, wpNo)?.let { state ->
+            it.toStepState(wpNo)?.let { state ->
                 _stepState.onNext(state)
             }
         }
@@ -367,14 +370,14 @@ class CarwashPurchaseProgressViewModel(
     init {
         // The tracker is registered before any other observer and is never removed here, so its
         // success flag survives stop/start cycles.
-        purchase.observers.add(tracker)
+        purchase.observers().add(tracker)
 
         // Externally supplied observers are added after the tracker and, like it, are not removed
         // by stop.
-        purchase.observers.addAll(observers)
+        purchase.observers().addAll(observers)
 
         // Błąd płatności zamyka ekran.
-        purchase.observers.add(object : CarwashPurchase.Observer.Adapter() {
+        purchase.observers().add(object : CarwashPurchase.Observer.Adapter() {
             override val onInit = object : EventHandler<CarwashPurchase> {
                 override fun onEvent(source: CarwashPurchase) {
                 }
@@ -395,7 +398,7 @@ class CarwashPurchaseProgressViewModel(
             override val onVerify = this.onAuthorize
         })
 
-        purchase.observers.add(object : CarwashPurchase.Observer.Adapter() {
+        purchase.observers().add(object : CarwashPurchase.Observer.Adapter() {
 
             override val onInit = object : EventHandler<CarwashPurchase> {
                 override fun onError(source: CarwashPurchase, error: Throwable) {}
@@ -408,7 +411,7 @@ class CarwashPurchaseProgressViewModel(
                     purchaseStatus?.let {
                         // The current selection is passed in, so a new status keeps the user's
                         // chosen washpoint reflected in the step state.
-                        toStepState(it, selectedWashPointNo)?.let { it1 ->
+                        it.toStepState(selectedWashPointNo)?.let { it1 ->
                             _stepState.onNext(it1)
                         }
                     }
@@ -438,4 +441,137 @@ class CarwashPurchaseProgressViewModel(
         })
     }
 
+}
+
+/**
+ * Only the terminal service states carry a receipt; payment failures and in-progress states yield
+ * null.
+ */
+val CarwashPurchase.Status.receipt: CarWashReceipt?
+    get() = when (this) {
+        is CarwashPurchase.Status.Service.Cancelled -> receipt
+        is CarwashPurchase.Status.Service.CancelledAfterError -> receipt
+        is CarwashPurchase.Status.Service.Error -> receipt
+        is CarwashPurchase.Status.Service.Completed -> receipt
+        else -> null
+    }
+
+/**
+ * True only when the receiver is non-null and matches a stand in the list that is marked
+ * available; an empty list is always false.
+ */
+fun Int?.isAvailable(list: List<StandUiData>) = if (list.isEmpty()) false else {
+    val availableStands = list.filter { it.isAvailable && this != null && it.standId == this }
+
+    availableStands.isNotEmpty()
+}
+
+/**
+ * True when the service ended with an error or was completed.
+ */
+val CarwashPurchase.Status.isCompleted: Boolean
+    get() = this is CarwashPurchase.Status.Service.Error || this is CarwashPurchase.Status.Service.Completed
+
+/**
+ * Detect if carwash purchase status has a final state and further progress should be ignored. Final states are:
+ * payment cancelled or failed, service cancelled (also after an error), service failed or service completed.
+ */
+fun CarwashPurchase.Status.isFinal(): Boolean =
+            this is CarwashPurchase.Status.Payment.Cancelled
+            || this is CarwashPurchase.Status.Payment.Error
+            || this is CarwashPurchase.Status.Service.Cancelled
+            || this is CarwashPurchase.Status.Service.CancelledAfterError
+            || this is CarwashPurchase.Status.Service.Error
+            || this is CarwashPurchase.Status.Service.Completed
+
+/**
+ * Advances the purchase by one step chosen from its progress; once the status is final nothing
+ * more runs, so late callbacks cannot restart a finished purchase.
+ */
+fun CarwashPurchase.run() {
+    if (status.isFinal()) return
+
+    when (progress) {
+        CarwashPurchase.Progress.NEW -> init()
+        CarwashPurchase.Progress.PREPARED -> createOrder()
+        CarwashPurchase.Progress.STARTED -> verify()
+        // VERIFIED and STATUS_FETCHED both poll the service status, so repeated calls keep
+        // refreshing it until a final status stops the loop.
+        CarwashPurchase.Progress.VERIFIED -> fetchServiceStatus()
+        CarwashPurchase.Progress.STATUS_FETCHED -> fetchServiceStatus()
+
+        else -> {
+        }
+    }
+}
+
+/**
+ * A null list maps to an empty list. Stands are sorted by number so the UI order is stable
+ * whatever order the server sends.
+ */
+private fun List<CarWashPoint>?.toStandUiData(selectedWashpoint: Int? = null) = this
+        ?.map { StandUiData(standId = it.washpointNo, available = it.available, selected = it.washpointNo == selectedWashpoint) }
+        ?.sortedBy { it.standId }
+        ?: emptyList()
+
+/**
+ * Final wins over start: a status that is both final and a start state would show the receipt
+ * step.
+ */
+internal fun CarwashPurchase.Status.toStepProgress(): CarWashStep {
+    val isStart =
+        this is CarwashPurchase.Status.Payment.Authorized ||
+                this is CarwashPurchase.Status.Service.Reserved ||
+                this is CarwashPurchase.Status.Service.WaitingForCustomer
+
+    return when {
+        isFinal() -> CarWashStep.RECEIPT
+        isStart -> CarWashStep.START_WASH
+        else -> CarWashStep.WASHING
+    }
+}
+
+/**
+ * Returns null for statuses with no screen of their own (for example payment errors or
+ * cancellations), so callers must handle null.
+ */
+internal fun CarwashPurchase.Status.toStepState(selectedWashpoint: Int? = null): CarWashStepState? = when (this) {
+    is CarwashPurchase.Status.New -> CarWashStepState.New
+    is CarwashPurchase.Status.Payment.Created -> CarWashStepState.Created
+    is CarwashPurchase.Status.Payment.Authorized -> CarWashStepState.Authorized
+    is CarwashPurchase.Status.Service.Reserved -> {
+        // While reserved the bay is shown busy and starting is blocked; no selection is passed, so
+        // no stand is marked selected.
+        CarWashStepState.Launch(
+                launchStatus = Status.BUSY,
+                inOutMode = if (stayIn) StayInOutMode.IN else StayInOutMode.OUT,
+                multiposition = multipleWashBay,
+                cancelEnabled = true,
+                washpoints = washpointsStatuses.toStandUiData(),
+                launchEnabled = false
+        )
+    }
+
+    is CarwashPurchase.Status.Service.WaitingForCustomer -> {
+        // Built once and reused so the start check below sees exactly the stands, and selection,
+        // that are displayed.
+        val uiWashPoints = washpointsStatuses.toStandUiData(selectedWashpoint)
+        CarWashStepState.Launch(
+                cancelEnabled = true,
+                launchStatus = Status.AVAILABLE,
+                inOutMode = if (stayIn) StayInOutMode.IN else StayInOutMode.OUT,
+                multiposition = multipleWashBay,
+                washpoints = uiWashPoints,
+                launchEnabled = selectedWashpoint != null && selectedWashpoint.isAvailable(uiWashPoints)
+        )
+    }
+
+    is CarwashPurchase.Status.Service.Ready -> {
+        // Ready only passes the warning and stay-in flag; stand data is not kept past this point.
+        CarWashStepState.Ready(fastDriveWarning = fastDriveWarning, stayIn = this.stayIn)
+    }
+    is CarwashPurchase.Status.Service.InUse -> CarWashStepState.InUse(remainingSeconds = remainingSeconds)
+    is CarwashPurchase.Status.Service.Completed -> CarWashStepState.Completed()
+
+    else -> null
 }

@@ -240,7 +240,7 @@ class CarwashPurchase(
    * The getter first copies the payment's own state into mState, so one string restores both
    * objects.
    */
-  override var state: String
+  override var state: String?
     @Throws(JsonProcessingException::class)
     get() {
       mState.paymentState = payment.state
@@ -249,7 +249,7 @@ class CarwashPurchase(
     set(value) {
       // The setter replaces mState whole and then hands the nested payment state back; a string
       // without paymentState throws on the non-null assertion.
-      mState = mapper.readValue(value)
+      mState = mapper.readValue(value!!)
       payment.state = mState.paymentState!!
     }
 

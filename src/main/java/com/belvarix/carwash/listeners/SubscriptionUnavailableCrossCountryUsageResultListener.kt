@@ -10,7 +10,7 @@ import com.belvarix.feature.cwc.ui.nosubscriptionsupport.ui.CwcNoSubscriptionBun
 
 import logging.Logger
 
-class SubscriptionMonthlyLimitExceededFailureResultListener(
+class SubscriptionUnavailableCrossCountryUsageResultListener(
     private val activity: FragmentActivity,
     private val launchCarWashProgramPickerUseCase: LaunchCarWashPicker,
 ) : FragmentResultListener {
@@ -35,10 +35,10 @@ class SubscriptionMonthlyLimitExceededFailureResultListener(
                     // programs and stay-in/out type from the proxy.
                     launchCarWashProgramPickerUseCase.launch(
                         country = country,
-                        stationId = stationId,
+                        station = stationId,
                         programs = programs,
                         stayInOutType = stayInOutType,
-                        isUserBound = false,
+                        asFirstStep = false,
                     )
                 } ?: throw IllegalArgumentException("Result is required to proceed")
             }

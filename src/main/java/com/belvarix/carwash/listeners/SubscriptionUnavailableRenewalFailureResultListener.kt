@@ -2,49 +2,45 @@ package com.belvarix.carwash.listeners
 
 import android.os.Bundle
 
-import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentResultListener
 
+import com.belvarix.carwash.CwsPurchaseLauncher
 import com.belvarix.feature.cwc.ui.commons.LaunchCarWashPicker
 import com.belvarix.feature.cwc.ui.nosubscriptionsupport.ui.CwcNoSubscriptionBundle
 
 import logging.Logger
 
-class SubscriptionUnavailableInactiveServiceResultListener(
-    private val activity: FragmentActivity,
-    private val launchCarWashProgramPickerUseCase: LaunchCarWashPicker,
+class SubscriptionUnavailableRenewalFailureResultListener(
+    private val launchCarWashProgramPicker: LaunchCarWashPicker,
+    private val cwsPurchaseLauncher: CwsPurchaseLauncher,
 ) : FragmentResultListener {
 
     /**
-     * Code 100 sets result 1123 and then finishes the activity; 101 opens the program picker with
-     * the data in "proxy".
+     * Code 100 opens the program picker using the "proxy" data, and 101 starts the purchase flow;
+     * no path finishes the activity.
      */
     override fun onFragmentResult(requestKey: String, result: Bundle) {
         val resultCode = result.getInt("RESULT_ARG")
-        val dataBundle = result.getBundle("DATA_ARG")
+        val dataBundle: Bundle? = result.getBundle("DATA_ARG")
         Logger.log("requestKey: $requestKey, resultCode:$resultCode , result: $result ")
         when (resultCode) {
             100 -> {
-                // The result has to be set before finish so the calling screen receives 1123
-                // rather than the default result.
-                activity.setResult(1123)
-                activity.finish()
-            }
-
-            101 -> {
                 // A missing "DATA_ARG" bundle or a "proxy" value of another type both become null
-                // and lead to the exception below.
+                // here and lead to the exception below.
                 val proxyBundle = dataBundle?.get("proxy") as? CwcNoSubscriptionBundle
                 proxyBundle?.apply {
-                    launchCarWashProgramPickerUseCase.launch(
+                    launchCarWashProgramPicker.launch(
                         country = country,
-                        stationId = stationId,
+                        station = stationId,
                         programs = programs,
                         stayInOutType = stayInOutType,
-                        isUserBound = false,
+                        asFirstStep = false,
                     )
                 } ?: throw IllegalArgumentException("Result is required to proceed")
             }
+
+            // Purchase launch needs no data from the result bundle.
+            101 -> cwsPurchaseLauncher.launch()
         }
     }
 }

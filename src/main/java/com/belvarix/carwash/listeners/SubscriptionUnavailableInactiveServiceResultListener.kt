@@ -10,35 +10,38 @@ import com.belvarix.feature.cwc.ui.nosubscriptionsupport.ui.CwcNoSubscriptionBun
 
 import logging.Logger
 
-class SubscriptionUnavailableCrossCountryUsageResultListener(
+class SubscriptionUnavailableInactiveServiceResultListener(
     private val activity: FragmentActivity,
     private val launchCarWashProgramPickerUseCase: LaunchCarWashPicker,
 ) : FragmentResultListener {
 
     /**
-     * Code 100 finishes the activity; 101 opens the program picker with the data passed in the
-     * "proxy" entry.
+     * Code 100 sets result 1123 and then finishes the activity; 101 opens the program picker with
+     * the data in "proxy".
      */
     override fun onFragmentResult(requestKey: String, result: Bundle) {
         val resultCode = result.getInt("RESULT_ARG")
         val dataBundle = result.getBundle("DATA_ARG")
         Logger.log("requestKey: $requestKey, resultCode:$resultCode , result: $result ")
         when (resultCode) {
-            100 -> activity.finish()
+            100 -> {
+                // The result has to be set before finish so the calling screen receives 1123
+                // rather than the default result.
+                activity.setResult(1123)
+                activity.finish()
+            }
 
             101 -> {
                 // A missing "DATA_ARG" bundle or a "proxy" value of another type both become null
-                // here and lead to the exception below.
+                // and lead to the exception below.
                 val proxyBundle = dataBundle?.get("proxy") as? CwcNoSubscriptionBundle
                 proxyBundle?.apply {
-                    // The picker is opened with isUserBound false, using the country, station,
-                    // programs and stay-in/out type from the proxy.
                     launchCarWashProgramPickerUseCase.launch(
                         country = country,
-                        stationId = stationId,
+                        station = stationId,
                         programs = programs,
                         stayInOutType = stayInOutType,
-                        isUserBound = false,
+                        asFirstStep = false,
                     )
                 } ?: throw IllegalArgumentException("Result is required to proceed")
             }
