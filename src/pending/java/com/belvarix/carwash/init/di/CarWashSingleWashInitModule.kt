@@ -16,7 +16,7 @@ import com.belvarix.pelnotro.interactors.CallStationInteractor
 import com.belvarix.pelnotro.managers.StationsDataManager
 import dagger.Module
 import dagger.Provides
-import dialog.ErrorDialogs
+import dialogs.ErrorDialogs
 import javax.inject.Named
 
 @Module
@@ -81,7 +81,7 @@ class CarWashSingleWashInitModule {
                         .setNegativeButton(R.string.call_station) { _, _ ->
                             callStationInteractor.dialStation(stationId)
                         }
-                    ErrorDialogs.styled(dialogBuilder).u()
+                    ErrorDialogs.styled(dialogBuilder).show()
                 }
             }
         }
