@@ -36,7 +36,7 @@ import retrofit2.http.Path
 /**
  * Paths are relative, so the Retrofit builder passed to create must supply the base URL.
  */
-internal interface PaymentService {
+interface PaymentService {
 
     @GET("orders/fuel/{processId}")
     fun getOrderStatus(@Path("processId") processId: String): Observable<FuelOrderState>

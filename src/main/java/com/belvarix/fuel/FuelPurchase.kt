@@ -300,12 +300,21 @@ class FuelPurchase(
         }))
     }
 
-    @Throws(JsonProcessingException::class)
-    override fun getState(): String {
+    override var state: String?
+        @Throws(JsonProcessingException::class)
+        get() {
         // The payment's own state is captured into mState first, so one string restores both
         // objects through setState.
-        mState.paymentState = payment.getState()
+        mState.paymentState = payment.state
         return mapper.writeValueAsString(mState)
+    }
+    /**
+     * Replaces the whole state, then hands the nested payment state back to the payment; a string
+     * without paymentState throws NullPointerException after mState has already been replaced.
+     */
+        set(value) {
+        mState = mapper.readValue(value, object : TypeReference<State>(){})
+        payment.state = mState.paymentState!!
     }
 
     /**
@@ -313,15 +322,6 @@ class FuelPurchase(
      */
     override fun observers(): MutableSet<Observer> {
         return observers
-    }
-
-    /**
-     * Replaces the whole state, then hands the nested payment state back to the payment; a string
-     * without paymentState throws NullPointerException after mState has already been replaced.
-     */
-    override fun setState(value: String) {
-        mState = mapper.readValue(value, object : TypeReference<State>(){})
-        payment.setState(mState.paymentState!!)
     }
 
     /**
@@ -350,18 +350,15 @@ class FuelPurchase(
         payment.createOrder()
     }
 
-    fun getProcessId(): String? {
-        return payment.processId
-    }
+    val processId: String?
+        get() = payment.processId
 
-    fun getProgress(): Progress {
-        return mState.progress
-    }
+    val progress: Progress
+        get() = mState.progress
 
 
-    fun getStatus(): Status {
-        return mState.status
-    }
+    val status: Status
+        get() = mState.status
 
     fun init() {
         payment.init()

@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 
-import uikit.R
+import com.dorronex.android.R
 
 class StepProgressView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
 
