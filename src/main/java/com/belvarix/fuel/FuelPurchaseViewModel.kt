@@ -33,7 +33,7 @@ class FuelPurchaseViewModel(memberContentAccess: MemberContentAccess) : ViewMode
         .observeOn(UiSchedulers.mainThread())
         .filter { !it }
         .subscribe {
-          unexpectedlyLoggedOutUserEvent.l(Unit)
+          unexpectedlyLoggedOutUserEvent.value = Unit
         }
     )
   }
