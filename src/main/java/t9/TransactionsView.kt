@@ -24,7 +24,7 @@ import u9.FilterTransactionsItemsFactory
 /**
  * The current month's transactions: a filter row above the list of purchases.
  */
-class TransactionsView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
+open class TransactionsView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 
     private val filterList: RecyclerView
     private val transactionsList: RecyclerView
