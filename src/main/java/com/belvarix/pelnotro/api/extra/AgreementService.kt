@@ -4,17 +4,12 @@ import android.content.Context
 import com.belvarix.pelnotro.models.AddAgreementRequestModel
 import com.belvarix.pelnotro.models.Agreement
 import com.belvarix.pelnotro.models.AgreementDetails
-import com.dorronex.authentication.okhttp.OkHttpOauthAuthenticator
-import okhttp3.OkHttpClient
-import retrofit2.Retrofit
-import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
 import rx.Observable
-import rx.schedulers.Schedulers
 
 /**
  * The loyalty club's agreement endpoints: the member's agreements, one agreement's texts, adding
@@ -39,22 +34,9 @@ interface AgreementService {
     fun removeAgreement(): Observable<Void>
 
     companion object {
-        /**
-         * Builds the service on the club's endpoint (calls run on the IO scheduler); sign-in is not
-         * rebuilt, so no OAuth setup is added.
-         */
+        /** Builds the service on the club's endpoint (see [createExtraService]). */
         fun create(context: Context): AgreementService {
-            val config = ExtraServiceConfig()
-            val authenticator = object : OkHttpOauthAuthenticator {
-                override fun configure(okHttpClientBuilder: OkHttpClient.Builder) {}
-            }
-            return Retrofit.Builder()
-                .baseUrl(config.endpoint)
-                .client(config.getRestClient(context, authenticator))
-                .addConverterFactory(config.getConverter())
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
-                .build()
-                .create(AgreementService::class.java)
+            return createExtraService(context, AgreementService::class.java)
         }
     }
 }
