@@ -481,6 +481,16 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
         return this.stationsData;
     }
 
+    /** Shows the stations on the map and hands them to the stations-data stream. */
+    final void publishStations(List<Station> stations) {
+        List<StationClusterItem> items = new ArrayList<>(stations.size());
+        for (Station station : stations) {
+            items.add(new StationClusterItem(station));
+        }
+        stationsSubject.onNext(items);
+        stationsDataSubject.onNext(stations);
+    }
+
     /**
      * Wires all map streams; subscribeLocation(true) must run after the selection wiring and
      * before the permission listener so a later grant resubscribes cleanly.

@@ -122,15 +122,6 @@ public class MyAgreementsViewModel extends BaseStationsMapViewModel {
                 .subscribe(this::publishStations, Logger::error));
     }
 
-    private void publishStations(List<Station> stations) {
-        List<StationClusterItem> items = new ArrayList<>(stations.size());
-        for (Station station : stations) {
-            items.add(new StationClusterItem(station));
-        }
-        stationsSubject.onNext(items);
-        stationsDataSubject.onNext(stations);
-    }
-
     /** A cleared selection gives no card model. */
     private StationViewModel createStationViewModel(StationClusterItem item) {
         if (item == null) {
