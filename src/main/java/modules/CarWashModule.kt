@@ -36,7 +36,8 @@ class CarWashModule(private val activity: FragmentActivity) {
         configurationRepository: ConfigurationRepository
     ) = CarWashMapViewModel(
         stationsDataManager, locationProvider, rxPermissions, BaseActivity(context), appManager,
-        MyAgreementsViewModel(), configurationRepository, context.getString(R.string.station_always_open)
+        MyAgreementsViewModel(), configurationRepository, context.getString(R.string.station_always_open),
+        context.getString(R.string.station_details_car_wash_vacant)
     )
 
     @Provides

@@ -71,6 +71,9 @@ class GoogleMap internal constructor(private val context: Context) {
         onMarkerClickListener = listener
     }
 
+    /** A tap on the marker, as the user makes it. */
+    internal fun tap(marker: Marker) = onMarkerClickListener?.onMarkerClick(marker)
+
     fun setOnMapClickListener(listener: OnMapClickListener?) {
         onMapClickListener = listener
     }

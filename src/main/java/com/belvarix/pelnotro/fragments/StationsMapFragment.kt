@@ -35,6 +35,7 @@ import com.belvarix.pelnotro.utils.MapUtils
 import com.belvarix.pelnotro.utils.bus.BusinessUnitChangedByUser
 import com.belvarix.pelnotro.utils.bus.EventBus
 import com.belvarix.pelnotro.utils.bus.LocationPermissionStateChanged
+import com.belvarix.pelnotro.utils.bus.SuggestionEvent
 import com.belvarix.pelnotro.utils.map.StationClusterItem
 import com.belvarix.pelnotro.viewmodels.MyAgreementsViewModel
 import com.belvarix.pelnotro.views.map.StationsMapView
@@ -343,6 +344,11 @@ class StationsMapFragment : BaseFragment() {
                 .filter { hasStation(it) }
                 .map { getStation(it) }
                 .subscribe { trackStationSelected(this, it) },
+
+            // a station picked in the search dialog is selected on the map
+            EventBus.observe()
+                .filter { it is SuggestionEvent }
+                .subscribe { viewModel.selectStation(StationClusterItem((it as SuggestionEvent).station)) },
 
             userRegion.currentBusinessUnit()
                 .take(1)

@@ -28,6 +28,7 @@ import logging.Logger;
 import db.Condition;
 import db.FieldCondition;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -387,7 +388,7 @@ public class StationsDataManager {
     }
 
     private Observable<List<Station>> queryStationsSql(String condition) {
-        return database.createQuery("stations", condition)
+        return database.createQuery(Arrays.asList("stations", "featureStates"), condition)
                 .mapToList(Station.MAPPER);
     }
 

@@ -4,6 +4,7 @@ import com.belvarix.pelnotro.configuration.repositories.ConfigurationRepository;
 import com.belvarix.pelnotro.location.CkeLocationProvider;
 import com.belvarix.pelnotro.managers.AppManager;
 import com.belvarix.pelnotro.managers.StationsDataManager;
+import com.belvarix.pelnotro.models.CarWashStatuses;
 import com.belvarix.pelnotro.models.Feature;
 import com.belvarix.pelnotro.models.stations.Station;
 import com.belvarix.pelnotro.utils.map.StationClusterItem;
@@ -21,6 +22,7 @@ import filters.FeatureFilters;
 import logging.Logger;
 import mapevents.MapActionEvent;
 import rx.Observable;
+import rx.subjects.BehaviorSubject;
 import rx.subscriptions.CompositeSubscription;
 import wb.StationEvents;
 
@@ -43,17 +45,23 @@ public class CarWashMapViewModel extends BaseStationsMapViewModel {
 
     private final ConfigurationRepository configurationRepository;
     private final String alwaysOpenText;
+    private final String vacantText;
+    /** The wash bays' statuses per station, from the car wash service; none known until it answers. */
+    private final BehaviorSubject<CarWashStatuses> carWashStatuses =
+            BehaviorSubject.create(new CarWashStatuses(Collections.emptyList()));
     private final LocationStatusCalculator locationStatusCalculator = new LocationStatusCalculator();
 
     public CarWashMapViewModel(StationsDataManager stationsDataManager, CkeLocationProvider locationProvider,
                                RxPermissions rxPermissions, BaseActivity preferences, AppManager configManager,
                                MyAgreementsViewModel mapEvents, ConfigurationRepository configurationRepository,
-                               String alwaysOpenText) {
+                               String alwaysOpenText, String vacantText) {
         super(stationsDataManager, locationProvider, rxPermissions, preferences, configManager, mapEvents);
         this.configurationRepository = configurationRepository;
         this.alwaysOpenText = alwaysOpenText;
-        // One card model per selection, shared by the map, the card and the route streams.
-        this.stationViewModels = selectedStation.map(this::createStationViewModel).replay(1).autoConnect();
+        this.vacantText = vacantText;
+        // One card model per selection and car wash statuses, shared by the map, the card and the route streams.
+        this.stationViewModels = Observable.combineLatest(selectedStation, carWashStatuses, this::createStationViewModel)
+                .replay(1).autoConnect();
         this.paymentRequests = mapActionEvents.filter(CarWashMapViewModel::isCarWashPayment);
         this.actions = mapActionEvents.filter(event -> !isCarWashPayment(event));
         this.paymentErrors = errorEvents;
@@ -72,10 +80,12 @@ public class CarWashMapViewModel extends BaseStationsMapViewModel {
         cs.add(stationsDataManager
                 .getStationsByQuery(FeatureFilters.withFeatures(Collections.singletonList(Feature.CAR_WASH_CODE)))
                 .subscribe(this::publishStations, Logger::error));
+        cs.add(stationsDataManager.getCarWashStatuses()
+                .subscribe(carWashStatuses::onNext, Logger::error));
     }
 
     /** A cleared selection gives no card model. */
-    private StationViewModel createStationViewModel(StationClusterItem item) {
+    private StationViewModel createStationViewModel(StationClusterItem item, CarWashStatuses statuses) {
         if (item == null) {
             return null;
         }
@@ -85,6 +95,8 @@ public class CarWashMapViewModel extends BaseStationsMapViewModel {
                 routeSubject.asObservable(),
                 locationUpdates,
                 alwaysOpenText,
+                vacantText,
+                statuses.getStatus(station),
                 station.getCountryCode(),
                 configurationRepository,
                 false,
