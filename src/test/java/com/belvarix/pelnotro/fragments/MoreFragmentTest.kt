@@ -1,0 +1,80 @@
+package com.belvarix.pelnotro.fragments
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.belvarix.pelnotro.activities.RootActivity
+import com.belvarix.pelnotro.activities.TripsListActivity
+import com.belvarix.pelnotro.releaseProcessState
+import com.belvarix.user.tracking.consent.prefs.TrackingConsentPreferencesActivity
+import com.belvarix.webview.WebViewActivity
+import com.dorronex.android.R
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import common.PreferencesStore
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+
+@RunWith(RobolectricTestRunner::class)
+class MoreFragmentTest {
+
+    @After
+    fun tearDown() = releaseProcessState()
+
+    private lateinit var activity: RootActivity
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun click(title: Int) {
+        val list = activity.findViewById<RecyclerView>(R.id.settings_recycler_view)
+        var row: View? = null
+        repeat(50) {
+            idle()
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 20000)
+            row = (0 until list.childCount).map { list.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView?>(R.id.title)?.text == activity.getString(title) }
+            if (row != null) return@repeat
+            Thread.sleep(100)
+        }
+        row!!.performClick()
+        idle()
+    }
+
+    private fun started(): String? {
+        var name: String? = null
+        while (true) {
+            val intent = shadowOf(activity).nextStartedActivity ?: return name
+            name = intent.component?.className
+        }
+    }
+
+    @Test
+    fun itemsOpenTheirScreensAndSignedOutUsersAreAskedToSignIn() {
+        PreferencesStore(RuntimeEnvironment.getApplication()).preferredRegion().set("SE")
+        activity = Robolectric.buildActivity(RootActivity::class.java).setup().get()
+        activity.findViewById<BottomNavigationView>(R.id.rootNavigation).selectedItemId = R.id.root_section_more
+        idle()
+        started()
+
+        click(R.string.tab_drivers_log)
+        assertEquals(TripsListActivity::class.java.name, started())
+        click(R.string.menu_item_licenses)
+        assertEquals(WebViewActivity::class.java.name, started())
+        click(R.string.menu_item_user_tracking)
+        assertEquals(TrackingConsentPreferencesActivity::class.java.name, started())
+
+        click(R.string.my_profile)
+        assertEquals(null, started())
+        assertEquals(activity.getString(R.string.login_required_message),
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
+    }
+}
