@@ -28,6 +28,7 @@ class BackEndStandIn {
         val url = server.url("/").toString()
         System.setProperty("priretia.api.url", url)
         System.setProperty("priretia.carwash.url", url)
+        System.setProperty("priretia.extra.url", url)
     }
 
     fun put(path: String, json: String) {

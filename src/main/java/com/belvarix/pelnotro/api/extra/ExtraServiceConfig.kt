@@ -15,7 +15,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 class ExtraServiceConfig {
 
-    private val baseURL = "https://extra.example/"
+    private val baseURL = System.getProperty("priretia.extra.url", "https://extra.example/")
 
     val endpoint: String
         get() = baseURL + API_VERSION
