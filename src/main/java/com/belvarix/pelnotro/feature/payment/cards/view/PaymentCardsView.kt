@@ -253,6 +253,7 @@ class PaymentCardsView constructor(
                     },
                 viewModel.observeSelectionMode()
                     .toV2Observable()
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe {
                         mvvmView.view.adapter.setSelectionEnabled(it)
                     },
