@@ -16,3 +16,12 @@ fun AlertDialog.Builder.withCancelButton(onCancel: () -> Unit): AlertDialog.Buil
  */
 fun AlertDialog.Builder.withDismissButton(): AlertDialog.Builder =
     setPositiveButton(android.R.string.ok) { dialog, _ -> dialog.dismiss() }
+
+/**
+ * Adds an OK button that closes the dialog and then runs [onOk], the way out of an error.
+ */
+fun AlertDialog.Builder.showErrorAlertDialog(onOk: () -> Unit): AlertDialog.Builder =
+    setPositiveButton(android.R.string.ok) { dialog, _ ->
+        dialog.dismiss()
+        onOk()
+    }

@@ -17,7 +17,7 @@ import paymenterrors.PaymentSessionException
 import paymenterrors.PaymentTimeoutException
 import com.priretia.payment.fuel.PaymentAppNotAvailableException
 import com.lanriria.rx.error.ExceptionHandler
-import fa.ErrorDialog
+import dialogs.ErrorDialog
 
 class PaymentExceptionHandler(
     activity: Activity
