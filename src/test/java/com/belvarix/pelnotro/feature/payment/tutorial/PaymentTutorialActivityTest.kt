@@ -1,0 +1,83 @@
+package com.belvarix.pelnotro.feature.payment.tutorial
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import backend.BackEndStandIn
+import com.belvarix.pelnotro.activities.RootActivity
+import com.belvarix.pelnotro.feature.payment.cards.PaymentCardsActivity
+import com.belvarix.pelnotro.feature.payment.tutorial.fiscal.FiscalCountryPaymentTutorialActivity
+import com.belvarix.pelnotro.releaseProcessState
+import com.dorronex.android.R
+import common.PreferencesStore
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class PaymentTutorialActivityTest {
+
+    companion object {
+        private lateinit var backEnd: BackEndStandIn
+
+        @BeforeClass @JvmStatic
+        fun startBackEnd() {
+            backEnd = BackEndStandIn().start()
+            backEnd.put("api/v1/stations/features/groups/SE", "[]")
+            backEnd.put("api/v1/stations/features/en", "[]")
+            backEnd.put("api/v1/stations/SE", "[]")
+        }
+
+        @AfterClass @JvmStatic
+        fun stopBackEnd() = backEnd.shutdown()
+    }
+
+    @After
+    fun tearDown() = releaseProcessState()
+
+    @Test
+    fun theStationsTabOpensBothTutorialsOnceAndTheFiscalOneLeadsToTheCards() {
+        PreferencesStore(RuntimeEnvironment.getApplication()).preferredRegion().set("SE")
+        val started = startedBy(Robolectric.buildActivity(RootActivity::class.java).setup().get())
+        val tutorial = started.first { it.component?.className == PaymentTutorialActivity::class.java.name }
+        val fiscal = started.first { it.component?.className == FiscalCountryPaymentTutorialActivity::class.java.name }
+
+        val steps = Robolectric.buildActivity(PaymentTutorialActivity::class.java, tutorial).setup().get()
+        assertTrue(steps.getString(R.string.payment_tutorial_add_card) in textsOf(steps.window.decorView))
+        steps.findViewById<View>(R.id.ok_button).performClick()
+        assertTrue(steps.isFinishing)
+
+        val fiscalTutorial = Robolectric.buildActivity(FiscalCountryPaymentTutorialActivity::class.java, fiscal).setup().get()
+        fiscalTutorial.findViewById<View>(R.id.add_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(PaymentCardsActivity::class.java.name, shadowOf(fiscalTutorial).nextStartedActivity.component!!.className)
+        assertTrue(fiscalTutorial.isFinishing)
+
+        val again = startedBy(Robolectric.buildActivity(RootActivity::class.java).setup().get())
+        assertTrue(again.none { it.component?.className.orEmpty().contains("Tutorial") })
+    }
+
+    private fun startedBy(root: RootActivity): List<Intent> {
+        repeat(10) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        return generateSequence { shadowOf(root).nextStartedActivity }.toList()
+    }
+
+    private fun textsOf(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { textsOf(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
