@@ -16,6 +16,7 @@ import com.google.android.gms.location.LocationSettingsResult
 import com.google.android.gms.location.LocationSettingsStatusCodes
 import rx.Emitter
 import rx.Observable
+import schedulers.AppSchedulers
 
 /** CkeLocationProvider over the platform's LocationManager and Geocoder. */
 class AndroidLocationProvider(context: Context) : CkeLocationProvider {
@@ -56,7 +57,10 @@ class AndroidLocationProvider(context: Context) : CkeLocationProvider {
         }, Emitter.BackpressureMode.LATEST)
     }
 
-    /** Succeeds when a provider every request needs is enabled; otherwise the user must change the settings. */
+    /**
+     * Succeeds when a provider every request needs is enabled; otherwise the user must change the settings.
+     * Like the settings client it stands for, it answers later, on the main thread, not within the call.
+     */
     override fun checkLocationSettings(request: LocationSettingsRequest?): Observable<LocationSettingsResult?> =
         Observable.fromCallable {
             val requests = request?.locationRequests.orEmpty()
@@ -64,7 +68,7 @@ class AndroidLocationProvider(context: Context) : CkeLocationProvider {
             val code = if (satisfied) LocationSettingsStatusCodes.SUCCESS
             else LocationSettingsStatusCodes.RESOLUTION_REQUIRED
             LocationSettingsResult(Status(code))
-        }
+        }.observeOn(AppSchedulers.mainThread())
 
     /** Emits up to maxResults addresses near the point, or an empty list when the geocoder knows none. */
     override fun reverseGeocode(lat: Double, lng: Double, maxResults: Int): Observable<List<Address>> =
