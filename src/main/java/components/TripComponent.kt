@@ -5,7 +5,9 @@ import com.belvarix.pelnotro.activities.TripRecordActivity
 import com.belvarix.pelnotro.fragments.TripPostFragment
 import com.belvarix.pelnotro.fragments.TripPreFragment
 import com.belvarix.pelnotro.fragments.TripProgressFragment
+import com.belvarix.pelnotro.fragments.VehiclesListFragment
 import dagger.Subcomponent
+import injection.VehicleComponentFactory
 import modules.TripModule
 
 /** Injector of the driver's log trip screens, built from the trip they show. */
@@ -20,4 +22,8 @@ interface TripComponent {
     fun inject(fragment: TripPostFragment)
 
     fun inject(activity: TripDetailsActivity)
+
+    fun inject(fragment: VehiclesListFragment)
+
+    fun vehicleComponent(factory: VehicleComponentFactory): VehicleComponent
 }

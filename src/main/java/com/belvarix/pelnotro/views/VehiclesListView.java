@@ -21,7 +21,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import kotlin.Unit;
 
-import animation.AnimatorListeners;
+import anim.AnimatorListeners;
 import schedulers.AppSchedulers;
 import rx.Observable;
 import rx.functions.Action0;
@@ -138,7 +138,7 @@ public class VehiclesListView extends LinearLayout {
                             .takeUntil(view.getVehicleClicked())
                             .observeOn(AppSchedulers.mainThread())
                             .map(view.adapter::getPositionFor)
-                            .subscribe(view.vehiclesRecyclerView::u1),
+                            .subscribe(view.vehiclesRecyclerView::scrollToPosition),
                     view.adapter.getAddVehicleClicked()
                             .subscribe(v -> viewModel.emitEmptyClick()),
                     view.getVehicleClicked()

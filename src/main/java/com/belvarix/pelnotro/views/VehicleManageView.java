@@ -159,17 +159,17 @@ public class VehicleManageView extends LinearLayout {
                                 .subscribe(aVoid -> viewModel.dismiss()),
 
                     // Set view state
-                    viewModel.vehicle()
+                    viewModel.getVehicle()
                             .take(1)
                             .observeOn(AppSchedulers.mainThread())
                             .subscribe(view::setVehicle),
 
-                    viewModel.emptyPlate()
+                    viewModel.isEmptyPlate()
                             .observeOn(AppSchedulers.mainThread())
                             .subscribe(view::setLicensePlateEnabled),
 
                     // Show validation errors
-                    viewModel.validationErrors()
+                    viewModel.getValidationErrors()
                             .filter(it -> it.size() > 0)
                             .observeOn(AppSchedulers.mainThread())
                             .subscribe(view::showValidationErrors),
