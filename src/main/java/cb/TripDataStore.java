@@ -49,14 +49,17 @@ public class TripDataStore implements VehicleRepository {
     }
 
     /**
-     * Writes the trip (back) into the trips table.
+     * Deletes the trip the list row was swiped away for (the list offers to undo it).
      */
     public void openTrip(Trip trip) {
-        tripDao.insertTrip(trip).subscribe();
+        tripDao.deleteTrip(trip).subscribe();
     }
 
+    /**
+     * Writes a swiped-away trip back into the trips table, when its deletion is undone.
+     */
     public void removeTrip(Trip trip) {
-        tripDao.deleteTrip(trip).subscribe();
+        tripDao.insertTrip(trip).subscribe();
     }
 
     private static Collection<String> addressesOf(List<Trip> trips) {

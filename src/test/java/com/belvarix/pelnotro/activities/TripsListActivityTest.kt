@@ -2,15 +2,20 @@ package com.belvarix.pelnotro.activities
 
 import android.content.Intent
 import android.os.Looper
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
 import com.belvarix.pelnotro.models.Trip
 import com.belvarix.pelnotro.releaseProcessState
 import com.dorronex.android.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import database.AppDatabaseHelper
+import backend.BackEndStandIn
 import org.junit.After
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,7 +23,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowPopupMenu
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
@@ -31,8 +35,8 @@ class TripsListActivityTest {
     fun moreTabOpensTheStoredTripsWhichOpenTheirDetailsAndTheMenuStartsTheTripScreens() {
         val app = RuntimeEnvironment.getApplication()
         AppDatabaseHelper(app).writableDatabase.apply {
-            insert("trips", null, trip("Customer visit", "Storgatan 1", 12_400f, 1_000).values())
-            insert("trips", null, trip("Depot", "Kajen 2", 800f, 2_000).values())
+            insert("trips", null, trip("Customer visit", "Storgatan 1", 12_400f, 1_000).values().apply { remove("_id") })
+            insert("trips", null, trip("Depot", "Kajen 2", 800f, 2_000).values().apply { remove("_id") })
         }
 
         val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
@@ -55,8 +59,11 @@ class TripsListActivityTest {
 
         val started = listOf(R.id.start_trip_menu, R.id.register_manually_menu, R.id.export_trips_menu).map { item ->
             shadowOf(list).clickMenuItem(R.id.drivers_log_menu)
-            val popup = ShadowPopupMenu.getLatestPopupMenu()
-            shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(item))
+            shadowOf(Looper.getMainLooper()).idle()
+            val menu = findList(shadowOf(app).latestPopupWindow.contentView)!!
+            val position = (0 until menu.adapter.count).first { (menu.adapter.getItem(it) as MenuItem).itemId == item }
+            menu.performItemClick(menu.adapter.getView(position, null, menu), position, menu.adapter.getItemId(position))
+            shadowOf(Looper.getMainLooper()).idle()
             shadowOf(list).nextStartedActivity.component!!.className
         }
         assertEquals(listOf(TripRecordActivity::class.java.name, TripManageActivity::class.java.name,
@@ -99,10 +106,30 @@ class TripsListActivityTest {
         throw AssertionError("view not shown")
     }
 
+    private fun findList(view: View): ListView? = when (view) {
+        is ListView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findList(view.getChildAt(it)) }
+        else -> null
+    }
+
     private fun findText(view: View, text: String): View? = when {
         view.visibility != View.VISIBLE -> null
         view is TextView && view.text.toString() == text -> view
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
         else -> null
+    }
+
+    companion object {
+        private val backEnd = BackEndStandIn()
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackEnd() {
+            backEnd.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackEnd() = backEnd.shutdown()
     }
 }
