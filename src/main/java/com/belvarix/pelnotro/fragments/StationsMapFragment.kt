@@ -666,7 +666,7 @@ class StationsMapFragment : BaseFragment() {
 
         // Selecting a marker turns auto-centering off. After that, the first region emission no
         // longer moves the camera, while explicit user region changes still do.
-        private fun onClusterItemClick(self: StationsMapFragment, it: StationClusterItem) {
+        private fun onClusterItemClick(self: StationsMapFragment, it: StationClusterItem?) {
             // no movemos el mapa si se selecciona un marcador
             self.autoCenterEnabled = false
         }
