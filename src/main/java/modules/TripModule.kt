@@ -25,11 +25,15 @@ import rx.schedulers.Schedulers
 class TripModule @JvmOverloads constructor(
     private val activity: FragmentActivity? = null,
     private val trip: Trip? = null,
-    private val tripId: Long? = null
+    private val tripId: Long? = null,
+    vehicleViewModel: VehicleViewModel? = null
 ) {
 
-    /** One per screen: the screen and its view models share the vehicle selection. */
-    private var screenVehicleViewModel: VehicleViewModel? = null
+    /**
+     * One per screen: the screen and its view models share the vehicle selection (a screen that
+     * already has its vehicle view model passes it in).
+     */
+    private var screenVehicleViewModel: VehicleViewModel? = vehicleViewModel
 
     @Provides
     fun vehicleViewModel(dataStore: DataStore) =

@@ -132,10 +132,6 @@ public class TripManageActivity extends BaseActivity implements AnalyticsScreen,
         Bundle intentExtras = getIntent().getExtras();
 
 
-        // Kept in a field because getTripComponent exposes it to anything that asks for the
-        // provider.
-        injectorComponent = getInjector().tripComponent(new TripModule(this));
-
         // With no extras the screen opens in new-trip mode. If extras exist, the "trip" parcelable
         // is assumed to be present.
         if (intentExtras != null) {
@@ -148,6 +144,10 @@ public class TripManageActivity extends BaseActivity implements AnalyticsScreen,
         }
 
         component.inject(this);
+        // Kept in a field because getTripComponent exposes it to anything that asks for the
+        // provider. Built with the injected vehicle view model, which its vehicle
+        // dialogs then share with this screen.
+        injectorComponent = getInjector().tripComponent(new TripModule(this, null, null, vehicleViewModel));
 
         binder = new TripManageView.ViewBinder(view, viewModel, vehicleViewModel, getSupportFragmentManager());
         analyticsTracker.trackScreen(this);

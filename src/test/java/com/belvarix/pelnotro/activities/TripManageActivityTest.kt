@@ -3,10 +3,13 @@ package com.belvarix.pelnotro.activities
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
+import com.belvarix.pelnotro.fragments.VehiclesListFragment
 import com.belvarix.pelnotro.models.Trip
+import com.belvarix.pelnotro.models.Vehicle
 import com.belvarix.pelnotro.releaseProcessState
 import com.dorronex.android.R
 import com.google.android.material.textfield.TextInputLayout
@@ -30,8 +33,9 @@ class TripManageActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
     private fun storedTrips(): List<String> =
-        AppDatabaseHelper(app).readableDatabase.rawQuery("SELECT reason, addressEnd FROM trips", null).use {
-            generateSequence { if (it.moveToNext()) "${it.getString(0)}|${it.getString(1)}" else null }.toList()
+        AppDatabaseHelper(app).readableDatabase.rawQuery("SELECT reason, addressEnd, vehicleId FROM trips", null).use {
+            generateSequence { if (it.moveToNext()) "${it.getString(0)}|${it.getString(1)}|${it.getString(2)}" else null }
+                .toList()
         }
 
     private fun seed(): Long = AppDatabaseHelper(app).writableDatabase.insert("trips", null, Trip().apply {
@@ -57,6 +61,7 @@ class TripManageActivityTest {
     @Test
     fun tripEditedFromItsDetailsIsStoredAgain() {
         val id = seed()
+        AppDatabaseHelper(app).writableDatabase.insert("vehicles", null, Vehicle("Company car", "ABC123").values())
         val details = Robolectric.buildActivity(TripDetailsActivity::class.java,
             Intent(app, TripDetailsActivity::class.java).putExtra("trip_id", id)).setup().get()
         var manageIntent: Intent? = null
@@ -72,9 +77,18 @@ class TripManageActivityTest {
         manage.findViewById<EditText>(R.id.trip_manage_reason).setText("Supplier visit")
         manage.findViewById<View>(R.id.trip_manage_end_address).findViewById<EditText>(R.id.trip_manage_address)
             .setText("Hamnen 3")
+        manage.findViewById<View>(R.id.trip_manage_vehicle_view).performClick()
+        var vehicles: ViewGroup? = null
+        await {
+            vehicles = (manage.supportFragmentManager.findFragmentByTag(VehiclesListFragment.TAG) as VehiclesListFragment?)
+                ?.view?.findViewById<ViewGroup>(R.id.vehicles_recycler_view)?.takeIf { it.childCount == 2 }
+            vehicles != null
+        }
+        vehicles!!.getChildAt(0).findViewById<View>(R.id.vehicle_view).performClick()
+        await { manage.supportFragmentManager.findFragmentByTag(VehiclesListFragment.TAG) == null }
         manage.findViewById<View>(R.id.trip_manage_save_button).performClick()
 
-        await { storedTrips() == listOf("Supplier visit|Hamnen 3") }
+        await { storedTrips() == listOf("Supplier visit|Hamnen 3|ABC123") }
     }
 
     @Test
