@@ -7,8 +7,11 @@ import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
+import android.view.ViewGroup
+import android.widget.NumberPicker
 import com.belvarix.pelnotro.api.RouteTrackingService
 import database.AppDatabaseHelper
+import com.belvarix.pelnotro.fragments.OdometerFragment
 import com.belvarix.pelnotro.fragments.TripPostFragment
 import com.belvarix.pelnotro.fragments.TripProgressFragment
 import com.belvarix.pelnotro.releaseProcessState
@@ -32,6 +35,35 @@ class TripRecordActivityTest {
 
     @Test
     fun recordedTripIsStoredWithTheDistanceOfItsRoute() {
+        val activity = recordTrip()
+        activity.findViewById<View>(R.id.register_button).performClick()
+
+        val expected = FloatArray(1).also { Location.distanceBetween(59.33, 18.06, 59.34, 18.06, it) }[0] +
+            FloatArray(1).also { Location.distanceBetween(59.34, 18.06, 59.34, 18.08, it) }[0]
+        assertEquals(expected, storedDistance(), 1f)
+    }
+
+    @Test
+    fun endOdometerCorrectedAfterTheTripGivesTheStoredDistance() {
+        val activity = recordTrip()
+        activity.findViewById<View>(R.id.odometer_view).findViewById<View>(R.id.number_container).performClick()
+        val odometer = (activity.supportFragmentManager.findFragmentById(R.id.content) as TripPostFragment)
+            .childFragmentManager.also { shadowOf(Looper.getMainLooper()).idle() }
+            .findFragmentByTag("odometer") as OdometerFragment
+        val digits = odometer.requireView().findViewById<ViewGroup>(R.id.pickers_container)
+        (0 until digits.childCount).forEach { (digits.getChildAt(it) as NumberPicker).value = 0 }
+        (digits.getChildAt(digits.childCount - 2) as NumberPicker).value = 1
+        (digits.getChildAt(digits.childCount - 1) as NumberPicker).value = 2
+        odometer.requireView().findViewById<View>(R.id.odometer_button_ok).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<View>(R.id.register_button).performClick()
+
+        // The odometer started at 0, so 12 km were driven.
+        assertEquals(12_000f, storedDistance(), 0f)
+    }
+
+    /** Starts the pre-trip screen, starts the trip, drives a route and ends the trip, up to the post-trip screen. */
+    private fun recordTrip(): TripRecordActivity {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val locationManager = app.getSystemService(LocationManager::class.java)
@@ -60,18 +92,17 @@ class TripRecordActivityTest {
         }
         activity.findViewById<View>(R.id.end_trip_button).performClick()
         awaitTrue { screen() is TripPostFragment }
-        activity.findViewById<View>(R.id.register_button).performClick()
+        return activity
+    }
 
-        val expected = FloatArray(1).also { Location.distanceBetween(59.33, 18.06, 59.34, 18.06, it) }[0] +
-            FloatArray(1).also { Location.distanceBetween(59.34, 18.06, 59.34, 18.08, it) }[0]
+    private fun storedDistance(): Float {
         var stored: Float? = null
         awaitTrue {
-            AppDatabaseHelper(app).readableDatabase.rawQuery("SELECT distance FROM trips", null).use {
-                if (it.moveToFirst()) stored = it.getFloat(0)
-            }
+            AppDatabaseHelper(RuntimeEnvironment.getApplication()).readableDatabase
+                .rawQuery("SELECT distance FROM trips", null).use { if (it.moveToFirst()) stored = it.getFloat(0) }
             stored != null
         }
-        assertEquals(expected, stored!!, 1f)
+        return stored!!
     }
 
     private fun awaitTrue(condition: () -> Boolean) {
