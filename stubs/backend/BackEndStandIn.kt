@@ -19,6 +19,7 @@ import java.util.concurrent.ConcurrentHashMap
 class BackEndStandIn {
     private val server = MockWebServer()
     private val resources = ConcurrentHashMap<String, JsonElement>()
+    private val queryAnswers = ConcurrentHashMap<String, JsonElement>()
 
     fun start(): BackEndStandIn = apply {
         server.dispatcher = object : Dispatcher() {
@@ -34,6 +35,11 @@ class BackEndStandIn {
         resources[path] = JsonParser.parseString(json)
     }
 
+    /** Gives what a POST query endpoint (one that reads by the request body, e.g. a search) answers at [path]. */
+    fun answerQuery(path: String, json: String) {
+        queryAnswers[path] = JsonParser.parseString(json)
+    }
+
     fun get(path: String): String? = resources[path]?.toString()
 
     fun shutdown() = server.shutdown()
@@ -44,7 +50,7 @@ class BackEndStandIn {
         return when (request.method) {
             "GET" -> resources[path]?.let { json(200, it) } ?: MockResponse().setResponseCode(404)
             "PUT" -> JsonParser.parseString(body).let { resources[path] = it; json(200, it) }
-            "POST" -> {
+            "POST" -> queryAnswers[path]?.let { json(200, it) } ?: run {
                 val element = if (body.isEmpty()) JsonArray() else JsonParser.parseString(body)
                 resources.compute(path) { _, list -> if (list is JsonArray) list.apply { add(element) } else element }
                 json(201, element)
