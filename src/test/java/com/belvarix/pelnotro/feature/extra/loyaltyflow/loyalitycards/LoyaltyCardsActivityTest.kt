@@ -64,7 +64,9 @@ class LoyaltyCardsActivityTest {
             .first { it.component?.className == LoyaltyCardsActivity::class.java.name }
         val cards = Robolectric.buildActivity(LoyaltyCardsActivity::class.java, intent).setup().get()
 
-        val dialog = await { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }!!
+        val dialog = await {
+            ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing && it.listView != null }
+        }!!
         assertEquals(listOf("Visa", "Mastercard"),
             (0 until dialog.listView.adapter.count).map { dialog.listView.adapter.getItem(it).toString() })
         assertEquals(View.VISIBLE, cards.findViewById<View>(R.id.empty_placeholder).visibility)
