@@ -11,8 +11,8 @@ import rx.Observable
 import rx.subscriptions.CompositeSubscription
 
 /**
- * The gamification banner of the stations map: shown until the user dismisses it; a tap opens the
- * game for a signed-in user and the settings otherwise.
+ * The gamification banner of the stations map: shown while the back end offers a game and until the
+ * user dismisses it; a tap opens the game for a signed-in user and the settings otherwise.
  */
 class GamificationBannerViewModel(
     showGamificationBannerUseCase: ShowGamificationBannerUseCase,
@@ -28,8 +28,10 @@ class GamificationBannerViewModel(
     init {
         subscriptions.addAll(
             showGamificationBannerUseCase.execute().subscribe { loginState = it },
-            gamificationUserStateProvider.observeBannerDismissed()
-                .map { dismissed -> !dismissed }
+            Observable.combineLatest(
+                showGamificationBannerUseCase.gameOffered(),
+                gamificationUserStateProvider.observeBannerDismissed()
+            ) { offered, dismissed -> offered && !dismissed }
                 .subscribe { bannerVisible.postValue(it) }
         )
     }

@@ -1,14 +1,34 @@
 package gamificationusecase
 
+import com.belvarix.feature.gamification.base.remote.api.GamificationApi
 import com.belvarix.pelnotro.feature.extra.MemberContentAccess
+import com.belvarix.pelnotro.managers.AppManager
+import gameurl.GameUrlProvider
+import io.reactivex.schedulers.Schedulers
+import retrofit2.Retrofit
 import rg.LoginState
 import rx.Observable
+import rxinterop.toV1Observable
 import javax.inject.Inject
 
-/** Follows the login state on which the gamification content is shown: only to signed-in users. */
-class ShowGamificationBannerUseCase @Inject constructor(private val memberContentAccess: MemberContentAccess) {
+/**
+ * Follows what the gamification content is shown on: the login state (the games are only for
+ * signed-in users) and whether the back end offers a game for the user's country.
+ */
+class ShowGamificationBannerUseCase @Inject constructor(
+    private val memberContentAccess: MemberContentAccess,
+    retrofit: Retrofit,
+    appManager: AppManager
+) {
+
+    private val gameUrlProvider = GameUrlProvider(retrofit.create(GamificationApi::class.java), appManager)
 
     fun execute(): Observable<LoginState> =
         memberContentAccess.observeAccessAvailable()
             .map { signedIn -> if (signedIn) LoginState.LoggedIn else LoginState.LoggedOut }
+
+    /** Whether the back end offers a game for the current country; false when it offers none or can't be reached. */
+    fun gameOffered(): Observable<Boolean> =
+        gameUrlProvider.gameUrl().map { true }.onErrorReturnItem(false)
+            .subscribeOn(Schedulers.io()).toObservable().toV1Observable()
 }
