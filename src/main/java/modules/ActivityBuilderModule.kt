@@ -11,7 +11,7 @@ import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
 /** The activities that Android creates and Dagger injects. */
-@Module(includes = [PaymentActivitiesModule::class, ExtraMainModule::class])
+@Module(includes = [PaymentActivitiesModule::class, ExtraMainModule::class, PushMessageModule::class])
 internal abstract class ActivityBuilderModule {
 
     @ContributesAndroidInjector(modules = [FirstLaunchModule::class])

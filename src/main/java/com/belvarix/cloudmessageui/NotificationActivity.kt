@@ -7,10 +7,11 @@ import android.text.method.LinkMovementMethod
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.dorronex.android.R
 import injection.Injector
 import javax.inject.Inject
 import messaging.NotificationContent
-import notificationui.AppLauncher
+import messaging.MainAppLauncher as AppLauncher
 import notificationui.DateFormatter
 import notificationui.NotificationArg
 import notificationui.NotificationArgCodec
