@@ -31,7 +31,7 @@ class DeveloperOptionsLauncherTest {
 
     @Test
     fun inADebuggableBuildTheDeveloperOptionsItemOfMoreOpensTheSystemsDeveloperSettings() {
-        RuntimeEnvironment.getApplication().applicationInfo.flags += ApplicationInfo.FLAG_DEBUGGABLE
+        RuntimeEnvironment.getApplication().applicationInfo.let { it.flags = it.flags or ApplicationInfo.FLAG_DEBUGGABLE }
         val (activity, list) = openMore()
 
         list.first { developerOptions(activity) in textsOf(it) }.performClick()

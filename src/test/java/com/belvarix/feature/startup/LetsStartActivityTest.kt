@@ -2,6 +2,8 @@ package com.belvarix.feature.startup
 
 import android.os.Looper
 import android.view.View
+import auth.StandInAuthClient
+import com.belvarix.pelnotro.PriretiaApplication
 import com.belvarix.feature.signup.ui.SignUpActivity
 import com.belvarix.pelnotro.activities.RootActivity
 import com.belvarix.pelnotro.feature.extra.signin.ExtraSignInActivity
@@ -15,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -39,10 +42,10 @@ class LetsStartActivityTest {
     }
 
     @Test
-    fun memberContentBecomingAvailableLeavesTheScreen() {
+    fun signingInElsewhereLeavesTheScreen() {
         val activity = Robolectric.buildActivity(LetsStartActivity::class.java).setup().get()
 
-        activity.memberContentAccess.setAccessAvailable(true)
+        ((RuntimeEnvironment.getApplication() as PriretiaApplication).authClient as StandInAuthClient).setSignedIn(true)
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(RootActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
