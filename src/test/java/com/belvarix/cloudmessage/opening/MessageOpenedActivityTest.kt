@@ -53,5 +53,23 @@ class MessageOpenedActivityTest {
         assertEquals(emptyList<Int>(), scheduledJobs())
     }
 
+    @Test
+    fun backFromAMessageOpenedInItsOwnTaskStartsTheAppAndOtherwiseJustCloses() {
+        val message = Intent(app, MessageOpenedActivity::class.java).putExtra("title", "Fuel discount").putExtra("body", "Ten cents off today")
+        val shown = shadowOf(Robolectric.buildActivity(MessageOpenedActivity::class.java, message).setup().get()).nextStartedActivity
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component
+
+        val own = Robolectric.buildActivity(NotificationActivity::class.java, shown).setup().get()
+        own.onBackPressed()
+        assertEquals(launcher, shadowOf(own).nextStartedActivity.component)
+        assertTrue(own.isFinishing)
+
+        val stacked = Robolectric.buildActivity(NotificationActivity::class.java, shown).setup().get()
+        shadowOf(stacked).setIsTaskRoot(false)
+        stacked.onBackPressed()
+        assertEquals(null, shadowOf(stacked).nextStartedActivity)
+        assertTrue(stacked.isFinishing)
+    }
+
     private fun scheduledJobs() = app.getSystemService(JobScheduler::class.java).allPendingJobs.map { it.id }
 }
