@@ -1,6 +1,12 @@
 package com.belvarix.pelnotro.activities
 
+import android.app.Activity
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -22,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.util.Calendar
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
@@ -90,6 +97,62 @@ class TripManageActivityTest {
 
         await { storedTrips() == listOf("Supplier visit|Hamnen 3|ABC123") }
     }
+
+    @Test
+    fun tripTimesAndAddressPickedInTheirDialogsAreStored() {
+        val id = seed()
+        AppDatabaseHelper(app).writableDatabase.insert("trips", null, Trip().apply {
+            setReason("Earlier"); setAddressStart("Torget 5"); setAddressEnd("Kajen 2")
+            setTimestampStart(Date(1_600_000_000_000)); setTimestampEnd(Date(1_600_000_600_000))
+        }.values().apply { remove("_id") })
+        val trip = AppDatabaseHelper(app).readableDatabase.query("trips", null, "_id=$id", null, null, null, null)
+            .use { it.moveToFirst(); Trip.MAPPER.call(it).values() }
+        val manage = Robolectric.buildActivity(TripManageActivity::class.java,
+            Intent(app, TripManageActivity::class.java).putExtra("trip", trip)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        manage.findViewById<View>(R.id.trip_manage_start_date).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (picker(manage).dialog as DatePickerDialog).apply { updateDate(2023, Calendar.MARCH, 4) }
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (picker(manage).dialog as TimePickerDialog).apply { updateTime(7, 45) }
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        manage.findViewById<View>(R.id.trip_manage_start_address).findViewById<View>(R.id.trip_manage_address_pin)
+            .performClick()
+        val forResult = shadowOf(manage).nextStartedActivityForResult
+        val suggestions = Robolectric.buildActivity(TripAddressSuggestionsActivity::class.java, forResult.intent)
+            .setup().get()
+        var row: View? = null
+        await {
+            val list = suggestions.findViewById<RecyclerView>(R.id.suggestions_list)
+            row = (0 until list.childCount).map { list.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(R.id.title)?.text?.toString() == "Torget 5" }
+            row != null
+        }
+        row!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        suggestions.findViewById<View>(R.id.suggestions_save_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Activity.RESULT_OK, shadowOf(suggestions).resultCode)
+        shadowOf(manage).receiveResult(forResult.intent, Activity.RESULT_OK, shadowOf(suggestions).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        manage.findViewById<View>(R.id.trip_manage_save_button).performClick()
+
+        val expected = Calendar.getInstance().apply { time = Date(1_700_000_000_000); set(2023, Calendar.MARCH, 4, 7, 45) }
+            .timeInMillis
+        await {
+            AppDatabaseHelper(app).readableDatabase.rawQuery(
+                "SELECT addressStart, timestampStart FROM trips WHERE _id=$id", null).use {
+                it.moveToFirst(); it.getString(0) == "Torget 5" && it.getLong(1) == expected
+            }
+        }
+    }
+
+    private fun picker(activity: TripManageActivity) =
+        activity.supportFragmentManager.findFragmentByTag("date_picker") as DialogFragment
 
     @Test
     fun tripSwipedOffTheListIsDeletedAndUndoBringsItBack() {
