@@ -4,6 +4,7 @@ import com.belvarix.feature.gamification.game.ui.GamificationGameActivity
 import com.belvarix.feature.profile.UserProfileActivity
 import com.belvarix.feature.signup.ui.SignUpActivity
 import com.belvarix.pelnotro.feature.firstlaunch.FirstLaunchActivity
+import com.belvarix.pelnotro.feature.sunset.AppSunsetActivity
 import com.belvarix.pelnotro.fragments.MoreFragment
 import com.belvarix.signin.otpverification.ui.OtpVerificationActivity
 import com.belvarix.user.tracking.consent.prefs.TrackingConsentPreferencesActivity
@@ -34,4 +35,7 @@ internal abstract class ActivityBuilderModule {
 
     @ContributesAndroidInjector
     abstract fun signUpActivity(): SignUpActivity
+
+    @ContributesAndroidInjector(modules = [AppSunsetModule::class])
+    abstract fun appSunsetActivity(): AppSunsetActivity
 }

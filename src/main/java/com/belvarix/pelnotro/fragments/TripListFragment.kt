@@ -90,6 +90,7 @@ class TripListFragment : BaseFragment() {
 
   private fun setupExportSubscriptions() {
     if (isAppSunsetEnabled()) {
+      startActivity(Intent(context, com.belvarix.pelnotro.feature.sunset.AppSunsetActivity::class.java))
       disposables.addAll(
         appSunsetRepository.fetchConfig()
           .observeOn(MainThreadSchedulers.mainThread())

@@ -166,6 +166,14 @@ public class TripsExportViewModel extends BaseViewModel {
         }
     }
 
+    /**
+     * Selects the whole driver's log (business and personal trips), as the app sunset screen exports it.
+     */
+    public void bind() {
+        setBusinessChecked(true);
+        setPersonalChecked(true);
+    }
+
     public void setFormat(TripExporter.Format format) {
         exporter.setFormat(format);
     }
