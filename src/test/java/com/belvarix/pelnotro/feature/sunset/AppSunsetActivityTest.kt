@@ -97,6 +97,18 @@ class AppSunsetActivityTest {
     }
 
     @Test
+    fun withNoTripsStoredTheDriversLogExportIsNotOffered() {
+        backEnd.put("api/v1/config/sunset", """{"appNeedsUpdate": true, "warnUserDriversLog": true}""")
+        (FeatureFlags.provider as StandInFeatureProvider).enable("app_sunset")
+        val sunset = Robolectric.buildActivity(AppSunsetActivity::class.java).setup().get()
+        val getApp = sunset.findViewById<View>(R.id.app_sunset_get_app_button)
+        await { getApp.isShown }
+
+        assertEquals(false, sunset.findViewById<View>(R.id.app_sunset_drivers_log_pane).isShown)
+        assertEquals(false, sunset.isFinishing)
+    }
+
+    @Test
     fun withTheSunsetSettingOffTheScreenHandsStraightOverToTheMainScreen() {
         val sunset = Robolectric.buildActivity(AppSunsetActivity::class.java).setup().get()
 
