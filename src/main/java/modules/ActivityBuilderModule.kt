@@ -6,6 +6,7 @@ import com.belvarix.feature.signup.ui.SignUpActivity
 import com.belvarix.pelnotro.feature.firstlaunch.FirstLaunchActivity
 import com.belvarix.pelnotro.fragments.MoreFragment
 import com.belvarix.signin.otpverification.ui.OtpVerificationActivity
+import com.belvarix.user.tracking.consent.TrackingConsentActivity
 import com.belvarix.user.tracking.consent.prefs.TrackingConsentPreferencesActivity
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
@@ -22,6 +23,9 @@ internal abstract class ActivityBuilderModule {
 
     @ContributesAndroidInjector(modules = [GamificationGameModule::class])
     abstract fun gamificationGameActivity(): GamificationGameActivity
+
+    @ContributesAndroidInjector(modules = [TrackingConsentModule::class])
+    abstract fun trackingConsentActivity(): TrackingConsentActivity
 
     @ContributesAndroidInjector
     abstract fun trackingConsentPreferencesActivity(): TrackingConsentPreferencesActivity

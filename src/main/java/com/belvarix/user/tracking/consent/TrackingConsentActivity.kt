@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.belvarix.user.tracking.consent.initial.TrackingConsentInitialPreferencesFragment
 
 import consent.ActivityWindowConfigurator
-import consent.NextScreenLauncher
+import onboarding.NextScreenLauncher
 
 import dagger.android.AndroidInjection
 import dagger.android.AndroidInjector

@@ -16,7 +16,7 @@ import databinding.TrackingConsentInitialBinding
 import initialprefs.TrackingConsentInitialViewModel
 import initialprefs.TrackingConsentInitialViewModelFactory
 import javax.inject.Inject
-import supportinjection.FragmentInjection
+import injection.FragmentInjector as FragmentInjection
 
 /**
  * Fragment for choosing tracking and ads consent on first use; accepting hands control to the
