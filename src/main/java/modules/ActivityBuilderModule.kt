@@ -2,6 +2,7 @@ package modules
 
 import com.belvarix.feature.gamification.game.ui.GamificationGameActivity
 import com.belvarix.feature.profile.UserProfileActivity
+import com.belvarix.feature.profile.communication.preferences.CommunicationPreferencesActivity
 import com.belvarix.feature.signup.ui.SignUpActivity
 import com.belvarix.pelnotro.feature.firstlaunch.FirstLaunchActivity
 import com.belvarix.pelnotro.fragments.MoreFragment
@@ -29,6 +30,9 @@ internal abstract class ActivityBuilderModule {
 
     @ContributesAndroidInjector
     abstract fun trackingConsentPreferencesActivity(): TrackingConsentPreferencesActivity
+
+    @ContributesAndroidInjector(modules = [CommunicationPreferencesModule::class])
+    abstract fun communicationPreferencesActivity(): CommunicationPreferencesActivity
 
     @ContributesAndroidInjector(modules = [UserProfileModule::class])
     abstract fun userProfileActivity(): UserProfileActivity

@@ -1,0 +1,24 @@
+package modules
+
+import android.content.Context
+import com.belvarix.feature.profile.communication.preferences.CommunicationPreferencesFragment
+import com.belvarix.pelnotro.api.extra.ExtraService
+import communicationpreferences.CommunicationPreferencesViewModel
+import dagger.Module
+import dagger.Provides
+import dagger.android.ContributesAndroidInjector
+import retrofit2.Retrofit
+
+/** The communication preferences screen: its fragment and view model on the profile API. */
+@Module
+abstract class CommunicationPreferencesModule {
+
+    @ContributesAndroidInjector
+    abstract fun communicationPreferencesFragment(): CommunicationPreferencesFragment
+
+    companion object {
+        @Provides
+        fun viewModel(context: Context, retrofit: Retrofit) =
+            CommunicationPreferencesViewModel(context, retrofit.create(ExtraService::class.java))
+    }
+}
