@@ -20,6 +20,7 @@ class BackEndStandIn {
     private val server = MockWebServer()
     private val resources = ConcurrentHashMap<String, JsonElement>()
     private val queryAnswers = ConcurrentHashMap<String, JsonElement>()
+    private val refusals = ConcurrentHashMap<String, Int>()
 
     fun start(): BackEndStandIn = apply {
         server.dispatcher = object : Dispatcher() {
@@ -41,6 +42,11 @@ class BackEndStandIn {
         queryAnswers[path] = JsonParser.parseString(json)
     }
 
+    /** Makes every request at [path] refused with the HTTP [status] (e.g. a wrong one-time code); null lifts it. */
+    fun refuse(path: String, status: Int?) {
+        if (status == null) refusals.remove(path) else refusals[path] = status
+    }
+
     fun get(path: String): String? = resources[path]?.toString()
 
     fun shutdown() = server.shutdown()
@@ -48,6 +54,7 @@ class BackEndStandIn {
     private fun handle(request: RecordedRequest): MockResponse {
         val path = request.requestUrl!!.encodedPath().trim('/')
         val body = request.body.readUtf8()
+        refusals[path]?.let { return MockResponse().setResponseCode(it) }
         return when (request.method) {
             "GET" -> resources[path]?.let { json(200, it) } ?: MockResponse().setResponseCode(404)
             "PUT" -> JsonParser.parseString(body).let { resources[path] = it; json(200, it) }
