@@ -5,6 +5,9 @@ data class ConsentState(
     val trackingEnabled: Boolean,
     val adsEnabled: Boolean
 ) {
+    /** Tracking (usage data and push registration) is allowed. */
+    fun isGranted(): Boolean = trackingEnabled
+
     companion object {
         fun allAccepted() = ConsentState(trackingEnabled = true, adsEnabled = true)
 

@@ -8,6 +8,7 @@ import com.belvarix.pelnotro.feature.firstlaunch.FirstLaunchActivity
 import com.belvarix.pelnotro.fragments.MoreFragment
 import com.belvarix.signin.otpverification.ui.OtpVerificationActivity
 import com.belvarix.user.tracking.consent.TrackingConsentActivity
+import com.belvarix.cloudmessage.service.TrackingConsentAwarePushMessageService
 import com.belvarix.user.tracking.consent.prefs.TrackingConsentPreferencesActivity
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
@@ -27,6 +28,9 @@ internal abstract class ActivityBuilderModule {
 
     @ContributesAndroidInjector(modules = [TrackingConsentModule::class])
     abstract fun trackingConsentActivity(): TrackingConsentActivity
+
+    @ContributesAndroidInjector
+    abstract fun trackingConsentAwarePushMessageService(): TrackingConsentAwarePushMessageService
 
     @ContributesAndroidInjector
     abstract fun trackingConsentPreferencesActivity(): TrackingConsentPreferencesActivity
