@@ -2,11 +2,14 @@ package modules
 
 import com.belvarix.feature.gamification.game.ui.GamificationGameActivity
 import com.belvarix.feature.profile.UserProfileActivity
+import com.belvarix.feature.profile.communication.preferences.CommunicationPreferencesActivity
 import com.belvarix.feature.signup.ui.SignUpActivity
 import com.belvarix.pelnotro.feature.firstlaunch.FirstLaunchActivity
 import com.belvarix.pelnotro.feature.sunset.AppSunsetActivity
 import com.belvarix.pelnotro.fragments.MoreFragment
 import com.belvarix.signin.otpverification.ui.OtpVerificationActivity
+import com.belvarix.user.tracking.consent.TrackingConsentActivity
+import com.belvarix.cloudmessage.service.TrackingConsentAwarePushMessageService
 import com.belvarix.user.tracking.consent.prefs.TrackingConsentPreferencesActivity
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
@@ -24,8 +27,17 @@ internal abstract class ActivityBuilderModule {
     @ContributesAndroidInjector(modules = [GamificationGameModule::class])
     abstract fun gamificationGameActivity(): GamificationGameActivity
 
+    @ContributesAndroidInjector(modules = [TrackingConsentModule::class])
+    abstract fun trackingConsentActivity(): TrackingConsentActivity
+
+    @ContributesAndroidInjector
+    abstract fun trackingConsentAwarePushMessageService(): TrackingConsentAwarePushMessageService
+
     @ContributesAndroidInjector
     abstract fun trackingConsentPreferencesActivity(): TrackingConsentPreferencesActivity
+
+    @ContributesAndroidInjector(modules = [CommunicationPreferencesModule::class])
+    abstract fun communicationPreferencesActivity(): CommunicationPreferencesActivity
 
     @ContributesAndroidInjector(modules = [UserProfileModule::class])
     abstract fun userProfileActivity(): UserProfileActivity
