@@ -12,7 +12,7 @@ import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
 /** The activities that Android creates and Dagger injects. */
-@Module(includes = [PaymentActivitiesModule::class, ExtraMainModule::class, PushMessageModule::class])
+@Module(includes = [PaymentActivitiesModule::class, ExtraMainModule::class, PushMessageModule::class, TransactionsOverviewScreensModule::class])
 internal abstract class ActivityBuilderModule {
 
     @ContributesAndroidInjector(modules = [FirstLaunchModule::class])

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import com.belvarix.pelnotro.feature.extra.main.ExtraMainFragment
-import com.belvarix.pelnotro.feature.extra.transactions.TransactionsFaceliftActivity
+import com.belvarix.feature.transactions.overview.ui.TransactionsOverviewActivity
 import com.belvarix.pelnotro.fragments.MoreFragment
 import com.belvarix.pelnotro.fragments.StationsMapFragment
 import com.dorronex.android.R
@@ -47,7 +47,7 @@ class RootActivity : AppCompatActivity(), OnCwsItemClickedListener, OnTransactio
     }
 
     override fun onTransactionsItemClicked() {
-        startActivity(TransactionsFaceliftActivity.createIntent(this))
+        startActivity(TransactionsOverviewActivity.createIntent(this))
     }
 
     /** The car-wash subscription screens are not built yet (they wait in src/pending). */

@@ -16,17 +16,21 @@ import ij.TransactionsOverviewViewModel
 import ij.TransactionsOverviewViewModelFactory
 import analytics.tagScreen
 import injection.FragmentInjector
+import javax.inject.Inject
 
 class TransactionsOverviewFragment : Fragment() {
 
+    @Inject
     lateinit var repository: TransactionsOverviewRepository
 
+    @Inject
     lateinit var transactionsOverviewViewItems: TransactionsOverviewViewItems
 
     private lateinit var transactionsOverviewViewBinder: TransactionsOverviewViewBinder
 
     private lateinit var view: TransactionsOverviewView
 
+    @Inject
     lateinit var analyticsLogger: AnalyticsLogger
 
     /**

@@ -20,17 +20,22 @@ import java.text.NumberFormat
 import java.util.Currency
 import analytics.tagScreen
 import injection.FragmentInjector
-import xi.ResourceStrings
+import javax.inject.Inject
+import com.dorronex.android.R.string as ResourceStrings
 import xi.TransactionDetailsView
 
 class TransactionDetailsFragment : Fragment() {
 
+    @Inject
     lateinit var transactionProductNameProvider: TransactionProductNameProvider
 
+    @Inject
     lateinit var transactionPaymentMethodDictionary: TransactionPaymentMethodDictionary
 
+    @Inject
     lateinit var transactionDetailsDependency: TransactionDetailsDependency
 
+    @Inject
     lateinit var analyticsLogger: AnalyticsLogger
 
     private lateinit var view: TransactionDetailsView

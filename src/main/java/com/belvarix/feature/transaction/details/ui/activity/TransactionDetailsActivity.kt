@@ -15,9 +15,9 @@ import theme.ThemeHelper
 import javax.inject.Inject
 import injection.ActivityInjection
 import dagger.android.HasAndroidInjector
-import xi.ResourceIds
-import xi.ResourceLayouts
-import xi.ResourceStrings
+import com.dorronex.android.R.id as ResourceIds
+import com.dorronex.android.R.layout as ResourceLayouts
+import com.dorronex.android.R.string as ResourceStrings
 
 class TransactionDetailsActivity : AppCompatActivity(), HasAndroidInjector {
     @Inject

@@ -7,13 +7,15 @@ import androidx.appcompat.app.AppCompatActivity
 import com.belvarix.feature.transactions.overview.ui.fragment.TransactionsOverviewFragment
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
-import gj.R
+import com.dorronex.android.R
 import injection.ActivityInjection
 import dagger.android.HasAndroidInjector
 import theme.ThemeHelper
+import javax.inject.Inject
 
 class TransactionsOverviewActivity : AppCompatActivity(), HasAndroidInjector {
 
+    @Inject
     lateinit var androidInjector: DispatchingAndroidInjector<Any>
 
     override fun onCreate(savedInstanceState: Bundle?) {
