@@ -12,8 +12,9 @@ import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Stand-in for the app's back end, which is not rebuilt: a local HTTP server on 127.0.0.1 that keeps
- * JSON resources in memory, under the paths the app's services call. GET reads a resource, PUT
- * replaces it, POST adds to a list resource (or sets it), DELETE removes it or the element of its
+ * JSON resources in memory, under the paths the app's services call. GET reads a resource (first one
+ * put under "path?a=1&b=2" whose query parameters the request all has, else the one put under the
+ * path), PUT replaces it, POST adds to a list resource (or sets it), DELETE removes it or the element of its
  * parent list whose "id" is the last path segment. [start] points the app's base-URL settings at it.
  */
 class BackEndStandIn {
@@ -49,7 +50,8 @@ class BackEndStandIn {
         val path = request.requestUrl!!.encodedPath().trim('/')
         val body = request.body.readUtf8()
         return when (request.method) {
-            "GET" -> resources[path]?.let { json(200, it) } ?: MockResponse().setResponseCode(404)
+            "GET" -> (queried(path, request.requestUrl!!.encodedQuery()) ?: resources[path])
+                ?.let { json(200, it) } ?: MockResponse().setResponseCode(404)
             "PUT" -> JsonParser.parseString(body).let { resources[path] = it; json(200, it) }
             "POST" -> queryAnswers[path]?.let { json(200, it) } ?: run {
                 val element = if (body.isEmpty()) JsonArray() else JsonParser.parseString(body)
@@ -60,6 +62,13 @@ class BackEndStandIn {
             else MockResponse().setResponseCode(404)
             else -> MockResponse().setResponseCode(405)
         }
+    }
+
+    private fun queried(path: String, query: String?): JsonElement? {
+        val asked = query?.split('&')?.toSet() ?: return null
+        return resources.entries.firstOrNull { (key, _) ->
+            key.startsWith("$path?") && asked.containsAll(key.substringAfter('?').split('&'))
+        }?.value
     }
 
     private fun removeFromParent(path: String): Boolean {
