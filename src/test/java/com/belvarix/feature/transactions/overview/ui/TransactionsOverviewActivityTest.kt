@@ -23,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -111,6 +112,19 @@ class TransactionsOverviewActivityTest {
         assertTrue(text(R.id.transaction_details_total), text(R.id.transaction_details_total).endsWith("99.00"))
         assertTrue(text(R.id.transaction_details_vat), text(R.id.transaction_details_vat).endsWith("19.80"))
         assertEquals("Tvätt AB\nHamngatan 1\n556000-0000", text(R.id.transaction_details_seller))
+    }
+
+    @Test
+    fun aMonthTheBackEndFailsToGiveHidesTheList() {
+        val now = YearMonth.now()
+        history(now, """{"transactions": [${transaction("Centrum", "Premium wash", 149.0, "ADYEN")}]}""")
+        val activity = Robolectric.buildActivity(TransactionsOverviewActivity::class.java,
+            TransactionsOverviewActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get()
+        assertEquals(1, rows(activity) { it.size == 1 }.size)
+
+        laidOut(activity.findViewById(R.id.transactions_overview_filters))[2].performClick()
+        assertEquals(emptyList<String>(), rows(activity) { it.isEmpty() })
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.transactionsRecyclerView).visibility)
     }
 
     companion object {
