@@ -13,6 +13,9 @@ class PreferencesWriter @Inject constructor(context: Context) {
         adsEnabled = preferences.getBoolean(KEY_ADS, false)
     )
 
+    /** Whether the user has made a choice yet. */
+    fun isStored(): Boolean = preferences.contains(KEY_TRACKING)
+
     fun write(state: ConsentState) {
         preferences.edit()
             .putBoolean(KEY_TRACKING, state.trackingEnabled)

@@ -9,6 +9,7 @@ import com.tbruyelle.rxpermissions.RxPermissions
 import dagger.Module
 import dagger.Provides
 import dagger.android.ContributesAndroidInjector
+import consent.PreferencesWriter
 import onboarding.FirstLaunchStorage
 import onboarding.MyAgreementsViewModel
 import onboarding.NextScreenLauncher
@@ -32,7 +33,8 @@ abstract class FirstLaunchModule {
         fun regionPickerLauncher(activity: FirstLaunchActivity) = RegionPickerLauncher(activity)
 
         @Provides
-        fun nextScreenLauncher(firstLaunchStorage: FirstLaunchStorage) = NextScreenLauncher(firstLaunchStorage)
+        fun nextScreenLauncher(firstLaunchStorage: FirstLaunchStorage, consentPrefs: PreferencesWriter) =
+            NextScreenLauncher(firstLaunchStorage, consentPrefs)
 
         @Provides
         fun regionViewModel(appManager: AppManager) = MyAgreementsViewModel(SavePreferredRegionUseCase(appManager))

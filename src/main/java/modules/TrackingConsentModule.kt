@@ -8,6 +8,7 @@ import consent.TrackingConsentInitialPreferencesLauncher
 import dagger.Module
 import dagger.Provides
 import dagger.android.ContributesAndroidInjector
+import consent.PreferencesWriter
 import onboarding.FirstLaunchStorage
 import onboarding.NextScreenLauncher
 
@@ -23,7 +24,8 @@ abstract class TrackingConsentModule {
 
     companion object {
         @Provides
-        fun nextScreenLauncher(firstLaunchStorage: FirstLaunchStorage) = NextScreenLauncher(firstLaunchStorage)
+        fun nextScreenLauncher(firstLaunchStorage: FirstLaunchStorage, consentPrefs: PreferencesWriter) =
+            NextScreenLauncher(firstLaunchStorage, consentPrefs)
 
         @Provides
         fun consentFinalizer(activity: TrackingConsentActivity) = ConsentFinalizer(activity)

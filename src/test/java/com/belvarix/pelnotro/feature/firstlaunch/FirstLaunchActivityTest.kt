@@ -6,15 +6,19 @@ import android.net.Uri
 import com.belvarix.analytics.DynamicLinksActivity
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.view.View
 import android.widget.Button
 import org.robolectric.RuntimeEnvironment
 import com.belvarix.pelnotro.PriretiaApplication
 import com.belvarix.pelnotro.activities.RootActivity
 import com.belvarix.pelnotro.models.BusinessUnit
 import com.dorronex.android.R
+import com.belvarix.user.tracking.consent.TrackingConsentActivity
 import common.PreferencesStore
+import onboarding.FirstLaunchStorage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import com.belvarix.pelnotro.releaseProcessState
 import org.junit.After
@@ -53,7 +57,7 @@ class FirstLaunchActivityTest {
     }
 
     @Test
-    fun grantedLocationPermissionSkipsToRegionPickerAndPickingStoresRegion() {
+    fun grantedLocationPermissionSkipsToRegionPickerThenConsentLeadsToMainScreen() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val activity = launch()
         val picker = activity.supportFragmentManager.findFragmentByTag("FirstLaunchRegionPickerFragment") as FirstLaunchRegionPickerFragment
@@ -65,13 +69,22 @@ class FirstLaunchActivityTest {
         idle()
 
         assertEquals("SE", PreferencesStore(app).preferredRegion().get())
-        assertEquals(RootActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val consentIntent = shadowOf(activity).nextStartedActivity
+        assertEquals(TrackingConsentActivity::class.java.name, consentIntent.component!!.className)
         assertTrue(activity.isFinishing)
+        assertNull(FirstLaunchStorage(app).hasCompletedFirstLaunch())
+
+        val consent = Robolectric.buildActivity(TrackingConsentActivity::class.java, consentIntent).setup().get()
+        consent.findViewById<View>(R.id.accept_button).performClick()
+        idle()
+
+        assertEquals(true, FirstLaunchStorage(app).hasCompletedFirstLaunch())
+        assertEquals(RootActivity::class.java.name, shadowOf(consent).nextStartedActivity.component!!.className)
     }
 
     @Test
     fun laterLaunchGoesStraightToMainScreen() {
-        onboarding.FirstLaunchStorage(app).setCompletedFirstLaunch()
+        FirstLaunchStorage(app).setCompletedFirstLaunch()
         val activity = launch()
 
         assertEquals(RootActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
