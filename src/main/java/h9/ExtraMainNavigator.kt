@@ -2,6 +2,7 @@ package h9
 
 import androidx.fragment.app.Fragment
 import com.dorronex.android.R
+import com.belvarix.pelnotro.feature.extra.extraclub.ExtraClubFragment
 import com.belvarix.pelnotro.feature.extra.main.membership.ExtraMembershipFailureFragment
 import com.belvarix.pelnotro.feature.extra.main.membership.ExtraMembershipLoadingFragment
 import com.belvarix.pelnotro.feature.extra.main.nocards.NoExtraCardsFragment
@@ -24,7 +25,7 @@ class ExtraMainNavigator(private val fragment: Fragment) {
 
     fun showNoCards() = show(NO_CARDS_TAG) { NoExtraCardsFragment() }
 
-    fun showClub() = show(EXTRA_CLUB) { instantiate(EXTRA_CLUB) }
+    fun showClub() = show(ExtraClubFragment.tag) { ExtraClubFragment.newInstance() }
 
     private fun instantiate(className: String): Fragment =
         fragment.childFragmentManager.fragmentFactory.instantiate(fragment.requireContext().classLoader, className)
@@ -42,6 +43,5 @@ class ExtraMainNavigator(private val fragment: Fragment) {
         val NO_CARDS_TAG: String = NoExtraCardsFragment::class.qualifiedName as String
         // Screens named by class, as TiersInfoLauncher names its activity.
         const val JOIN_BANNER = "com.belvarix.pelnotro.feature.extra.signin.membership.JoinExtraBannerFragment"
-        const val EXTRA_CLUB = "com.belvarix.pelnotro.feature.extra.extraclub.ExtraClubFragment"
     }
 }

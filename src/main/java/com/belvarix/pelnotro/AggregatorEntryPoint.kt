@@ -124,6 +124,8 @@ interface AggregatorEntryPoint {
 
     fun aboutBenefitComponent(module: AboutBenefitModule): AboutBenefitComponent
 
+    fun plus(module: injection.ExtraClubFragmentModule): components.ExtraClubFragmentComponent
+
     fun injectExtraSignInActivity(activity: ExtraSignInActivity)
     fun injectExtraSignInFragment(fragment: ExtraSignInFragment)
 

@@ -35,6 +35,7 @@ class RootActivity : AppCompatActivity(), OnCwsItemClickedListener, OnTransactio
     private fun showSection(itemId: Int): Boolean {
         val tag = itemId.toString()
         val section = supportFragmentManager.findFragmentByTag(tag) ?: createSection(itemId) ?: return false
+        section.setMenuVisibility(true)
         supportFragmentManager.beginTransaction().replace(R.id.rootContent, section, tag).commit()
         return true
     }

@@ -13,17 +13,18 @@ import com.belvarix.pelnotro.activities.BaseActivity
 import com.belvarix.pelnotro.feature.extra.barcode.BarcodeActivity
 import com.belvarix.pelnotro.fragments.BaseFragment
 import com.belvarix.pelnotro.models.Dashboard
-import drawables.DrawableTintUtils
+import drawabletint.DrawableTintUtils
 import extraclubitems.ExtraClubAdapter
 import extraclubitems.ExtraClubItemsFactory
 import extraclubview.ExtraClubView
 import extraclubview.ExtraClubViewModel
 import injection.ExtraClubFragmentModule
+import javax.inject.Inject
 
 class ExtraClubFragment : BaseFragment() {
-	lateinit var extraClubViewModel: ExtraClubViewModel
-	lateinit var extraClubAdapter: ExtraClubAdapter
-	lateinit var extraClubItemsFactory: ExtraClubItemsFactory
+	@Inject lateinit var extraClubViewModel: ExtraClubViewModel
+	@Inject lateinit var extraClubAdapter: ExtraClubAdapter
+	@Inject lateinit var extraClubItemsFactory: ExtraClubItemsFactory
 
 	private lateinit var extraClubView: ExtraClubView
 	private var barcodeMenuItem: MenuItem? = null
