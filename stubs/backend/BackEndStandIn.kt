@@ -9,6 +9,7 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import java.net.InetAddress
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.ConcurrentLinkedQueue
 
 /**
  * Stand-in for the app's back end, which is not rebuilt: a local HTTP server on 127.0.0.1 that keeps
@@ -20,6 +21,7 @@ class BackEndStandIn {
     private val server = MockWebServer()
     private val resources = ConcurrentHashMap<String, JsonElement>()
     private val queryAnswers = ConcurrentHashMap<String, JsonElement>()
+    private val refusals = ConcurrentHashMap<String, ConcurrentLinkedQueue<MockResponse>>()
 
     fun start(): BackEndStandIn = apply {
         server.dispatcher = object : Dispatcher() {
@@ -41,6 +43,11 @@ class BackEndStandIn {
         queryAnswers[path] = JsonParser.parseString(json)
     }
 
+    /** Refuses the next request at [path] with the status [code] and the body [json]; each call refuses one request. */
+    fun refuse(path: String, code: Int, json: String) {
+        refusals.getOrPut(path) { ConcurrentLinkedQueue() }.add(json(code, JsonParser.parseString(json)))
+    }
+
     fun get(path: String): String? = resources[path]?.toString()
 
     fun shutdown() = server.shutdown()
@@ -48,6 +55,7 @@ class BackEndStandIn {
     private fun handle(request: RecordedRequest): MockResponse {
         val path = request.requestUrl!!.encodedPath().trim('/')
         val body = request.body.readUtf8()
+        refusals[path]?.poll()?.let { return it }
         return when (request.method) {
             "GET" -> resources[path]?.let { json(200, it) } ?: MockResponse().setResponseCode(404)
             "PUT" -> JsonParser.parseString(body).let { resources[path] = it; json(200, it) }

@@ -107,9 +107,8 @@ class ExtraClubFragmentTest {
         assertEquals(PNG, card.getStringExtra(BarcodeActivity.BARCODE_BASE64))
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        val menu = activity.findViewById<Toolbar>(R.id.rootToolbar).menu
         val barcodeItem = activity.findViewById<Toolbar>(R.id.rootToolbar).menu.findItem(R.id.extra_dashboard_barcode)
-        assertTrue("${menu.size()} " + clubScreen()!!.isMenuVisible, barcodeItem?.isVisible == true)
+        assertTrue(barcodeItem.isVisible)
         assertTrue(shadowOf(activity).clickMenuItem(R.id.extra_dashboard_barcode))
         val barcode = shadowOf(activity).nextStartedActivity
         assertEquals(BarcodeActivity::class.java.name, barcode.component!!.className)
