@@ -115,6 +115,22 @@ class ExtraClubFragmentTest {
         assertEquals(PNG, barcode.getStringExtra(BarcodeActivity.BARCODE_BASE64))
     }
 
+    @Test
+    fun sectionsFollowTheServersOrderAndTheBarcodeActionNeedsABarcode() {
+        backEnd.put("api/v1/res/memberdatafull", """{
+            "points": {"title": "Your points", "sortOrder": 2, "totalQuantity": 40, "values": []},
+            "vouchers": {"title": "Offers", "sortOrder": 1, "values": [{"imagePath": "http://127.0.0.1/v.png",
+                "linkPath": "http://127.0.0.1/v", "expirationDates": ["2027-01-31T00:00:00Z"]}]}}""")
+
+        val list = openClubAsMember()
+
+        assertEquals(listOf("Offers"), texts(list.getChildAt(0)).filter { it.isNotEmpty() })
+        assertEquals(listOf("Your points"), texts(list.getChildAt(2)).filter { it.isNotEmpty() })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val barcodeItem = activity.findViewById<Toolbar>(R.id.rootToolbar).menu.findItem(R.id.extra_dashboard_barcode)
+        assertEquals(false, barcodeItem.isVisible)
+    }
+
     companion object {
         private const val PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="
         private val backEnd = BackEndStandIn()
