@@ -9,6 +9,7 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import java.net.InetAddress
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.ConcurrentLinkedQueue
 
 /**
  * Stand-in for the app's back end, which is not rebuilt: a local HTTP server on 127.0.0.1 that keeps
@@ -21,7 +22,7 @@ class BackEndStandIn {
     private val server = MockWebServer()
     private val resources = ConcurrentHashMap<String, JsonElement>()
     private val queryAnswers = ConcurrentHashMap<String, JsonElement>()
-    private val refusals = ConcurrentHashMap<String, Int>()
+    private val refusals = ConcurrentHashMap<String, ConcurrentLinkedQueue<MockResponse>>()
 
     fun start(): BackEndStandIn = apply {
         server.dispatcher = object : Dispatcher() {
@@ -43,9 +44,13 @@ class BackEndStandIn {
         queryAnswers[path] = JsonParser.parseString(json)
     }
 
-    /** Makes every request at [path] refused with the HTTP [status] (e.g. a wrong one-time code); null lifts it. */
-    fun refuse(path: String, status: Int?) {
-        if (status == null) refusals.remove(path) else refusals[path] = status
+    /**
+     * Refuses the next request at [path] with the HTTP [status] and the body [json] (e.g. a wrong one-time code);
+     * each call refuses one request, a null status lifts the refusals left.
+     */
+    fun refuse(path: String, status: Int?, json: String = "{}") {
+        if (status == null) refusals.remove(path)
+        else refusals.getOrPut(path) { ConcurrentLinkedQueue() }.add(json(status, JsonParser.parseString(json)))
     }
 
     fun get(path: String): String? = resources[path]?.toString()
@@ -55,7 +60,7 @@ class BackEndStandIn {
     private fun handle(request: RecordedRequest): MockResponse {
         val path = request.requestUrl!!.encodedPath().trim('/')
         val body = request.body.readUtf8()
-        refusals[path]?.let { return MockResponse().setResponseCode(it) }
+        refusals[path]?.poll()?.let { return it }
         return when (request.method) {
             "GET" -> (queried(path, request.requestUrl!!.encodedQuery()) ?: resources[path])
                 ?.let { json(200, it) } ?: MockResponse().setResponseCode(404)
