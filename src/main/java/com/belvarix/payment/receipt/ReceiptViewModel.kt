@@ -1,5 +1,6 @@
 package com.belvarix.payment.receipt
 
+import android.net.Uri
 import com.belvarix.pelnotro.viewmodels.BaseViewModel
 import rx.Observable
 import rx.subjects.BehaviorSubject
@@ -18,10 +19,13 @@ class ReceiptViewModel(val receiptUiData: ReceiptUiData) : BaseViewModel() {
      */
     private val downloadReceiptSubject: PublishSubject<String> = PublishSubject.create()
     private val finishClickedSubject: PublishSubject<Any> = PublishSubject.create()
+    private val saveReceiptSubject: PublishSubject<Uri> = PublishSubject.create()
 
     val orderSummary: Observable<ReceiptUiData> = receiptUiDataSubject.asObservable()
     val downloadReceiptClicked: Observable<String> = downloadReceiptSubject.asObservable()
     val finishClicked: Observable<Any> = finishClickedSubject.asObservable()
+    /** The documents the user picked to save this receipt into. */
+    val saveReceiptRequested: Observable<Uri> = saveReceiptSubject.asObservable()
 
     override fun subscribeToDataStoreInternal(compositeSubscription: CompositeSubscription) {
         // No data store subscriptions are needed for the receipt screen
@@ -39,4 +43,8 @@ class ReceiptViewModel(val receiptUiData: ReceiptUiData) : BaseViewModel() {
         finishClickedSubject.onNext(this)
     }
 
+    /** Asks for this receipt to be saved into the document the user picked. */
+    fun saveReceipt(target: Uri) {
+        saveReceiptSubject.onNext(target)
+    }
 }

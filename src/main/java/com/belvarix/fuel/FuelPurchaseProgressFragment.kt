@@ -24,6 +24,7 @@ import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 
 import injection.FragmentInjector
+import javax.inject.Inject
 
 /**
  * Hosts the fuel purchase progress screen; it consumes the back press so the view decides what
@@ -56,11 +57,11 @@ class FuelPurchaseProgressFragment : BaseFragment(), OnBackPressedListener {
 
   val activityResultHelper = ActivityResultHelper()
 
-  lateinit var viewModel: FuelPurchaseProgressViewModel
-  lateinit var fuelStepViewWrapper: FuelStepViewWrapper
-  lateinit var upNavigationVisibilityUseCase: UpNavigationVisibilityUseCase
-  lateinit var featureProvider: FeatureProvider
-  lateinit var paymentProviderDictionary: ReceiptPaymentMethodDictionary
+  @Inject lateinit var viewModel: FuelPurchaseProgressViewModel
+  @Inject lateinit var fuelStepViewWrapper: FuelStepViewWrapper
+  @Inject lateinit var upNavigationVisibilityUseCase: UpNavigationVisibilityUseCase
+  @Inject lateinit var featureProvider: FeatureProvider
+  @Inject lateinit var paymentProviderDictionary: ReceiptPaymentMethodDictionary
 
   private lateinit var viewBinder: ViewBinder
   private lateinit var view: FuelPurchaseProgressView

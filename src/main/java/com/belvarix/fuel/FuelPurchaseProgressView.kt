@@ -155,7 +155,7 @@ class FuelPurchaseProgressView @JvmOverloads constructor(
 						receiptDeliveryView.visibility = View.VISIBLE
 						downloadReceiptView.visibility = View.GONE
 					}
-					DeliveryChannel.SIMPLE -> {
+					DeliveryChannel.SIMPLE, null -> {
 						receiptDeliveryView.visibility = View.GONE
 						downloadReceiptView.visibility = View.GONE
 					}
@@ -190,7 +190,7 @@ class FuelPurchaseProgressView @JvmOverloads constructor(
 					viewModel.stepProgress
 							.distinctUntilChanged()
 							.observeOn(AndroidSchedulers.mainThread())
-							.subscribe { mvvmView.fuelStepViewWrapper.stepProgressView.setProgress(it.progress) },
+							.subscribe { mvvmView.fuelStepViewWrapper.stepProgressView.progress = it.progress },
 
 					viewModel.upNavigationVisible
 							.distinctUntilChanged()
@@ -309,7 +309,7 @@ class FuelPurchaseProgressView @JvmOverloads constructor(
 		private val showReceiptUseCase = object : ShowFuelReceiptUseCase {
 			override fun show(receipt: FuelReceipt, processId: String) {
 				val pathwayData = receipt.mapToPathwayData(ResourceProvider(activity), paymentProviderDictionary)
-				val receiptFragment = ReceiptFragment.newInstance(pathwayData, ProcessId(processId))
+				val receiptFragment = ReceiptFragment.newInstance(pathwayData, ProcessId(processId).value)
 				activity.supportFragmentManager.commit {
 					setCustomAnimations(R.anim.anim_slide_from_right_to_center, R.anim.anim_slide_from_center_to_left)
 					replace(R.id.content, receiptFragment, ReceiptFragment.tag)
@@ -420,7 +420,7 @@ class FuelPurchaseProgressView @JvmOverloads constructor(
 			ErrorDisplayItem(
 					titleRes = R.string.payment_error_cancel_title,
 					messageRes = R.string.payment_error_cancel_message,
-					positiveButtonRes = android.R.string.ok
+					okRes = android.R.string.ok
 			).toAlertDialog(activity).show()
 		}
 
@@ -428,7 +428,7 @@ class FuelPurchaseProgressView @JvmOverloads constructor(
 			ErrorDisplayItem(
 					titleRes = R.string.payment_error_cancel_cannot_deauthorize_title,
 					messageRes = R.string.payment_error_cancel_cannot_deauthorize_message,
-					positiveButtonRes = android.R.string.ok
+					okRes = android.R.string.ok
 			).toAlertDialog(activity).show()
 		}
 

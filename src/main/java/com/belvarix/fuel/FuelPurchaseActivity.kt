@@ -8,6 +8,7 @@ import androidx.lifecycle.Observer
 import com.dorronex.android.R
 import com.dorronex.commons.money.Money
 import com.belvarix.pelnotro.activities.BaseActivity
+import com.belvarix.pelnotro.feature.payment.receipt.OnReceiptCloseListener
 import com.belvarix.ui.StepProgressView
 import com.belvarix.util.OnBackPressedListener
 import dagger.android.DispatchingAndroidInjector
@@ -21,7 +22,7 @@ import javax.inject.Inject
  * Hosts the fuel purchase flow: a toolbar with the step progress above the purchase progress
  * screen, which it starts (or resumes) from the FuelPurchaseBundle of its intent.
  */
-class FuelPurchaseActivity : BaseActivity(), HasAndroidInjector {
+class FuelPurchaseActivity : BaseActivity(), HasAndroidInjector, OnReceiptCloseListener {
 
     @Inject
     lateinit var androidInjector: DispatchingAndroidInjector<Any>
@@ -96,6 +97,8 @@ class FuelPurchaseActivity : BaseActivity(), HasAndroidInjector {
         supportFragmentManager.findFragmentByTag(FuelPurchaseProgressFragment.TAG)
             ?.onActivityResult(requestCode, resultCode, data)
     }
+
+    override fun onReceiptClose() = finish()
 
     override fun onBackPressed() {
         val fragment = supportFragmentManager.findFragmentByTag(FuelPurchaseProgressFragment.TAG)

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import com.belvarix.pelnotro.fragments.BaseFragment
 import com.belvarix.pelnotro.managers.RatingManager
 import com.belvarix.payment.receipt.ReceiptUiData
+import com.belvarix.payment.receipt.ReceiptViewModel
 import com.belvarix.tools.analytics.AnalyticsLogger
 import intents.DocumentIntentFactory
 import injection.FragmentInjector
