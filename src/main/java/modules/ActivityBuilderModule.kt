@@ -11,7 +11,7 @@ import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
 /** The activities that Android creates and Dagger injects. */
-@Module(includes = [PaymentActivitiesModule::class, ExtraMainModule::class, com.belvarix.fuel.di.FuelPurchaseActivityBuilderModule::class, com.belvarix.pelnotro.feature.payment.receipt.ReceiptFragmentBuilderModule::class])
+@Module(includes = [PaymentActivitiesModule::class, ExtraMainModule::class, com.belvarix.fuel.di.FuelPurchaseActivityBuilderModule::class, com.belvarix.fuel.di.FuelPaymentServiceModule::class, com.belvarix.pelnotro.feature.payment.receipt.ReceiptFragmentBuilderModule::class])
 internal abstract class ActivityBuilderModule {
 
     @ContributesAndroidInjector(modules = [FirstLaunchModule::class])
