@@ -9,8 +9,8 @@ import androidx.fragment.app.Fragment
 import com.belvarix.tools.analytics.AnalyticsLogger
 import javax.inject.Inject
 import viewclicks.onClick
-import fastfuelingpromores.FastFuelingPromoIds
-import fastfuelingpromores.FastFuelingPromoLayouts
+import com.dorronex.android.R.id as FastFuelingPromoIds
+import com.dorronex.android.R.layout as FastFuelingPromoLayouts
 import fastfueling.FastFuelingLauncher
 import analytics.AnalyticsTagHelper
 import injection.FragmentInjector
