@@ -75,6 +75,7 @@ class AdyenAuthorizer(
                 onAuthFailure
             )
             is Authentication.Failure -> onAuthFailure(result.throwable)
+            else -> Unit
         }
     }
 
