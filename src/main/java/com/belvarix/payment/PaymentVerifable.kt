@@ -6,6 +6,6 @@ import rx.Observable
 /**
  * Verifies an existing order by id and returns the reservation verification response.
  */
-internal interface PaymentVerifable {
+interface PaymentVerifable {
     fun verifyOrder(id: String, verifyOrderOutParams: Any): Observable<VerifyReservedResponse>
 }

@@ -41,12 +41,12 @@ abstract class TaskedPayment : Payment {
         if (Thread.holdsLock(this)) throw IllegalStateException()
     }
 
-    protected fun endTask(block: Payment.Observer.() -> Unit) {
+    protected fun endTask(block: (Payment.Observer) -> Unit) {
         // Cleared before notifying so observers already see the payment as not busy.
         _busy = false
         notifyObservers(block)
     }
 
     @Synchronized
-    private fun notifyObservers(block: Payment.Observer.() -> Unit) = observers().forEach(block)
+    private fun notifyObservers(block: (Payment.Observer) -> Unit) = observers().forEach(block)
 }

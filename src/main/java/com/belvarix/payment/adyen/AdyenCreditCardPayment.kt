@@ -101,7 +101,7 @@ class AdyenCreditCardPayment(
                 mState.progress = Payment.Progress.STARTED
                 endTask { it.onAuthorize.onEvent(this) }
                 // Authorize PSP
-            } else authorizer.authorize(authentication, getProcessId()!!, {
+            } else authorizer.authorize(authentication, processId!!, {
                 mState.progress = Payment.Progress.STARTED
                 endTask { it.onAuthorize.onEvent(this) }
                 // Authorize Error
@@ -146,28 +146,23 @@ class AdyenCreditCardPayment(
         )
     }
 
-    override fun getProcessId(): String? {
-        return mState.createOrderResponseParams?.id
-    }
+    override val processId: String?
+        get() = mState.createOrderResponseParams?.id
 
-    override fun getProgress(): Payment.Progress {
-        return mState.progress
-    }
+    override val progress: Payment.Progress
+        get() = mState.progress
 
     /**
      * Writes the whole State, including both order parameter objects.
      */
-    override fun getState(): String {
-        return mapper.writeValueAsString(mState)
-    }
+    override var state: String?
+        get() = mapper.writeValueAsString(mState)
+        set(value) {
+            mState = mapper.readValue(value, object : TypeReference<State>() {})
+        }
 
-    override fun setState(value: String) {
-        mState = mapper.readValue(value, object : TypeReference<State>() {})
-    }
-
-    override fun getStatus(): Payment.Status {
-        return mState.status
-    }
+    override val status: Payment.Status
+        get() = mState.status
 
     override fun observers(): MutableSet<Payment.Observer> {
         return mObservers
