@@ -10,6 +10,7 @@ import com.belvarix.carwash.CarwashPurchase
 import com.belvarix.carwash.api.CarWashPaymentService
 import com.belvarix.carwash.api.request.StayInOutChoice
 import com.belvarix.carwash.getCarwashPaymentReceiptUrl
+import com.belvarix.carwash.progress.observer.CarWashPurchaseErrorTracker
 import com.belvarix.carwash.progress.observer.CarwashPurchaseLogger
 import com.belvarix.carwash.progress.observer.CarwashPurchaseRunner
 import com.belvarix.carwash.progress.observer.CarwashPurchaseTracker
@@ -21,6 +22,9 @@ import com.belvarix.payment.adyen.AdyenAuthorizer
 import com.belvarix.payment.adyen.AdyenCreditCardPayment
 import com.belvarix.pelnotro.feature.payment.strategies.adyen.Card3DS1Authenticator
 import com.belvarix.pelnotro.releaseProcessState
+import com.lanriria.rx.error.ErrorHandler
+import com.lanriria.rx.error.ExceptionHandler
+import paymenterrors.ExpiredCardException
 import com.priretia.payment.util.ActivityResultHelper
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
@@ -55,6 +59,7 @@ class CarwashPurchaseProgressViewModelTest {
     }
 
     private val states = CopyOnWriteArrayList<CarWashStepState>()
+    private val authorizationErrors = CopyOnWriteArrayList<Exception>()
 
     @After
     fun tearDown() {
@@ -105,6 +110,23 @@ class CarwashPurchaseProgressViewModelTest {
         assertTrue(getCarwashPaymentReceiptUrl(receipt.processId).endsWith("api/v1/orders/carwash/p-8/generate-receipt"))
     }
 
+    @Test
+    fun aVerificationDeclinedForAnExpiredCardReachesTheAuthorisationErrorHandlerAsThatError() {
+        backEnd.answerQuery("api/v1/orders/carwash/create", """{"id": "p-9"}""")
+        backEnd.answerQuery("api/v1/orders/carwash/p-9/verify-reserved", """{"status": "UNAUTHORIZED", "reason": "EXPIRED_CARD"}""")
+        val (purchase, viewModel) = purchase(station = 19, articleNo = "A-1")
+        var poppedBack = false
+        viewModel.popBackStackCommand.subscribe { poppedBack = true }
+
+        viewModel.run()
+        poll { poppedBack && authorizationErrors.isNotEmpty() }
+
+        assertTrue(authorizationErrors.single() is ExpiredCardException)
+        assertEquals(Payment.Status.ERROR, purchase.payment.status)
+        assertTrue(states.any { it is CarWashStepState.PaymentStarted })
+        assertTrue(states.none { it is CarWashStepState.Authorized })
+    }
+
     private fun purchase(station: Long, articleNo: String): Pair<CarwashPurchase, CarwashPurchaseProgressViewModel> {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val api = CarWashPaymentService.create(Retrofit.Builder()
@@ -127,7 +149,11 @@ class CarwashPurchaseProgressViewModelTest {
             purchase,
             CarwashPurchaseRunner(Schedulers.from(Executors.newSingleThreadExecutor())),
             CarwashPurchaseTracker(),
-            setOf(CarwashPurchaseLogger())
+            setOf(CarwashPurchaseLogger(), CarWashPurchaseErrorTracker(
+                ExceptionHandler { false },
+                object : ErrorHandler { override fun invoke(exception: Exception) { authorizationErrors.add(exception) } },
+                object : ErrorHandler { override fun invoke(exception: Exception) = Unit },
+                object : ErrorHandler { override fun invoke(exception: Exception) = Unit }))
         )
         viewModel.stepState.subscribe { states.add(it) }
         viewModel.start()
