@@ -111,6 +111,23 @@ class CarwashPurchaseProgressViewModelTest {
     }
 
     @Test
+    fun aFingerprintTheProviderGivesIsSentToTheBackEndWhoseAnswerLetsThePaymentGoOnToVerification() {
+        Card3DS2Authenticator.nextFingerprint = "fp-from-device"
+        backEnd.answerQuery("api/v1/orders/carwash/create",
+            """{"id": "p-10", "authentication": {"fingerprintToken": "fp-token"}}""")
+        backEnd.answerQuery("api/v1/orders/carwash/p-10/authenticate", """{"authentication": null}""")
+        backEnd.answerQuery("api/v1/orders/carwash/p-10/verify-reserved", """{"status": "AUTHORIZED"}""")
+        backEnd.put("api/v1/orders/carwash/p-10", """{"id": "p-10", "status": "SERVICE_IN_USE"}""")
+        val (purchase, viewModel) = purchase(station = 20, articleNo = "A-2")
+
+        viewModel.run()
+        poll { states.any { it is CarWashStepState.InUse } }
+
+        assertTrue(states.any { it is CarWashStepState.Authorized })
+        assertEquals(Payment.Status.AUTHORIZED, purchase.payment.status)
+    }
+
+    @Test
     fun aVerificationDeclinedForAnExpiredCardReachesTheAuthorisationErrorHandlerAsThatError() {
         backEnd.answerQuery("api/v1/orders/carwash/create", """{"id": "p-9"}""")
         backEnd.answerQuery("api/v1/orders/carwash/p-9/verify-reserved", """{"status": "UNAUTHORIZED", "reason": "EXPIRED_CARD"}""")
