@@ -11,12 +11,16 @@ import com.belvarix.signin.otpverification.ui.OtpVerificationActivity
 import com.belvarix.user.tracking.consent.TrackingConsentActivity
 import com.belvarix.cloudmessage.service.TrackingConsentAwarePushMessageService
 import com.belvarix.user.tracking.consent.prefs.TrackingConsentPreferencesActivity
+import com.belvarix.pelnotro.activities.RootActivity
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
 /** The activities that Android creates and Dagger injects. */
 @Module(includes = [PaymentActivitiesModule::class, ExtraMainModule::class, PushMessageModule::class, TransactionsOverviewScreensModule::class, com.belvarix.fuel.di.FuelPurchaseActivityBuilderModule::class, com.belvarix.fuel.di.FuelPaymentServiceModule::class, com.belvarix.pelnotro.feature.payment.receipt.ReceiptFragmentBuilderModule::class])
 internal abstract class ActivityBuilderModule {
+
+    @ContributesAndroidInjector
+    abstract fun rootActivity(): RootActivity
 
     @ContributesAndroidInjector(modules = [FirstLaunchModule::class])
     abstract fun firstLaunchActivity(): FirstLaunchActivity

@@ -3,7 +3,6 @@ package com.belvarix.pelnotro.activities
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import com.belvarix.pelnotro.feature.extra.main.ExtraMainFragment
@@ -12,17 +11,19 @@ import com.belvarix.pelnotro.fragments.MoreFragment
 import com.belvarix.pelnotro.fragments.StationsMapFragment
 import com.dorronex.android.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import injection.ActivityInjection
 import listeners.OnCwsItemClickedListener
 import listeners.OnTransactionsItemClickedListener
 
 /**
  * The main screen: the app's sections (stations, the loyalty club, more) under a bottom navigation;
  * each section's screen is kept by the fragment manager under the id of its navigation item. It
- * opens what the More section's items ask for.
+ * opens what the More section's items ask for. The club's screens show their server errors through it.
  */
-class RootActivity : AppCompatActivity(), OnCwsItemClickedListener, OnTransactionsItemClickedListener {
+class RootActivity : BaseActivity(), OnCwsItemClickedListener, OnTransactionsItemClickedListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        ActivityInjection.inject(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_root)
         setSupportActionBar(findViewById<Toolbar>(R.id.rootToolbar))

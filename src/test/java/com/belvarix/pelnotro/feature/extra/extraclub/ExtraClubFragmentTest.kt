@@ -131,6 +131,17 @@ class ExtraClubFragmentTest {
         assertEquals(false, barcodeItem.isVisible)
     }
 
+    @Test
+    fun aDashboardTheBackEndFailsToGiveShowsTheServiceUnavailableMessage() {
+        backEnd.put("api/v1/res/memberdatafull", "[]")
+
+        openClubAsMember()
+
+        val message = activity.getString(R.string.service_temporarily_unavailable)
+        repeat(20) { if (message !in texts(activity.window.decorView)) { idle(); Thread.sleep(100) } }
+        assertEquals(true, message in texts(activity.window.decorView))
+    }
+
     companion object {
         private const val PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="
         private val backEnd = BackEndStandIn()
