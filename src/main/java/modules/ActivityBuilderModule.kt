@@ -22,6 +22,9 @@ internal abstract class ActivityBuilderModule {
     @ContributesAndroidInjector
     abstract fun rootActivity(): RootActivity
 
+    @ContributesAndroidInjector
+    abstract fun agreementsActivity(): com.belvarix.pelnotro.feature.extra.agreement.AgreementsActivity
+
     @ContributesAndroidInjector(modules = [FirstLaunchModule::class])
     abstract fun firstLaunchActivity(): FirstLaunchActivity
 

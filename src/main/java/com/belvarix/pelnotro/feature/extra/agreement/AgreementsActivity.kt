@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar
 import com.dorronex.android.R
 import com.belvarix.pelnotro.activities.BaseActivity
 import com.belvarix.pelnotro.feature.extra.agreement.myagreement.MyAgreementsFragment
+import injection.ActivityInjection
 
 /**
  * Hosts the "my agreements" list under a toolbar with a back arrow that closes the screen.
@@ -25,6 +26,7 @@ class AgreementsActivity : BaseActivity() {
     private val toolbarTitleLazy = lazy { findViewById<TextView>(R.id.toolbar_title) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        ActivityInjection.inject(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_agreements)
 

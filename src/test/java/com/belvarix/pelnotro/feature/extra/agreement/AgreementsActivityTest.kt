@@ -3,6 +3,7 @@ package com.belvarix.pelnotro.feature.extra.agreement
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -71,6 +72,22 @@ class AgreementsActivityTest {
 
         assertTrue(await { add.isFinishing.takeIf { it } } == true)
         assertTrue(backEnd.get("api/v1/res/agreement")!!.contains("\"agreementCode\":\"FLEET42\""))
+    }
+
+    @Test
+    fun agreementsTheBackEndFailsToGiveShowTheServiceUnavailableMessage() {
+        backEnd.refuse("api/v1/res/agreement", 500)
+        val agreements = Robolectric.buildActivity(AgreementsActivity::class.java,
+            AgreementsActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get()
+
+        val message = agreements.getString(R.string.service_temporarily_unavailable)
+        assertEquals(message, await { textsOf(agreements.window.decorView).firstOrNull { it == message } })
+    }
+
+    private fun textsOf(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { textsOf(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     private fun started(from: android.app.Activity, type: Class<*>): Intent =
