@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belvarix.pelnotro.activities.RootActivity
 import com.belvarix.pelnotro.releaseProcessState
+import com.belvarix.pelnotro.textsOf
 import com.dorronex.android.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
@@ -58,9 +59,4 @@ class DeveloperOptionsLauncherTest {
 
     private fun developerOptions(activity: RootActivity) = activity.getString(R.string.developer_options_feature_name)
 
-    private fun textsOf(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { textsOf(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 }

@@ -10,6 +10,7 @@ import backend.BackEndStandIn
 import cardprovider.CardEntryStandIn
 import com.belvarix.pelnotro.feature.payment.cards.PaymentCardsActivity
 import com.belvarix.pelnotro.releaseProcessState
+import com.belvarix.pelnotro.textsOf
 import com.dorronex.android.R
 import org.junit.After
 import org.junit.AfterClass
@@ -92,9 +93,4 @@ class AddAdyenCardActivityTest {
         }
     }
 
-    private fun textsOf(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { textsOf(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 }

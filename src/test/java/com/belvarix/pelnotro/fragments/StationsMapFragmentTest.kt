@@ -17,6 +17,7 @@ import com.belvarix.pelnotro.activities.CarWashMapActivity
 import com.belvarix.pelnotro.activities.RootActivity
 import com.belvarix.pelnotro.activities.StationDetailsActivity
 import com.belvarix.pelnotro.releaseProcessState
+import com.belvarix.pelnotro.textsOf
 import com.dorronex.android.R
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
@@ -209,10 +210,5 @@ class StationsMapFragmentTest {
             else -> null
         }
 
-        fun textsOf(view: View): List<String> = when (view) {
-            is TextView -> listOf(view.text.toString())
-            is ViewGroup -> (0 until view.childCount).flatMap { textsOf(view.getChildAt(it)) }
-            else -> emptyList()
-        }
     }
 }

@@ -10,6 +10,7 @@ import com.belvarix.pelnotro.models.Award
 import com.belvarix.pelnotro.models.Benefit
 import com.belvarix.pelnotro.models.ExpirableOffer
 import com.belvarix.pelnotro.releaseProcessState
+import com.belvarix.pelnotro.textsOf
 import com.dorronex.android.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,26 +27,20 @@ class AboutAwardActivityTest {
     @After
     fun tearDown() = releaseProcessState()
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test
     fun awardBenefitAndOfferImagesAreShown() {
         val app = RuntimeEnvironment.getApplication()
         val award = Award(7, "50 points", "Car wash award", "One free wash", null, "Not with other offers", listOf("2026-12-31"))
         val awardScreen = Robolectric.buildActivity(AboutAwardActivity::class.java, AboutAwardActivity.createIntent(app, award))
             .setup().get()
-        val shown = texts(awardScreen.window.decorView)
+        val shown = textsOf(awardScreen.window.decorView)
         assertTrue(shown.toString(), shown.containsAll(listOf("Car wash award", "50 points", "One free wash",
             app.getString(R.string.about_award_expires, "2026-12-31"), "Not with other offers")))
 
         val benefit = Benefit(3, 10, 4, "Coffee card", "Every tenth coffee is free", null, "Gold members get two")
         val benefitScreen = Robolectric.buildActivity(AboutBenefitActivity::class.java,
             AboutBenefitActivity.createBenefitIntent(app, benefit)).setup().get()
-        assertTrue(texts(benefitScreen.window.decorView).containsAll(listOf("Coffee card",
+        assertTrue(textsOf(benefitScreen.window.decorView).containsAll(listOf("Coffee card",
             app.getString(R.string.about_benefit_progress, 4, 10), "Every tenth coffee is free", "Gold members get two")))
 
         val offers = listOf("a", "b", "c").map { ExpirableOffer("http://127.0.0.1/$it.png", null, null, it) }

@@ -11,6 +11,7 @@ import backend.BackEndStandIn
 import com.belvarix.pelnotro.feature.extra.agreement.add.AddAgreementActivity
 import com.belvarix.pelnotro.feature.extra.agreement.preview.AgreementActivity
 import com.belvarix.pelnotro.releaseProcessState
+import com.belvarix.pelnotro.textsOf
 import com.dorronex.android.R
 import org.junit.After
 import org.junit.AfterClass
@@ -82,12 +83,6 @@ class AgreementsActivityTest {
 
         val message = agreements.getString(R.string.service_temporarily_unavailable)
         assertEquals(message, await { textsOf(agreements.window.decorView).firstOrNull { it == message } })
-    }
-
-    private fun textsOf(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { textsOf(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     private fun started(from: android.app.Activity, type: Class<*>): Intent =

@@ -16,6 +16,7 @@ import com.belvarix.pelnotro.feature.extra.aboutbenefit.AboutBenefitActivity
 import com.belvarix.pelnotro.feature.extra.barcode.BarcodeActivity
 import com.belvarix.pelnotro.feature.extra.components.imageviewer.ImageViewerActivity
 import com.belvarix.pelnotro.releaseProcessState
+import com.belvarix.pelnotro.textsOf
 import com.dorronex.android.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import extraclubview.ExtraClubView
@@ -43,12 +44,6 @@ class ExtraClubFragmentTest {
     private lateinit var activity: RootActivity
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun clubScreen(): Fragment? = activity.supportFragmentManager.findFragmentById(R.id.rootContent)!!
         .childFragmentManager.findFragmentById(R.id.extra_main_container)
@@ -94,7 +89,7 @@ class ExtraClubFragmentTest {
 
         val list = openClubAsMember()
 
-        val shown = texts(list)
+        val shown = textsOf(list)
         assertTrue(shown.toString(), shown.containsAll(listOf("Your points", "1250 points", "Club levels", "Silver",
             "Club card", "7001 2345", "Awards", "Free coffee", "500 points", "Benefits", "Wash card", "2 of 5", "Offers")))
         assertTrue(shown.toString(), shown.any { it.startsWith("Valid until") && it.contains("2027") })
@@ -124,8 +119,8 @@ class ExtraClubFragmentTest {
 
         val list = openClubAsMember()
 
-        assertEquals(listOf("Offers"), texts(list.getChildAt(0)).filter { it.isNotEmpty() })
-        assertEquals(listOf("Your points"), texts(list.getChildAt(2)).filter { it.isNotEmpty() })
+        assertEquals(listOf("Offers"), textsOf(list.getChildAt(0)).filter { it.isNotEmpty() })
+        assertEquals(listOf("Your points"), textsOf(list.getChildAt(2)).filter { it.isNotEmpty() })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val barcodeItem = activity.findViewById<Toolbar>(R.id.rootToolbar).menu.findItem(R.id.extra_dashboard_barcode)
         assertEquals(false, barcodeItem.isVisible)
@@ -138,8 +133,8 @@ class ExtraClubFragmentTest {
         openClubAsMember()
 
         val message = activity.getString(R.string.service_temporarily_unavailable)
-        repeat(20) { if (message !in texts(activity.window.decorView)) { idle(); Thread.sleep(100) } }
-        assertEquals(true, message in texts(activity.window.decorView))
+        repeat(20) { if (message !in textsOf(activity.window.decorView)) { idle(); Thread.sleep(100) } }
+        assertEquals(true, message in textsOf(activity.window.decorView))
     }
 
     companion object {

@@ -12,6 +12,7 @@ import backend.BackEndStandIn
 import com.belvarix.pelnotro.PriretiaApplication
 import com.belvarix.pelnotro.activities.RootActivity
 import com.belvarix.pelnotro.releaseProcessState
+import com.belvarix.pelnotro.textsOf
 import com.dorronex.android.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import okhttp3.OkHttpClient
@@ -111,9 +112,4 @@ class PaymentCardsActivityTest {
         else -> null
     }
 
-    private fun textsOf(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { textsOf(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 }

@@ -10,6 +10,7 @@ import com.belvarix.pelnotro.activities.RootActivity
 import com.belvarix.pelnotro.feature.payment.cards.PaymentCardsActivity
 import com.belvarix.pelnotro.feature.payment.tutorial.fiscal.FiscalCountryPaymentTutorialActivity
 import com.belvarix.pelnotro.releaseProcessState
+import com.belvarix.pelnotro.textsOf
 import com.dorronex.android.R
 import common.PreferencesStore
 import org.junit.After
@@ -75,9 +76,4 @@ class PaymentTutorialActivityTest {
         return generateSequence { shadowOf(root).nextStartedActivity }.toList()
     }
 
-    private fun textsOf(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { textsOf(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 }

@@ -9,6 +9,7 @@ import com.belvarix.pelnotro.PriretiaApplication
 import com.belvarix.pelnotro.feature.extra.aboutbenefit.AboutBenefitActivity
 import com.belvarix.pelnotro.models.Benefit
 import com.belvarix.pelnotro.releaseProcessState
+import com.belvarix.pelnotro.textsOf
 import com.dorronex.android.R
 import features.StandInFeatureProvider
 import org.junit.After
@@ -28,12 +29,6 @@ class TiersInfoActivityTest {
 
     @After
     fun tearDown() = releaseProcessState()
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun <T> await(read: () -> T?): T? {
         repeat(50) {
@@ -65,7 +60,7 @@ class TiersInfoActivityTest {
         assertEquals(TiersInfoActivity::class.java.name, intent.component!!.className)
 
         val tiers = Robolectric.buildActivity(TiersInfoActivity::class.java, intent).setup().get()
-        val shown = await { texts(tiers.window.decorView).takeIf { it.contains("Gold") } }
+        val shown = await { textsOf(tiers.window.decorView).takeIf { it.contains("Gold") } }
         assertTrue(shown.toString(), shown!!.containsAll(listOf("Bronze", "From the first litre", "Silver",
             "From 500 litres", "Gold", "From 1500 litres")))
     }
