@@ -57,4 +57,8 @@ internal abstract class ActivityBuilderModule {
 
     @ContributesAndroidInjector(modules = [AppSunsetModule::class])
     abstract fun appSunsetActivity(): AppSunsetActivity
+
+    // w10-join: the club's join IPC service
+    @ContributesAndroidInjector(modules = [com.belvarix.extra.join.JoinExtraServiceModule::class])
+    abstract fun joinExtraIpcService(): com.belvarix.pelnotro.feature.extra.signin.membership.JoinExtraIpcService
 }

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 
 import com.dorronex.android.R
 
-import extrasignin.AppSunsetView
+import joinextra.AppSunsetView
 
 /**
  * Banner whose join button opens AppSunsetView instead of a membership flow.

@@ -7,8 +7,8 @@ import android.os.IBinder
 
 import com.belvarix.tools.analytics.AnalyticsLogger
 
-import joinextra.ConfigInfoRepository
-import joinextra.JoinUseCase
+import joindata.JoinExtraRepository as ConfigInfoRepository
+import joindata.JoinUseCase
 
 import ipc.JoinExtraIpcBinder
 import ipc.JoinExtraIpcProvider

@@ -36,7 +36,7 @@ class JoinExtraViewModel(
         // prompt.
         verificationSubscription?.dispose()
         verificationSubscription = loyaltyMembershipVerificationRepository.verifyMembership()
-                .s()
+                .cache()
                 .map { !it.isMember }
                 .subscribe(this::onMembershipChecked, this::onVerificationError)
     }

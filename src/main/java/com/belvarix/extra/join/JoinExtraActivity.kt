@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import joinresources.R
+import com.dorronex.android.R
 import theme.ThemeHelper
 
 class JoinExtraActivity : AppCompatActivity() {

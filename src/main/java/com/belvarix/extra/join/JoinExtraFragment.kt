@@ -21,7 +21,7 @@ import joinextra.FragmentResultHost
 import joinextra.JoinExtraView
 import joinextra.JoinExtraViewModel
 import joinextra.JoinExtraViewModelFactory
-import joinresources.R
+import com.dorronex.android.R
 import joinservice.JoinExtraBinder
 import java.util.Date
 import java.text.SimpleDateFormat

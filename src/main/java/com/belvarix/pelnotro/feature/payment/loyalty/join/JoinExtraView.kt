@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import com.dorronex.android.R
 import com.belvarix.pelnotro.utils.ViewBinder
-import launcher.JoinExtraLauncher
+import loyalty.JoinExtraLauncher
 import rx.Observable
 import rx.subscriptions.CompositeSubscription
 import rxinterop.toV1Observable
