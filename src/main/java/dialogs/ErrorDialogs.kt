@@ -29,5 +29,8 @@ object ErrorDialogs {
     /** The dialog of a builder the caller filled itself. */
     fun create(builder: AlertDialog.Builder): AlertDialog = builder.create()
 
+    /** The dialog of a builder the caller filled itself, as error dialogs look. */
+    fun styled(builder: AlertDialog.Builder): AlertDialog = builder.create()
+
     fun createErrorDialog(builder: AlertDialog.Builder, item: ErrorDisplayItem): AlertDialog = create(builder, item)
 }

@@ -49,8 +49,8 @@ import ie.UpsellingOptionMapper
 import javax.inject.Inject
 import injection.ActivityInjection
 import dagger.android.HasAndroidInjector
-import pa.OnReceiptCloseListener
-import w4.ActionListener
+import com.belvarix.pelnotro.feature.payment.receipt.OnReceiptCloseListener
+import listener.ActionListener
 import subscriptionmapper.ActiveSubscriptionDetailsMapper
 
 class CarwashPurchaseActivity: BaseActivity(), OnReceiptCloseListener, HasAndroidInjector, ActionListener {

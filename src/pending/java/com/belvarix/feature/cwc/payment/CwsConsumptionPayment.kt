@@ -37,8 +37,13 @@ class CwsConsumptionPayment
     override val progress: Payment.Progress
         get() = mState.progress
 
-    override val state: String
+    override var state: String?
         get() = mapper.writeValueAsString(mState)
+        // Restores what the state getter wrote; unknown JSON properties are ignored, so extra
+        // fields in a saved state do not fail the restore.
+        set(value) {
+            mState = mapper.readValue(value, object : TypeReference<CwsConsumptionPayment.State>(){})
+        }
 
     override val status: Payment.Status?
         get() = mState.status
@@ -63,12 +68,6 @@ class CwsConsumptionPayment
         mState = mState.copy(progress = Payment.Progress.PREPARED)
         // Init makes no remote call; it only moves progress to PREPARED and notifies observers.
         endTask { it.onInit.onEvent(this) }
-    }
-
-    override fun setState(value: String) {
-        // Restores what the state getter wrote; unknown JSON properties are ignored, so extra
-        // fields in a saved state do not fail the restore.
-        mState = mapper.readValue(value, object : TypeReference<CwsConsumptionPayment.State>(){})
     }
 
     override fun verify() {

@@ -7,7 +7,7 @@ import com.belvarix.pelnotro.feature.extra.MemberContentAccess
 import com.belvarix.feature.cwc.domain.model.UpsellingOption
 import com.belvarix.feature.cws.root.ProcessDataWrapper
 import com.hadilq.liveevent.LiveEvent
-import du.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import ht.observeSafely
 import io.reactivex.disposables.CompositeDisposable
 

@@ -5,7 +5,7 @@ import android.content.Context
 import com.belvarix.pelnotro.feature.payment.DefaultErrorHandler
 import com.lanriria.rx.error.ErrorHandler
 
-import fa.ErrorDialog
+import dialogs.ErrorDialog
 
 class UpsellingPurchaseErrorHandler(context: Context) : ErrorHandler {
 
