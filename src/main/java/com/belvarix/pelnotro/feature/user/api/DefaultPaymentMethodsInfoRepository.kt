@@ -20,10 +20,10 @@ class DefaultPaymentMethodsInfoRepository(
         userService.getPaymentMethodsInfo(country)
             .map { response ->
                 PaymentMethodsInfo(
-                    paymentCardTokens = getTokens(
+                    tokens = getTokens(
                         cardTokens = response.cardTokens
                     ),
-                    lastUsedPaymentProvider = getPsp(psp = response.lastUsedPaymentProvider)
+                    lastUsedPaymentMethod = getPsp(psp = response.lastUsedPaymentProvider)
                 )
             }
             .onErrorResumeNext { error ->
@@ -35,26 +35,26 @@ class DefaultPaymentMethodsInfoRepository(
      */
     private fun getPsp(psp: String?): PspSelector? =
         psp?.let {
-            PspSelector.fromString(psp = psp)
+            PspSelector.fromName(name = psp)
         }
 
     /**
      * Returns null, not an empty list, when the response has no card tokens or no activeTokens.
      */
-    private fun getTokens(cardTokens: PaymentCardsModel?): List<PaymentCardToken>? =
+    private fun getTokens(cardTokens: PaymentCardsModel?): MutableList<PaymentCardToken>? =
         cardTokens?.activeTokens
             ?.map {
                 // Each token keeps its own provider, separate from the last used provider on the
                 // response.
                 PaymentCardToken(
-                    cardToken = it.cardToken,
-                    cardType = PaymentCardType.fromString(it.cardType),
-                    lastFourDigits = it.lastFourDigits,
+                    token = it.cardToken,
+                    type = PaymentCardType.fromString(it.cardType),
+                    lastDigits = it.lastFourDigits,
                     expiryYear = it.expiryYear,
                     expiryMonth = it.expiryMonth,
-                    isDefault = (it == cardTokens.defaultCardToken),
-                    usedForCarWash = (it == cardTokens.carWashSubscriptionCardToken),
-                    psp = getPsp(it.paymentProvider)
+                    default = (it == cardTokens.defaultCardToken),
+                    assignedToCws = (it == cardTokens.carWashSubscriptionCardToken),
+                    paymentProvider = getPsp(it.paymentProvider)
                 )
-            }
+            }?.toMutableList()
 }

@@ -14,7 +14,7 @@ import com.jakewharton.rxbinding2.view.RxView.clicks
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 import paymentmethods.PaymentMethodChooserDialog
-import paymentmethods.R
+import com.dorronex.android.R
 import paymentmethods.showIn
 import viewutil.visible
 
@@ -121,7 +121,7 @@ class StatefulPaymentMethodView(context: Context, attrs: AttributeSet?) :
     }
 
     private fun setChosenMethod(chosen: PaymentMethodUiData) {
-        chosenMethodView.icon = chosen.iconResId
+        chosenMethodView.setIcon(chosen.iconResId)
         chosenMethodView.header.text = chosen.getTitle(context)
         proceedButton.text = chosen.getProceedLabel(context)
     }
@@ -148,7 +148,7 @@ class StatefulPaymentMethodView(context: Context, attrs: AttributeSet?) :
     fun setData(data: PaymentMethodsUiData) {
         // Stored first because setMethodSwitchable and a later chooser read from it.
         uiData = data
-        setChosenMethod(data.getChosenMethod())
+        setChosenMethod(data.chosenMethod)
         setMethodSwitchable(uiData.hasMultipleMethods)
         // Success always ends by flipping to the data page, replacing any loading or error page.
         showIn(viewFlipper, dataView)
@@ -161,7 +161,7 @@ class StatefulPaymentMethodView(context: Context, attrs: AttributeSet?) :
             setOnClickListener { notifyFuelPresetChangeClicked(reservedAmountData) }
         }
         reservedAmountText.apply {
-            text = reservedAmountData.getFormattedAmount()
+            text = reservedAmountData.formattedAmount
         }
         // Any preset makes the container visible, even when the change button stays hidden.
         setReservedAmountVisible(true)

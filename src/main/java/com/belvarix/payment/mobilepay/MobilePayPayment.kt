@@ -7,7 +7,7 @@ import paymenterrors.AppNotAvailableException
 import paymenterrors.PaymentCancelledException
 import paymenterrors.PaymentDeclinedException
 import paymenterrors.PaymentFailedException
-import paymenterrors.TokenStorage
+import paymenterrors.PaymentTimeoutException as TokenStorage
 import paymenterrors.UnexpectedPaymentException
 import paymenterrors.UnknownPaymentException
 import com.belvarix.payment.Payment.Observer
@@ -29,7 +29,7 @@ import com.lanriria.rx.Result
 import dk.danskebank.mobilepay.sdk.model.FailureResult
 import dk.danskebank.mobilepay.sdk.model.SuccessResult
 import com.lanriria.rx.ErrorResult
-import results.SuccessfulResult
+import com.lanriria.rx.SuccessResult as SuccessfulResult
 import java.io.Serializable
 import java.math.BigDecimal
 import mobilepayapi.MobilePaySdk
@@ -103,6 +103,7 @@ open class MobilePayPayment(private val activity: Activity?, private val activit
                         mState.status = Status.ERROR
                         endTask { it.onAuthorize.onError(this, result.error) }
                     }
+                    else -> {}
                 }
             }
 
@@ -135,27 +136,23 @@ open class MobilePayPayment(private val activity: Activity?, private val activit
         }
     }
 
-    @Throws(JsonProcessingException::class)
-    override fun getState():String {
+    override var state: String?
         // This serializes progress, status and both order parameter sets, which is enough for
         // setState to restore the process later.
-        return mapper.writeValueAsString(mState)
-    }
-
-    @Throws(JsonProcessingException::class)
-    override fun setState(value: String) {
+        get() = mapper.writeValueAsString(mState)
         // The whole state is replaced, not merged, so fields absent from the JSON fall back to
         // their State defaults.
-        mState = mapper.readValue(value, object : TypeReference<State>() {
+        set(value) {
+            mState = mapper.readValue(value, object : TypeReference<State>() {
 
-        })
-    }
+            })
+        }
 
-    override fun getStatus(): Status = mState.status
+    override val status: Status get() = mState.status
 
-    override fun getProcessId(): String? = mState.createOrderResponseParams?.id
+    override val processId: String? get() = mState.createOrderResponseParams?.id
 
-    override fun getProgress(): Progress = mState.progress
+    override val progress: Progress get() = mState.progress
 
     override fun observers(): MutableSet<Observer> = mObservers
 

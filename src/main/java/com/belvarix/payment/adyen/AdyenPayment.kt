@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 
 import paymenterrors.CancelException
-import at.ForgottenPasswordPresenter
+import paymenterrors.UnknownPaymentException as ForgottenPasswordPresenter
 
 import com.adyen.checkout.core.CheckoutException
 import com.adyen.checkout.core.PaymentMethodHandler
@@ -27,10 +27,10 @@ import com.priretia.payment.util.ActivityResultHelper
 import com.lanriria.rx.Result
 
 import com.lanriria.rx.ErrorResult
-import ht.SuccessResult2
+import com.lanriria.rx.SuccessResult as SuccessResult2
 
-import x1.CheckoutHelper
-import x1.PaymentSessionListener
+import com.adyen.checkout.ui.CheckoutController as CheckoutHelper
+import com.adyen.checkout.ui.CheckoutSetupParametersHandler as PaymentSessionListener
 
 open class AdyenPayment constructor(
         private val activity: Activity?,
@@ -49,7 +49,7 @@ open class AdyenPayment constructor(
     private var mState: State = State()
     private val mObservers: MutableSet<Payment.Observer> = mutableSetOf()
 
-    override fun observers(): Set<Payment.Observer> {
+    override fun observers(): MutableSet<Payment.Observer> {
         return mObservers
     }
 
@@ -158,7 +158,7 @@ open class AdyenPayment constructor(
             result = CheckoutHelper.getPaymentMethodHandler(activity, startPaymentParameters.paymentReference, methodsModel.d()[0].e())
 
         if (result === null)
-            result = CheckoutHelper.getDefaultPaymentMethodHandler(startPaymentParameters)
+            result = CheckoutHelper.getCheckoutHandler(startPaymentParameters)
 
         return result
 
@@ -170,7 +170,7 @@ open class AdyenPayment constructor(
 
         // The listener is expected to run before setupPayment returns; params is read right after,
         // so a later callback would leave it null and raise UninitializedPropertyAccessException.
-        CheckoutHelper.setupPayment(activity, object : PaymentSessionListener {
+        CheckoutHelper.startPayment(activity, object : PaymentSessionListener {
             override fun onRequestPaymentSession(checkoutSetupParameters: CheckoutSetupParameters) {
                 params = AdyenCreateOrderRequestParams(
                         "ADYEN",
@@ -212,13 +212,6 @@ open class AdyenPayment constructor(
 
     }
 
-    /**
-     * Replaces the whole state from JSON written by the state getter, so a payment can be restored
-     * at any step it reached.
-     */
-    override fun setState(value: String) {
-        mState = mapper.readValue(value, object : TypeReference<State>() {})
-    }
 
     override fun verify() {
 
@@ -230,7 +223,7 @@ open class AdyenPayment constructor(
             // either being null throws before the request is sent.
             verifyOrderBroker
                     .verifyOrder(mState.createOrderResponseParams!!.id,
-                            AdyenVerifyOrderOutParams(paymentResultPayload = mState.paymentResultPayload!!))
+                            AdyenVerifyOrderOutParams(verificationPayload = mState.paymentResultPayload!!))
                     .subscribe({
 
                         if (it.status == PaymentVerificationStatus.AUTHORIZED) {
@@ -316,7 +309,7 @@ open class AdyenPayment constructor(
                 val startPaymentParametersHandler =
                         createStartPaymentParametersHandler(activity)
 
-                CheckoutHelper.handlePaymentSession(activity, paymentSession, startPaymentParametersHandler)
+                CheckoutHelper.handlePaymentSessionResponse(activity, paymentSession, startPaymentParametersHandler)
 
             }
 
@@ -328,8 +321,15 @@ open class AdyenPayment constructor(
         get() = mState.createOrderResponseParams?.id
     override val progress: Payment.Progress
         get() = mState.progress
-    override val state: String
+    /**
+     * Replaces the whole state from JSON written by the state getter, so a payment can be restored
+     * at any step it reached.
+     */
+    override var state: String?
         get() = mapper.writeValueAsString(mState)
+        set(value) {
+            mState = mapper.readValue(value, object : TypeReference<State>() {})
+        }
     override val status: Payment.Status
         get() = mState.status
 

@@ -8,7 +8,6 @@ import com.dorronex.android.R
 import com.belvarix.payment.arch.PaymentKey
 import com.belvarix.view.payment.method.chooser.PaymentMethodItemView
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import kotlin.collections.CollectionsKt
 
 /**
  * Bottom sheet listing payment methods; a tap reports the chosen item to the listener and closes
@@ -25,9 +24,9 @@ class PaymentPicker(ctx: Context) : BottomSheetDialog(ctx) {
         // Inflated without a parent, so the sheet's layout params come from setContentView.
         val list = View.inflate(context, R.layout.view_payment_method_bottom_sheet, null) as ViewGroup
 
-        (CollectionsKt.E(items) as List<Item>).forEach { method ->
+        items.toList().forEach { method ->
             val item = PaymentMethodItemView(context)
-            item.icon = getIconRes(method)
+            item.setIcon(getIconRes(method))
             item.header.text = getHeaderString(method, item.context)
             item.setRecent(method.isSelected)
 
