@@ -1,6 +1,7 @@
 package components
 
 import dagger.Subcomponent
+import com.belvarix.pelnotro.feature.payment.help.PaymentHelpActivity
 import modules.HelpActivityModule
 
 /**
@@ -8,4 +9,6 @@ import modules.HelpActivityModule
  * `forgottenPasswordPresenter`.
  */
 @Subcomponent(modules = [HelpActivityModule::class])
-interface ForgottenPasswordPresenter
+interface ForgottenPasswordPresenter {
+    fun inject(activity: PaymentHelpActivity)
+}

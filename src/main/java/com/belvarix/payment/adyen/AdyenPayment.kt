@@ -154,8 +154,8 @@ open class AdyenPayment constructor(
 
         // A specific handler is used only when exactly one checkout method is available;
         // otherwise, or if none is returned for it, the default handler is used.
-        if (methodsModel != null && methodsModel.c() == 1)
-            result = CheckoutHelper.getPaymentMethodHandler(activity, startPaymentParameters.paymentReference, methodsModel.d()[0].e())
+        if (methodsModel != null && methodsModel.methods.size == 1)
+            result = CheckoutHelper.getPaymentMethodHandler(activity, startPaymentParameters.paymentReference, methodsModel.methods[0].paymentMethod)
 
         if (result === null)
             result = CheckoutHelper.getCheckoutHandler(startPaymentParameters)

@@ -6,13 +6,13 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 
-import at.CancelledPaymentError
-import at.LimitsExceededError
-import at.MerchantTimeoutError
-import at.TokenStorage
-import at.UnknownPaymentError
-import at.UnknownRequestError
-import at.UpdateAppError
+import paymenterrors.PaymentCancelledException as CancelledPaymentError
+import paymenterrors.PaymentFailedException as LimitsExceededError
+import paymenterrors.PaymentDeclinedException as MerchantTimeoutError
+import paymenterrors.PaymentTimeoutException as TokenStorage
+import paymenterrors.UnexpectedPaymentException as UnknownPaymentError
+import paymenterrors.UnknownPaymentException as UnknownRequestError
+import paymenterrors.AppNotAvailableException as UpdateAppError
 
 import com.belvarix.payment.PaymentOrderable
 import com.belvarix.payment.PaymentVerifable
@@ -22,15 +22,15 @@ import com.lanriria.rx.Result
 import logging.Logger
 
 import com.lanriria.rx.ErrorResult
-import ht.SuccessResult2
+import com.lanriria.rx.SuccessResult as SuccessResult2
 
-import xt.MobilePayIntents
+import mobilepayapi.MobilePaySdk as MobilePayIntents
 
 class FakePayPayment(
         private val activity: Activity?,
         activityResultHelper: ActivityResultHelper,
-        createOrderBroker: PaymentOrderable<MobilePayCreateOrderRequestParams, MobilePayCreateOrderResponseParams>,
-        verifyOrderBroker: PaymentVerifable<String>,
+        createOrderBroker: PaymentOrderable,
+        verifyOrderBroker: PaymentVerifable,
         deviceId: String
 ) : MobilePayPayment(activity, activityResultHelper, createOrderBroker, verifyOrderBroker, deviceId) {
 
@@ -88,12 +88,12 @@ class FakePayPayment(
             ERROR_RESULT_CODE_TIMEOUT -> ErrorResult(TokenStorage())
             ERROR_RESULT_CODE_MERCHANT_TIMEOUT -> ErrorResult(MerchantTimeoutError())
             // The cast fails with an exception when activity is null.
-            ERROR_RESULT_CODE_UPDATE_APP -> ErrorResult(UpdateAppError("MobilePay", MobilePayIntents.getInstance().createDownloadIntent(activity as Context)))
+            ERROR_RESULT_CODE_UPDATE_APP -> ErrorResult(UpdateAppError("MobilePay", MobilePayIntents.getInstance().createDownloadMobilePayIntent(activity as Context)))
             else -> ErrorResult(UnknownPaymentError(PAYMENT_APP_NAME))
         }
     }
 
-    override fun isPaymentAppInstalled() = try {
+    override val isPaymentAppInstalled get() = try {
         // Throws NameNotFoundException when the FakePay package is absent, which maps to false; a
         // null activity throws instead.
         activity!!.packageManager.getPackageInfo(FAKEPAY_APPLICATION_ID, PackageManager.GET_ACTIVITIES)

@@ -30,7 +30,7 @@ class PaymentHelpActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        injector.plus(HelpActivityModule(this)).inject(this)
+        injector.forgottenPasswordPresenter(HelpActivityModule(this)).inject(this)
 
         view = PaymentHelpView(this)
         setContentView(view)
@@ -44,7 +44,7 @@ class PaymentHelpActivity : BaseActivity() {
         val stationIdArgument = intent.extras?.getLong(ARG_STATION_ID)
         val helpTypeArgument = intent.extras?.getString(ARG_HELP_TYPE)
         if (stationIdArgument == null || helpTypeArgument == null) {
-            cz.a_2.a.c("StationId and helpType are required")
+            logging.Logger.e("StationId and helpType are required")
             finish()
             return
         }

@@ -1,7 +1,7 @@
 package com.belvarix.view.active.payment.method
 
-import activepaymentmethod.ActivePaymentMethodIds
-import activepaymentmethod.ActivePaymentMethodLayout
+import com.dorronex.android.R.id as ActivePaymentMethodIds
+import com.dorronex.android.R.layout as ActivePaymentMethodLayout
 import android.content.Context
 import android.util.AttributeSet
 import android.view.ViewGroup
