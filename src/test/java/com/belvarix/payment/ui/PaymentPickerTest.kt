@@ -67,6 +67,19 @@ class PaymentPickerTest {
         assertEquals(listOf(true, false, false), again.map { it.description.visibility == View.VISIBLE })
     }
 
+    @Test
+    fun withoutTheUsersPaymentInfoThePickerStillOffersTheCountrysProvidersWithNothingSelected() {
+        backEnd.put("api/v1/config?country=SE", """{"features": {}, "paymentServiceProviders": ["MOBILE_PAY", "ADYEN"]}""")
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val retrofit = ApplicationModule.appRetrofit(activity.application)
+        val methods = DefaultPaymentMethodsRepository("SE", ApplicationModule.configurationRepository(retrofit),
+            DefaultPaymentMethodsInfoRepository(ApplicationModule.userService(retrofit))).get().blockingFirst()
+
+        val rows = show(activity, methods, lastUsed = null) { }
+        assertEquals(listOf("Pay with MobilePay", "Other card"), rows.map { it.header.text.toString() })
+        assertEquals(listOf(false, false), rows.map { it.description.visibility == View.VISIBLE })
+    }
+
     /** Shows the picker over [methods] as a purchase screen does, the kept pick (else the last used provider) selected. */
     private fun show(activity: AppCompatActivity, methods: PaymentDescriptorsInfo, lastUsed: PaymentPicker.Item?,
                      listener: (PaymentPicker.Item) -> Unit): List<PaymentMethodItemView> {
