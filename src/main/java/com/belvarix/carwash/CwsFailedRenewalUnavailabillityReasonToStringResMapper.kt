@@ -1,6 +1,6 @@
 package com.belvarix.carwash
 
-import mapper.OnHoldReasonMapper
+import mapping.OnHoldReasonMapper
 
 import com.dorronex.android.R
 

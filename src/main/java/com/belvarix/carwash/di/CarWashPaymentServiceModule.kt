@@ -1,0 +1,47 @@
+package com.belvarix.carwash.di
+
+import android.content.Context
+import com.belvarix.carwash.api.CarWashPaymentService
+import com.belvarix.feature.cwc.remote.api.CwsConsumptionService
+import com.belvarix.pelnotro.api.ServiceConfig
+import com.fasterxml.jackson.databind.DeserializationFeature
+import com.fasterxml.jackson.databind.ObjectMapper
+import com.fasterxml.jackson.module.kotlin.registerKotlinModule
+import dagger.Module
+import dagger.Provides
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.jackson.JacksonConverterFactory
+import javax.inject.Singleton
+
+/** Gives the car-wash purchase and consumption their back-end services (wash programs, orders, subscription consumption) on the app's API endpoint. */
+@Module
+class CarWashPaymentServiceModule {
+
+    @Provides @Singleton
+    fun carWashPaymentService(context: Context): CarWashPaymentService {
+        val config = ServiceConfig()
+        return CarWashPaymentService.create(
+            Retrofit.Builder()
+                .baseUrl(config.endpoint)
+                .client(config.getRestClient(context, emptyList()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+        )
+    }
+
+    @Provides @Singleton
+    internal fun cwsConsumptionService(context: Context): CwsConsumptionService {
+        val config = ServiceConfig()
+        return Retrofit.Builder()
+            .baseUrl(config.endpoint)
+            .client(config.getRestClient(context, emptyList()))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .addConverterFactory(
+                JacksonConverterFactory.create(
+                    ObjectMapper().registerKotlinModule().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+                )
+            )
+            .build()
+            .create(CwsConsumptionService::class.java)
+    }
+}
