@@ -3,9 +3,14 @@ package cwsplan
 import android.os.Parcel
 import android.os.Parcelable
 
-/** The kind of car-wash subscription plan the back end offers (its individual plans). */
+/**
+ * How a car-wash subscription plan is being taken, which the plan details, order summary and receipt name: a new
+ * subscription bought from the subscription screens, or one bought during a car-wash purchase in progress. The
+ * car-wash flow imports it as its receipt status.
+ */
 enum class PlanType : Parcelable {
-    INDIVIDUAL;
+    NEW_SUBSCRIPTION,
+    PROGRESS;
 
     override fun describeContents() = 0
 

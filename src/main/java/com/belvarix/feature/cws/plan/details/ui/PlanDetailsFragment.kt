@@ -15,11 +15,12 @@ import cwsplan.PlanType
 import cwsplan.PlanTypeDictionary
 import cwsplan.toParcelable
 import injection.FragmentInjector
+import javax.inject.Inject
 import plandetails.DescriptionMapper
 import plandetails.PlanDetailsConfirmedListener
-import plandetails.PlanDetailsIds
-import plandetails.PlanDetailsLayouts
-import plandetails.PlanDetailsStrings
+import com.dorronex.android.R.id as PlanDetailsIds
+import com.dorronex.android.R.layout as PlanDetailsLayouts
+import com.dorronex.android.R.string as PlanDetailsStrings
 import plandetails.PlanDetailsViewModel
 import plandetails.PlanDetailsViewModelFactory
 
@@ -109,9 +110,9 @@ class PlanDetailsFragment : Fragment() {
      * Set by FragmentInjector in onAttach; touching it before injection throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var onCwsPlanDetailsConfirmedListener: PlanDetailsConfirmedListener
+    @Inject lateinit var onCwsPlanDetailsConfirmedListener: PlanDetailsConfirmedListener
 
-    lateinit var planTypeDictionary: PlanTypeDictionary
+    @Inject lateinit var planTypeDictionary: PlanTypeDictionary
 
-    lateinit var analyticsLogger: AnalyticsLogger
+    @Inject lateinit var analyticsLogger: AnalyticsLogger
 }

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import plandescription.DescriptionAdapter
 import plandescription.DescriptionItem
-import plandetails.PlanDetailsIds
-import plandetails.PlanDetailsLayouts
+import com.dorronex.android.R.id as PlanDetailsIds
+import com.dorronex.android.R.layout as PlanDetailsLayouts
 
 class PlanDetailsView(
     context: Context,
