@@ -1,5 +1,6 @@
 package modules
 
+import com.belvarix.cws.purchase.station.picker.feature.ui.StationPickerActivity
 import com.belvarix.feature.gamification.game.ui.GamificationGameActivity
 import com.belvarix.feature.profile.UserProfileActivity
 import com.belvarix.feature.profile.communication.preferences.CommunicationPreferencesActivity
@@ -57,4 +58,8 @@ internal abstract class ActivityBuilderModule {
 
     @ContributesAndroidInjector(modules = [AppSunsetModule::class])
     abstract fun appSunsetActivity(): AppSunsetActivity
+
+    // Car-wash subscriptions (w10-cws)
+    @ContributesAndroidInjector(modules = [StationPickerModule::class])
+    abstract fun stationPickerActivity(): StationPickerActivity
 }

@@ -22,7 +22,7 @@ import javax.inject.Inject
 import pickerstate.StationPickerState
 import stationlist.StationAdapter
 import stationpicker.PickedStation
-import stationpicker.R
+import com.dorronex.android.R
 import stationpicker.StationPickerViewModel
 import theme.ThemeHelper
 
