@@ -1,5 +1,6 @@
 package modules
 
+import com.belvarix.cws.purchase.station.picker.feature.ui.StationPickerActivity
 import com.belvarix.feature.gamification.game.ui.GamificationGameActivity
 import com.belvarix.feature.profile.UserProfileActivity
 import com.belvarix.feature.profile.communication.preferences.CommunicationPreferencesActivity
@@ -57,4 +58,12 @@ internal abstract class ActivityBuilderModule {
 
     @ContributesAndroidInjector(modules = [AppSunsetModule::class])
     abstract fun appSunsetActivity(): AppSunsetActivity
+
+    // w10-join: the club's join IPC service
+    @ContributesAndroidInjector(modules = [com.belvarix.extra.join.JoinExtraServiceModule::class])
+    abstract fun joinExtraIpcService(): com.belvarix.pelnotro.feature.extra.signin.membership.JoinExtraIpcService
+
+    // Car-wash subscriptions (w10-cws)
+    @ContributesAndroidInjector(modules = [StationPickerModule::class])
+    abstract fun stationPickerActivity(): StationPickerActivity
 }
