@@ -10,6 +10,6 @@ abstract class FuelPurchaseActivityBuilderModule {
      * Dagger generates a subcomponent per activity instance, so FuelPurchaseActivityModule
      * bindings are scoped to that activity.
      */
-    @ContributesAndroidInjector(modules = [FuelPurchaseActivityModule::class])
+    @ContributesAndroidInjector(modules = [FuelPurchaseActivityModule::class, FuelPurchaseProgressFragmentBuilderModule::class, FuelPurchaseProgressDependenciesModule::class])
     abstract fun fuelPurchaseActivity(): FuelPurchaseActivity
 }

@@ -36,7 +36,7 @@ import io.reactivex.Scheduler
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Executors
 import paymentapi.AdyenPaymentApi
-import threeds.Card3DS1AuthenticatorImpl
+import threeds.ActivityCard3DS1Authenticator as Card3DS1AuthenticatorImpl
 
 @Module
 class FuelPurchaseProgressFragmentModule {
@@ -44,7 +44,7 @@ class FuelPurchaseProgressFragmentModule {
     @Provides
     fun fuelPurchase(api: PaymentService, payment: Payment, bundle: FuelPurchaseBundle): FuelPurchase {
         return FuelPurchase(
-            api = api,
+            service = api,
             payment = payment
         ).apply {
             // A null saved state leaves the purchase at its default state; a non-null one resumes
@@ -73,20 +73,20 @@ class FuelPurchaseProgressFragmentModule {
                 // and CreditCard would both get the generic Adyen payment.
                 psp == Psp.Adyen && service is Sdk -> {
                     AdyenPayment(
-                        piHandler = activity,
+                        activity = activity,
                         activityResultHelper = activityResultHelper,
-                        paymentOrderable = paymentOrderable,
-                        paymentVerifable = paymentVerifable,
+                        createOrderBroker = paymentOrderable,
+                        verifyOrderBroker = paymentVerifable,
                         deviceId = deviceId
                     )
                 }
                 psp == Psp.Adyen && service is CreditCard -> {
                     AdyenCreditCardPayment(
-                        paymentOrderable = paymentOrderable,
-                        paymentVerifable = paymentVerifable,
+                        createOrderBroker = paymentOrderable,
+                        verifyOrderBroker = paymentVerifable,
                         deviceId = deviceId,
-                        termUrl = card3DS1Authenticator.acsUrl,
-                        token = (service as CreditCard).token,
+                        returnUrl = card3DS1Authenticator.getAcsUrl(),
+                        cardToken = (service as CreditCard).token,
                         authorizer = authorizer
                     )
                 }
@@ -94,8 +94,8 @@ class FuelPurchaseProgressFragmentModule {
                     MobilePayPayment(
                         activity = activity,
                         activityResultHelper = activityResultHelper,
-                        paymentOrderable = paymentOrderable,
-                        paymentVerifable = paymentVerifable,
+                        createOrderBroker = paymentOrderable,
+                        verifyOrderBroker = paymentVerifable,
                         deviceId = deviceId
                     )
                 }
@@ -106,10 +106,10 @@ class FuelPurchaseProgressFragmentModule {
                     // Any other provider falls back to the same Adyen SDK payment as the first
                     // branch.
                     AdyenPayment(
-                        piHandler = activity,
+                        activity = activity,
                         activityResultHelper = activityResultHelper,
-                        paymentOrderable = paymentOrderable,
-                        paymentVerifable = paymentVerifable,
+                        createOrderBroker = paymentOrderable,
+                        verifyOrderBroker = paymentVerifable,
                         deviceId = deviceId
                     )
                 }
@@ -118,17 +118,17 @@ class FuelPurchaseProgressFragmentModule {
     }
 
     @Provides
-    fun paymentOrderable(api: PaymentService, params: FuelOrderParams): PaymentOrderable {
+    internal fun paymentOrderable(api: PaymentService, params: FuelOrderParams): PaymentOrderable {
         return CreateOrderBroker(
-            api = api,
-            params = params
+            paymentService = api,
+            orderParams = params
         )
     }
 
     @Provides
     fun paymentVerifable(api: PaymentService): PaymentVerifable {
         return VerifyOrderBroker(
-            api = api
+            paymentService = api
         )
     }
 
@@ -139,7 +139,7 @@ class FuelPurchaseProgressFragmentModule {
 
     @Provides
     internal fun activityResultHelper(fragment: FuelPurchaseProgressFragment): ActivityResultHelper =
-        fragment.getActivityResultHelper()
+        fragment.activityResultHelper
 
     /**
      * Both the credit card payment (through acsUrl) and the authorizer take this binding; being
@@ -150,16 +150,16 @@ class FuelPurchaseProgressFragmentModule {
         Card3DS1AuthenticatorImpl(ActivityHost(activity), "exampleapp://app.example/3ds1")
 
     @Provides
-    fun fuelOrderParams(fragment: FuelPurchaseProgressFragment, bundle: FuelPurchaseBundle): FuelOrderParams =
+    internal fun fuelOrderParams(fragment: FuelPurchaseProgressFragment, bundle: FuelPurchaseBundle): FuelOrderParams =
         FuelOrderParams(
-            station = bundle.station,
-            pump = bundle.pump!!,
-            capableOfAmount = fragment.getFuelReservationAmount()
+            stationId = bundle.station,
+            pumpId = bundle.pump!!,
+            reservationAmount = fragment.fuelReservationAmount
         )
 
     @Provides
     internal fun fuelPurchaseBundle(fragment: FuelPurchaseProgressFragment):
-        FuelPurchaseBundle = fragment.getFuelPurchaseBundle()
+        FuelPurchaseBundle = fragment.fuelPurchaseBundle
 
     @Provides
     fun fuelPurchasePersistor(storage: Storage, bundle: FuelPurchaseBundle): FuelPurchasePersistor {
@@ -200,11 +200,11 @@ class FuelPurchaseProgressFragmentModule {
         fuelPurchaseBundle: FuelPurchaseBundle
     ): FuelPurchaseProgressViewModel {
         return FuelPurchaseProgressViewModel(
-            fuelPurchase = fuelPurchase,
+            purchase = fuelPurchase,
             runner = runner,
             tracker = tracker,
             persistor = persistor,
-            loggers = setOf(FuelPurchaseLogger()),
+            observers = setOf(FuelPurchaseLogger()),
             storage = storage,
             pump = fuelPurchaseBundle.pump
         )
@@ -219,10 +219,10 @@ class FuelPurchaseProgressFragmentModule {
     ): AdyenAuthorizer {
         // The Adyen API wraps the same PaymentService used for ordering and verification.
         return AdyenAuthorizer(
-            api = AdyenPaymentApi(api),
-            card3DS1Authenticator = card3DS1Authenticator,
-            card3DS2Authenticator = Card3DS2Authenticator(activity),
-            piHandler = activity,
+            authenticateUseCase = AdyenPaymentApi(api),
+            c3ds1authenticator = card3DS1Authenticator,
+            c3ds2authenticator = Card3DS2Authenticator(activity),
+            activity = activity,
             activityResultHelper = activityResultHelper)
     }
 }
