@@ -14,6 +14,7 @@ import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,7 +71,7 @@ class FuelPurchaseActivityTest {
 
         waitFor { ShadowDialog.getLatestDialog() is AlertDialog }
         val message = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString()
-        assert(message.isNotBlank())
+        assertTrue(message.isNotBlank())
         assertNull(backEnd.get("api/v1/orders/fuel/P8/unlock-pump"))
     }
 
