@@ -1,6 +1,8 @@
 package modules
 
 import com.belvarix.feature.addcard.AddAdyenCardActivity
+import com.belvarix.feature.mp.tac.preview.AcceptedTacListActivity
+import com.belvarix.feature.mp.tac.preview.AcceptedTacListFragmentModule
 import com.belvarix.pelnotro.feature.payment.cards.PaymentCardsActivity
 import components.PaymentScope
 import dagger.Module
@@ -16,4 +18,7 @@ abstract class PaymentActivitiesModule {
 
     @ContributesAndroidInjector(modules = [PaymentModule::class])
     abstract fun addAdyenCardActivity(): AddAdyenCardActivity
+
+    @ContributesAndroidInjector(modules = [PaymentModule::class, AcceptedTacListFragmentModule::class])
+    abstract fun acceptedTacListActivity(): AcceptedTacListActivity
 }

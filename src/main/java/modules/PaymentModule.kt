@@ -7,6 +7,7 @@ import com.belvarix.pelnotro.feature.user.api.UserService
 import dagger.Module
 import dagger.Provides
 import retrofit2.Retrofit
+import tac.TacSupportChecker
 
 /** The payment screens' back end: the user's saved cards and the payment terms. */
 @Module
@@ -17,4 +18,8 @@ class PaymentModule {
 
     @Provides
     fun mpTacService(retrofit: Retrofit): MpTacService = retrofit.create(MpTacService::class.java)
+
+    /** The back end serves the payment terms by type (the "services" endpoints), as the cards screen reads them. */
+    @Provides
+    fun tacSupportChecker(): TacSupportChecker = TacSupportChecker { true }
 }

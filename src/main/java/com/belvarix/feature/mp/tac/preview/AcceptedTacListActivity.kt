@@ -12,8 +12,8 @@ import theme.ThemeHelper
 
 import javax.inject.Inject
 
-import jh.LayoutResources
-import jh.ResourceIds
+import com.dorronex.android.R.layout as LayoutResources
+import com.dorronex.android.R.string as ResourceIds
 
 import injection.ActivityInjection
 import dagger.android.HasAndroidInjector

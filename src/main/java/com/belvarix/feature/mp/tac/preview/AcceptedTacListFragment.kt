@@ -20,8 +20,8 @@ import io.reactivex.disposables.CompositeDisposable
 
 import javax.inject.Inject
 
-import jh.LayoutResources
-import jh.ResourceIds
+import com.dorronex.android.R.layout as LayoutResources
+import com.dorronex.android.R.string as ResourceIds
 import jh.TacMvvmView
 import jh.TacViewModel
 

@@ -155,7 +155,7 @@ class TacConsentBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
         val intent = WebViewActivity.createUriIntent(
                 context = requireContext(),
-                titleId = TacResources.WEB_TITLE,
+                title = TacResources.WEB_TITLE,
                 uri = Uri.parse(url)
         )
 
