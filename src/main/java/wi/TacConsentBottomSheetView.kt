@@ -7,6 +7,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import androidx.fragment.app.DialogFragment
+import com.belvarix.view.tac.item.TacGroupItemView
 import com.dorronex.android.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -45,6 +46,6 @@ class TacConsentBottomSheetView(context: Context) : FrameLayout(context) {
     fun setProcessing(isProcessing: Boolean) {
         continueButton.visibility = if (isProcessing) View.INVISIBLE else View.VISIBLE
         progress.visibility = if (isProcessing) View.VISIBLE else View.GONE
-        for (i in 0 until items.childCount) items.getChildAt(i).isEnabled = !isProcessing
+        for (i in 0 until items.childCount) (items.getChildAt(i) as? TacGroupItemView)?.setItemEnabled(!isProcessing)
     }
 }
