@@ -7,10 +7,9 @@ import com.belvarix.carwash.api.response.CarWashProgram
 import com.belvarix.carwash.api.response.StayInOutType
 import com.belvarix.feature.cws.subscription.domain.model.CwsPlan
 
-import planparcel.CwsPlan2
-import planparcel.CwsPlanMapper
-import planparcel.Price
-import planparcel.ForgottenPasswordPresenter
+import cwsplan.CwsPlan2
+import cwsplan.CwsPlanMapper
+import subscriptionparcels.Price
 
 import planpricing.PlanPrice
 
@@ -37,14 +36,14 @@ data class CwsConsumeOffersBundle(
                 country: String?,
                 stayInOutType: StayInOutType?,
                 singleWashMinPrice: PlanPrice?) : this(
-            plans = plans.map { CwsPlanMapper.toParcel(it) },
+            plans = plans.map { CwsPlanMapper.toParcelable(it) },
             cwsSitesUrl = cwsSitesUrl,
             showSupportedSites = showSupportedSites,
             programs = programs,
             stationId = stationId,
             country = country,
             stayInOutType = stayInOutType?.serializedName,
-            singleWashMinPrice = singleWashMinPrice?.let(ForgottenPasswordPresenter::toParcel)
+            singleWashMinPrice = singleWashMinPrice?.let(Price.Companion::toParcel)
     )
 
     override fun describeContents() = 0
@@ -52,9 +51,9 @@ data class CwsConsumeOffersBundle(
     /**
      * Maps again on every access, so each read returns new domain objects.
      */
-    val cwsPlans: List<CwsPlan> get() = this.plans.map(CwsPlanMapper::toDomain)
+    val cwsPlans: List<CwsPlan> get() = this.plans.map(CwsPlanMapper::toCwsPlan)
 
-    val singleWashPrice: PlanPrice? get() = this.singleWashMinPrice?.let(ForgottenPasswordPresenter::toDomain)
+    val singleWashPrice: PlanPrice? get() = this.singleWashMinPrice?.let(Price.Companion::toDomain)
 
     /**
      * A string that fromString cannot match yields whatever fromString returns for unknown input;
