@@ -38,7 +38,7 @@ import hc.RegistrationNumberError
 import hc.RegistrationNumberInput
 import hc.RegistrationNumberInvalid
 import hc.StationNotSelected
-import yf.CwsUserSubscriptionRepository
+import subscription.CwsUserSubscriptionRepository
 import du.AndroidSchedulers
 import analytics.AnalyticsTagHelper
 import injection.FragmentInjector

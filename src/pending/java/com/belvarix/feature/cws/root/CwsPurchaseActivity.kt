@@ -45,12 +45,12 @@ import purchaseflow.CardTypeDictionary
 import purchaseflow.CwsPlansInfo
 import purchaseflow.CwsPurchaseViewModel
 import purchaseflow.CwsPurchaseViewModelFactory
-import plans.CwsPlansWrapper
+import cwsinit.CwsPlansWrapper
 import proxy.ProxyData
 import proxy.ProxyDataHandler
 import cwsplan.CwsPlan2
 import cwsplan.CwsPlanMapper
-import cwsplan.CwsReceiptStatus
+import cwsplan.PlanType as CwsReceiptStatus
 import cwsplan.PlanType
 
 class CwsPurchaseActivity : AppCompatActivity(), HasAndroidInjector {

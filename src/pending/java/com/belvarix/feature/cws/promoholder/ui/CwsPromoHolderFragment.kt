@@ -21,7 +21,7 @@ import ff.PlanSelectedListener
 import javax.inject.Inject
 import dagger.android.HasAndroidInjector
 import injection.FragmentInjector
-import xf.CwsReceiptStatus
+import cwsplan.PlanType as CwsReceiptStatus
 import com.dorronex.android.R.layout as LayoutIds
 import com.dorronex.android.R.id as ViewIds
 
