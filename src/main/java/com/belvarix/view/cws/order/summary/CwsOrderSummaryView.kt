@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.belvarix.view.payment.method.chooser.StatefulPaymentMethodView
-import cwsordersummary.CwsOrderSummaryIds
-import cwsordersummary.CwsOrderSummaryLayout
+import com.dorronex.android.R.id as CwsOrderSummaryIds
+import com.dorronex.android.R.layout as CwsOrderSummaryLayout
 
 /**
  * Holds the order summary; the payment method views are public so callers can drive them directly.
