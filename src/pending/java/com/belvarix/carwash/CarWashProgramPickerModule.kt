@@ -11,13 +11,18 @@ import com.belvarix.pelnotro.feature.payment.carwash.CarWashProgramSummaryFragme
 import com.belvarix.pelnotro.feature.payment.loyalty.LoyaltyAvailabilityCheckUseCase
 import com.belvarix.pelnotro.feature.payment.loyalty.join.JoinExtraViewModel
 import loyalty.LoyaltyAvailabilityCheckUseCaseImpl
+import dagger.Module
+import dagger.Provides
 
+@Module
 class CarWashProgramPickerModule {
 
+    @Provides
     internal fun joinExtraViewModel(loyaltyMembershipVerificationRepository: LoyaltyMembershipVerificationRepository) = JoinExtraViewModel(
             loyaltyMembershipVerificationRepository
     )
 
+    @Provides
     internal fun providesLoyaltyAvailabilityUseCase(
             repository: ConfigurationRepository,
             fragment: CarWashProgramPickerFragment
@@ -28,6 +33,7 @@ class CarWashProgramPickerModule {
      * Slides the summary in from the right and adds it to the back stack, so back returns to the
      * program picker.
      */
+    @Provides
     internal fun launchCarwashProgramSummaryUseCase(activity: FragmentActivity): LaunchCarwashProgramSummaryUseCase {
 
         return object : LaunchCarwashProgramSummaryUseCase {

@@ -4,7 +4,7 @@ import android.os.Parcelable
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentTransaction
 import com.adyen.checkout.threeds.Card3DS2Authenticator
-import com.adyen.threeds2.R
+import com.dorronex.android.R
 import com.dorronex.android.R as AppR
 import com.belvarix.carwash.api.response.CarWashProgram
 import com.belvarix.carwash.api.response.StayInOutType
@@ -51,12 +51,15 @@ import upsell.AdyenCwcPaymentService
 import upsell.AdyenUpsellingPurchasePaymentFactory
 import upsell.AppLaunchUpsellPurchaseUseCase
 import threeds.ActivityCard3DS1Authenticator
-import receipt.CwsReceiptStatus
 import confirmation.CarwashConfirmationAction
 import java.util.Locale
+import dagger.Module
+import dagger.Provides
 
+@Module
 class CarwashPurchaseActivityModule {
 
+    @Provides
     internal fun cwcConfirmationListener(
         launchCarWashPurchaseProgressUseCase: LaunchCarwashPurchaseProgressUseCase,
         launchUpsellPurchaseUseCase: LaunchUpsellPurchaseUseCase,
@@ -75,6 +78,7 @@ class CarwashPurchaseActivityModule {
         )
     }
 
+    @Provides
     internal fun launchCarWashPurchaseProgressUseCase(
         activity: CarwashPurchaseActivity,
         analyticsLogger: AnalyticsLogger
@@ -89,6 +93,7 @@ class CarwashPurchaseActivityModule {
         )
     }
 
+    @Provides
     internal fun onCwsConsumeConfirmedAction(
         launchCarWashPurchaseProgressUseCase: LaunchCarwashPurchaseProgressUseCase,
         country: String,
@@ -105,6 +110,7 @@ class CarwashPurchaseActivityModule {
         )
     }
 
+    @Provides
     fun upsellingPurchasePaymentFactory(
         deviceId: String,
         activity: CarwashPurchaseActivity,
@@ -139,10 +145,12 @@ class CarwashPurchaseActivityModule {
         return activity.intent?.extras?.getParcelable<CarwashPurchaseBundle>("ARG_PURCHASE_BUNDLE")!!
     }
 
+    @Provides
     fun carWashConsumptionProxyDataHandler(): CarWashConsumptionProxyDataHandler {
         return CarWashConsumptionProxyDataHandler()
     }
 
+    @Provides
     internal fun card3DS1Authenticator(
         activity: CarwashPurchaseActivity
     ): Card3DS1Authenticator {
@@ -152,6 +160,7 @@ class CarwashPurchaseActivityModule {
         )
     }
 
+    @Provides
     internal fun consumeCwsLauncher(
         activity: CarwashPurchaseActivity,
         cwcFeatureProvider: CwcFeatureProvider
@@ -162,6 +171,7 @@ class CarwashPurchaseActivityModule {
         )
     }
 
+    @Provides
     internal fun cwcErrorViewLauncher(
         activity: FragmentActivity
     ): CwcErrorViewLauncher {
@@ -170,6 +180,7 @@ class CarwashPurchaseActivityModule {
         )
     }
 
+    @Provides
     fun cwcInitProxyDataProvider(
         carWashConsumptionProxyDataHandler: CarWashConsumptionProxyDataHandler
     ): CwcInitProxyDataProvider {
@@ -178,6 +189,7 @@ class CarwashPurchaseActivityModule {
         )
     }
 
+    @Provides
     fun cwcUpsellingPurchaseWrapperListener(
         activity: CarwashPurchaseActivity
     ): CwcUpsellingPurchaseWrapperListener {
@@ -202,6 +214,7 @@ class CarwashPurchaseActivityModule {
         }
     }
 
+    @Provides
     internal fun cwcUpsellingPurchaseWrapperProxyDataHandler(): CwcUpsellingPurchaseWrapperProxyDataHandler {
         return object : CwcUpsellingPurchaseWrapperProxyDataHandler {
             override fun getUpsellingPurchaseConfig(proxyData: Parcelable): UpsellingPurchaseConfig {
@@ -216,6 +229,7 @@ class CarwashPurchaseActivityModule {
         }
     }
 
+    @Provides
     internal fun cwsPurchaseLauncher(
         activity: CarwashPurchaseActivity
     ): CwsPurchaseLauncher {
@@ -224,6 +238,7 @@ class CarwashPurchaseActivityModule {
         )
     }
 
+    @Provides
     internal fun launchCarwashProgramPicker(
         launchCarWashProgramPickerUseCase: LaunchCarWashProgramPickerUseCase
     ): LaunchCarWashPicker {
@@ -248,6 +263,7 @@ class CarwashPurchaseActivityModule {
         }
     }
 
+    @Provides
     internal fun launchCarwashProgramPickerUseCase(
         activity: FragmentActivity
     ): LaunchCarWashProgramPickerUseCase {
@@ -293,19 +309,18 @@ class CarwashPurchaseActivityModule {
         }
     }
 
+    @Provides
     internal fun launchDetails(
         activity: CarwashPurchaseActivity
     ): LaunchPlanDetails {
         return object : LaunchPlanDetails {
             override fun launch(plan: CwsPlan, showSupportedSites: Boolean) {
                 // The details screen is opened for a result with request code 122, so the
-                // activity's result handling has to match that same code. The plan is shown with
-                // the in-progress receipt status.
+                // activity's result handling has to match that same code.
                 activity.startActivityForResult(
-                    CwsPurchaseActivity.createIntent(
+                    CwsPurchaseActivity.newIntent(
                         context = activity,
-                        plan = plan,
-                        status = CwsReceiptStatus.PROGRESS,
+                        planToBuy = plan,
                         showSupportedSites = showSupportedSites
                     ),
                     122
@@ -314,6 +329,7 @@ class CarwashPurchaseActivityModule {
         }
     }
 
+    @Provides
     internal fun launchOffers(activity: FragmentActivity): LaunchOffers {
         return object : LaunchOffers {
             /**
@@ -334,18 +350,21 @@ class CarwashPurchaseActivityModule {
         }
     }
 
+    @Provides
     internal fun launchUpsellPurchaseUseCase(activity: CarwashPurchaseActivity): LaunchUpsellPurchaseUseCase {
         return AppLaunchUpsellPurchaseUseCase(
             activity = activity
         )
     }
 
+    @Provides
     internal fun locale(fragmentActivity: FragmentActivity): Locale {
         // The locale follows the activity's current resource configuration, not the device
         // default.
         return LocaleUtils.fromConfiguration(fragmentActivity.resources.configuration)
     }
 
+    @Provides
     fun onUpsellingOptionSelectedListener(activity: CarwashPurchaseActivity): OnUpsellingOptionSelectedListener {
         // A null option is passed through as is, and the view model decides what a missing
         // selection means.
@@ -362,6 +381,7 @@ class CarwashPurchaseActivityModule {
         }
     }
 
+    @Provides
     internal fun progressConfig(progressUseCase: SetProgressUseCase): ProgressConfig {
         return object : ProgressConfig {
             /**
@@ -406,6 +426,7 @@ class CarwashPurchaseActivityModule {
         }
     }
 
+    @Provides
     internal fun providesFragmentActivity(
         activity: CarwashPurchaseActivity
     ): FragmentActivity {
@@ -414,18 +435,21 @@ class CarwashPurchaseActivityModule {
         return activity
     }
 
+    @Provides
     internal fun providesStationCountry(activity: CarwashPurchaseActivity): String {
         // Reads the country again from the launch bundle on every call, so a missing bundle fails
         // here as well.
         return getBundle(activity).country
     }
 
+    @Provides
     internal fun providesStationId(activity: CarwashPurchaseActivity): Long {
         // Reads the station id from the same launch bundle, with the same failure if it is
         // missing.
         return getBundle(activity).station
     }
 
+    @Provides
     internal fun setProgressUseCase(activity: CarwashPurchaseActivity): SetProgressUseCase {
         return object : SetProgressUseCase {
             override fun setStep(step: CarWashStep) {
@@ -439,6 +463,7 @@ class CarwashPurchaseActivityModule {
         }
     }
 
+    @Provides
     internal fun upsellingOptionsLauncher(activity: FragmentActivity): UpsellingOptionsLauncher {
         return object : UpsellingOptionsLauncher {
             override fun launch(

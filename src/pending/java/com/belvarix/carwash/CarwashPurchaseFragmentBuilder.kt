@@ -1,7 +1,12 @@
 package com.belvarix.carwash
 
 import com.belvarix.carwash.progress.CarwashPurchaseProgressFragment
+import com.belvarix.carwash.progress.CarwashPurchaseProgressModule
+import dagger.Module
+import dagger.android.ContributesAndroidInjector
 
+@Module
 abstract class CarwashPurchaseFragmentBuilder {
+    @ContributesAndroidInjector(modules = [CarwashPurchaseProgressModule::class])
     abstract fun carwashPurchaseProgressFragment(): CarwashPurchaseProgressFragment
 }

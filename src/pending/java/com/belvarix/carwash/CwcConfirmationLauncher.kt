@@ -3,7 +3,7 @@ package com.belvarix.carwash
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 
-import com.adyen.threeds2.R
+import com.dorronex.android.R
 import com.belvarix.carwash.api.response.StayInOutType
 import com.belvarix.feature.cwc.domain.model.UpsellingOption
 import com.belvarix.feature.cwc.ui.CwcFeatureProvider
@@ -14,7 +14,7 @@ import com.belvarix.feature.cws.subscription.domain.model.ActiveSubscriptionDeta
 
 import cwcconfirmation.CwcConfirmationArgs
 import cwsconsume.CwsConsumeArgs
-import upselling.UpsellingOptionMapper
+import upsellingmapper.UpsellingOptionMapper
 
 class CwcConfirmationLauncher(
     private val activity: CarwashPurchaseActivity,

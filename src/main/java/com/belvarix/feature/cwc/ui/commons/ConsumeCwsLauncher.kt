@@ -13,6 +13,6 @@ interface ConsumeCwsLauncher {
         details: ActiveSubscriptionDetails,
         stayInOutType: StayInOutType,
         stationId: Long,
-        upsellingOption: UpsellingOption
+        upsellingOption: UpsellingOption?
     )
 }

@@ -80,12 +80,12 @@ class CarWashLaunchWashView(context: Context, attrs: AttributeSet?) : LinearLayo
         val singleBayText = String.format(
                 Locale.getDefault(),
                 resources.getString(R.string.payment_car_wash_instruction_tap_start_button_in_the_app),
-                resources.getString(R.string.payment_car_wash_start_wash).toUpperCase(Locale.getDefault()))
+                resources.getString(R.string.payment_car_wash_start_wash).uppercase(Locale.getDefault()))
 
         val multiBayText = String.format(
                 Locale.getDefault(),
                 resources.getString(R.string.payment_car_wash_instruction_multi_tap_start_button_in_the_app),
-                resources.getString(R.string.payment_car_wash_start_wash).toUpperCase(Locale.getDefault()))
+                resources.getString(R.string.payment_car_wash_start_wash).uppercase(Locale.getDefault()))
 
 
 
@@ -106,12 +106,12 @@ class CarWashLaunchWashView(context: Context, attrs: AttributeSet?) : LinearLayo
         val singleBayText = String.format(
                 Locale.getDefault(),
                 resources.getString(R.string.payment_car_wash_instruction_tap_start_button_in_the_app),
-                resources.getString(R.string.payment_car_wash_start_wash).toUpperCase(Locale.getDefault()))
+                resources.getString(R.string.payment_car_wash_start_wash).uppercase(Locale.getDefault()))
 
         val multiBayText = String.format(
                 Locale.getDefault(),
                 resources.getString(R.string.payment_car_wash_instruction_multi_tap_start_button_in_the_app),
-                resources.getString(R.string.payment_car_wash_start_wash).toUpperCase(Locale.getDefault()))
+                resources.getString(R.string.payment_car_wash_start_wash).uppercase(Locale.getDefault()))
 
         sectionTwo.setText(if (multiposition) multiBayText else singleBayText)
 

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.StringRes
 import com.dorronex.android.R
-import styleable.StyleableResources
+import com.dorronex.android.R.styleable as StyleableResources
 
 /**
  * Defines a single numbered step of the car wash instructions.

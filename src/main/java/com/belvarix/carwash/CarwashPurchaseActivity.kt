@@ -45,7 +45,7 @@ import com.belvarix.util.OnBackPressedListener
 import com.priretia.payment.util.ActivityResultHelper
 import logging.Logger
 import dagger.android.DispatchingAndroidInjector
-import ie.UpsellingOptionMapper
+import upsellingmapper.UpsellingOptionMapper
 import javax.inject.Inject
 import injection.ActivityInjection
 import dagger.android.HasAndroidInjector
@@ -122,7 +122,7 @@ class CarwashPurchaseActivity: BaseActivity(), OnReceiptCloseListener, HasAndroi
 
 
         carWashPurchaseViewModel.onUpsellingPurchaseError().observe(this, Observer { throwable ->
-            processUpsellingError(throwable)
+            processUpsellingError(throwable!!)
         })
     }
 
@@ -158,7 +158,7 @@ class CarwashPurchaseActivity: BaseActivity(), OnReceiptCloseListener, HasAndroi
         stepProgress = findViewById(R.id.step_progress)
         // The maximum is the progress of the first declared CarWashStep, or 0 if the enum were
         // empty; it is not the largest value among the steps.
-        stepProgress.setMaxProgress(CarWashStep.values().map { it.progress }.firstOrNull() ?: 0)
+        stepProgress.maxProgress = CarWashStep.values().map { it.progress }.firstOrNull() ?: 0
 
         // Throws if the extra is missing, so purchaseBundle is initialized before anything below
         // reads it.
@@ -191,7 +191,7 @@ class CarwashPurchaseActivity: BaseActivity(), OnReceiptCloseListener, HasAndroi
         upsellingPurchaseErrorHandler.invoke(throwable as? Exception ?: Exception(throwable))
     }
 
-    private fun processUpsellingOptions(proxyDataWrapper: ProcessDataWrapper<UpsellingOption>) {
+    private fun processUpsellingOptions(proxyDataWrapper: ProcessDataWrapper<UpsellingOption?>) {
         val consumptionProxyData = carWashConsumptionProxyDataHandler.extendProxyData(proxyDataWrapper.proxyData, proxyDataWrapper.processData)
 
         val activeSubscriptionDetails: ActiveSubscriptionDetails? = consumptionProxyData.activeSubscriptionDetailsParcelable?.let {
@@ -208,7 +208,7 @@ class CarwashPurchaseActivity: BaseActivity(), OnReceiptCloseListener, HasAndroi
         consumeCwsLauncher.launch(requireNotNull(activeSubscriptionDetails), stayInOutType, requireNotNull(siteId), upsellingOption)
     }
 
-    private fun processUpsellingPurchaseSuccess(proxyDataWrapper: ProcessDataWrapper<String>) {
+    private fun processUpsellingPurchaseSuccess(proxyDataWrapper: ProcessDataWrapper<String?>) {
         val consumptionProxyData = proxyDataWrapper.proxyData as? CarWashConsumptionUpsellingProxyData
         val activeSubscriptionId = proxyDataWrapper.processData
 
@@ -288,7 +288,7 @@ class CarwashPurchaseActivity: BaseActivity(), OnReceiptCloseListener, HasAndroi
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        activityResultHelper.onActivityResult(requestCode, resultCode, data)
+        activityResultHelper.emitResult(requestCode, resultCode, data)
         // The progress fragment is reached by its tag and gets the result explicitly, in addition
         // to the helper and the superclass dispatch.
         supportFragmentManager.findFragmentByTag(CarwashPurchaseProgressFragment.TAG)?.onActivityResult(requestCode, resultCode, data)
@@ -335,7 +335,7 @@ class CarwashPurchaseActivity: BaseActivity(), OnReceiptCloseListener, HasAndroi
         return super.onCreateOptionsMenu(menu)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Every new intent is passed to the 3DS1 authenticator, which receives the return from
         // card authentication through it.
@@ -344,23 +344,23 @@ class CarwashPurchaseActivity: BaseActivity(), OnReceiptCloseListener, HasAndroi
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return if (item.itemId == R.id.payment_help) {
-            startActivity(PaymentHelpActivity.factory.createIntent(this, stationId, ANALYTICS_TAG))
+            startActivity(PaymentHelpActivity.createCarWashIntent(this, stationId, ANALYTICS_TAG))
             true
         } else {
             super.onOptionsItemSelected(item)
         }
     }
 
-    fun getViewModel() = carWashPurchaseViewModel
+    internal fun getViewModel() = carWashPurchaseViewModel
 
     fun setStep(step: CarWashStep) {
         currentStep = step
         step.progress.also {
-            stepProgress.setProgress(it)
+            stepProgress.progress = it
             // A step whose progress is 0 hides the bar entirely instead of showing an empty one.
             stepProgress.visibility = (if (it == 0) View.GONE else View.VISIBLE)
         }
-        toolbarTitle.text = step.title()
+        toolbarTitle.setText(step.title)
         if (step.hasNavigationIcon) {
             toolbar.setNavigationIcon(R.drawable.toolbar_back_arrow)
         } else {

@@ -22,13 +22,13 @@ import com.priretia.payment.fuel.pump.StandUiData
 
 import com.jakewharton.rxbinding2.view.RxView
 
-import rx.asObservable
+import rxinterop.toV2Observable
 
 import io.reactivex.Observable
 
 import java.util.Locale
 
-import colors.ColorUtils
+import utils.ColorUtils
 
 /**
  * Compound view that inflates its own layout and shows a car wash bay's launch status, either as a
@@ -66,7 +66,7 @@ class CarWashLaunchSectionView(context: Context, attrs: AttributeSet?) : LinearL
     /**
      * Emits the Int that the adapter reports when a bay is selected.
      */
-    val onWashpointClicked: Observable<Int> = asObservable(standsAdapter.itemSelected)
+    val onWashpointClicked: Observable<Int> = standsAdapter.itemSelected.toV2Observable()
 
     // One throttle instance shared by both buttons
     private val sharedThrottleFirst = SharedThrottleFirst<Any>()
@@ -96,7 +96,7 @@ class CarWashLaunchSectionView(context: Context, attrs: AttributeSet?) : LinearL
                     String.format(
                             Locale.getDefault(),
                             resources.getString(R.string.payment_car_wash_launch_status_multiple_bays_stay_in_available_description),
-                            resources.getString(R.string.payment_car_wash_start_wash).toUpperCase(Locale.getDefault()))
+                            resources.getString(R.string.payment_car_wash_start_wash).uppercase(Locale.getDefault()))
 
             busyTitleView.setText(R.string.payment_car_wash_launch_status_multiple_bays_stay_in_busy_title)
             busyDescriptionView.setText(R.string.payment_car_wash_launch_status_multiple_bays_stay_in_busy_description)
@@ -120,7 +120,7 @@ class CarWashLaunchSectionView(context: Context, attrs: AttributeSet?) : LinearL
                     String.format(
                             Locale.getDefault(),
                             resources.getString(R.string.payment_car_wash_launch_status_multiple_bays_stay_in_available_description),
-                            resources.getString(R.string.payment_car_wash_start_wash).toUpperCase(Locale.getDefault()))
+                            resources.getString(R.string.payment_car_wash_start_wash).uppercase(Locale.getDefault()))
 
             busyTitleView.setText(R.string.payment_car_wash_launch_status_multiple_bays_stay_in_busy_title)
             busyDescriptionView.setText(R.string.payment_car_wash_launch_status_busy_description)

@@ -53,7 +53,7 @@ class StandsAdapter(private val itemSize: ItemSize = ItemSize.BIG) : RecyclerVie
    * The view type comes from the item, but onCreateViewHolder ignores it and always builds a
    * StandViewHolder.
    */
-  override fun getItemViewType(position: Int) = items[position].viewType
+  override fun getItemViewType(position: Int) = items[position].getViewType()
 
   override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
     (holder as StandViewHolder).bind(items[position] as StandUiData) { selected -> itemSelectedSubject.onNext(selected) }

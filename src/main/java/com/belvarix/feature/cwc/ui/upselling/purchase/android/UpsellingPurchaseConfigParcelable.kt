@@ -3,7 +3,7 @@ package com.belvarix.feature.cwc.ui.upselling.purchase.android
 import android.os.Parcel
 import android.os.Parcelable
 
-import xf.Price
+import subscriptionparcels.Price
 
 data class UpsellingPurchaseConfigParcelable(
     val siteId: Long,

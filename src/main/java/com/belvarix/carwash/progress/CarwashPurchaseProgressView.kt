@@ -36,10 +36,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 
 import io.reactivex.disposables.CompositeDisposable
 
-import errors.summaryUnavailableErrorItem
+import common.summaryUnavailableErrorItem
 
-import extensions.showView
-import extensions.styled
+import widgets.showChild as showView
+import dialogs.ErrorDialogs
 
 class CarwashPurchaseProgressView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ConstraintLayout(context, attrs) {
 
@@ -99,6 +99,7 @@ class CarwashPurchaseProgressView @JvmOverloads constructor(context: Context, at
         is Launch -> showLaunchView(state)
         is Ready -> handleReadyState(state)
         is InUse -> showProgressView(state)
+        is CarWashStepState.Completed -> Unit
     }
 
     private fun handleReadyState(state: Ready) = when {
@@ -143,7 +144,7 @@ class CarwashPurchaseProgressView @JvmOverloads constructor(context: Context, at
     }
 
     private fun showLaunchView(state: Launch) {
-        launchWashView.setState(state)
+        launchWashView.state = state
         showState(ViewState.ENTER_WASH_BAY)
     }
 
@@ -236,7 +237,7 @@ class CarwashPurchaseProgressView @JvmOverloads constructor(context: Context, at
                     .subscribe { mvvmView.showCarwashServiceErrorDialog() },
                 viewModel.popBackStackCommand
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { mvvmView.popBackStackUseCase() },
+                    .subscribe { mvvmView.popBackStackUseCase.invoke() },
                 viewModel.stepProgress
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { step -> mvvmView.setProgressUseCase.setStep(step) },
@@ -275,8 +276,8 @@ class CarwashPurchaseProgressView @JvmOverloads constructor(context: Context, at
                 .setCancelable(false)
                 .setTitle(R.string.payment_car_wash_point_is_out_of_order_title)
                 .setMessage(paragraph)
-                .setNegativeButton(R.string.call_station) { _, _ -> callStationInteractor.call(station) }
-            alertDialogBuilder.styled().l { activity.finish() }.show()
+                .setNegativeButton(R.string.call_station) { _, _ -> callStationInteractor.dialStation(station) }
+            ErrorDialogs.styled(alertDialogBuilder.setOnDismissListener { activity.finish() }).show()
         }
 
         fun showSummary(data: CarWashReceiptUiData) {

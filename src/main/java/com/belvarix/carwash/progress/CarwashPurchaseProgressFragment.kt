@@ -110,7 +110,7 @@ class CarwashPurchaseProgressFragment : BaseFragment(), OnBackPressedListener {
         super.onResume()
         // The current state is logged once on resume because the listener below fires only on
         // later changes.
-        logScreenEvent(view.getViewState())
+        logScreenEvent(view.viewState)
         view.setViewStateChangedAction { viewState: CarwashPurchaseProgressView.ViewState ->
             logScreenEvent(
                 viewState

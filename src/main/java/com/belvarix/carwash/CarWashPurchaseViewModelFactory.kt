@@ -14,7 +14,7 @@ internal class CarWashPurchaseViewModelFactory(
      * Ignores key and modelClass and always builds CarWashPurchaseViewModel; the unchecked cast
      * holds only when that class is requested.
      */
-    override fun <T : ViewModel?> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
+    override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
         @Suppress("UNCHECKED_CAST")
         return CarWashPurchaseViewModel(memberContentAccess) as T
     }
