@@ -24,6 +24,9 @@ internal abstract class ActivityBuilderModule {
     abstract fun rootActivity(): RootActivity
 
     @ContributesAndroidInjector
+    abstract fun easyFuelPromoActivity(): com.belvarix.onboarding.EasyFuelPromoActivity
+
+    @ContributesAndroidInjector
     abstract fun agreementsActivity(): com.belvarix.pelnotro.feature.extra.agreement.AgreementsActivity
 
     @ContributesAndroidInjector(modules = [FirstLaunchModule::class])

@@ -42,6 +42,8 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import rx.schedulers.Schedulers
 import schedulers.SqlBriteScheduler
 import javax.inject.Named
+import fastfueling.FastFuelingLauncher
+import fastfueling.StationsFastFuelingLauncher
 import javax.inject.Singleton
 
 /** The app-wide bindings: settings, storages, the back end's services and the stations data. */
@@ -81,6 +83,9 @@ abstract class ApplicationModule {
 
         @Provides @Singleton
         fun appManager(preferences: PreferencesStore) = AppManager(preferences)
+
+        @Provides
+        fun fastFuelingLauncher(): FastFuelingLauncher = StationsFastFuelingLauncher()
 
         @Provides @Singleton
         fun firstLaunchStorage(context: Context) = FirstLaunchStorage(context)

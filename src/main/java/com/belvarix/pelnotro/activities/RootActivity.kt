@@ -5,22 +5,34 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
+import com.belvarix.onboarding.EasyFuelPromoActivity
+import com.belvarix.onboarding.PayWithAppActivity
 import com.belvarix.pelnotro.feature.extra.main.ExtraMainFragment
+import com.belvarix.pelnotro.managers.AppManager
 import com.belvarix.feature.transactions.overview.ui.TransactionsOverviewActivity
 import com.belvarix.pelnotro.fragments.MoreFragment
 import com.belvarix.pelnotro.fragments.StationsMapFragment
 import com.dorronex.android.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import common.PreferencesStore
 import injection.ActivityInjection
 import listeners.OnCwsItemClickedListener
 import listeners.OnTransactionsItemClickedListener
+import javax.inject.Inject
 
 /**
  * The main screen: the app's sections (stations, the loyalty club, more) under a bottom navigation;
  * each section's screen is kept by the fragment manager under the id of its navigation item. It
- * opens what the More section's items ask for. The club's screens show their server errors through it.
+ * opens what the More section's items ask for, and at its start the business unit's promo. The club's
+ * screens show their server errors through it.
  */
 class RootActivity : BaseActivity(), OnCwsItemClickedListener, OnTransactionsItemClickedListener {
+
+    @Inject
+    lateinit var appManager: AppManager
+
+    @Inject
+    lateinit var preferences: PreferencesStore
 
     override fun onCreate(savedInstanceState: Bundle?) {
         ActivityInjection.inject(this)
@@ -30,7 +42,21 @@ class RootActivity : BaseActivity(), OnCwsItemClickedListener, OnTransactionsIte
         val navigation = findViewById<BottomNavigationView>(R.id.rootNavigation)
         navigation.inflateMenu(R.menu.menu_root_navigation)
         navigation.setOnItemSelectedListener { item -> showSection(item.itemId) }
-        if (savedInstanceState == null) showSection(navigation.selectedItemId)
+        if (savedInstanceState == null) {
+            showSection(navigation.selectedItemId)
+            showPromo()
+        }
+    }
+
+    /** Opens the business unit's promo while it has showings left. */
+    private fun showPromo() {
+        val unit = appManager.getBusinessUnit().toBlocking().first()
+        val promo = when {
+            unit.hasPayWithAppPromoActive() && (preferences.payWithAppCounter().get() ?: 0) > 0 -> PayWithAppActivity::class.java
+            unit.hasEasyFuelPromoActive() && (preferences.easyFuelPromoCounter().get() ?: 0) > 0 -> EasyFuelPromoActivity::class.java
+            else -> return
+        }
+        startActivity(Intent(this, promo))
     }
 
     private fun showSection(itemId: Int): Boolean {

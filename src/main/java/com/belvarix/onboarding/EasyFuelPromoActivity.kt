@@ -10,7 +10,7 @@ import com.dorronex.android.R
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import javax.inject.Inject
-import launcher.FastFuelingLauncher
+import fastfueling.FastFuelingLauncher
 import common.PreferencesStore
 import dagger.android.AndroidInjection
 import dagger.android.HasAndroidInjector
