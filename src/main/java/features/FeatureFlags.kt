@@ -11,4 +11,8 @@ object FeatureFlags {
     fun init(featureProvider: FeatureProvider) {
         provider = featureProvider
     }
+
+    /** The provider, or null before the app has started. */
+    @JvmStatic
+    fun getFeatureProvider(): FeatureProvider? = if (::provider.isInitialized) provider else null
 }

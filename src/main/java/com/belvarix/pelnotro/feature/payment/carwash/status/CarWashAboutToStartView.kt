@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.airbnb.lottie.LottieAnimationView
 import com.dorronex.android.R
-import featuretoggle.FeatureProviderHolder
+import features.FeatureFlags as FeatureProviderHolder
 
 /**
  * View to show a car wash that is about to start,

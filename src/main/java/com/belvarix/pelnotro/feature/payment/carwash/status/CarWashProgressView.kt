@@ -5,7 +5,7 @@ import android.graphics.ColorFilter
 import android.util.AttributeSet
 import androidx.core.content.ContextCompat
 import com.dorronex.android.R
-import featuretoggle.FeatureProviderHolder
+import features.FeatureFlags as FeatureProviderHolder
 import com.airbnb.lottie.value.LottieValueCallback
 import kotlin.math.max
 import com.airbnb.lottie.LottieProperty
