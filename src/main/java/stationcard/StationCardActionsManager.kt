@@ -2,13 +2,13 @@ package stationcard
 
 import android.app.Activity
 import com.belvarix.pelnotro.activities.StationDetailsActivity
+import com.belvarix.pelnotro.feature.payment.fuel.pumps.PumpPickerActivity
 import dialogs.PaymentDialog
 import intents.DocumentIntentFactory
-import logging.Logger
 
 /**
  * Carries out what a station card asks for on the stations map: the station's details or the
- * directions to it are opened; a car wash payment opens the payment dialog.
+ * directions to it are opened.
  */
 class StationCardActionsManager(private val activity: Activity) {
 
@@ -21,12 +21,13 @@ class StationCardActionsManager(private val activity: Activity) {
         }
     }
 
-    /** The fuel purchase flow is not part of this screen: a fuel payment is only logged. */
+    /** A car wash payment opens the payment dialog; a fuel payment opens the station's pump picker. */
     fun handlePayment(event: StationPaymentEvent) {
         when (event.type) {
             StationPaymentEvent.Type.CAR_WASH_PAYMENT -> PaymentDialog(activity).show()
-            StationPaymentEvent.Type.FUEL_PAYMENT ->
-                Logger.info("fuel payment asked for at station %s", event.station.stationId)
+            StationPaymentEvent.Type.FUEL_PAYMENT -> activity.startActivity(
+                PumpPickerActivity.createIntent(activity, event.station.countryCode, event.station.stationId)
+            )
         }
     }
 }

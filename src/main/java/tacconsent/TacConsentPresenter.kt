@@ -2,6 +2,7 @@ package tacconsent
 
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import cardsummary.CardSummary
 import com.dorronex.android.R
 import tac.TacDictionary
@@ -17,6 +18,10 @@ class TacConsentPresenter(
     private val dictionary: TacDictionary,
 ) {
 
+    /** For a screen that is a fragment of an AppCompat activity, once its view exists. */
+    constructor(fragment: Fragment, dictionary: TacDictionary) :
+        this(fragment.requireActivity() as AppCompatActivity, dictionary)
+
     private var selectionSubject: SelectionSubject? = null
     private var consentSubject: TacConsentSubject? = null
     private var cards: List<CardSummary> = emptyList()
@@ -28,6 +33,11 @@ class TacConsentPresenter(
 
     fun attachConsentSubject(subject: TacConsentSubject) {
         consentSubject = subject
+    }
+
+    /** Starts with the consent hidden. */
+    fun initialize() {
+        dismiss()
     }
 
     fun setCards(cards: List<CardSummary>) {

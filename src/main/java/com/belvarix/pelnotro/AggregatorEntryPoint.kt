@@ -126,6 +126,11 @@ interface AggregatorEntryPoint {
 
     fun plus(module: injection.ExtraClubFragmentModule): components.ExtraClubFragmentComponent
 
+    fun pumpPickerSubcomponent(
+        country: injection.CountryActivityArgument,
+        station: injection.StationIdArgument
+    ): components.PumpPickerSubcomponent
+
     fun injectExtraSignInActivity(activity: ExtraSignInActivity)
     fun injectExtraSignInFragment(fragment: ExtraSignInFragment)
 

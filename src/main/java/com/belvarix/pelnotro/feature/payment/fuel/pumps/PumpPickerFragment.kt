@@ -11,15 +11,16 @@ import com.belvarix.pelnotro.feature.payment.loyalty.join.JoinExtraView
 import com.belvarix.pelnotro.feature.payment.loyalty.join.JoinExtraViewModel
 import com.belvarix.pelnotro.fragments.BaseFragment
 import com.belvarix.view.moneylimit.FuelReservationAmountDialogFragment
-import consent.TacConsentPresenter
 import injection.CountryActivityArgument
 import injection.StationIdArgument
 import java.math.BigDecimal
-import joinextra.JoinExtraLauncher
+import javax.inject.Inject
+import loyalty.JoinExtraLauncher
 import navigation.PumpResultNavigator
 import pumppicker.PumpPickerView
 import pumppicker.PumpPickerViewModel
 import tac.TacDictionary
+import tacconsent.TacConsentPresenter
 
 class PumpPickerFragment : BaseFragment() {
 
@@ -45,14 +46,19 @@ class PumpPickerFragment : BaseFragment() {
     private lateinit var view: PumpPickerView
     private lateinit var viewBinder: PumpPickerView.PumpPickerViewBinder
 
+    @Inject
     lateinit var pumpPickerViewModel: PumpPickerViewModel
+    @Inject
     lateinit var tacGroupNameResolver: TacDictionary
 
     private lateinit var joinExtraViewBinder: JoinExtraView.JoinExtraViewBinder
 
+    @Inject
     lateinit var joinExtraLauncher: JoinExtraLauncher
 
+    @Inject
     lateinit var joinExtraViewModel: JoinExtraViewModel
+    @Inject
     internal lateinit var paymentMethodViewModel: StatefulPaymentMethodViewModel
 
     private lateinit var tacConsentPresenter: TacConsentPresenter
@@ -171,7 +177,7 @@ class PumpPickerFragment : BaseFragment() {
         )
 
         // The request code routes the result back to onActivityResult.
-        pumpPickerViewModel.openPumpResultEvent().h(viewLifecycleOwner) {
+        pumpPickerViewModel.openPumpResultEvent().observe(viewLifecycleOwner) {
             PumpResultNavigator(this).openForResult(PUMP_RESULT_REQUEST)
         }
 
