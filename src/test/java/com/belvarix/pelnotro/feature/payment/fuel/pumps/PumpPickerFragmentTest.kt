@@ -1,0 +1,104 @@
+package com.belvarix.pelnotro.feature.payment.fuel.pumps
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackEndStandIn
+import com.belvarix.fuel.FuelPurchaseActivity
+import com.belvarix.fuel.FuelPurchaseBundle
+import com.belvarix.payment.arch.CreditCard
+import com.belvarix.payment.arch.PaymentKey
+import com.belvarix.payment.arch.Psp
+import com.belvarix.pelnotro.activities.RootActivity
+import com.belvarix.pelnotro.fragments.StationsMapFragmentTest.Companion.findView
+import com.belvarix.pelnotro.fragments.StationsMapFragmentTest.Companion.idle
+import com.belvarix.pelnotro.fragments.StationsMapFragmentTest.Companion.station
+import com.belvarix.pelnotro.fragments.StationsMapFragmentTest.Companion.waitFor
+import com.belvarix.pelnotro.releaseProcessState
+import com.dorronex.android.R
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.MapView
+import common.PreferencesStore
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Starting a fuel purchase (job 1, and job 2's pick): the station card's fuel payment opens the
+ * station's pumps from the back end; a busy pump can't be picked, and paying for the free one with
+ * the default card starts its purchase.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PumpPickerFragmentTest {
+
+    @After
+    fun tearDown() = releaseProcessState()
+
+    @Test
+    fun theFreePumpIsPickedAndPaidWithTheDefaultCardTheBusyOneIsNot() {
+        PreferencesStore(RuntimeEnvironment.getApplication()).preferredRegion().set("SE")
+        val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
+        var map: GoogleMap? = null
+        (findView(root.window.decorView) { it is MapView } as MapView).getMapAsync { map = it }
+        waitFor { map!!.markers.size == 1 }
+        map!!.tap(map!!.markers[0])
+        waitFor { root.findViewById<View>(R.id.station_info).isShown }
+        root.findViewById<View>(R.id.start_fuel_payment).performClick()
+        idle()
+
+        val picker = Robolectric.buildActivity(PumpPickerActivity::class.java, shadowOf(root).nextStartedActivity)
+            .setup().visible().get()
+        val pumps = picker.findViewById<RecyclerView>(R.id.pumps_list)
+        val pay = picker.findViewById<View>(R.id.proceed_button)
+        waitFor { pumps.childCount == 2 && pay.isShown }
+        val (free, busy) = listOf("1", "2").map { id ->
+            (0 until pumps.childCount).map { pumps.getChildAt(it) }
+                .first { it.findViewById<TextView>(R.id.stand_id).text.toString() == id }
+        }
+        assertFalse(busy.isEnabled)
+        busy.performClick()
+        idle()
+        assertFalse(pay.isEnabled)
+
+        free.performClick()
+        waitFor { pay.isEnabled }
+        pay.performClick()
+        idle()
+
+        val purchase = shadowOf(picker).nextStartedActivity
+        assertEquals(FuelPurchaseActivity::class.java.name, purchase.component!!.className)
+        val bundle = purchase.getParcelableExtra<FuelPurchaseBundle>(FuelPurchaseActivity.ARG_PURCHASE_BUNDLE)!!
+        assertEquals(FuelPurchaseBundle("SE", 42L, 1, PaymentKey(Psp.Adyen, CreditCard("t-1")), null), bundle)
+    }
+
+    companion object {
+        private val backEnd = BackEndStandIn()
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackEnd() {
+            backEnd.start()
+            backEnd.put("api/v1/stations/SE", "[${station(42, "Hamnen", 57.70, 11.97, "[7, 81]")}]")
+            backEnd.put("api/v1/stations/features/en", "[]")
+            backEnd.put("api/v1/stations/features/groups/SE", "[]")
+            backEnd.put("api/v1/config", """{"features": {}, "paymentServiceProviders": ["ADYEN"]}""")
+            backEnd.put("api/v1/user-profile/payment-methods", """{"lastUsedPaymentProvider": "ADYEN",
+                "cardTokens": {"activeTokens": [{"cardToken": "t-1", "cardType": "visa", "lastFourDigits": "4242",
+                "expiryYear": 2031, "expiryMonth": 1, "paymentProvider": "ADYEN"}]}}""")
+            backEnd.put("api/v1/sites/42/pumps", """[{"pumpId": 2, "status": "BUSY", "nozzles": []},
+                {"pumpId": 1, "status": "IDLE", "nozzles": []}]""")
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackEnd() = backEnd.shutdown()
+    }
+}
