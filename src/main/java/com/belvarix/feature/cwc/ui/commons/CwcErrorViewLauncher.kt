@@ -12,34 +12,34 @@ interface CwcErrorViewLauncher {
      * errors can open without a station.
      */
     fun launchSubscriptionNotSupported(
-        programs: List<CarWashProgram>,
+        programs: List<CarWashProgram>?,
         stationId: Long?,
-        country: String,
-        stayInOutType: StayInOutType
+        country: String?,
+        stayInOutType: StayInOutType?
     )
 
     fun launchSubscriptionAbroad(
-        programs: List<CarWashProgram>,
+        programs: List<CarWashProgram>?,
         stationId: Long?,
-        country: String,
-        stayInOutType: StayInOutType
+        country: String?,
+        stayInOutType: StayInOutType?
     )
 
     /**
      * Only the renewal failure also takes a reason string.
      */
     fun launchSubscriptionRenewalFailure(
-        programs: List<CarWashProgram>,
+        programs: List<CarWashProgram>?,
         stationId: Long?,
-        country: String,
-        stayInOutType: StayInOutType,
-        unavailabilityReason: String
+        country: String?,
+        stayInOutType: StayInOutType?,
+        unavailabilityReason: String?
     )
 
     fun launchSubscriptionMonthlyLimitExceededFailure(
-        programs: List<CarWashProgram>,
+        programs: List<CarWashProgram>?,
         stationId: Long?,
-        country: String,
-        stayInOutType: StayInOutType
+        country: String?,
+        stayInOutType: StayInOutType?
     )
 }

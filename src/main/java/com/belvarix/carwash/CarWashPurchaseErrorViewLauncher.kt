@@ -146,8 +146,8 @@ class CarWashPurchaseErrorViewLauncher :
                 REQUEST_CODE_SUBSCRIPTION_UNAVAILABLE_RENEWAL_FAILURE,
                 R.string.cws_renewal_failure_payments_title,
                 reasonText,
-                primaryButtonText = if (showCta) R.string.cws_renewal_failure_update_payment_card else null,
-                secondaryButtonText = if (canStartSingleWashProgram) R.string.cwc_no_subscription_buy_single_wash else null,
+                primaryButtonTextRes = if (showCta) R.string.cws_renewal_failure_update_payment_card else null,
+                secondaryButtonTextRes = if (canStartSingleWashProgram) R.string.cwc_no_subscription_buy_single_wash else null,
                 proxyData = Bundle().apply { putParcelable(RESULT_PROXY_DATA_KEY, noSubscriptionOnSiteBundle) },
                 ANALYTICS_NAME_NO_MOBILE_PAYMENTS,
             ),
@@ -201,10 +201,10 @@ class CarWashPurchaseErrorViewLauncher :
                 } else {
                     R.string.cws_monthly_limit_exceeded_without_single_wash_message
                 },
-                primaryButtonText = if (canStartSingleWashProgram) R.string.cwc_no_subscription_buy_single_wash else null,
-                secondaryButtonText = null,
+                primaryButtonTextRes = if (canStartSingleWashProgram) R.string.cwc_no_subscription_buy_single_wash else null,
+                secondaryButtonTextRes = null,
                 proxyData = Bundle().apply { putParcelable(RESULT_PROXY_DATA_KEY, noSubscriptionOnSiteBundle) },
-                screenName = null,
+                analyticsScreenName = null,
             ),
         )
     }
