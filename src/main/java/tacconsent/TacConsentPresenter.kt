@@ -2,6 +2,7 @@ package tacconsent
 
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import cardsummary.CardSummary
 import com.dorronex.android.R
 import tac.TacDictionary
@@ -16,6 +17,9 @@ class TacConsentPresenter(
     private val activity: AppCompatActivity,
     private val dictionary: TacDictionary,
 ) {
+
+    /** Shows the dialog over [fragment]'s activity. */
+    constructor(fragment: Fragment, dictionary: TacDictionary) : this(fragment.requireActivity() as AppCompatActivity, dictionary)
 
     private var selectionSubject: SelectionSubject? = null
     private var consentSubject: TacConsentSubject? = null

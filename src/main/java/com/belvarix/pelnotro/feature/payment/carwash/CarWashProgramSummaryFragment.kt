@@ -20,7 +20,7 @@ import com.belvarix.pelnotro.feature.payment.CarWashStep
 import com.belvarix.pelnotro.fragments.BaseFragment
 import com.belvarix.tools.analytics.AnalyticsLogger
 import com.belvarix.util.SetProgressUseCase
-import consent.TacConsentPresenter
+import tacconsent.TacConsentPresenter
 import tac.TacDictionary
 import injection.FragmentInjector
 import javax.inject.Inject

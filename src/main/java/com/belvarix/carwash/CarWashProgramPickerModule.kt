@@ -58,7 +58,7 @@ class CarWashProgramPickerModule {
                                 program,
                                 stayInOutType,
                                 "car_wash_consumption"
-                        ), CarWashProgramSummaryFragment.TAG)
+                        ), CarWashProgramSummaryFragment.getTag())
                         .addToBackStack(null)
                         .commit()
 
