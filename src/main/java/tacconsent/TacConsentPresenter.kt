@@ -18,8 +18,9 @@ class TacConsentPresenter(
     private val dictionary: TacDictionary,
 ) {
 
-    /** Shows the dialog over [fragment]'s activity. */
-    constructor(fragment: Fragment, dictionary: TacDictionary) : this(fragment.requireActivity() as AppCompatActivity, dictionary)
+    /** For a screen that is a fragment of an AppCompat activity, once its view exists. */
+    constructor(fragment: Fragment, dictionary: TacDictionary) :
+        this(fragment.requireActivity() as AppCompatActivity, dictionary)
 
     private var selectionSubject: SelectionSubject? = null
     private var consentSubject: TacConsentSubject? = null

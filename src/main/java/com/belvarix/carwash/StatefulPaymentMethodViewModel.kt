@@ -18,7 +18,7 @@ import money.toMoney
 import utils.isNullOrEmpty
 import java.math.BigDecimal
 
-internal class StatefulPaymentMethodViewModel(
+class StatefulPaymentMethodViewModel(
     private val paymentMethodsRepository: PaymentMethodsRepository,
     private val paymentDescriptorToPaymentMethodUiDataMapper: PaymentDescriptorToPaymentMethodUiDataMapper,
     private val isCardVerifier: IsCardVerifier,
@@ -197,7 +197,7 @@ internal class StatefulPaymentMethodViewModel(
     }
 
     private fun isPaymentCard(method: PaymentMethodUiData?): Boolean =
-        isCardVerifier.isCard(method)
+        method != null && isCardVerifier.isCard(method)
 
     private fun getNewlyAddedPaymentMethod(
         prevPaymentMethods: List<PaymentMethodUiData>?,

@@ -6,5 +6,5 @@ import com.belvarix.view.payment.method.chooser.PaymentMethodUiData
  * Answers from the UI data alone, with no network call in the signature.
  */
 interface IsCardVerifier {
-    fun isCard(paymentMethodUiData: PaymentMethodUiData?): Boolean
+    fun isCard(paymentMethodUiData: PaymentMethodUiData): Boolean
 }
