@@ -18,7 +18,7 @@ import money.toMoney
 import utils.isNullOrEmpty
 import java.math.BigDecimal
 
-internal class StatefulPaymentMethodViewModel(
+class StatefulPaymentMethodViewModel(
     private val paymentMethodsRepository: PaymentMethodsRepository,
     private val paymentDescriptorToPaymentMethodUiDataMapper: PaymentDescriptorToPaymentMethodUiDataMapper,
     private val isCardVerifier: IsCardVerifier,
