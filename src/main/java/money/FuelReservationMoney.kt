@@ -1,7 +1,0 @@
-package money
-
-import com.dorronex.commons.money.Money
-import com.belvarix.view.payment.method.chooser.FuelReservationDescriptor
-
-/** The amount a fuel purchase reserves: the descriptor's default amount in its currency. */
-fun FuelReservationDescriptor.toMoney(): Money = Money(defaultAmount, currency)
