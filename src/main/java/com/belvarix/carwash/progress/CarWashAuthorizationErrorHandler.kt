@@ -1,6 +1,6 @@
 package com.belvarix.carwash.progress
 
-import authorization.AuthorizationException
+import com.priretia.payment.fuel.PaymentUnauthorizedException
 import com.belvarix.feature.cwc.CwsPaymentAuthorizationErrorHandler
 import com.belvarix.feature.cws.purchase.PaymentAuthorizationErrorHandler
 import com.lanriria.rx.error.ErrorHandler
@@ -11,11 +11,11 @@ class CarWashAuthorizationErrorHandler(
 ) : ErrorHandler {
 
     /**
-     * AuthorizationException is routed to the CWS handler. Every other exception falls through to
+     * PaymentUnauthorizedException is routed to the CWS handler. Every other exception falls through to
      * the general payment handler.
      */
     override fun invoke(exception: Exception) {
-        if (exception is AuthorizationException) {
+        if (exception is PaymentUnauthorizedException) {
             cwsPaymentAuthorizationErrorHandler.invoke(exception)
         } else {
             paymentAuthorizationErrorHandler.invoke(exception)

@@ -3,18 +3,18 @@ package com.belvarix.feature.cwc
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 
-import cwserrors.UpsellWashMonthlyLimitExceededWithSingleException
-import cwserrors.UpsellDeviceLimitSubscriptionException
-import cwserrors.DeviceLimitSubscriptionException
-import cwserrors.MyAgreementsViewModel
-import cwserrors.WashLimitExceededWithSingleException
-import cwserrors.WashMonthlyLimitExceededException
-import cwserrors.AppSunsetState
-import cwserrors.NoActiveSubscriptionException
-import cwserrors.GenericSubscriptionException
-import cwserrors.AppSunsetView
-import cwserrors.UpsellWashLimitExceededWithSingleException
-import cwserrors.UpsellWashMonthlyLimitExceededException
+import paymenterrors.SubscriptionUsageWithUpsellMonthlyLimitExceededSingleProductAvailableException
+import paymenterrors.SubscriptionUsageWithUpsellDeviceLimitExceededException
+import paymenterrors.SubscriptionUsageDeviceLimitExceededException
+import paymenterrors.SubscriptionUsageDailyLimitExceededException
+import paymenterrors.SubscriptionUsageDailyLimitExceededSingleProductAvailableException
+import paymenterrors.SubscriptionUsageMonthlyLimitExceededException
+import paymenterrors.SubscriptionUsageMonthlyLimitExceededSingleProductAvailableException
+import paymenterrors.SubscriptionUsageNoActiveSubscriptionException
+import paymenterrors.SubscriptionUsageGenericException
+import paymenterrors.SubscriptionUsageWithUpsellDailyLimitExceededException
+import paymenterrors.SubscriptionUsageWithUpsellDailyLimitExceededSingleProductAvailableException
+import paymenterrors.SubscriptionUsageWithUpsellMonthlyLimitExceededException
 
 import com.dorronex.android.R
 import com.lanriria.rx.error.ErrorHandler
@@ -39,7 +39,7 @@ class CwsPaymentAuthorizationErrorHandler(
         // Branches are checked in order, so a subclass must come before its supertype or the
         // supertype's dialog wins.
         when(exception) {
-            is MyAgreementsViewModel -> {
+            is SubscriptionUsageDailyLimitExceededException -> {
                 // Info dialogs are not cancelable and report with REQUEST_CODE_INFO, which needs
                 // no follow-up action.
                 dialog.show(
@@ -51,7 +51,7 @@ class CwsPaymentAuthorizationErrorHandler(
                     )
                 )
             }
-            is WashMonthlyLimitExceededException -> {
+            is SubscriptionUsageMonthlyLimitExceededException -> {
                 dialog.show(
                     DialogLauncher.DialogSpec.createInfo(
                         requestCode = REQUEST_CODE_INFO,
@@ -61,7 +61,7 @@ class CwsPaymentAuthorizationErrorHandler(
                     )
                 )
             }
-            is UpsellWashLimitExceededWithSingleException -> {
+            is SubscriptionUsageWithUpsellDailyLimitExceededSingleProductAvailableException -> {
                 // Action dialogs offer buying a single wash and report through
                 // REQUEST_CODE_BUY_WASH, so the target fragment can start that purchase.
                 dialog.show(
@@ -74,7 +74,7 @@ class CwsPaymentAuthorizationErrorHandler(
                     )
                 )
             }
-            is UpsellWashMonthlyLimitExceededWithSingleException -> {
+            is SubscriptionUsageWithUpsellMonthlyLimitExceededSingleProductAvailableException -> {
                 dialog.show(
                     DialogLauncher.DialogSpec.createWithAction(
                         requestCode = REQUEST_CODE_BUY_WASH,
@@ -85,7 +85,7 @@ class CwsPaymentAuthorizationErrorHandler(
                     )
                 )
             }
-            is AppSunsetView -> {
+            is SubscriptionUsageWithUpsellDailyLimitExceededException -> {
                 // This branch shows the upsell wash limit message.
                 dialog.show(
                     DialogLauncher.DialogSpec.createInfo(
@@ -96,7 +96,7 @@ class CwsPaymentAuthorizationErrorHandler(
                     )
                 )
             }
-            is UpsellWashMonthlyLimitExceededException -> {
+            is SubscriptionUsageWithUpsellMonthlyLimitExceededException -> {
                 // Upsell variants share titles with their plain versions and differ only in
                 // message text.
                 dialog.show(
@@ -108,7 +108,7 @@ class CwsPaymentAuthorizationErrorHandler(
                     )
                 )
             }
-            is NoActiveSubscriptionException -> {
+            is SubscriptionUsageNoActiveSubscriptionException -> {
                 // Only this case and the generic and device limit cases use their own titles; the
                 // rest use the wash limit title.
                 dialog.show(
@@ -120,7 +120,7 @@ class CwsPaymentAuthorizationErrorHandler(
                     )
                 )
             }
-            is WashLimitExceededWithSingleException -> {
+            is SubscriptionUsageDailyLimitExceededSingleProductAvailableException -> {
                 dialog.show(
                     DialogLauncher.DialogSpec.createWithAction(
                         requestCode = REQUEST_CODE_BUY_WASH,
@@ -131,7 +131,7 @@ class CwsPaymentAuthorizationErrorHandler(
                     )
                 )
             }
-            is AppSunsetState -> {
+            is SubscriptionUsageMonthlyLimitExceededSingleProductAvailableException -> {
                 // This branch shows the monthly limit message with a single wash offer and the buy
                 // wash action.
                 dialog.show(
@@ -144,7 +144,7 @@ class CwsPaymentAuthorizationErrorHandler(
                     )
                 )
             }
-            is GenericSubscriptionException -> {
+            is SubscriptionUsageGenericException -> {
                 // Generic subscription failure with its own title and message.
                 dialog.show(
                     DialogLauncher.DialogSpec.createInfo(
@@ -155,7 +155,7 @@ class CwsPaymentAuthorizationErrorHandler(
                     )
                 )
             }
-            is DeviceLimitSubscriptionException -> {
+            is SubscriptionUsageDeviceLimitExceededException -> {
                 // The plain and upsell device limit cases share a title and differ only in
                 // message.
                 dialog.show(
@@ -167,7 +167,7 @@ class CwsPaymentAuthorizationErrorHandler(
                     )
                 )
             }
-            is UpsellDeviceLimitSubscriptionException -> {
+            is SubscriptionUsageWithUpsellDeviceLimitExceededException -> {
                 dialog.show(
                     DialogLauncher.DialogSpec.createInfo(
                         requestCode = REQUEST_CODE_INFO,

@@ -119,7 +119,7 @@ class CarwashPurchaseProgressModule {
                 paymentOrderable,
                 paymentVerifable,
                 deviceId,
-                card3DS1Authenticator.acsUrl,
+                card3DS1Authenticator.getAcsUrl(),
                 service.token,
                 authorizer
             )
@@ -311,7 +311,7 @@ class CarwashPurchaseProgressModule {
         val purchase = CarwashPurchase(api, payment)
         // A state carried in the bundle is restored onto the new purchase so a recreated screen
         // resumes where it was; with no state the purchase starts fresh.
-        bundle.state?.let(purchase::setState)
+        bundle.state?.let { purchase.state = it }
         return purchase
     }
 
