@@ -1,6 +1,13 @@
 package com.belvarix.carwash.progress
 
 import adapter.CarWashPaymentAdapter
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.belvarix.feature.cwc.payment.CwsConsumptionPayment
+import com.dorronex.android.R
+import dialoglauncher.DialogLauncher
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -11,6 +18,7 @@ import com.belvarix.carwash.api.CarWashPaymentService
 import com.belvarix.carwash.api.request.StayInOutChoice
 import com.belvarix.carwash.getCarwashPaymentReceiptUrl
 import com.belvarix.carwash.progress.observer.CarWashPurchaseErrorTracker
+import com.belvarix.carwash.progress.observer.CarWashPurchaseErrorTrackerFactory
 import com.belvarix.carwash.progress.observer.CarwashPurchaseLogger
 import com.belvarix.carwash.progress.observer.CarwashPurchaseRunner
 import com.belvarix.carwash.progress.observer.CarwashPurchaseTracker
@@ -144,11 +152,34 @@ class CarwashPurchaseProgressViewModelTest {
         assertTrue(states.none { it is CarWashStepState.Authorized })
     }
 
+    @Test
+    fun aSubscriptionWashRefusedForWantOfAnActiveSubscriptionShowsTheCwsHandlersMessage() {
+        backEnd.answerQuery("api/v1/orders/carwash/create", """{"id": "p-11"}""")
+        backEnd.answerQuery("api/v1/orders/carwash/p-11/verify-reserved",
+            """{"status": "UNAUTHORIZED", "reason": "SUBSCRIPTION_USAGE_NO_ACTIVE_SUBSCRIPTION"}""")
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = Fragment()
+        activity.supportFragmentManager.beginTransaction().add(fragment, "progress").commitNow()
+        val module = CarwashPurchaseProgressModule()
+        val api = api()
+        val payment = CwsConsumptionPayment(CwsConsumptionPayment.Request("A-4", 21, StayInOutChoice.STAY_IN, null),
+            module.cwsOrderCreator("device-1", api), module.cwsOrderVerifier(api))
+        val viewModel = CarwashPurchaseProgressViewModel(CarwashPurchase(api, payment),
+            module.purchaseRunner(module.scheduler()), CarwashPurchaseTracker(), setOf(CarWashPurchaseErrorTrackerFactory(fragment).create()))
+        viewModel.start()
+
+        viewModel.run()
+        poll { activity.supportFragmentManager.findFragmentByTag(DialogLauncher.AlertDialogFragment::class.java.name) != null }
+
+        val dialog = (activity.supportFragmentManager
+            .findFragmentByTag(DialogLauncher.AlertDialogFragment::class.java.name) as DialogFragment).requireDialog()
+        assertEquals(activity.getString(R.string.cws_wash_no_active_subscription_message),
+            dialog.findViewById<TextView>(android.R.id.message).text.toString())
+    }
+
     private fun purchase(station: Long, articleNo: String): Pair<CarwashPurchase, CarwashPurchaseProgressViewModel> {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val api = CarWashPaymentService.create(Retrofit.Builder()
-            .baseUrl(System.getProperty("priretia.api.url") + "api/v1/")
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.create()))
+        val api = api()
         val threeDS1 = object : Card3DS1Authenticator {
             override fun getAcsUrl() = "app://3ds1"
             override fun startAuthentication(intent: Intent) = Unit
@@ -176,6 +207,10 @@ class CarwashPurchaseProgressViewModelTest {
         viewModel.start()
         return purchase to viewModel
     }
+
+    private fun api() = CarWashPaymentService.create(Retrofit.Builder()
+        .baseUrl(System.getProperty("priretia.api.url") + "api/v1/")
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.create()))
 
     private fun poll(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
