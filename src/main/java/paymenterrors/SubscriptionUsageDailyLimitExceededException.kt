@@ -1,8 +1,8 @@
 package paymenterrors
 
-import com.priretia.payment.fuel.PaymentUnauthorizedException
+import authorization.AuthorizationException
 
 /**
  * The wash subscription cannot be used: its daily limit is reached.
  */
-class SubscriptionUsageDailyLimitExceededException : PaymentUnauthorizedException()
+class SubscriptionUsageDailyLimitExceededException : AuthorizationException()

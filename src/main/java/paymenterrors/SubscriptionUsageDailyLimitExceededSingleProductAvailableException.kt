@@ -1,8 +1,8 @@
 package paymenterrors
 
-import com.priretia.payment.fuel.PaymentUnauthorizedException
+import authorization.AuthorizationException
 
 /**
  * The wash subscription's daily limit is reached; a single wash can still be bought.
  */
-class SubscriptionUsageDailyLimitExceededSingleProductAvailableException : PaymentUnauthorizedException()
+class SubscriptionUsageDailyLimitExceededSingleProductAvailableException : AuthorizationException()

@@ -1,8 +1,8 @@
 package paymenterrors
 
-import com.priretia.payment.fuel.PaymentUnauthorizedException
+import authorization.AuthorizationException
 
 /**
  * The wash subscription cannot be used, for no more specific reason.
  */
-class SubscriptionUsageGenericException : PaymentUnauthorizedException()
+class SubscriptionUsageGenericException : AuthorizationException()

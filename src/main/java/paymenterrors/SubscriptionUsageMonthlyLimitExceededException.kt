@@ -1,8 +1,8 @@
 package paymenterrors
 
-import com.priretia.payment.fuel.PaymentUnauthorizedException
+import authorization.AuthorizationException
 
 /**
  * The wash subscription cannot be used: its monthly limit is reached.
  */
-class SubscriptionUsageMonthlyLimitExceededException : PaymentUnauthorizedException()
+class SubscriptionUsageMonthlyLimitExceededException : AuthorizationException()

@@ -1,8 +1,8 @@
 package paymenterrors
 
-import com.priretia.payment.fuel.PaymentUnauthorizedException
+import authorization.AuthorizationException
 
 /**
  * The wash subscription cannot be used: the user has no active subscription.
  */
-class SubscriptionUsageNoActiveSubscriptionException : PaymentUnauthorizedException()
+class SubscriptionUsageNoActiveSubscriptionException : AuthorizationException()

@@ -1,8 +1,8 @@
 package paymenterrors
 
-import com.priretia.payment.fuel.PaymentUnauthorizedException
+import authorization.AuthorizationException
 
 /**
  * The wash subscription's device limit is reached; an upgrade is offered.
  */
-class SubscriptionUsageWithUpsellDeviceLimitExceededException : PaymentUnauthorizedException()
+class SubscriptionUsageWithUpsellDeviceLimitExceededException : AuthorizationException()

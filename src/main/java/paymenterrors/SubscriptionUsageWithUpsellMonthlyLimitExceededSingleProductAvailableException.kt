@@ -1,8 +1,8 @@
 package paymenterrors
 
-import com.priretia.payment.fuel.PaymentUnauthorizedException
+import authorization.AuthorizationException
 
 /**
  * The wash subscription's monthly limit is reached; an upgrade is offered and a single wash can still be bought.
  */
-class SubscriptionUsageWithUpsellMonthlyLimitExceededSingleProductAvailableException : PaymentUnauthorizedException()
+class SubscriptionUsageWithUpsellMonthlyLimitExceededSingleProductAvailableException : AuthorizationException()

@@ -1,6 +1,6 @@
 package com.belvarix.carwash.progress
 
-import com.priretia.payment.fuel.PaymentUnauthorizedException
+import authorization.AuthorizationException
 import com.belvarix.feature.cwc.CwsPaymentAuthorizationErrorHandler
 import com.belvarix.feature.cws.purchase.PaymentAuthorizationErrorHandler
 import com.lanriria.rx.error.ErrorHandler
@@ -15,7 +15,7 @@ class CarWashAuthorizationErrorHandler(
      * the general payment handler.
      */
     override fun invoke(exception: Exception) {
-        if (exception is PaymentUnauthorizedException) {
+        if (exception is AuthorizationException) {
             cwsPaymentAuthorizationErrorHandler.invoke(exception)
         } else {
             paymentAuthorizationErrorHandler.invoke(exception)
