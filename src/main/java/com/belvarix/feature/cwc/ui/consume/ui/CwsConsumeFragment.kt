@@ -1,6 +1,5 @@
 package com.belvarix.feature.cwc.ui.consume.ui
 
-import ae.ConsumeArgs
 import ae.ConsumeView
 import ae.ErrorPresenter
 import android.content.Context
@@ -16,6 +15,7 @@ import javax.inject.Inject
 import analytics.analyticsScreen
 import analytics.putAnalyticsTag
 import analytics.trackScreen
+import cwsconsume.CwsConsumeArgs
 import injection.FragmentInjector
 
 /**
@@ -36,7 +36,7 @@ class CwsConsumeFragment : Fragment() {
     @Inject
     lateinit var analyticsLogger: AnalyticsLogger
 
-    private lateinit var argBundle: ConsumeArgs
+    private lateinit var argBundle: CwsConsumeArgs
     private lateinit var viewBinder: ConsumeView.Binder
 
     override fun onAttach(context: Context) {
@@ -81,7 +81,7 @@ class CwsConsumeFragment : Fragment() {
             errorPresenter.showError()
         } else {
             onCwsConsumeConfirmedAction.confirm(
-                articleNo = argBundle.subscriptionDetails.articleNo,
+                articleNo = argBundle.subscriptionDetails.program,
                 siteId = argBundle.siteId,
                 stayInOutChoice = stayInOutChoice
             )
@@ -96,7 +96,7 @@ class CwsConsumeFragment : Fragment() {
 
     companion object {
         fun newInstance(
-            bundle: ConsumeArgs,
+            bundle: CwsConsumeArgs,
             analyticsTag: String?
         ): CwsConsumeFragment {
             val fragment = CwsConsumeFragment()
