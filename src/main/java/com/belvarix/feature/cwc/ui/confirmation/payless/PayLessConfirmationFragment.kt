@@ -9,8 +9,8 @@ import android.widget.Button
 import androidx.fragment.app.Fragment
 import javax.inject.Inject
 import injection.FragmentInjector
-import sd.IdResources
-import sd.LayoutResources
+import com.dorronex.android.R.id as IdResources
+import com.dorronex.android.R.layout as LayoutResources
 import wd.OnPayLessConfirmationAchievedListener
 
 class PayLessConfirmationFragment : Fragment() {
@@ -36,7 +36,7 @@ class PayLessConfirmationFragment : Fragment() {
     ): View {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        val root = inflater.inflate(LayoutResources.payLessConfirmation, container, false)
+        val root = inflater.inflate(LayoutResources.view_pay_less_confirmation, container, false)
         val confirmButton = root.findViewById<Button>(IdResources.confirmButton)
         confirmButton.setOnClickListener(this::onConfirmClicked)
         return root

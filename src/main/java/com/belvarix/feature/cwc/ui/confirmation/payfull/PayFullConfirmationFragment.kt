@@ -10,7 +10,7 @@ import com.belvarix.carwash.StatefulPaymentMethodViewModel
 import javax.inject.Inject
 import k6.PaymentMethodAmountFormatter
 import k6.PaymentMethodDescriptionProvider
-import k6.PaymentMethodTextProvider
+import paymentmethod.PaymentMethodTextProvider
 import injection.FragmentInjector
 import ud.OnPaymentKeyChangedListener
 import ud.OnPaymentMethodsChangedNotifier
