@@ -11,6 +11,6 @@ interface UpsellingOptionsLauncher {
     fun launch(
         details: ActiveSubscriptionDetails,
         upsellingOptions: List<UpsellingOption>,
-        proxyData: Parcelable
+        proxyData: Parcelable?
     )
 }

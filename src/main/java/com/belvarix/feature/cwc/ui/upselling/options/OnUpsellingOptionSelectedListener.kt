@@ -5,7 +5,7 @@ import com.belvarix.feature.cwc.domain.model.UpsellingOption
 
 interface OnUpsellingOptionSelectedListener {
   /**
-   * A null selected option is never passed here; proxyData may be null and is forwarded unchanged.
+   * A null selected option means the active subscription as it is; proxyData may be null and is forwarded unchanged.
    */
-  fun onUpsellingOptionSelected(selectedUpsellingOption: UpsellingOption, proxyData: Parcelable?)
+  fun onUpsellingOptionSelected(selectedUpsellingOption: UpsellingOption?, proxyData: Parcelable?)
 }

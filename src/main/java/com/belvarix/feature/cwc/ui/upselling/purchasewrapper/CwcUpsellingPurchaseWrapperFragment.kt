@@ -22,8 +22,8 @@ import javax.inject.Inject
 import analytics.AnalyticsTagHelper
 import dagger.android.HasAndroidInjector
 import injection.FragmentInjector
-import sd.IdResources
-import sd.LayoutResources
+import com.dorronex.android.R.id as IdResources
+import com.dorronex.android.R.layout as LayoutResources
 
 class CwcUpsellingPurchaseWrapperFragment : Fragment(), HasAndroidInjector {
 

@@ -14,19 +14,20 @@ import com.belvarix.feature.cwc.ui.commons.ProgressConfig
 import com.belvarix.tools.analytics.AnalyticsLogger
 
 import offersui.ConsumeOffersView
-import offersui.CwsSitesUrlLauncher
+import plansui.CwsSitesUrlLauncher
 import offersui.OffersAdapter
 import offersui.PlanItemMapper
 import offersui.PlanPriceItem
 
 import analytics.AnalyticsTagHelper
 import injection.FragmentInjector
+import javax.inject.Inject
 import checks.HoldStatusChecker
 
-import planitems.Plan
-import planitems.PlansFooterItem
-import planitems.PlansHeaderItem
-import planitems.PlansSpacerItem
+import planslist.Plan
+import planslist.PlansFooterItem
+import planslist.PlansHeaderItem
+import planslist.PlansSpacerItem
 
 /**
  * Lists the wash plans, plus a single-wash entry when a price, country, stay-in/out type and a
@@ -40,11 +41,11 @@ class CwsConsumeOffersFragment : Fragment() {
      */
     private val cwsSitesUrl by lazy { argBundle.cwsSitesUrl }
     private val showSupportedSites by lazy { argBundle.showSupportedSites }
-    lateinit var progressConfig: ProgressConfig
-    lateinit var launchCarWashPicker: LaunchCarWashPicker
-    lateinit var launchPlanDetails: LaunchPlanDetails
-    lateinit var analyticsLogger: AnalyticsLogger
-    lateinit var cwsSitesUrlLauncher: CwsSitesUrlLauncher
+    @Inject lateinit var progressConfig: ProgressConfig
+    @Inject lateinit var launchCarWashPicker: LaunchCarWashPicker
+    @Inject lateinit var launchPlanDetails: LaunchPlanDetails
+    @Inject lateinit var analyticsLogger: AnalyticsLogger
+    @Inject lateinit var cwsSitesUrlLauncher: CwsSitesUrlLauncher
     private lateinit var viewBinder: ConsumeOffersView.ViewBinder
 
     companion object {
@@ -83,7 +84,7 @@ class CwsConsumeOffersFragment : Fragment() {
                 // do nothing.
                 cwsSitesUrl?.let {
                     setOnLinkClickListener { _ ->
-                        cwsSitesUrlLauncher(it)
+                        cwsSitesUrlLauncher.launch(it)
                     }
                 }
             }
@@ -131,10 +132,10 @@ class CwsConsumeOffersFragment : Fragment() {
                                 onClick = {
                                     launchCarWashPicker.launch(
                                             country = argBundle.country!!,
-                                            stationId = argBundle.stationId,
+                                            station = argBundle.stationId,
                                             programs = argBundle.programs!!,
                                             stayInOutType = argBundle.stayInOut!!,
-                                            redirectToWash = false)
+                                            asFirstStep = false)
                                 }
                         ))
                     }

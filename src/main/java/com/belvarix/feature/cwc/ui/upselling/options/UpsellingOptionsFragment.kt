@@ -23,15 +23,17 @@ import listitems.UpsellingOptionItem
 import optionparcels.toParcelable
 import analytics.tagScreen
 import injection.inject
-import optiontypes.OptionType
-import resourceids.StringResources
+import javax.inject.Inject
+import money.format
+import upselling.UpsellingType as OptionType
+import com.dorronex.android.R.string as StringResources
 import subscriptionparcels.toParcelable
 
 class UpsellingOptionsFragment : Fragment() {
 
-  lateinit var onUpsellingOptionSelectedListener: OnUpsellingOptionSelectedListener
-  lateinit var progressConfig: ProgressConfig
-  lateinit var analyticsLogger: AnalyticsLogger
+  @Inject lateinit var onUpsellingOptionSelectedListener: OnUpsellingOptionSelectedListener
+  @Inject lateinit var progressConfig: ProgressConfig
+  @Inject lateinit var analyticsLogger: AnalyticsLogger
 
   /**
    * Lazy so the view model is first created when onCreateView observes it, after attach.
@@ -102,7 +104,7 @@ class UpsellingOptionsFragment : Fragment() {
   private fun UpsellingOption.describe(): String {
     return when (type) {
       OptionType.Included -> requireContext().getString(StringResources.upselling_option_included)
-      OptionType.Priced -> price.toString()
+      OptionType.OneTimeUpgrade -> price.value.format(price.currency.currencyCode)
     }
   }
 

@@ -10,17 +10,18 @@ import androidx.fragment.app.Fragment
 import com.belvarix.feature.cwc.ui.upselling.purchase.android.UpsellingPurchaseConfigParcelable
 import com.belvarix.payment.arch.PaymentKey
 import injection.inject
+import javax.inject.Inject
 import upsellingpurchase.PurchaseListener
 import upsellingpurchase.PurchaseViewModel
 import upsellingpurchase.PurchaseViewModel.PurchaseEvent
 import purchaseparcels.toDomain
 import purchaseparcels.toParcelable
-import resourceids.LayoutResources
+import com.dorronex.android.R.layout as LayoutResources
 
 class UpsellingPurchaseFragment : Fragment() {
 
-  lateinit var listener: PurchaseListener
-  lateinit var paymentFactory: UpsellingPurchasePaymentFactory
+  @Inject lateinit var listener: PurchaseListener
+  @Inject lateinit var paymentFactory: UpsellingPurchasePaymentFactory
 
   /**
    * Lazy so the payment is built only after obtainParams and inject have set its inputs.
