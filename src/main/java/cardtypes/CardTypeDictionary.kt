@@ -1,5 +1,6 @@
 package cardtypes
 
+import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import com.belvarix.payment.cards.PaymentCardType
 import com.dorronex.android.R
@@ -15,5 +16,13 @@ class CardTypeDictionary @Inject constructor() {
         PaymentCardType.VISA -> R.string.card_type_visa
         PaymentCardType.MASTERCARD -> R.string.card_type_mastercard
         PaymentCardType.UNKNOWN -> R.string.card_type_unknown
+    }
+
+    /** The icon of each card type; an unknown type has the plain card icon. */
+    @DrawableRes
+    fun lookup(type: PaymentCardType): Int = when (type) {
+        PaymentCardType.VISA -> R.drawable.ic_visa
+        PaymentCardType.MASTERCARD -> R.drawable.ic_mastercard
+        PaymentCardType.UNKNOWN -> R.drawable.card
     }
 }

@@ -66,4 +66,7 @@ internal abstract class ActivityBuilderModule {
     // Car-wash subscriptions (w10-cws)
     @ContributesAndroidInjector(modules = [StationPickerModule::class])
     abstract fun stationPickerActivity(): StationPickerActivity
+
+    @ContributesAndroidInjector(modules = [CwsPurchaseModule::class, CwsPurchaseFragmentsModule::class])
+    abstract fun cwsPurchaseActivity(): com.belvarix.feature.cws.root.CwsPurchaseActivity
 }

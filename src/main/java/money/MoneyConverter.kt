@@ -1,5 +1,6 @@
 package money
 
+import com.belvarix.view.payment.method.chooser.FuelReservationDescriptor
 import com.dorronex.commons.money.Money
 
 /**
@@ -14,3 +15,6 @@ object MoneyConverter {
     @JvmStatic
     fun toMoney(money: SerializableMoney): Money = Money(money.amount, money.currencyCode)
 }
+
+/** The reservation's default amount as money. */
+fun FuelReservationDescriptor.toMoney(): Money = Money(defaultAmount, currency)

@@ -24,7 +24,7 @@ import fc.CwsConfigView
 import fc.CwsConfigViewModel
 import fc.CwsStationPickerResultMapper
 import fc.InitialDataState
-import fc.R
+import com.dorronex.android.R
 import fc.StationPicker
 import fc.TacDialogPresenter
 import fc.TermsItem
@@ -39,7 +39,7 @@ import hc.RegistrationNumberInput
 import hc.RegistrationNumberInvalid
 import hc.StationNotSelected
 import subscription.CwsUserSubscriptionRepository
-import du.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import analytics.AnalyticsTagHelper
 import injection.FragmentInjector
 import io.reactivex.disposables.Disposable

@@ -12,16 +12,17 @@ import com.belvarix.feature.cws.subscription.android.domain.ActiveSubscriptionDe
 import com.belvarix.feature.cws.subscription.domain.model.ActiveSubscriptionDetails
 import com.belvarix.tools.analytics.AnalyticsLogger
 import injection.FragmentInjector
+import com.dorronex.android.R
 import javax.inject.Inject
-import payment.ActivePaymentMethodViewConfigurator
+import paymentview.ActivePaymentMethodViewConfigurator
 import dateformat.ExpiryDateFormatter
 import subscription.SubscriptionStatusMapper
 import subscriptiondetails.ActiveSubscriptionPresenter
-import subscriptiondetails.DefaultOnHoldReasonMapper
+import onhold.DefaultOnHoldReasonMapper
 import subscriptiondetails.ManageSubscriptionClickListener
 import subscriptiondetails.StatusOnHoldReasonMapper
 import subscriptionmapper.ActiveSubscriptionDetailsMapper
-import transactions.TransactionsClickListener
+import nosubscription.TransactionsClickListener
 
 internal class CwsActiveSubscriptionFragment : Fragment() {
 
@@ -90,7 +91,7 @@ internal class CwsActiveSubscriptionFragment : Fragment() {
     ): View {
         val layout = layoutInflater.inflate(R.layout.cws_active_subscription, container, false)
         val mapper = ActiveSubscriptionPresenter(
-            { transactionsClickListener.onTransactionsClick() },
+            { transactionsClickListener.viewTransactions() },
             { manageSubscriptionClickListener.onManageSubscriptionClick(subscriptionDetails) },
             subscriptionExpiryDateFormatter,
             activePaymentMethodViewConfigurator,

@@ -39,9 +39,9 @@ import analytics.FacebookAnalyticsLogger
 import injection.ActivityInjection
 import dagger.android.HasAndroidInjector
 import carwash.CarWashSubscription
-import receipt.CardData
-import receipt.CwsReceiptData
-import purchaseflow.CardTypeDictionary
+import cwsreceipt.CardData
+import cwsreceipt.CwsReceiptData
+import cardtypes.CardTypeDictionary
 import purchaseflow.CwsPlansInfo
 import purchaseflow.CwsPurchaseViewModel
 import purchaseflow.CwsPurchaseViewModelFactory
@@ -78,7 +78,7 @@ class CwsPurchaseActivity : AppCompatActivity(), HasAndroidInjector {
                         CwsPlanMapper.toParcelable(it)
                     }
             )
-            intent.putExtra(ARG_PLAN_TYPE, planType)
+            intent.putExtra(ARG_PLAN_TYPE, planType as Parcelable?)
             intent.putExtra(ARG_SHOW_SUPPORTED_SITES, showSupportedSites)
 
             return intent

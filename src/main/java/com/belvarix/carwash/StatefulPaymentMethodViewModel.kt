@@ -18,7 +18,7 @@ import money.toMoney
 import utils.isNullOrEmpty
 import java.math.BigDecimal
 
-internal class StatefulPaymentMethodViewModel(
+class StatefulPaymentMethodViewModel(
     private val paymentMethodsRepository: PaymentMethodsRepository,
     private val paymentDescriptorToPaymentMethodUiDataMapper: PaymentDescriptorToPaymentMethodUiDataMapper,
     private val isCardVerifier: IsCardVerifier,
@@ -102,7 +102,7 @@ internal class StatefulPaymentMethodViewModel(
                 .map {
                     PaymentMethodsUiInfo(
                         paymentMethods = paymentDescriptorToPaymentMethodUiDataMapper.mapDescriptors(it.methods),
-                        lastUsedPaymentProvider = it.lastUsedPaymentProvider
+                        lastUsedPsp = it.lastUsedPaymentProvider
                     )
                 }
                 .map { paymentMethodSortingStrategy.sortMethods(it) }
@@ -135,7 +135,7 @@ internal class StatefulPaymentMethodViewModel(
     private fun emitPaymentMethods(list: List<PaymentMethodUiData>, selectedMethod: PaymentMethodUiData) {
         emitPaymentMethods(
             PaymentMethodsUiData(
-                selectedPaymentMethod = selectedMethod,
+                chosenMethod = selectedMethod,
                 availableMethods = list
             )
         )
@@ -197,7 +197,7 @@ internal class StatefulPaymentMethodViewModel(
     }
 
     private fun isPaymentCard(method: PaymentMethodUiData?): Boolean =
-        isCardVerifier.isCard(method)
+        method != null && isCardVerifier.isCard(method)
 
     private fun getNewlyAddedPaymentMethod(
         prevPaymentMethods: List<PaymentMethodUiData>?,
@@ -225,7 +225,7 @@ internal class StatefulPaymentMethodViewModel(
         descriptor: FuelReservationDescriptor?
     ): FuelReservationDescriptor? {
         var result = descriptor
-        if (descriptor != null && descriptor.isAmountEditable()) {
+        if (descriptor != null && descriptor.isAmountEditable) {
             val amountMoney = fuelReservationAmountRepository?.read()
             // A stored amount is used only if its currency matches the descriptor; otherwise the
             // descriptor's own default stays.

@@ -21,13 +21,14 @@ import cwspurchase.OnCwsPurchaseRegisteredListener
 import analytics.AnalyticsTagHelper
 import injection.FragmentInjector
 import cwsnavigation.CwsPurchaseNavigator
+import javax.inject.Inject
 
 class CwsPurchaseFragment : Fragment() {
 
-    lateinit var cwsPurchaseNavigator: CwsPurchaseNavigator
-    lateinit var cwsPurchaseController: CwsPurchaseController
-    lateinit var onCwsPurchaseRegisteredListener: OnCwsPurchaseRegisteredListener
-    lateinit var analyticsLogger: AnalyticsLogger
+    @Inject lateinit var cwsPurchaseNavigator: CwsPurchaseNavigator
+    @Inject lateinit var cwsPurchaseController: CwsPurchaseController
+    @Inject lateinit var onCwsPurchaseRegisteredListener: OnCwsPurchaseRegisteredListener
+    @Inject lateinit var analyticsLogger: AnalyticsLogger
 
     private lateinit var view: CwsPurchaseView
     private lateinit var viewBinder: CwsPurchaseViewBinder

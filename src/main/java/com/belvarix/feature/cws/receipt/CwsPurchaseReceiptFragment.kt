@@ -150,7 +150,7 @@ class CwsPurchaseReceiptFragment : Fragment() {
   private fun ReceiptView.bindPlanType(planType: PlanType) {
     // The plan type is shown through the resource id the dictionary maps it to, so every PlanType
     // needs an entry there.
-    val planTypeName = getString(planTypeDictionary.getPlanTypeNameRes(planType))
+    val planTypeName = getString(planTypeDictionary.getPlanTypeNameResV2(planType))
     setPlanType(planTypeName)
   }
 

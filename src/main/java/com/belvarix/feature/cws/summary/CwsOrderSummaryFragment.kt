@@ -24,9 +24,10 @@ import cwsorder.OnCwsOrderSummaryConfirmedListener
 import paymentmethod.ConfirmPaymentTextProvider
 import analytics.AnalyticsTagHelper
 import injection.FragmentInjector
-import cwsplan.CwsPlan
+import cwsplan.CwsPlan2 as CwsPlan
 import cwsplan.PlanType
 import cwsplan.PlanTypeDictionary
+import javax.inject.Inject
 
 /**
  * Shows the car wash order summary and reports a confirmed payment key to the injected listener.
@@ -45,11 +46,11 @@ class CwsOrderSummaryFragment : Fragment() {
       .get(CwsOrderSummaryViewModel::class.java)
   }
 
-  internal lateinit var paymentMethodViewModel: StatefulPaymentMethodViewModel
-  lateinit var confirmPaymentPaymentMethodTextProvider: ConfirmPaymentTextProvider
-  lateinit var planTypeDictionary: PlanTypeDictionary
-  lateinit var analyticsLogger: AnalyticsLogger
-  lateinit var onCwsOrderSummaryConfirmedListener: OnCwsOrderSummaryConfirmedListener
+  @Inject internal lateinit var paymentMethodViewModel: StatefulPaymentMethodViewModel
+  @Inject lateinit var confirmPaymentPaymentMethodTextProvider: ConfirmPaymentTextProvider
+  @Inject lateinit var planTypeDictionary: PlanTypeDictionary
+  @Inject lateinit var analyticsLogger: AnalyticsLogger
+  @Inject lateinit var onCwsOrderSummaryConfirmedListener: OnCwsOrderSummaryConfirmedListener
 
   /**
    * Runs after onCreateView, so cwsOrderSummaryView is already assigned when the presenter is
@@ -113,7 +114,7 @@ class CwsOrderSummaryFragment : Fragment() {
     }
 
     cwsOrderSummaryViewModel.planType().observe(viewLifecycleOwner) { planType ->
-      val planTypeNameRes = planTypeDictionary.getPlanTypeNameRes(planType)
+      val planTypeNameRes = planTypeDictionary.getPlanTypeNameResV2(planType)
       cwsOrderSummaryView.setSubscriptionType(getString(planTypeNameRes))
     }
 
