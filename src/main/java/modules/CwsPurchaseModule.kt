@@ -66,6 +66,12 @@ import plansui.CwsSubscriptionResultReceiver
 import proxy.ProxyDataHandler
 import purchaseflow.CwsPurchaseViewModel
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.jackson.JacksonConverterFactory
+import com.belvarix.pelnotro.api.ServiceConfig
+import com.fasterxml.jackson.databind.DeserializationFeature
+import com.fasterxml.jackson.databind.ObjectMapper
+import com.fasterxml.jackson.module.kotlin.registerKotlinModule
 import sitechecker.OnCwsSiteCheckedListener
 import subscription.CwsUserSubscriptionRepository
 import subscription.SubscriptionStatusMapper
@@ -151,10 +157,25 @@ class CwsPurchaseModule {
         Card3DS1AuthenticatorImpl(ActivityHost(activity), "exampleapp://app.example/3ds1")
 
     @Provides
-    fun cwsSubscriptionService(retrofit: Retrofit): CwsSubscriptionService = retrofit.create(CwsSubscriptionService::class.java)
+    fun cwsSubscriptionService(context: Context): CwsSubscriptionService = jsonRetrofit(context).create(CwsSubscriptionService::class.java)
 
     @Provides
-    fun cwsPaymentService(retrofit: Retrofit): CwsPaymentService = retrofit.create(CwsPaymentService::class.java)
+    fun cwsPaymentService(context: Context): CwsPaymentService = jsonRetrofit(context).create(CwsPaymentService::class.java)
+
+    /** The subscription services' models are Jackson-annotated: the app's API endpoint with a Jackson converter. */
+    private fun jsonRetrofit(context: Context): Retrofit {
+        val config = ServiceConfig()
+        return Retrofit.Builder()
+            .baseUrl(config.endpoint)
+            .client(config.getRestClient(context, emptyList()))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .addConverterFactory(
+                JacksonConverterFactory.create(
+                    ObjectMapper().registerKotlinModule().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+                )
+            )
+            .build()
+    }
 
     @Provides
     fun cwsUserSubscriptionRepository(service: CwsSubscriptionService) = CwsUserSubscriptionRepository(service)

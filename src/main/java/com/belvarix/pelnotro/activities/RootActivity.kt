@@ -7,6 +7,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import com.belvarix.pelnotro.feature.extra.main.ExtraMainFragment
 import com.belvarix.feature.transactions.overview.ui.TransactionsOverviewActivity
+import com.belvarix.feature.cws.root.CwsPurchaseActivity
 import com.belvarix.pelnotro.fragments.MoreFragment
 import com.belvarix.pelnotro.fragments.StationsMapFragment
 import com.dorronex.android.R
@@ -52,8 +53,9 @@ class RootActivity : BaseActivity(), OnCwsItemClickedListener, OnTransactionsIte
         startActivity(TransactionsOverviewActivity.createIntent(this))
     }
 
-    /** The car-wash subscription screens are not built yet (they wait in src/pending). */
-    override fun onCwsItemClicked() = Unit
+    override fun onCwsItemClicked() {
+        startActivity(CwsPurchaseActivity.newIntent(this))
+    }
 
     companion object {
         @JvmStatic
