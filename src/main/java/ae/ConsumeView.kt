@@ -32,18 +32,8 @@ class ConsumeView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         confirmButton = findViewById(R.id.cws_consume_confirm)
     }
 
-    /** The choice the confirmation carries; null where the site offers both and none is picked, or the type is unknown. */
-    internal fun choice(stayInOutType: StayInOutType): StayInOutChoice? = when (stayInOutType) {
-        StayInOutType.IN -> StayInOutChoice.STAY_IN
-        StayInOutType.OUT -> StayInOutChoice.STAY_OUT
-        StayInOutType.TUNNEL -> StayInOutChoice.NO_CHOICE
-        StayInOutType.IN_OUT -> when (stayInOutGroup.checkedRadioButtonId) {
-            R.id.cws_consume_stay_in -> StayInOutChoice.STAY_IN
-            R.id.cws_consume_stay_out -> StayInOutChoice.STAY_OUT
-            else -> null
-        }
-        StayInOutType.UNKNOWN -> null
-    }
+    internal fun choice(stayInOutType: StayInOutType): StayInOutChoice? =
+        stayInOutChoice(stayInOutType, stayInOutGroup.checkedRadioButtonId)
 
     /** Shows the subscription and reports the choice on each confirm click. */
     class Binder(
@@ -63,4 +53,20 @@ class ConsumeView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             disposable.add(RxView.clicks(view.confirmButton).subscribe { onConfirmed(view.choice(stayInOutType)) })
         }
     }
+}
+
+/**
+ * The choice a confirmation carries for a site of [stayInOutType]; where the site offers both, the
+ * radio button [checkedId] picks it. Null where none is picked, or the type is unknown.
+ */
+fun stayInOutChoice(stayInOutType: StayInOutType, checkedId: Int): StayInOutChoice? = when (stayInOutType) {
+    StayInOutType.IN -> StayInOutChoice.STAY_IN
+    StayInOutType.OUT -> StayInOutChoice.STAY_OUT
+    StayInOutType.TUNNEL -> StayInOutChoice.NO_CHOICE
+    StayInOutType.IN_OUT -> when (checkedId) {
+        R.id.cws_consume_stay_in -> StayInOutChoice.STAY_IN
+        R.id.cws_consume_stay_out -> StayInOutChoice.STAY_OUT
+        else -> null
+    }
+    StayInOutType.UNKNOWN -> null
 }

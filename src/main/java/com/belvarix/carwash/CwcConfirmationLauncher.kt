@@ -26,24 +26,24 @@ class CwcConfirmationLauncher(
         stayInOutType: StayInOutType,
         stationId: Long,
         upsellingOption: UpsellingOption?
-    ): Fragment = if (cwcFeatureProvider.isCwcEnabled()) {
+    ): Fragment = if (cwcFeatureProvider.isAvailable()) {
         CwcConfirmationFragment.newInstance(
-            args = CwcConfirmationArgs(
+            bundle = CwcConfirmationArgs(
                 selectedSubscription = details,
                 stayInOutType = stayInOutType,
-                upsellingOption = upsellingOption?.let(UpsellingOptionMapper::map),
+                upsellingOption = upsellingOption?.let(UpsellingOptionMapper::toParcelable),
                 stationId = stationId
             ),
-            navigationArgs = "car_wash_consumption"
+            analyticsTag = "car_wash_consumption"
         )
     } else {
         CwsConsumeFragment.newInstance(
-            args = CwsConsumeArgs(
+            bundle = CwsConsumeArgs(
                 selectedSubscription = details,
                 stayInOutType = stayInOutType,
                 stationId = stationId
             ),
-            navigationArgs = "car_wash_consumption"
+            analyticsTag = "car_wash_consumption"
         )
     }
 

@@ -21,9 +21,9 @@ import dagger.android.DispatchingAndroidInjector
 import tac.MpTacRepository
 import tac.TacDictionary
 import tac.TacSupportChecker
-import hh.CardSummary
+import cardsummary.CardSummary
 import javax.inject.Inject
-import k6.AddCardIntentProvider
+import paymentmethod.AddCardIntentProvider
 import analytics.analyticsScreen
 import analytics.putAnalyticsTag
 import analytics.trackScreen
@@ -33,19 +33,19 @@ import upselling.UpsellingType
 import qi.ResultListener
 import qi.TacConsentLauncher
 import qi.TacConsentRequest
-import sd.IdResources
-import sd.StringResources
+import com.dorronex.android.R.id as IdResources
+import com.dorronex.android.R.string as StringResources
 import ti.TacConsentDescriptor
 import dialoglauncher.DialogLauncher
 import dialoglauncher.DialogLauncher.DialogConfig
-import yd.AppSunsetState
-import yd.CwcConfirmationBundle
+import yd.PayLessConfirmationResult
+import cwcconfirmation.CwcConfirmationArgs
 import yd.CwcConfirmationEvent
 import yd.CwcConfirmationView
 import yd.CwcConfirmationViewBinder
 import yd.LoadingState
 import yd.MyAgreementsViewModel
-import yd.OnPaymentMethodsChangedNotifier
+import ud.OnPaymentMethodsChangedNotifier
 import yd.PayFullConfirmationResult
 import yd.ShouldAddCardVerifier
 import yd.SubscriptionWithUpselling
@@ -161,7 +161,7 @@ internal class CwcConfirmationFragment : Fragment(), HasAndroidInjector {
          * the fragment is recreated.
          */
         fun newInstance(
-            bundle: CwcConfirmationBundle,
+            bundle: CwcConfirmationArgs,
             analyticsTag: String?,
         ): CwcConfirmationFragment {
             return CwcConfirmationFragment().apply {
@@ -191,7 +191,7 @@ internal class CwcConfirmationFragment : Fragment(), HasAndroidInjector {
      * Unlike the pay-full path, no paymentKey is passed here, so the listener gets its default of
      * null.
      */
-    private fun handlePayLessConfirmation(payLessResult: AppSunsetState) {
+    private fun handlePayLessConfirmation(payLessResult: PayLessConfirmationResult) {
         with(payLessResult) {
             cwcConfirmationListener.onCwcConfirmed(
                 articleNo = upsellingOption?.articleNo ?: subscriptionDetails.program,
@@ -241,13 +241,13 @@ internal class CwcConfirmationFragment : Fragment(), HasAndroidInjector {
      */
     private fun showPayFullConfirmation() {
         childFragmentManager.beginTransaction()
-            .replace(IdResources.fragmentContainer, PayFullConfirmationFragment.newInstance(), "PayFullConfirmationFragment")
+            .replace(IdResources.fragmentContainer, PayFullConfirmationFragment.create(), "PayFullConfirmationFragment")
             .commit()
     }
 
     private fun showPayLessConfirmation() {
         childFragmentManager.beginTransaction()
-            .replace(IdResources.fragmentContainer, PayLessConfirmationFragment.newInstance(), "PayLessConfirmationFragment")
+            .replace(IdResources.fragmentContainer, PayLessConfirmationFragment.create(), "PayLessConfirmationFragment")
             .commit()
     }
 
