@@ -17,7 +17,7 @@ import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
 /** The activities that Android creates and Dagger injects. */
-@Module(includes = [PaymentActivitiesModule::class, ExtraMainModule::class, PushMessageModule::class, TransactionsOverviewScreensModule::class, com.belvarix.fuel.di.FuelPurchaseActivityBuilderModule::class, com.belvarix.fuel.di.FuelPaymentServiceModule::class, com.belvarix.pelnotro.feature.payment.receipt.ReceiptFragmentBuilderModule::class])
+@Module(includes = [PaymentActivitiesModule::class, ExtraMainModule::class, PushMessageModule::class, TransactionsOverviewScreensModule::class, com.belvarix.fuel.di.FuelPurchaseActivityBuilderModule::class, com.belvarix.fuel.di.FuelPaymentServiceModule::class, com.belvarix.pelnotro.feature.payment.receipt.ReceiptFragmentBuilderModule::class, com.belvarix.carwash.di.CarWashPaymentServiceModule::class])
 internal abstract class ActivityBuilderModule {
 
     @ContributesAndroidInjector
@@ -72,4 +72,13 @@ internal abstract class ActivityBuilderModule {
 
     @ContributesAndroidInjector(modules = [CwsPurchaseModule::class, CwsPurchaseFragmentsModule::class])
     abstract fun cwsPurchaseActivity(): com.belvarix.feature.cws.root.CwsPurchaseActivity
+
+    // Car-wash purchase (w11-cwasm): the station card's car-wash payment
+    @ContributesAndroidInjector(modules = [com.belvarix.carwash.CarwashPurchaseActivityModule::class, CarwashPurchaseDependenciesModule::class,
+        com.belvarix.carwash.CarwashPurchaseFragmentBuilder::class, com.belvarix.feature.cwc.ui.init.di.CwcInitFragmentBuilderModule::class,
+        com.belvarix.carwash.init.di.CarWashSingleWashInitFragmentBuilderModule::class, com.belvarix.carwash.CarWashProgramPickerFragmentBuilderModule::class,
+        com.belvarix.carwash.CarWashProgramSummaryFragmentBuilderModule::class, com.belvarix.feature.cwc.ui.consume.di.CwsConsumeFragmentBuilderModule::class,
+        com.belvarix.feature.cwc.ui.offers.di.CwsConsumeOffersFragmentBuilderModule::class, com.belvarix.feature.cwc.ui.upselling.di.CwcUpsellingFragmentBuilderModule::class,
+        com.belvarix.feature.cwc.ui.confirmation.di.CwcConfirmationFragmentBuilderModule::class])
+    abstract fun carwashPurchaseActivity(): com.belvarix.carwash.CarwashPurchaseActivity
 }

@@ -1,9 +1,10 @@
 package stationcard
 
 import android.app.Activity
+import com.belvarix.carwash.CarwashPurchaseActivity
+import com.belvarix.carwash.CarwashPurchaseBundle
 import com.belvarix.pelnotro.activities.StationDetailsActivity
 import com.belvarix.pelnotro.feature.payment.fuel.pumps.PumpPickerActivity
-import dialogs.PaymentDialog
 import intents.DocumentIntentFactory
 
 /**
@@ -21,10 +22,14 @@ class StationCardActionsManager(private val activity: Activity) {
         }
     }
 
-    /** A car wash payment opens the payment dialog; a fuel payment opens the station's pump picker. */
+    /** A car wash payment opens the station's car-wash purchase; a fuel payment opens the station's pump picker. */
     fun handlePayment(event: StationPaymentEvent) {
         when (event.type) {
-            StationPaymentEvent.Type.CAR_WASH_PAYMENT -> PaymentDialog(activity).show()
+            StationPaymentEvent.Type.CAR_WASH_PAYMENT -> activity.startActivity(
+                CarwashPurchaseActivity.getStartActivityIntent(
+                    activity, CarwashPurchaseBundle(event.station.countryCode, event.station.stationId, null, null, null, null)
+                )
+            )
             StationPaymentEvent.Type.FUEL_PAYMENT -> activity.startActivity(
                 PumpPickerActivity.createIntent(activity, event.station.countryCode, event.station.stationId)
             )

@@ -2,6 +2,7 @@ package com.belvarix.carwash.di
 
 import android.content.Context
 import com.belvarix.carwash.api.CarWashPaymentService
+import com.belvarix.feature.cwc.remote.api.CwcUpsellPaymentService
 import com.belvarix.feature.cwc.remote.api.CwsConsumptionService
 import com.belvarix.pelnotro.api.ServiceConfig
 import com.fasterxml.jackson.databind.DeserializationFeature
@@ -14,7 +15,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.jackson.JacksonConverterFactory
 import javax.inject.Singleton
 
-/** Gives the car-wash purchase and consumption their back-end services (wash programs, orders, subscription consumption) on the app's API endpoint. */
+/** Gives the car-wash purchase and consumption their back-end services (wash programs, orders, subscription consumption, upsell orders) on the app's API endpoint. */
 @Module
 class CarWashPaymentServiceModule {
 
@@ -43,5 +44,17 @@ class CarWashPaymentServiceModule {
             )
             .build()
             .create(CwsConsumptionService::class.java)
+    }
+
+    @Provides @Singleton
+    internal fun cwcUpsellPaymentService(context: Context): CwcUpsellPaymentService {
+        val config = ServiceConfig()
+        return Retrofit.Builder()
+            .baseUrl(config.endpoint)
+            .client(config.getRestClient(context, emptyList()))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .addConverterFactory(config.converter)
+            .build()
+            .create(CwcUpsellPaymentService::class.java)
     }
 }

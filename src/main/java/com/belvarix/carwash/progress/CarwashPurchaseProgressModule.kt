@@ -57,6 +57,7 @@ import strings.CarwashReceiptStrings
 
 import dagger.Module
 import dagger.Provides
+import javax.inject.Named
 
 import io.reactivex.Scheduler
 import io.reactivex.schedulers.Schedulers
@@ -98,7 +99,7 @@ class CarwashPurchaseProgressModule {
         fragment: CarwashPurchaseProgressFragment,
         paymentOrderable: PaymentOrderable,
         paymentVerifable: PaymentVerifable,
-        deviceId: String,
+        @Named("deviceId") deviceId: String,
         card3DS1Authenticator: Card3DS1Authenticator,
         authorizer: AdyenAuthorizer,
         cwsOrderCreator: CwsConsumptionOrderCreator,
@@ -233,7 +234,7 @@ class CarwashPurchaseProgressModule {
 
     @Provides
     fun cwsOrderCreator(
-        deviceId: String,
+        @Named("deviceId") deviceId: String,
         carWashService: CarWashPaymentService
     ): CwsConsumptionOrderCreator = CarWashCwsConsumptionOrderCreator(
         carWashService,

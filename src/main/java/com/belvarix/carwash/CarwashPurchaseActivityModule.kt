@@ -55,6 +55,7 @@ import confirmation.CarwashConfirmationAction
 import java.util.Locale
 import dagger.Module
 import dagger.Provides
+import javax.inject.Named
 
 @Module
 class CarwashPurchaseActivityModule {
@@ -87,8 +88,8 @@ class CarwashPurchaseActivityModule {
         // against the activity.
         return TrackingLaunchCarwashPurchaseProgressUseCase(
             analyticsLogger = analyticsLogger,
-            delegate = AppLaunchCarwashPurchaseProgressUseCase(
-                activity = activity
+            useCase = AppLaunchCarwashPurchaseProgressUseCase(
+                carwashPurchaseActivity = activity
             )
         )
     }
@@ -111,8 +112,8 @@ class CarwashPurchaseActivityModule {
     }
 
     @Provides
-    fun upsellingPurchasePaymentFactory(
-        deviceId: String,
+    internal fun upsellingPurchasePaymentFactory(
+        @Named("deviceId") deviceId: String,
         activity: CarwashPurchaseActivity,
         card3DS1Authenticator: Card3DS1Authenticator,
         upsellPaymentService: CwcUpsellPaymentService
@@ -122,12 +123,12 @@ class CarwashPurchaseActivityModule {
         // authenticator instance is passed both here and to the factory below, so both share one
         // return URL and host.
         val authorizer = AdyenAuthorizer(
-            paymentService = AdyenCwcPaymentService(
+            authenticateUseCase = AdyenCwcPaymentService(
                 delegate = upsellPaymentService
             ),
-            card3DS1Authenticator = card3DS1Authenticator,
-            card3DS2Authenticator = Card3DS2Authenticator(activity),
-            callback = activity,
+            c3ds1authenticator = card3DS1Authenticator,
+            c3ds2authenticator = Card3DS2Authenticator(activity),
+            activity = activity,
             activityResultHelper = activity.activityResultHelper
         )
         return AdyenUpsellingPurchasePaymentFactory(
@@ -197,7 +198,7 @@ class CarwashPurchaseActivityModule {
         // and failure handling stay in one place.
         return object : CwcUpsellingPurchaseWrapperListener {
             override fun onUpsellingPurchaseFailure(error: Throwable) {
-                activity.viewModel.onUpsellingPurchaseError(
+                activity.getViewModel().onUpsellingPurchaseError(
                     error = error
                 )
             }
@@ -206,9 +207,9 @@ class CarwashPurchaseActivityModule {
                 proxyData: Parcelable,
                 purchaseID: String
             ) {
-                activity.viewModel.onUpsellingPurchased(
+                activity.getViewModel().onUpsellingPurchased(
                     proxyData = proxyData,
-                    purchaseId = purchaseID
+                    purchaseID = purchaseID
                 )
             }
         }
@@ -332,17 +333,14 @@ class CarwashPurchaseActivityModule {
     @Provides
     internal fun launchOffers(activity: FragmentActivity): LaunchOffers {
         return object : LaunchOffers {
-            /**
-             * The offers screen and the picker share the "car_wash_consumption" request key, so
-             * results from either arrive under the same key.
-             */
+            /** The offers screen and the picker share the "car_wash_consumption" analytics tag. */
             override fun launch(bundle: CwsConsumeOffersBundle) {
                 activity.supportFragmentManager.beginTransaction()
                     .replace(
                         R.id.content,
                         CwsConsumeOffersFragment.newInstance(
                             bundle = bundle,
-                            requestKey = "car_wash_consumption"
+                            analyticsTag = "car_wash_consumption"
                         ),
                         "CwsConsumeOffersFragment"
                     ).commit()
@@ -373,8 +371,8 @@ class CarwashPurchaseActivityModule {
                 selectedUpsellingOption: UpsellingOption?,
                 proxyData: Parcelable?
             ) {
-                activity.viewModel.onUpsellingOptionSelected(
-                    option = selectedUpsellingOption,
+                activity.getViewModel().onUpsellingOptionSelected(
+                    selectedUpsellingOption = selectedUpsellingOption,
                     proxyData = proxyData
                 )
             }

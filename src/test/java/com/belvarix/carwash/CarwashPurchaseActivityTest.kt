@@ -1,0 +1,94 @@
+package com.belvarix.carwash
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import backend.BackEndStandIn
+import com.belvarix.pelnotro.activities.RootActivity
+import com.belvarix.pelnotro.feature.payment.carwash.CarWashProgramSummaryFragment
+import com.belvarix.pelnotro.fragments.StationsMapFragmentTest.Companion.findView
+import com.belvarix.pelnotro.fragments.StationsMapFragmentTest.Companion.idle
+import com.belvarix.pelnotro.fragments.StationsMapFragmentTest.Companion.station
+import com.belvarix.pelnotro.fragments.StationsMapFragmentTest.Companion.waitFor
+import com.belvarix.pelnotro.releaseProcessState
+import com.dorronex.android.R
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.MapView
+import common.PreferencesStore
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Buying a single wash (jobs 1-2): the station card's car-wash payment opens the car-wash purchase,
+ * whose init screen finds no subscription at the station and shows the back end's wash programs;
+ * the picked one's summary shows its name and price.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CarwashPurchaseActivityTest {
+
+    @After
+    fun tearDown() = releaseProcessState()
+
+    @Test
+    fun theStationCardsCarWashPaymentShowsTheProgramsAndThePickedOnesSummary() {
+        PreferencesStore(RuntimeEnvironment.getApplication()).preferredRegion().set("SE")
+        val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
+        var map: GoogleMap? = null
+        (findView(root.window.decorView) { it is MapView } as MapView).getMapAsync { map = it }
+        waitFor { map!!.markers.size == 1 }
+        map!!.tap(map!!.markers[0])
+        waitFor { root.findViewById<View>(R.id.station_info).isShown }
+        root.findViewById<View>(R.id.start_car_wash_payment).performClick()
+        idle()
+
+        val intent = shadowOf(root).nextStartedActivity
+        assertEquals(CarwashPurchaseBundle("SE", 42L, null, null, null, null),
+            intent.getParcelableExtra<CarwashPurchaseBundle>(CarwashPurchaseActivity.ARG_PURCHASE_BUNDLE))
+        val purchase = Robolectric.buildActivity(CarwashPurchaseActivity::class.java, intent).setup().visible().get()
+        waitFor { purchase.findViewById<ViewGroup?>(R.id.programs_container)?.childCount == 2 }
+        val rows = purchase.findViewById<ViewGroup>(R.id.programs_container).let { list -> (0 until list.childCount).map { list.getChildAt(it) } }
+        assertEquals(listOf("Basic", "Premium"), rows.map { it.findViewById<TextView>(R.id.program_name).text.toString() })
+        val premiumPrice = rows[1].findViewById<TextView>(R.id.program_price).text.toString()
+        assertTrue(premiumPrice, "149" in premiumPrice)
+
+        rows[1].performClick()
+        waitFor { purchase.supportFragmentManager.findFragmentById(R.id.content) is CarWashProgramSummaryFragment }
+        val summary = purchase.supportFragmentManager.findFragmentById(R.id.content)!!.requireView()
+        assertEquals("Premium", summary.findViewById<TextView>(R.id.program_name).text.toString())
+        assertEquals(premiumPrice, summary.findViewById<TextView>(R.id.program_price).text.toString())
+    }
+
+    companion object {
+        private val backEnd = BackEndStandIn()
+
+        private fun program(articleNo: String, index: Int, name: String, price: Int) = """
+            {"articleNo": "$articleNo", "index": $index, "name": "$name", "initialAmount": $price, "totalAmount": $price,
+             "discountAmount": 0, "currency": "SEK", "shortDescription": null, "components": ["Foam"], "washpoints": []}"""
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackEnd() {
+            backEnd.start()
+            backEnd.put("api/v1/stations/SE", "[${station(42, "Hamnen", 57.70, 11.97, "[63]")}]")
+            backEnd.put("api/v1/stations/features/en", "[]")
+            backEnd.put("api/v1/stations/features/groups/SE", "[]")
+            backEnd.put("api/v1/config", """{"features": {}, "paymentServiceProviders": ["ADYEN"]}""")
+            backEnd.put("api/v1/user-profile/payment-methods", """{"lastUsedPaymentProvider": "ADYEN", "cardTokens": {"activeTokens": []}}""")
+            backEnd.put("api/v1/orders/subscriptions/carwash/consumptions/42", """{"siteId": 42, "country": "SE",
+                "programs": [${program("W2", 2, "Premium", 149)}, ${program("W1", 1, "Basic", 99)}]}""")
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackEnd() = backEnd.shutdown()
+    }
+}
