@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import com.adyen.checkout.threeds.Card3DS2Authenticator
 import com.belvarix.carwash.StatefulPaymentMethodViewModel
+import com.belvarix.carwash.di.jacksonRetrofit
 import com.belvarix.cws.config.ui.CwsConfigFragment
 import com.belvarix.cws.purchase.active.ui.CwsActiveSubscriptionFragment
 import com.belvarix.cws.purchase.init.feature.ui.CwsSubscriptionFragment
@@ -65,13 +66,6 @@ import plansui.CwsSitesUrlLauncher
 import plansui.CwsSubscriptionResultReceiver
 import proxy.ProxyDataHandler
 import purchaseflow.CwsPurchaseViewModel
-import retrofit2.Retrofit
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import retrofit2.converter.jackson.JacksonConverterFactory
-import com.belvarix.pelnotro.api.ServiceConfig
-import com.fasterxml.jackson.databind.DeserializationFeature
-import com.fasterxml.jackson.databind.ObjectMapper
-import com.fasterxml.jackson.module.kotlin.registerKotlinModule
 import sitechecker.OnCwsSiteCheckedListener
 import subscription.CwsUserSubscriptionRepository
 import subscription.SubscriptionStatusMapper
@@ -157,25 +151,10 @@ class CwsPurchaseModule {
         Card3DS1AuthenticatorImpl(ActivityHost(activity), "exampleapp://app.example/3ds1")
 
     @Provides
-    fun cwsSubscriptionService(context: Context): CwsSubscriptionService = jsonRetrofit(context).create(CwsSubscriptionService::class.java)
+    fun cwsSubscriptionService(context: Context): CwsSubscriptionService = jacksonRetrofit(context).create(CwsSubscriptionService::class.java)
 
     @Provides
-    fun cwsPaymentService(context: Context): CwsPaymentService = jsonRetrofit(context).create(CwsPaymentService::class.java)
-
-    /** The subscription services' models are Jackson-annotated: the app's API endpoint with a Jackson converter. */
-    private fun jsonRetrofit(context: Context): Retrofit {
-        val config = ServiceConfig()
-        return Retrofit.Builder()
-            .baseUrl(config.endpoint)
-            .client(config.getRestClient(context, emptyList()))
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .addConverterFactory(
-                JacksonConverterFactory.create(
-                    ObjectMapper().registerKotlinModule().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
-                )
-            )
-            .build()
-    }
+    fun cwsPaymentService(context: Context): CwsPaymentService = jacksonRetrofit(context).create(CwsPaymentService::class.java)
 
     @Provides
     fun cwsUserSubscriptionRepository(service: CwsSubscriptionService) = CwsUserSubscriptionRepository(service)

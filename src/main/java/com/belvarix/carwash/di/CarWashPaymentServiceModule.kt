@@ -30,18 +30,21 @@ class CarWashPaymentServiceModule {
     }
 
     @Provides @Singleton
-    internal fun cwsConsumptionService(context: Context): CwsConsumptionService {
-        val config = ServiceConfig()
-        return Retrofit.Builder()
-            .baseUrl(config.endpoint)
-            .client(config.getRestClient(context, emptyList()))
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .addConverterFactory(
-                JacksonConverterFactory.create(
-                    ObjectMapper().registerKotlinModule().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
-                )
+    internal fun cwsConsumptionService(context: Context): CwsConsumptionService =
+        jacksonRetrofit(context).create(CwsConsumptionService::class.java)
+}
+
+/** The app's API endpoint with a Jackson converter, for the services whose models are Jackson-annotated. */
+fun jacksonRetrofit(context: Context): Retrofit {
+    val config = ServiceConfig()
+    return Retrofit.Builder()
+        .baseUrl(config.endpoint)
+        .client(config.getRestClient(context, emptyList()))
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+        .addConverterFactory(
+            JacksonConverterFactory.create(
+                ObjectMapper().registerKotlinModule().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
             )
-            .build()
-            .create(CwsConsumptionService::class.java)
-    }
+        )
+        .build()
 }
