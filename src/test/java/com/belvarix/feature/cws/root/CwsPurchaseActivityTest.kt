@@ -1,10 +1,13 @@
 package com.belvarix.feature.cws.root
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import auth.StandInAuthClient
 import backend.BackEndStandIn
 import com.belvarix.pelnotro.PriretiaApplication
@@ -21,6 +24,7 @@ import java.util.Currency
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -29,10 +33,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stationpicker.PickedStation
 
 /**
- * Car-wash subscription plans (job 1) as the More tab opens them: the plans the back end offers are listed with
- * their monthly prices, and a tapped plan opens its details.
+ * Car-wash subscriptions as the More tab opens them: the plans the back end offers are listed with their monthly
+ * prices and a tapped plan opens its details (job 1); buying one with a card the provider declines says why and
+ * registers nothing (job 2).
  */
 @RunWith(RobolectricTestRunner::class)
 class CwsPurchaseActivityTest {
@@ -52,13 +59,15 @@ class CwsPurchaseActivityTest {
     @After
     fun tearDown() = releaseProcessState()
 
-    @Test
-    fun theMoreTabListsTheOfferedPlansWithPricesAndATappedPlanOpensItsDetails() {
-        backEnd.put("api/v1/orders/subscriptions/carwash", """{"individualPlans": [
+    private fun offerPlans() = backEnd.put("api/v1/orders/subscriptions/carwash", """{"individualPlans": [
             {"index": 1, "id": 11, "name": "Basic", "price": 99, "currency": "DKK",
              "description": {"heading": "Every week", "details": ["Wash and dry"]}},
             {"index": 2, "id": 12, "name": "Premium", "price": 149, "currency": "DKK"}
         ], "newcomer": true}""")
+
+    @Test
+    fun theMoreTabListsTheOfferedPlansWithPricesAndATappedPlanOpensItsDetails() {
+        offerPlans()
 
         val activity = openFromTheMoreTab()
         poll { activity.findViewById<View?>(R.id.plansList)?.let { find(it, "Premium") } != null }
@@ -70,6 +79,43 @@ class CwsPurchaseActivityTest {
 
         val details = activity.supportFragmentManager.findFragmentByTag("PlanDetailsFragment")!!.requireView()
         assertTrue(textsOf(details).contains("Premium"))
+    }
+
+    @Test
+    fun aSubscriptionPaidWithACardTheProviderDeclinesShowsWhyAndNoReceipt() {
+        offerPlans()
+        backEnd.answerQuery("api/v1/terms-and-conditions/services/required", """{"tcGroups": []}""")
+        backEnd.put("api/v1/config?country=DK", """{"features": {}, "paymentServiceProviders": ["ADYEN"]}""")
+        backEnd.put("api/v1/user-profile/payment-methods?country=DK", """{"lastUsedPaymentProvider": "ADYEN",
+            "cardTokens": {"activeTokens": [{"cardToken": "t-1", "cardType": "visa", "lastFourDigits": "4242",
+            "expiryYear": 2031, "expiryMonth": 1, "paymentProvider": "ADYEN"}]}}""")
+        backEnd.answerQuery("api/v1/orders/subscriptions/carwash/create", """{"id": "S8", "authentication": {"fingerprintToken": "fp-token"}}""")
+
+        val activity = openFromTheMoreTab()
+        poll { activity.findViewById<View?>(R.id.plansList)?.let { find(it, "Premium") } != null }
+        tap(find(activity.findViewById(R.id.plansList), "Premium")!!)
+        tap(activity.findViewById(R.id.cwsPlanDetailsBuyPlan))
+        poll { activity.findViewById<View?>(R.id.cwsConfigDataPane)?.isShown == true }
+        tap(activity.findViewById(R.id.cwsConfigStationInput))
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putExtra("pickedStationKey", PickedStation("Home", 7L)))
+        activity.findViewById<TextView>(R.id.cwsConfigRegistrationInput).text = "AB12345"
+        tap(activity.findViewById(R.id.cwsConfigContinue))
+        poll { activity.findViewById<Button?>(R.id.proceed_button)?.isEnabled == true }
+        tap(activity.findViewById(R.id.proceed_button))
+
+        poll { activity.findViewById<View?>(R.id.cwsPurchaseClose)?.isShown == true }
+        val messages = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
+            .map { it.findViewById<TextView>(android.R.id.message)?.text.toString() }
+        assertTrue(activity.getString(R.string.payment_error_generic) in messages)
+        assertTrue(activity.getString(R.string.payment_result_failed) in textsOf(activity.window.decorView))
+        assertNull(backEnd.get("api/v1/orders/subscriptions/carwash/register"))
+        assertNull(activity.supportFragmentManager.findFragmentByTag("CwsPurchaseReceiptFragment"))
+    }
+
+    private fun tap(view: View) {
+        generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun monthly(activity: CwsPurchaseActivity, amount: String) = activity.getString(
