@@ -79,7 +79,7 @@ class CarwashPurchaseActivityTest {
         fun startBackEnd() {
             backEnd.start()
             backEnd.put("api/v1/stations/SE", "[${station(42, "Hamnen", 57.70, 11.97, "[63]")}]")
-            backEnd.put("api/v1/stations/features/en", "[]")
+            backEnd.put("api/v1/stations/features/en", """[{"code": 63, "languageCode": "en", "displayText": "Pay in store", "imageName": "pay"}]""")
             backEnd.put("api/v1/stations/features/groups/SE", "[]")
             backEnd.put("api/v1/config", """{"features": {}, "paymentServiceProviders": ["ADYEN"]}""")
             backEnd.put("api/v1/user-profile/payment-methods", """{"lastUsedPaymentProvider": "ADYEN", "cardTokens": {"activeTokens": []}}""")
