@@ -204,6 +204,18 @@ class StationsMapFragmentTest {
             throw AssertionError("condition not met")
         }
 
+        /** Starts the app in Sweden and opens the card of the map's only station. */
+        fun openOnlyStationCard(): RootActivity {
+            PreferencesStore(RuntimeEnvironment.getApplication()).preferredRegion().set("SE")
+            val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
+            var map: GoogleMap? = null
+            (findView(root.window.decorView) { it is MapView } as MapView).getMapAsync { map = it }
+            waitFor { map!!.markers.size == 1 }
+            map!!.tap(map!!.markers[0])
+            waitFor { root.findViewById<View>(R.id.station_info).isShown }
+            return root
+        }
+
         fun findView(view: View, match: (View) -> Boolean): View? = when {
             match(view) -> view
             view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findView(view.getChildAt(it), match) }

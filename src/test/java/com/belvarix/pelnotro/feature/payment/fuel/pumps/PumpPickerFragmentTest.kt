@@ -9,16 +9,12 @@ import com.belvarix.fuel.FuelPurchaseBundle
 import com.belvarix.payment.arch.CreditCard
 import com.belvarix.payment.arch.PaymentKey
 import com.belvarix.payment.arch.Psp
-import com.belvarix.pelnotro.activities.RootActivity
-import com.belvarix.pelnotro.fragments.StationsMapFragmentTest.Companion.findView
 import com.belvarix.pelnotro.fragments.StationsMapFragmentTest.Companion.idle
+import com.belvarix.pelnotro.fragments.StationsMapFragmentTest.Companion.openOnlyStationCard
 import com.belvarix.pelnotro.fragments.StationsMapFragmentTest.Companion.station
 import com.belvarix.pelnotro.fragments.StationsMapFragmentTest.Companion.waitFor
 import com.belvarix.pelnotro.releaseProcessState
 import com.dorronex.android.R
-import com.google.android.gms.maps.GoogleMap
-import com.google.android.gms.maps.MapView
-import common.PreferencesStore
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -28,7 +24,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -44,13 +39,7 @@ class PumpPickerFragmentTest {
 
     @Test
     fun theFreePumpIsPickedAndPaidWithTheDefaultCardTheBusyOneIsNot() {
-        PreferencesStore(RuntimeEnvironment.getApplication()).preferredRegion().set("SE")
-        val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
-        var map: GoogleMap? = null
-        (findView(root.window.decorView) { it is MapView } as MapView).getMapAsync { map = it }
-        waitFor { map!!.markers.size == 1 }
-        map!!.tap(map!!.markers[0])
-        waitFor { root.findViewById<View>(R.id.station_info).isShown }
+        val root = openOnlyStationCard()
         root.findViewById<View>(R.id.start_fuel_payment).performClick()
         idle()
 
