@@ -4,7 +4,6 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import cardsummary.CardSummary
 import com.belvarix.feature.mp.tac.domain.model.PaymentTacType
-import com.belvarix.feature.mp.tac.remote.model.TermsAndConditionsGroupRemote
 import com.belvarix.payment.cards.PaymentCard
 import com.belvarix.payment.cards.PaymentCardRepository
 import com.belvarix.pelnotro.feature.user.api.UserService
@@ -19,6 +18,7 @@ import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import retrofit2.HttpException
 import tac.MpTacRepository
+import tac.pendingTermsOf
 import components.PaymentScope
 import javax.inject.Inject
 
@@ -175,7 +175,7 @@ class PaymentCardsViewModel @Inject constructor(
             Single.zip(
                 tacRepository.getByTypeExpectedTac(listOf(PaymentTacType(PspSelector.ADYEN.selectorValue))),
                 tacRepository.getByTypeAcceptedTac(),
-            ) { expected, accepted -> pendingOf(expected, accepted) }
+            ) { expected, accepted -> pendingTermsOf(expected, accepted) }
                 .subscribeOn(Schedulers.io())
                 .subscribe({ terms ->
                     pendingTerms = terms
@@ -184,15 +184,6 @@ class PaymentCardsViewModel @Inject constructor(
         )
     }
 
-    private fun pendingOf(
-        expected: List<TermsAndConditionsGroupRemote>,
-        accepted: List<TermsAndConditionsGroupRemote>,
-    ): List<CardSummary> {
-        val acceptedIds = accepted.mapNotNull { it.tcVersionId }.toSet()
-        return expected
-            .filter { it.tcVersionId != null && it.tcVersionId !in acceptedIds }
-            .map { CardSummary(it.tcVersionId!!, it.groupCodeName.orEmpty(), it.name, it.tcContentUrl) }
-    }
 
     private fun isUnauthorized(error: Throwable): Boolean {
         val cause = generateSequence(error) { it.cause.takeIf { cause -> cause !== it } }

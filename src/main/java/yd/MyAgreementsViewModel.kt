@@ -7,11 +7,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import ae.stayInOutChoice
-import cardsummary.CardSummary
 import com.belvarix.carwash.api.request.StayInOutChoice
 import com.belvarix.carwash.api.response.StayInOutType
 import com.belvarix.feature.mp.tac.domain.model.PaymentTacType
-import com.belvarix.feature.mp.tac.remote.model.TermsAndConditionsGroupRemote
 import com.belvarix.payment.arch.PaymentKey
 import com.priretia.payment.PspSelector
 import cwcconfirmation.CwcConfirmationArgs
@@ -21,6 +19,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import tac.MpTacRepository
 import tac.TacSupportChecker
+import tac.pendingTermsOf
 import ud.OnPaymentKeyChangedListener
 import upselling.UpsellingType
 import wd.OnPayLessConfirmationAchievedListener
@@ -95,7 +94,7 @@ class MyAgreementsViewModel(
             Single.zip(
                 mpTacRepository.getByTypeExpectedTac(listOf(PaymentTacType(PspSelector.ADYEN.selectorValue))),
                 mpTacRepository.getByTypeAcceptedTac(),
-            ) { expected, accepted -> pendingOf(expected, accepted) }
+            ) { expected, accepted -> pendingTermsOf(expected, accepted) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ pending ->
@@ -111,15 +110,6 @@ class MyAgreementsViewModel(
         )
     }
 
-    private fun pendingOf(
-        expected: List<TermsAndConditionsGroupRemote>,
-        accepted: List<TermsAndConditionsGroupRemote>,
-    ): List<CardSummary> {
-        val acceptedIds = accepted.mapNotNull { it.tcVersionId }.toSet()
-        return expected
-            .filter { it.tcVersionId != null && it.tcVersionId !in acceptedIds }
-            .map { CardSummary(it.tcVersionId!!, it.groupCodeName.orEmpty(), it.name, it.tcContentUrl) }
-    }
 
     private fun confirmPayFull() {
         confirmed(CwcConfirmationEvent.PayFullConfirmed(
