@@ -1,9 +1,6 @@
 package modules
 
 import analytics.AnalyticsTracker
-import android.content.Intent
-import android.net.Uri
-import com.belvarix.carwash.CarwashPurchaseActivity
 import com.belvarix.carwash.StatefulPaymentMethodViewModel
 import com.belvarix.feature.cwc.ui.CwcFeatureProvider
 import com.belvarix.feature.payment.methods.PaymentDescriptorUiData
@@ -19,13 +16,11 @@ import dagger.Module
 import dagger.Provides
 import javax.inject.Named
 import loyalty.CachedLoyaltyMembershipVerificationRepository
-import plansui.CwsSitesUrlLauncher
 
 /**
  * What the car-wash purchase screens take from the app beside CarwashPurchaseActivityModule: the
  * device id payments are made under, the station the wash-bay dialog calls, whether the
- * consumption confirmation (CWC) is on, the payment methods, analytics, the club membership check
- * and the subscription sites page.
+ * consumption confirmation (CWC) is on, the payment methods, analytics and the club membership check.
  */
 @Module(includes = [PaymentModule::class])
 class CarwashPurchaseDependenciesModule {
@@ -36,11 +31,6 @@ class CarwashPurchaseDependenciesModule {
     @Provides
     fun loyaltyMembershipVerification(repository: CachedLoyaltyMembershipVerificationRepository): LoyaltyMembershipVerificationRepository =
         repository
-
-    @Provides
-    fun cwsSitesUrlLauncher(activity: CarwashPurchaseActivity) = object : CwsSitesUrlLauncher {
-        override fun launch(url: String) = activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
-    }
 
     @Provides
     @Named("deviceId")
