@@ -6,11 +6,14 @@ import com.belvarix.feature.cwc.ui.CwcFeatureProvider
 import com.belvarix.feature.payment.methods.PaymentDescriptorUiData
 import com.belvarix.payment.DefaultPaymentMethodsRepository
 import com.belvarix.pelnotro.configuration.repositories.ConfigurationRepository
+import com.belvarix.pelnotro.PriretiaApplication
 import com.belvarix.pelnotro.feature.FeatureProvider
+import com.belvarix.pelnotro.feature.payment.receipt.ReceiptDictionariesModule
 import com.belvarix.pelnotro.feature.extra.signin.membership.LoyaltyMembershipVerificationRepository
 import com.belvarix.pelnotro.feature.user.api.DefaultPaymentMethodsInfoRepository
 import com.belvarix.pelnotro.feature.user.api.UserService
 import com.belvarix.tools.analytics.AnalyticsLogger
+import com.belvarix.util.Storage
 import com.priretia.payment.fuel.PaymentPreferences
 import dagger.Module
 import dagger.Provides
@@ -22,8 +25,11 @@ import loyalty.CachedLoyaltyMembershipVerificationRepository
  * device id payments are made under, the station the wash-bay dialog calls, whether the
  * consumption confirmation (CWC) is on, the payment methods, analytics and the club membership check.
  */
-@Module(includes = [PaymentModule::class])
+@Module(includes = [PaymentModule::class, ReceiptDictionariesModule::class])
 class CarwashPurchaseDependenciesModule {
+
+    @Provides
+    fun storage(@Named(PriretiaApplication.CAR_WASH_PURCHASE_STORAGE) storage: Storage): Storage = storage
 
     @Provides
     fun analyticsLogger(analyticsTracker: AnalyticsTracker): AnalyticsLogger = analyticsTracker

@@ -18,6 +18,7 @@ import com.priretia.payment.util.ActivityResultHelper
 
 import analytics.AnalyticsTagHelper
 import injection.FragmentInjector
+import javax.inject.Inject
 
 class CarwashPurchaseProgressFragment : BaseFragment(), OnBackPressedListener {
 
@@ -44,16 +45,22 @@ class CarwashPurchaseProgressFragment : BaseFragment(), OnBackPressedListener {
         }
     }
 
+    @Inject
     lateinit var showReceiptUseCase: ShowCarwashReceiptUseCase
 
+    @Inject
     lateinit var callStationInteractor: CallStationInteractor
 
+    @Inject
     lateinit var popBackStackUseCase: PopBackStackUseCase
 
+    @Inject
     lateinit var setProgressUseCase: SetProgressUseCase
 
+    @Inject
     lateinit var analyticsLogger: AnalyticsLogger
 
+    @Inject
     lateinit var onBackPressedListener: OnBackPressedListener
 
     val activityResultHelper: ActivityResultHelper = ActivityResultHelper()
@@ -61,6 +68,7 @@ class CarwashPurchaseProgressFragment : BaseFragment(), OnBackPressedListener {
     private lateinit var view: CarwashPurchaseProgressView
     private lateinit var viewBinder: CarwashPurchaseProgressView.ViewBinder
 
+    @Inject
     lateinit var viewModel: CarwashPurchaseProgressViewModel
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

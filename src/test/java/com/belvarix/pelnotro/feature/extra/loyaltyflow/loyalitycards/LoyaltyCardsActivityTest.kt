@@ -69,7 +69,7 @@ class LoyaltyCardsActivityTest {
         }!!
         assertEquals(listOf("Visa", "Mastercard"),
             (0 until dialog.listView.adapter.count).map { dialog.listView.adapter.getItem(it).toString() })
-        assertEquals(View.VISIBLE, cards.findViewById<View>(R.id.empty_placeholder).visibility)
+        assertEquals(View.VISIBLE, await { cards.findViewById<View>(R.id.empty_placeholder).visibility.takeIf { it == View.VISIBLE } })
     }
 
     @Test
