@@ -73,6 +73,9 @@ internal abstract class ActivityBuilderModule {
     @ContributesAndroidInjector(modules = [CwsPurchaseModule::class, CwsPurchaseFragmentsModule::class])
     abstract fun cwsPurchaseActivity(): com.belvarix.feature.cws.root.CwsPurchaseActivity
 
+    @ContributesAndroidInjector(modules = [CwsManageModule::class, CwsManageFragmentsModule::class])
+    abstract fun cwsManageSubscriptionActivity(): com.belvarix.cws.manage.ui.CwsManageSubscriptionActivity
+
     // Car-wash purchase (w11-cwasm): the station card's car-wash payment
     @ContributesAndroidInjector(modules = [com.belvarix.carwash.CarwashPurchaseActivityModule::class, CarwashPurchaseDependenciesModule::class,
         com.belvarix.carwash.CarwashPurchaseFragmentBuilder::class, com.belvarix.feature.cwc.ui.init.di.CwcInitFragmentBuilderModule::class,

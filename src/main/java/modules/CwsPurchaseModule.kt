@@ -4,9 +4,9 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import com.adyen.checkout.threeds.Card3DS2Authenticator
-import com.belvarix.carwash.StatefulPaymentMethodViewModel
 import com.belvarix.carwash.di.jacksonRetrofit
 import com.belvarix.cws.config.ui.CwsConfigFragment
+import com.belvarix.cws.manage.ui.CwsManageSubscriptionActivity
 import com.belvarix.cws.purchase.active.ui.CwsActiveSubscriptionFragment
 import com.belvarix.cws.purchase.init.feature.ui.CwsSubscriptionFragment
 import com.belvarix.cws.purchase.station.picker.feature.ui.StationPickerActivity
@@ -23,21 +23,15 @@ import com.belvarix.feature.cws.site.CwsIsSiteSupportedCheckerFragment
 import com.belvarix.feature.cws.subscription.plans.ui.CwsSubscriptionPlansFragment
 import com.belvarix.feature.cws.subscription.remote.api.CwsSubscriptionService
 import com.belvarix.feature.cws.summary.CwsOrderSummaryFragment
-import com.belvarix.feature.payment.methods.PaymentDescriptorUiData
 import com.belvarix.feature.transactions.overview.ui.TransactionsOverviewActivity
 import com.belvarix.payment.CwsCreateOrderBroker
 import com.belvarix.payment.CwsVerifyOrderBroker
 import com.belvarix.payment.Payment
-import com.belvarix.payment.StatefulPaymentMethodsRepository
 import com.belvarix.payment.adyen.AdyenAuthorizer
 import com.belvarix.payment.adyen.AdyenCreditCardPayment
 import com.belvarix.payment.adyen.AdyenPayment
 import com.belvarix.payment.arch.CreditCard
-import com.belvarix.pelnotro.configuration.repositories.ConfigurationRepository
 import com.belvarix.pelnotro.feature.payment.strategies.adyen.Card3DS1Authenticator
-import com.belvarix.pelnotro.feature.user.api.DefaultPaymentMethodsInfoRepository
-import com.belvarix.pelnotro.feature.user.api.UserService
-import com.belvarix.pelnotro.managers.AppManager
 import com.belvarix.pelnotro.utils.ActivityHost
 import com.priretia.payment.fuel.PaymentPreferences
 import cwsinit.OnCwsInitListener
@@ -73,7 +67,7 @@ import threeds.ActivityCard3DS1Authenticator as Card3DS1AuthenticatorImpl
  * What the car-wash subscription purchase (CwsPurchaseActivity) and its screens inject: each screen's listener is the
  * activity's purchase view model, the back-end services and the payment methods of the user's country.
  */
-@Module(includes = [StationPickerModule::class, PaymentModule::class])
+@Module(includes = [StationPickerModule::class, PaymentModule::class, CwsSubscriptionModule::class])
 class CwsPurchaseModule {
 
     @Provides
@@ -114,10 +108,11 @@ class CwsPurchaseModule {
         override fun viewTransactions() = activity.startActivity(TransactionsOverviewActivity.createIntent(activity))
     }
 
-    /** The manage screen (cws/manage) is not in the build yet: the action does nothing. */
+    /** The manage screen answers request 124 (see CwsPurchaseActivity.onActivityResult). */
     @Provides
-    fun manageSubscriptionClickListener() = object : ManageSubscriptionClickListener {
-        override fun onManageSubscriptionClick(details: com.belvarix.feature.cws.subscription.android.domain.ActiveSubscriptionDetailsParcelable) = Unit
+    fun manageSubscriptionClickListener(activity: CwsPurchaseActivity) = object : ManageSubscriptionClickListener {
+        override fun onManageSubscriptionClick(details: com.belvarix.feature.cws.subscription.android.domain.ActiveSubscriptionDetailsParcelable) =
+            activity.startActivityForResult(CwsManageSubscriptionActivity.createIntent(activity, details), 124)
     }
 
     @Provides
@@ -148,31 +143,10 @@ class CwsPurchaseModule {
         Card3DS1AuthenticatorImpl(ActivityHost(activity), "exampleapp://app.example/3ds1")
 
     @Provides
-    fun cwsSubscriptionService(context: Context): CwsSubscriptionService = jacksonRetrofit(context).create(CwsSubscriptionService::class.java)
-
-    @Provides
     fun cwsPaymentService(context: Context): CwsPaymentService = jacksonRetrofit(context).create(CwsPaymentService::class.java)
 
     @Provides
     fun cwsUserSubscriptionRepository(service: CwsSubscriptionService) = CwsUserSubscriptionRepository(service)
-
-    /** The payment methods of the country the app serves. */
-    @Provides
-    fun statefulPaymentMethodViewModel(
-        appManager: AppManager,
-        configurationRepository: ConfigurationRepository,
-        userService: UserService,
-    ) = StatefulPaymentMethodViewModel(
-        paymentMethodsRepository = StatefulPaymentMethodsRepository(
-            appManager.getBusinessUnit().toBlocking().first().countryCode,
-            configurationRepository,
-            DefaultPaymentMethodsInfoRepository(userService)
-        ),
-        paymentDescriptorToPaymentMethodUiDataMapper = PaymentDescriptorUiData.Mapper(),
-        isCardVerifier = PaymentDescriptorUiData.CardVerifier(),
-        paymentMethodsSelectingStrategy = PaymentDescriptorUiData.LastUsedPspStrategy(PaymentDescriptorUiData.CardVerifier()),
-        paymentMethodSortingStrategy = PaymentDescriptorUiData.LastUsedPspStrategy(PaymentDescriptorUiData.CardVerifier()),
-    )
 }
 
 /** The screens CwsPurchaseActivity shows. */

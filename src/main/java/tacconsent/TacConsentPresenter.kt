@@ -26,6 +26,35 @@ class TacConsentPresenter(
     private var consentSubject: TacConsentSubject? = null
     private var cards: List<CardSummary> = emptyList()
     private var dialog: AlertDialog? = null
+    private var cancelListener: OnCancelListener? = null
+    private var acceptListener: OnAcceptListener? = null
+
+    interface OnCancelListener {
+        fun onCancel()
+    }
+
+    interface OnAcceptListener {
+        fun onAccept(tacAccepts: Map<CardSummary, Boolean>)
+    }
+
+    fun setOnCancelListener(listener: OnCancelListener) {
+        cancelListener = listener
+    }
+
+    fun setOnAcceptListener(listener: OnAcceptListener) {
+        acceptListener = listener
+    }
+
+    /** Shows the consent for [cards]. */
+    fun update(cards: List<CardSummary>) {
+        setCards(cards)
+        show()
+    }
+
+    /** While the acceptance is being sent, the accept button is off. */
+    fun setInProgress(inProgress: Boolean) {
+        dialog?.getButton(AlertDialog.BUTTON_POSITIVE)?.isEnabled = !inProgress
+    }
 
     fun attachSelectionSubject(subject: SelectionSubject) {
         selectionSubject = subject
@@ -65,12 +94,15 @@ class TacConsentPresenter(
                 checked[which] = isChecked
                 selectionSubject?.emit(selection(shown, checked))
             }
-            .setPositiveButton(R.string.payment_tac_consent_accept) { _, _ -> consentSubject?.emit() }
-            .setNegativeButton(android.R.string.cancel, null)
+            .setPositiveButton(R.string.payment_tac_consent_accept) { _, _ ->
+                consentSubject?.emit()
+                acceptListener?.onAccept(selection(shown, checked))
+            }
+            .setNegativeButton(android.R.string.cancel) { _, _ -> cancelListener?.onCancel() }
             .show()
     }
 
-    private fun dismiss() {
+    fun dismiss() {
         dialog?.dismiss()
         dialog = null
     }

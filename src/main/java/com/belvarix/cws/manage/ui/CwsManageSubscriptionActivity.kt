@@ -17,7 +17,7 @@ import dagger.android.HasAndroidInjector
 
 import javax.inject.Inject
 
-import res.R
+import com.dorronex.android.R
 
 import theme.ThemeHelper
 

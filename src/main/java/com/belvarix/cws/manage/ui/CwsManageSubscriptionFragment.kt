@@ -20,7 +20,7 @@ import com.belvarix.feature.cws.subscription.domain.model.ActiveSubscriptionDeta
 import com.belvarix.tools.analytics.AnalyticsLogger
 import com.belvarix.view.payment.method.chooser.StatefulPaymentMethodView
 
-import consent.TacConsentPresenter
+import tacconsent.TacConsentPresenter
 
 import dateformat.ExpiryDateFormatter
 
@@ -38,7 +38,7 @@ import manage.CwsManageViewModelFactory
 import manage.ManageSubscriptionPresenter
 
 import onhold.DefaultOnHoldReasonMapper
-import onhold.ResourceOnHoldReasonMapper
+import subscriptiondetails.StatusOnHoldReasonMapper as ResourceOnHoldReasonMapper
 
 import payment.CwsManageUpdateCardSuccessListener
 import payment.StatefulPaymentMethodPresenter
@@ -52,7 +52,7 @@ import paymentmethod.PaymentMethodTokenExtractor
 
 import paymentview.ActivePaymentMethodViewConfigurator
 
-import res.R
+import com.dorronex.android.R
 
 import analytics.trackScreen
 
@@ -66,7 +66,7 @@ import subscriptionmapper.ActiveSubscriptionDetailsMapper
 import tac.TacDictionary
 import tac.TacSupportChecker
 
-import tacmodel.CardSummary
+import cardsummary.CardSummary
 
 class CwsManageSubscriptionFragment : Fragment() {
 
@@ -387,7 +387,7 @@ class CwsManageSubscriptionFragment : Fragment() {
             // Started from the fragment with code 239, so the result comes back to this fragment's
             // onActivityResult.
             startActivityForResult(
-                addCardIntentProvider.provide(it),
+                addCardIntentProvider.createIntent(it),
                 239
             )
         }

@@ -1,0 +1,5 @@
+package payment
+
+interface StopActionListener {
+    fun onStopClicked()
+}
