@@ -1,16 +1,14 @@
 package confirmation
 
-import com.belvarix.carwash.CarwashPurchaseBundle
 import com.belvarix.carwash.LaunchCarwashPurchaseProgressUseCase
 import com.belvarix.carwash.api.request.StayInOutChoice
 import com.belvarix.carwash.proxy.CarWashConsumptionUpsellingProxyData
+import com.belvarix.feature.cwc.CarwashConsumeConfirmedAction
 import com.belvarix.feature.cwc.domain.model.UpsellingOption
 import com.belvarix.feature.cwc.ui.confirmation.ui.CwcConfirmationListener
 import com.belvarix.feature.cwc.ui.upselling.purchase.android.UpsellingPurchaseConfigParcelable
 import com.belvarix.feature.cwc.upsell.LaunchUpsellPurchaseUseCase
 import com.belvarix.payment.arch.PaymentKey
-import com.belvarix.payment.arch.Psp
-import com.belvarix.payment.arch.Sdk
 import subscriptionparcels.Price
 
 /**
@@ -45,9 +43,7 @@ class CarwashConfirmationAction(
                 paymentKey
             )
         } else {
-            launchCarWashPurchaseProgressUseCase.launch(
-                CarwashPurchaseBundle(country, siteId, articleNo, stayInOutChoice, PaymentKey(Psp.Subscription, Sdk()), null)
-            )
+            CarwashConsumeConfirmedAction(launchCarWashPurchaseProgressUseCase, country).confirm(articleNo, siteId, stayInOutChoice)
         }
     }
 }

@@ -1,9 +1,8 @@
 package confirmation
 
-import android.os.Bundle
-import com.belvarix.carwash.CarWashAnalytics
 import com.belvarix.carwash.api.request.StayInOutChoice
 import com.belvarix.feature.cwc.domain.model.UpsellingOption
+import com.belvarix.feature.cwc.logSubscriptionWashConfirmed
 import com.belvarix.feature.cwc.ui.confirmation.ui.CwcConfirmationListener
 import com.belvarix.payment.arch.PaymentKey
 import com.belvarix.tools.analytics.AnalyticsLogger
@@ -21,14 +20,7 @@ class TrackingCwcConfirmationListener(
         selectedUpsellingOption: UpsellingOption?,
         paymentKey: PaymentKey?
     ) {
-        analyticsLogger.logEvent(
-            name = CarWashAnalytics.CAR_WASH_CONFIRM_EVENT,
-            params = Bundle().apply {
-                putLong(CarWashAnalytics.STATION_ID_PARAM, siteId)
-                putString(CarWashAnalytics.CAR_WASH_STATUS_PARAM, CarWashAnalytics.CAR_WASH_STATUS_INDIVIDUAL_SUBSCRIPTION)
-                putString(CarWashAnalytics.CAR_WASH_PROGRAM_ID_PARAM, articleNo)
-            }
-        )
+        analyticsLogger.logSubscriptionWashConfirmed(siteId, articleNo)
         delegate.onCwcConfirmed(articleNo, siteId, stayInOutChoice, selectedUpsellingOption, paymentKey)
     }
 }

@@ -20,44 +20,33 @@ import javax.inject.Singleton
 class CarWashPaymentServiceModule {
 
     @Provides @Singleton
-    fun carWashPaymentService(context: Context): CarWashPaymentService {
-        val config = ServiceConfig()
-        return CarWashPaymentService.create(
-            Retrofit.Builder()
-                .baseUrl(config.endpoint)
-                .client(config.getRestClient(context, emptyList()))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-        )
-    }
+    fun carWashPaymentService(context: Context): CarWashPaymentService =
+        CarWashPaymentService.create(apiRetrofitBuilder(context))
 
     @Provides @Singleton
     internal fun cwsConsumptionService(context: Context): CwsConsumptionService =
         jacksonRetrofit(context).create(CwsConsumptionService::class.java)
 
     @Provides @Singleton
-    internal fun cwcUpsellPaymentService(context: Context): CwcUpsellPaymentService {
-        val config = ServiceConfig()
-        return Retrofit.Builder()
-            .baseUrl(config.endpoint)
-            .client(config.getRestClient(context, emptyList()))
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .addConverterFactory(config.converter)
-            .build()
-            .create(CwcUpsellPaymentService::class.java)
-    }
+    internal fun cwcUpsellPaymentService(retrofit: Retrofit): CwcUpsellPaymentService =
+        retrofit.create(CwcUpsellPaymentService::class.java)
 }
 
-/** The app's API endpoint with a Jackson converter, for the services whose models are Jackson-annotated. */
-fun jacksonRetrofit(context: Context): Retrofit {
+/** The app's API endpoint and client, with the RxJava 2 call adapter; each service adds its converter. */
+fun apiRetrofitBuilder(context: Context): Retrofit.Builder {
     val config = ServiceConfig()
     return Retrofit.Builder()
         .baseUrl(config.endpoint)
         .client(config.getRestClient(context, emptyList()))
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+}
+
+/** The app's API endpoint with a Jackson converter, for the services whose models are Jackson-annotated. */
+fun jacksonRetrofit(context: Context): Retrofit =
+    apiRetrofitBuilder(context)
         .addConverterFactory(
             JacksonConverterFactory.create(
                 ObjectMapper().registerKotlinModule().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
             )
         )
         .build()
-}

@@ -13,14 +13,19 @@ class TrackingOnCwsConsumeConfirmedAction(
 ) : OnCwsConsumeConfirmedAction {
 
     override fun confirm(articleNo: String, siteId: Long, stayInOutChoice: StayInOutChoice) {
-        analyticsLogger.logEvent(
-            name = CarWashAnalytics.CAR_WASH_CONFIRM_EVENT,
-            params = Bundle().apply {
-                putLong(CarWashAnalytics.STATION_ID_PARAM, siteId)
-                putString(CarWashAnalytics.CAR_WASH_STATUS_PARAM, CarWashAnalytics.CAR_WASH_STATUS_INDIVIDUAL_SUBSCRIPTION)
-                putString(CarWashAnalytics.CAR_WASH_PROGRAM_ID_PARAM, articleNo)
-            }
-        )
+        analyticsLogger.logSubscriptionWashConfirmed(siteId, articleNo)
         delegate.confirm(articleNo, siteId, stayInOutChoice)
     }
+}
+
+/** Logs the confirmation of a wash paid through the subscription at [siteId]. */
+fun AnalyticsLogger.logSubscriptionWashConfirmed(siteId: Long, articleNo: String) {
+    logEvent(
+        name = CarWashAnalytics.CAR_WASH_CONFIRM_EVENT,
+        params = Bundle().apply {
+            putLong(CarWashAnalytics.STATION_ID_PARAM, siteId)
+            putString(CarWashAnalytics.CAR_WASH_STATUS_PARAM, CarWashAnalytics.CAR_WASH_STATUS_INDIVIDUAL_SUBSCRIPTION)
+            putString(CarWashAnalytics.CAR_WASH_PROGRAM_ID_PARAM, articleNo)
+        }
+    )
 }
