@@ -1,10 +1,14 @@
 package auth
 
+import com.dorronex.authentication.model.DeviceToken
+import com.dorronex.authentication.model.SignInSession
+import com.dorronex.authentication.storage.devicetoken.DeviceTokenDto
+import com.dorronex.authentication.storage.session.SignInSessionDto
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Stand-in for the account (sign-in) service, which is not rebuilt: it keeps the signed-in state in
- * memory, starts signed out, and tells the listeners of every change that [setSignedIn] makes.
+ * memory (with the session and device token of a sign-in it is given), starts signed out, and tells the listeners of every change that [setSignedIn] makes.
  */
 class StandInAuthClient : AuthClient {
 
@@ -19,7 +23,26 @@ class StandInAuthClient : AuthClient {
 
     override fun isSignedIn(): Boolean = signedIn
 
-    override fun logout(token: String) = setSignedIn(false)
+    /** The stored session and device token; [logout] clears them. */
+    @Volatile
+    var session: SignInSessionDto? = null
+        private set
+
+    @Volatile
+    var deviceToken: DeviceTokenDto? = null
+        private set
+
+    override fun signIn(session: SignInSession, deviceToken: DeviceToken?) {
+        this.session = SignInSessionDto.fromDomain(session)
+        this.deviceToken = deviceToken?.let { DeviceTokenDto.fromDomain(it) }
+        setSignedIn(true)
+    }
+
+    override fun logout(token: String) {
+        session = null
+        deviceToken = null
+        setSignedIn(false)
+    }
 
     /** The e-mail addresses a password reset was asked for, in order. */
     val passwordResetRequests: MutableList<String> = CopyOnWriteArrayList()

@@ -56,7 +56,7 @@ internal abstract class ActivityBuilderModule {
     @ContributesAndroidInjector(modules = [MoreFragmentModule::class])
     abstract fun moreFragment(): MoreFragment
 
-    @ContributesAndroidInjector
+    @ContributesAndroidInjector(modules = [SignUpModule::class])
     abstract fun signUpActivity(): SignUpActivity
 
     @ContributesAndroidInjector(modules = [AppSunsetModule::class])

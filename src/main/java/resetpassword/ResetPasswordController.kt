@@ -43,7 +43,8 @@ class ResetPasswordController(private val resetPassword: ResetPasswordUseCase) {
         request?.unsubscribe()
     }
 
-    private companion object {
+    companion object {
+        /** An e-mail address as the account service takes it; the sign-up checks it too. */
         val EMAIL = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
     }
 }
