@@ -1,8 +1,11 @@
 package controller
 
+import auth.AuthClient
 import com.dorronex.authentication.ckid.remote.v3.api.CkidServiceV3
 import com.dorronex.authentication.ckid.remote.v3.api.MfaSendRequest
 import com.dorronex.authentication.ckid.remote.v3.api.MfaVerifyRequest
+import com.dorronex.authentication.model.DeviceToken
+import com.dorronex.authentication.model.SignInSession
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -14,7 +17,8 @@ import verification.VerificationListener
 /**
  * Verifies the one-time password of the MFA session [sessionId] at the account service and sends a
  * new one on request, keeping the count of sends left ([attempts]) as the service reports it.
- * A verified password is reported to [verificationListener].
+ * A verified password is reported to [verificationListener]; the session and device token it gives
+ * are kept by [authClient] under the user name [phoneNumber].
  */
 class OtpVerificationController(
     private val sessionId: String,
@@ -23,7 +27,9 @@ class OtpVerificationController(
     private val verificationListener: VerificationListener,
     private val clientId: String,
     private val deviceName: String,
-    private val languageCode: String
+    private val languageCode: String,
+    private val authClient: AuthClient,
+    private val phoneNumber: String
 ) {
 
     sealed class State {
@@ -58,8 +64,9 @@ class OtpVerificationController(
 
     fun verify(otp: String, trustThisDevice: Boolean) {
         val request = MfaVerifyRequest(clientId, otp, deviceName, sessionId, trustThisDevice)
-        run(State.Verifying, service.verifyMfa(request)) {
+        run(State.Verifying, service.verifyMfa(request)) { response ->
             state.onNext(State.Loading)
+            response.accessToken?.let { authClient.signIn(SignInSession(phoneNumber, it), response.deviceToken?.let(::DeviceToken)) }
             verificationListener.onVerificationSucceeded()
         }
     }

@@ -2,6 +2,8 @@ package modules
 
 import android.os.Build
 import androidx.lifecycle.LifecycleObserver
+import auth.AuthClient
+import com.belvarix.carwash.di.jacksonRetrofit
 import com.belvarix.signin.otpverification.ui.OtpVerificationFragment
 import com.dorronex.authentication.ckid.remote.v3.api.CkidServiceV3
 import controller.OtpVerificationController
@@ -9,7 +11,6 @@ import dagger.Module
 import dagger.Provides
 import dagger.multibindings.Multibinds
 import java.util.Locale
-import retrofit2.Retrofit
 import verification.VerificationListener
 
 /** The OTP fragment's bindings: a controller for the fragment's session, and its lifecycle observers. */
@@ -24,16 +25,18 @@ internal abstract class OtpVerificationFragmentModule {
         @Provides
         fun controller(
             fragment: OtpVerificationFragment,
-            retrofit: Retrofit,
-            verificationListener: VerificationListener
+            verificationListener: VerificationListener,
+            authClient: AuthClient
         ) = OtpVerificationController(
             sessionId = fragment.sessionId,
             attempts = fragment.attempts,
-            service = retrofit.create(CkidServiceV3::class.java),
+            service = jacksonRetrofit(fragment.requireContext()).create(CkidServiceV3::class.java),
             verificationListener = verificationListener,
             clientId = fragment.requireContext().packageName,
             deviceName = Build.MODEL,
-            languageCode = Locale.getDefault().language
+            languageCode = Locale.getDefault().language,
+            authClient = authClient,
+            phoneNumber = fragment.phoneNumber
         )
     }
 }

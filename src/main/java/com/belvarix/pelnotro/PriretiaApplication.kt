@@ -2,6 +2,8 @@ package com.belvarix.pelnotro
 
 import auth.AuthClient
 import auth.AuthStateListener
+import androidx.work.Configuration
+import com.dorronex.authentication.logout.SessionClearWorkerFactory
 import base.BaseApplication
 import base.Initializer
 import com.belvarix.pelnotro.feature.FeatureProvider
@@ -29,7 +31,7 @@ import java.io.File
 import javax.inject.Inject
 import javax.inject.Named
 
-open class PriretiaApplication : BaseApplication(), HasAndroidInjector {
+open class PriretiaApplication : BaseApplication(), HasAndroidInjector, Configuration.Provider {
     @set:Inject
     var settings: PreferencesStore? = null
 
@@ -180,6 +182,10 @@ open class PriretiaApplication : BaseApplication(), HasAndroidInjector {
     override fun androidInjector(): DispatchingAndroidInjector<Any> {
         return androidInjector
     }
+
+    /** WorkManager starts on first use and builds the session-clearing worker with the account client. */
+    override fun getWorkManagerConfiguration(): Configuration =
+        Configuration.Builder().setWorkerFactory(SessionClearWorkerFactory(authClient)).build()
 
     companion object {
         const val CAR_WASH_PURCHASE_STORAGE = "carWashPurchaseStorage"

@@ -1,0 +1,114 @@
+package com.belvarix.pelnotro.feature.extra.signin
+
+import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import auth.StandInAuthClient
+import backend.BackEndStandIn
+import com.belvarix.pelnotro.PriretiaApplication
+import com.belvarix.pelnotro.activities.RootActivity
+import com.belvarix.pelnotro.releaseProcessState
+import com.belvarix.signin.otpverification.ui.OtpVerificationActivity
+import com.dorronex.android.R
+import com.dorronex.authentication.logout.SessionClearWorker
+import com.dorronex.authentication.storage.session.SignInSessionDto
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SignInSessionTest {
+
+    /** WorkManager is process-wide; Robolectric makes a new application for each test. */
+    @Before
+    fun dropWorkManager() = listOf("sDefaultInstance", "sDelegatedInstance").forEach {
+        WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
+    }
+
+    @After
+    fun tearDown() = releaseProcessState()
+
+    private val app get() = RuntimeEnvironment.getApplication() as PriretiaApplication
+
+    /** Signs in from the club tab with the one-time password screen the sign-in opens, which the account service answers with [answer]. */
+    private fun signIn(root: RootActivity, answer: String) {
+        val form = root.supportFragmentManager.findFragmentById(R.id.rootContent)!!
+            .childFragmentManager.findFragmentById(R.id.extra_main_container)!!.requireView()
+        form.findViewById<EditText>(R.id.extra_sign_in_phone_number).setText("+46701234567")
+        form.findViewById<CheckBox>(R.id.extra_sign_in_terms_consent).isChecked = true
+        idle()
+        form.findViewById<View>(R.id.extra_sign_in_button).performClick()
+        idle()
+        val otp = generateSequence { shadowOf(root).nextStartedActivityForResult }
+            .first { it.intent.component?.className == OtpVerificationActivity::class.java.name }
+        backEnd.answerQuery(VERIFY, answer)
+        val screen = Robolectric.buildActivity(OtpVerificationActivity::class.java, otp.intent).setup().get()
+        screen.findViewById<EditText>(R.id.otpView).setText("123456")
+        screen.findViewById<View>(R.id.verifyButton).performClick()
+        waitFor { screen.isFinishing }
+        shadowOf(root).receiveResult(otp.intent, shadowOf(screen).resultCode, null)
+        idle()
+    }
+
+    @Test
+    fun aSignInWithoutTokensIsSignedOutByTheWorkerAndOneWithTokensKeepsTheSession() {
+        val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
+        root.findViewById<BottomNavigationView>(R.id.rootNavigation).selectedItemId = R.id.root_section_extra
+        idle()
+
+        signIn(root, """{"tcAccepted": true}""")
+        val errorText = root.findViewById<TextView>(R.id.extra_sign_in_error)
+        assertEquals(root.getString(R.string.extra_sign_in_error_verification), errorText.text.toString())
+        waitFor {
+            WorkManager.getInstance(app).getWorkInfosByTag(SessionClearWorker::class.java.name).get()
+                .singleOrNull()?.state == WorkInfo.State.SUCCEEDED
+        }
+        val authClient = app.authClient as StandInAuthClient
+        assertNull(authClient.session)
+
+        signIn(root, """{"access_token": "at-9", "refresh_token": "rt-9", "expires_in": 3600, "deviceToken": "dt-9"}""")
+        assertEquals(SignInSessionDto("+46701234567", "at-9"), authClient.session)
+        assertEquals("dt-9", authClient.deviceToken?.token)
+    }
+
+    companion object {
+        private const val VERIFY = "api/v1/api/v3/oauth/authorize/password/mfa/verify"
+        private val backEnd = BackEndStandIn()
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackEnd() {
+            backEnd.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackEnd() = backEnd.shutdown()
+
+        fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+        fun waitFor(condition: () -> Boolean) {
+            repeat(100) {
+                idle()
+                if (condition()) return
+                Thread.sleep(50)
+            }
+            throw AssertionError("condition not met")
+        }
+    }
+}
