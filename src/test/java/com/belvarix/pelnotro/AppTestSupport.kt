@@ -1,16 +1,22 @@
 package com.belvarix.pelnotro
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.work.impl.WorkManagerImpl
 import com.squareup.picasso.Picasso
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Android creates the application once per process, Robolectric once per test: the process-wide
- * Picasso instance that the application installs is dropped after each test.
+ * Picasso instance that the application installs, and WorkManager, which the application configures, are dropped after each test.
  */
 fun releaseProcessState() {
     Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+    listOf("sDefaultInstance", "sDelegatedInstance").forEach {
+        WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
+    }
 }
 
 /** The texts of every text view in the view's tree, in layout order. */
@@ -18,4 +24,16 @@ fun textsOf(view: View): List<String> = when (view) {
     is TextView -> listOf(view.text.toString())
     is ViewGroup -> (0 until view.childCount).flatMap { textsOf(view.getChildAt(it)) }
     else -> emptyList()
+}
+
+fun idleMainLooper() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Runs the main looper until [condition] holds (answers come on other threads), for about 5 s at most. */
+fun waitFor(condition: () -> Boolean) {
+    repeat(100) {
+        idleMainLooper()
+        if (condition()) return
+        Thread.sleep(50)
+    }
+    throw AssertionError("condition not met")
 }

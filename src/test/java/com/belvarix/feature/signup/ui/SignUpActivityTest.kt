@@ -1,7 +1,6 @@
 package com.belvarix.feature.signup.ui
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -11,7 +10,9 @@ import backend.BackEndStandIn
 import com.belvarix.feature.startup.LetsStartActivity
 import com.belvarix.pelnotro.PriretiaApplication
 import com.belvarix.pelnotro.activities.RootActivity
+import com.belvarix.pelnotro.idleMainLooper as idle
 import com.belvarix.pelnotro.releaseProcessState
+import com.belvarix.pelnotro.waitFor
 import com.dorronex.android.R
 import com.dorronex.authentication.storage.session.SignInSessionDto
 import com.google.android.material.textfield.TextInputLayout
@@ -130,16 +131,5 @@ class SignUpActivityTest {
         @AfterClass
         @JvmStatic
         fun stopBackEnd() = backEnd.shutdown()
-
-        fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-        fun waitFor(condition: () -> Boolean) {
-            repeat(100) {
-                idle()
-                if (condition()) return
-                Thread.sleep(50)
-            }
-            throw AssertionError("condition not met")
-        }
     }
 }

@@ -1,18 +1,18 @@
 package com.belvarix.pelnotro.feature.extra.signin
 
-import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import auth.StandInAuthClient
 import backend.BackEndStandIn
 import com.belvarix.pelnotro.PriretiaApplication
 import com.belvarix.pelnotro.activities.RootActivity
+import com.belvarix.pelnotro.idleMainLooper as idle
 import com.belvarix.pelnotro.releaseProcessState
+import com.belvarix.pelnotro.waitFor
 import com.belvarix.signin.otpverification.ui.OtpVerificationActivity
 import com.dorronex.android.R
 import com.dorronex.authentication.logout.SessionClearWorker
@@ -22,7 +22,6 @@ import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,12 +32,6 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SignInSessionTest {
-
-    /** WorkManager is process-wide; Robolectric makes a new application for each test. */
-    @Before
-    fun dropWorkManager() = listOf("sDefaultInstance", "sDelegatedInstance").forEach {
-        WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
-    }
 
     @After
     fun tearDown() = releaseProcessState()
@@ -99,16 +92,5 @@ class SignInSessionTest {
         @AfterClass
         @JvmStatic
         fun stopBackEnd() = backEnd.shutdown()
-
-        fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-        fun waitFor(condition: () -> Boolean) {
-            repeat(100) {
-                idle()
-                if (condition()) return
-                Thread.sleep(50)
-            }
-            throw AssertionError("condition not met")
-        }
     }
 }
