@@ -1,138 +1,152 @@
 package com.belvarix.feature.cwc.ui.upselling.options
 
 import android.os.Looper
-import android.os.Parcelable
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
-import analytics.AnalyticsTracker
 import backend.BackEndStandIn
-import ce.CwcInitViewModel
-import ce.InitSuccessBinder
-import com.belvarix.carwash.CarWashConsumptionCwcInitProxyDataProvider
-import com.belvarix.carwash.di.CarWashPaymentServiceModule
-import com.belvarix.carwash.proxy.CarWashConsumptionProxyData
-import com.belvarix.carwash.proxy.CarWashConsumptionProxyDataHandler
-import com.belvarix.feature.cwc.domain.model.UpsellingOption
-import com.belvarix.feature.cwc.ui.commons.ProgressConfig
-import com.belvarix.feature.cwc.ui.commons.UpsellingOptionsLauncher
-import com.belvarix.feature.cws.subscription.domain.model.ActiveSubscriptionDetails
+import com.adyen.checkout.threeds.Card3DS2Authenticator
+import com.belvarix.carwash.CarwashPurchaseActivity
+import com.belvarix.carwash.CarwashPurchaseBundle
 import com.belvarix.pelnotro.releaseProcessState
 import com.belvarix.pelnotro.textsOf
 import com.dorronex.android.R
-import dagger.android.AndroidInjector
-import dagger.android.HasAndroidInjector
-import io.reactivex.android.schedulers.AndroidSchedulers
+import features.FeatureFlags
+import features.StandInFeatureProvider
+import money.format
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.lang.reflect.Proxy
 import java.math.BigDecimal
-import java.text.NumberFormat
-import java.util.Currency
-import java.util.Locale
 
 /**
- * Upselling before a subscription wash (issue 11): the options the back end offers with the active
- * subscription are listed with their prices; the one picked is reported on Continue.
+ * Car-wash consumption at a station (issue 11), from the purchase activity: the upgrades the back end offers
+ * with the subscription wash, their confirmation, and the subscription offers where the user has none.
  */
 @RunWith(RobolectricTestRunner::class)
 class UpsellingOptionsFragmentTest {
 
-    /** Hosts the options screen as the purchase activity does: opened by the init binder, injected from here. */
-    class HostActivity : FragmentActivity(), HasAndroidInjector, UpsellingOptionsLauncher, OnUpsellingOptionSelectedListener {
-        var picked: Pair<UpsellingOption?, Parcelable?>? = null
-        val steps = mutableListOf<String>()
-
-        override fun androidInjector() = AndroidInjector<Any> {
-            (it as UpsellingOptionsFragment).onUpsellingOptionSelectedListener = this
-            it.progressConfig = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ProgressConfig::class.java)) { _, method, _ ->
-                steps += method.name
-            } as ProgressConfig
-            it.analyticsLogger = AnalyticsTracker()
-        }
-
-        override fun launch(details: ActiveSubscriptionDetails, upsellingOptions: List<UpsellingOption>, proxyData: Parcelable?) {
-            supportFragmentManager.beginTransaction()
-                .replace(android.R.id.content, UpsellingOptionsFragment.newInstance(details, upsellingOptions, proxyData))
-                .commit()
-        }
-
-        override fun onUpsellingOptionSelected(selectedUpsellingOption: UpsellingOption?, proxyData: Parcelable?) {
-            picked = selectedUpsellingOption to proxyData
-        }
+    @After
+    fun tearDown() {
+        Card3DS2Authenticator.nextFingerprint = null
+        releaseProcessState()
     }
 
-    @After
-    fun tearDown() = releaseProcessState()
+    @Test
+    fun theUpgradesOfTheWashAreListedAndAnIncludedOneIsConfirmedWithoutPayingAndOrdered() {
+        val activity = openWithUpgrades()
+        val screen = activity.findViewById<View>(R.id.content)
+        assertTrue(textsOf(screen).containsAll(listOf("Wash Gold", "Hot wax", dkk("25.00"), "Drying",
+            activity.getString(R.string.upselling_option_included))))
+
+        pick(activity, "Drying")
+
+        assertEquals(listOf("Drying", dkk("0"), activity.getString(R.string.upsellingOptionIncluded), "AB 12345"),
+            listOf(R.id.cwc_confirmation_title, R.id.cwc_confirmation_price, R.id.cwc_confirmation_plan_label, R.id.cwc_confirmation_plates)
+                .map { activity.findViewById<TextView>(it).text.toString() })
+        assertFalse(activity.findViewById<View>(R.id.cwc_confirmation_confirm).isShown)
+        backEnd.answerQuery("api/v1/orders/carwash/create", """{"id": "u-1"}""")
+        activity.findViewById<View>(R.id.confirmButton).performClick()
+        waitFor { backEnd.lastQuery("api/v1/orders/carwash/create") != null }
+
+        val order = backEnd.lastQuery("api/v1/orders/carwash/create")!!
+        assertTrue(order, "A-DRY" in order && "42" in order)
+    }
 
     @Test
-    fun theOptionsOfTheBackEndAreShownWithPricesAndThePickedOneIsReported() {
+    fun aPaidUpgradeShowsItsPriceAndOnceTheProviderAuthorisesItsCardPaymentTheWashIsOrderedWithThePurchase() {
+        backEnd.put("api/v1/config", """{"features": {}, "paymentServiceProviders": ["ADYEN"]}""")
+        backEnd.put("api/v1/user-profile/payment-methods", """{"lastUsedPaymentProvider": "ADYEN", "cardTokens": {"activeTokens": [
+            {"cardToken": "t-1", "cardType": "visa", "lastFourDigits": "4242", "expiryYear": 2031, "expiryMonth": 1, "paymentProvider": "ADYEN"}]}}""")
+        backEnd.answerQuery("api/v1/terms-and-conditions/services/required", """{"tcGroups": []}""")
+        backEnd.put("api/v1/terms-and-conditions/services/accepted", """{"acceptedTcGroups": []}""")
+        backEnd.answerQuery("api/v1/orders/subscriptions/carwash/upsell/create", """{"id": "U-1", "authentication": {"fingerprintToken": "fp"}}""")
+        backEnd.answerQuery("api/v1/orders/subscriptions/carwash/upsell/U-1/authenticate", """{"authentication": null}""")
+        backEnd.answerQuery("api/v1/orders/subscriptions/carwash/upsell/U-1/verify-reserved", """{"status": "AUTHORIZED"}""")
+        backEnd.answerQuery("api/v1/orders/carwash/create", """{"id": "u-2"}""")
+        Card3DS2Authenticator.nextFingerprint = "fp-device"
+        val activity = openWithUpgrades()
+        pick(activity, "Hot wax")
+
+        assertEquals(listOf("Hot wax", dkk("25.00"), activity.getString(R.string.upsellingOptionOneTimeUpgrade)),
+            listOf(R.id.cwc_confirmation_title, R.id.cwc_confirmation_price, R.id.cwc_confirmation_plan_label)
+                .map { activity.findViewById<TextView>(it).text.toString() })
+        waitFor { textsOf(activity.findViewById(R.id.content)).any { "4242" in it } }
+        activity.findViewById<View>(R.id.cwc_confirmation_confirm).performClick()
+        waitFor { backEnd.lastQuery("api/v1/orders/carwash/create") != null }
+
+        val upsell = backEnd.lastQuery("api/v1/orders/subscriptions/carwash/upsell/create")!!
+        assertTrue(upsell, "A-WAX" in upsell && "t-1" in upsell)
+        val order = backEnd.lastQuery("api/v1/orders/carwash/create")!!
+        assertTrue(order, "A-WAX" in order && "U-1" in order)
+    }
+
+    @Test
+    fun withoutASubscriptionTheStationsSubscriptionOffersAndItsSingleWashAreListed() {
+        backEnd.put("api/v1/orders/subscriptions/carwash/consumptions/44", """{"siteId": 44, "country": "DK", "model": "IN",
+            "subscriptionOffer": [{"index": 1, "id": 11, "name": "Basic", "price": 99, "currency": "DKK"},
+              {"index": 2, "id": 12, "name": "Premium", "price": 149, "currency": "DKK"}],
+            "programs": [{"articleNo": "W-1", "index": 1, "name": "Quick", "initialAmount": 60, "totalAmount": 60, "discountAmount": 0,
+              "currency": "DKK"}], "singleWashMinPrice": 60, "currency": "DKK"}""")
+        val activity = open(44L)
+        waitFor { "Premium" in textsOf(activity.findViewById(R.id.content)) }
+
+        assertTrue(textsOf(activity.findViewById(R.id.content)).containsAll(listOf(
+            "Basic", activity.getString(R.string.cws_plan_price_per_month, dkk("99")),
+            "Premium", activity.getString(R.string.cws_plan_price_per_month, dkk("149")),
+            activity.getString(R.string.cwc_single_wash), activity.getString(R.string.cwc_single_wash_price_from, dkk("60")))))
+    }
+
+    private fun openWithUpgrades(): CarwashPurchaseActivity {
         backEnd.put("api/v1/orders/subscriptions/carwash/consumptions/42", """{"siteId": 42, "country": "DK", "model": "IN",
             "activeIndividualSubscription": {"name": "Wash Gold", "program": "Gold", "registrationNumber": "AB 12345", "status": "ACTIVE"},
             "upsellingOptions": [
               {"articleNo": "A-WAX", "name": "Hot wax", "description": "Shine for weeks", "index": 1, "price": 25.00, "currency": "DKK", "type": "OneTimeUpgrade"},
               {"articleNo": "A-DRY", "name": "Drying", "index": 2, "price": 0, "currency": "DKK", "type": "Included"}]}""")
-        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        val viewModel = CwcInitViewModel.Factory(CarWashPaymentServiceModule().cwsConsumptionService(activity), 42L, Locale.UK)
-            .create(CwcInitViewModel::class.java)
-        InitSuccessBinder(viewModel, "DK", AndroidSchedulers.mainThread(), unexpected(), activity, unexpected(), unexpected(),
-            unexpected(), CarWashConsumptionCwcInitProxyDataProvider(CarWashConsumptionProxyDataHandler())).bind()
-
-        val screen = activity.findViewById<View>(android.R.id.content)
-        waitFor { "Hot wax" in textsOf(screen) }
-        val price = NumberFormat.getCurrencyInstance().apply { currency = Currency.getInstance("DKK") }.format(BigDecimal("25.00"))
-        val texts = textsOf(screen)
-        assertTrue(texts.containsAll(listOf("Wash Gold", "Hot wax", price, "Drying", activity.getString(R.string.upselling_option_included))))
-
-        assertEquals(listOf("setUpsellingOptionsStep"), activity.steps)
-
-        screen.rowWithText("Hot wax").performClick()
-        activity.findViewById<View>(R.id.upsellingOptionsContinue).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-
-        assertEquals("A-WAX", activity.picked?.first?.articleNo)
-        assertEquals(42L, (activity.picked?.second as CarWashConsumptionProxyData).siteId)
+        val activity = open(42L)
+        waitFor { "Hot wax" in textsOf(activity.findViewById(R.id.content)) }
+        return activity
     }
 
-    private fun View.rowWithText(text: String): View =
-        ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.single { (it as TextView).text == text }.parent as View
+    private fun open(station: Long): CarwashPurchaseActivity {
+        val intent = CarwashPurchaseActivity.getStartActivityIntent(RuntimeEnvironment.getApplication(),
+            CarwashPurchaseBundle("DK", station, null, null, null, null))
+        (FeatureFlags.provider as StandInFeatureProvider).enable("cwc")
+        return Robolectric.buildActivity(CarwashPurchaseActivity::class.java, intent).setup().visible().get()
+    }
+
+    /** Picks the option named [name] and continues to its confirmation. */
+    private fun pick(activity: CarwashPurchaseActivity, name: String) {
+        ArrayList<View>().also { activity.findViewById<View>(R.id.content).findViewsWithText(it, name, View.FIND_VIEWS_WITH_TEXT) }
+            .single { (it as TextView).text == name }.let { it.parent as View }.performClick()
+        activity.findViewById<View>(R.id.upsellingOptionsContinue).performClick()
+        waitFor { activity.findViewById<View?>(R.id.cwc_confirmation_title)?.isShown == true }
+    }
+
+    private fun dkk(amount: String) = BigDecimal(amount).format("DKK")
 
     private fun waitFor(condition: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(100)
-        }
+        repeat(100) { if (condition()) return; shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
         throw AssertionError("condition not met")
     }
 
     companion object {
-        private val backEnd = BackEndStandIn()
+        private lateinit var backEnd: BackEndStandIn
 
-        /** A collaborator this path must not reach. */
-        private inline fun <reified T> unexpected(): T =
-            Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ ->
-                throw AssertionError("unexpected ${method.name}")
-            } as T
-
-        @BeforeClass
-        @JvmStatic
+        @BeforeClass @JvmStatic
         fun startBackEnd() {
-            backEnd.start()
+            backEnd = BackEndStandIn().start()
         }
 
-        @AfterClass
-        @JvmStatic
-        fun stopBackEnd() {
-            backEnd.shutdown()
-        }
+        @AfterClass @JvmStatic
+        fun stopBackEnd() = backEnd.shutdown()
     }
 }
