@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.belvarix.payment.EventHandler
 import com.belvarix.payment.Payment
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /** Receives the outcome of an upsell purchase: the purchase id, or the error that stopped it. */
 interface PurchaseListener {
@@ -35,8 +36,11 @@ class PurchaseViewModel(private val payment: Payment) : ViewModel() {
         override val onVerify = step { eventsData.postValue(PurchaseEvent.Success(requireNotNull(it.processId))) }
     }
 
+    /** The next step is posted to the main thread: a payment refuses a task begun while it notifies its observers. */
     private fun step(next: (Payment) -> Unit): EventHandler<Payment> = object : EventHandler<Payment> {
-        override fun onEvent(source: Payment) = next(source)
+        override fun onEvent(source: Payment) {
+            AndroidSchedulers.mainThread().scheduleDirect { next(source) }
+        }
         override fun onError(source: Payment, error: Throwable) = eventsData.postValue(PurchaseEvent.Failure(error))
     }
 

@@ -55,10 +55,9 @@ class UpsellingOptionsFragmentTest {
         assertFalse(activity.findViewById<View>(R.id.cwc_confirmation_confirm).isShown)
         backEnd.answerQuery("api/v1/orders/carwash/create", """{"id": "u-1"}""")
         activity.findViewById<View>(R.id.confirmButton).performClick()
-        waitFor { backEnd.lastQuery("api/v1/orders/carwash/create") != null }
+        waitFor { "A-DRY" in backEnd.lastQuery("api/v1/orders/carwash/create").orEmpty() }
 
-        val order = backEnd.lastQuery("api/v1/orders/carwash/create")!!
-        assertTrue(order, "A-DRY" in order && "42" in order)
+        assertTrue("42" in backEnd.lastQuery("api/v1/orders/carwash/create")!!)
     }
 
     @Test
@@ -81,12 +80,11 @@ class UpsellingOptionsFragmentTest {
                 .map { activity.findViewById<TextView>(it).text.toString() })
         waitFor { textsOf(activity.findViewById(R.id.content)).any { "4242" in it } }
         activity.findViewById<View>(R.id.cwc_confirmation_confirm).performClick()
-        waitFor { backEnd.lastQuery("api/v1/orders/carwash/create") != null }
+        waitFor { "U-1" in backEnd.lastQuery("api/v1/orders/carwash/create").orEmpty() }
 
         val upsell = backEnd.lastQuery("api/v1/orders/subscriptions/carwash/upsell/create")!!
         assertTrue(upsell, "A-WAX" in upsell && "t-1" in upsell)
-        val order = backEnd.lastQuery("api/v1/orders/carwash/create")!!
-        assertTrue(order, "A-WAX" in order && "U-1" in order)
+        assertTrue("A-WAX" in backEnd.lastQuery("api/v1/orders/carwash/create")!!)
     }
 
     @Test
