@@ -1,39 +1,24 @@
 package paymentmethods
 
 import android.content.Context
-import android.view.View
-import android.view.ViewGroup
-import com.belvarix.payment.ui.setRecent
-import com.belvarix.view.payment.method.chooser.PaymentMethodItemView
+import com.belvarix.feature.payment.methods.PaymentDescriptorUiData
+import com.belvarix.payment.ui.PaymentPicker
 import com.belvarix.view.payment.method.chooser.PaymentMethodUiData
 import com.belvarix.view.payment.method.chooser.PaymentMethodsUiData
-import com.dorronex.android.R
-import com.google.android.material.bottomsheet.BottomSheetDialog
 
 /**
- * Bottom sheet listing the available payment methods of [data], the chosen one marked; a tap
- * reports the picked method to [onMethodChosen] and closes the sheet.
+ * Shows the available payment methods of [data] in the payment picker, the chosen one marked; a
+ * tap reports the picked method to [onMethodChosen].
  */
 class PaymentMethodChooserDialog(
-    context: Context,
+    private val context: Context,
     private val data: PaymentMethodsUiData,
     private val onMethodChosen: (PaymentMethodUiData) -> Unit
-) : BottomSheetDialog(context) {
+) {
 
-    override fun show() {
-        val list = View.inflate(context, R.layout.view_payment_method_bottom_sheet, null) as ViewGroup
-        data.availableMethods.forEach { method ->
-            val item = PaymentMethodItemView(context)
-            item.setIcon(method.iconResId)
-            item.header.text = method.getDisplayTitle(context)
-            item.setRecent(method == data.chosenMethod)
-            item.setOnClickListener {
-                onMethodChosen(method)
-                dismiss()
-            }
-            list.addView(item)
-        }
-        setContentView(list)
-        super.show()
+    fun show() {
+        val methods = data.availableMethods.filterIsInstance<PaymentDescriptorUiData>()
+        val items = methods.map { PaymentPicker.Item(it.key, it == data.chosenMethod, it.descriptor.extra ?: Any()) }
+        PaymentPicker(context).apply { listener = { onMethodChosen(methods[items.indexOf(it)]) } }.show(items)
     }
 }

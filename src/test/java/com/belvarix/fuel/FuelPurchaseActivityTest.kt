@@ -1,5 +1,7 @@
 package com.belvarix.fuel
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -7,6 +9,7 @@ import backend.BackEndStandIn
 import com.adyen.checkout.threeds.Card3DS2Authenticator
 import com.belvarix.payment.arch.CreditCard
 import com.belvarix.payment.arch.PaymentKey
+import com.belvarix.payment.adyen.ThreeDS1Activity
 import com.belvarix.payment.arch.Psp
 import com.belvarix.pelnotro.releaseProcessState
 import com.dorronex.android.R
@@ -73,6 +76,28 @@ class FuelPurchaseActivityTest {
         val message = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString()
         assertTrue(message.isNotBlank())
         assertNull(backEnd.get("api/v1/orders/fuel/P8/unlock-pump"))
+    }
+
+    @Test
+    fun aCardNeeding3DS1IsAuthorisedWithTheIssuersRedirectAndItsPumpUnlocked() {
+        backEnd.answerQuery("api/v1/orders/fuel/create", """{"id": "P9", "authentication": {"redirectShopper": {"data": null,
+            "method": "GET", "paymentData": "pd", "paymentMethodType": "scheme", "type": "redirect", "url": "https://acs.test/3ds1"}}}""")
+        backEnd.answerQuery("api/v1/orders/fuel/P9/verify-reserved", """{"status": "AUTHORIZED"}""")
+        backEnd.answerQuery("api/v1/orders/fuel/P9/unlock-pump", "{}")
+        backEnd.put("api/v1/orders/fuel/P9", """{"id": "P9", "status": "SERVICE_READY", "pumpId": 3}""")
+        val activity = startPurchase("P9")
+        waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val request = shadowOf(activity).nextStartedActivityForResult.intent
+        val threeDS1 = Robolectric.buildActivity(ThreeDS1Activity::class.java, request).setup()
+        assertEquals("https://acs.test/3ds1", shadowOf(threeDS1.get()).nextStartedActivity.dataString)
+
+        threeDS1.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://app.example/3ds1?MD=md-9&PaRes=pares-9")))
+        shadowOf(activity).receiveResult(request, shadowOf(threeDS1.get()).resultCode, shadowOf(threeDS1.get()).resultIntent)
+
+        val status = activity.findViewById<TextView>(R.id.fueling_status)
+        waitFor { status.isShown }
+        assertEquals(String.format(activity.getString(R.string.payment_pump_ready), 3), status.text.toString())
+        assertTrue(backEnd.get("api/v1/orders/fuel/P9/authenticate")!!.let { "md-9" in it && "pares-9" in it })
     }
 
     private fun waitFor(condition: () -> Boolean) {

@@ -1,6 +1,7 @@
 package com.belvarix.pelnotro.feature.payment.fuel.pumps
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackEndStandIn
@@ -9,11 +10,14 @@ import com.belvarix.fuel.FuelPurchaseBundle
 import com.belvarix.payment.arch.CreditCard
 import com.belvarix.payment.arch.PaymentKey
 import com.belvarix.payment.arch.Psp
+import com.belvarix.payment.ui.PaymentPicker
 import com.belvarix.pelnotro.fragments.StationsMapFragmentTest.Companion.idle
 import com.belvarix.pelnotro.fragments.StationsMapFragmentTest.Companion.openOnlyStationCard
 import com.belvarix.pelnotro.fragments.StationsMapFragmentTest.Companion.station
 import com.belvarix.pelnotro.fragments.StationsMapFragmentTest.Companion.waitFor
 import com.belvarix.pelnotro.releaseProcessState
+import com.belvarix.view.payment.method.chooser.PaymentMethodItemView
+import com.belvarix.view.payment.method.chooser.StatefulPaymentMethodView
 import com.dorronex.android.R
 import org.junit.After
 import org.junit.AfterClass
@@ -25,11 +29,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Starting a fuel purchase (job 1, and job 2's pick): the station card's fuel payment opens the
  * station's pumps from the back end; a busy pump can't be picked, and paying for the free one with
- * the default card starts its purchase.
+ * the default card starts its purchase. Its method row opens the payment picker (job 3 of the payment issue).
  */
 @RunWith(RobolectricTestRunner::class)
 class PumpPickerFragmentTest {
@@ -68,6 +73,47 @@ class PumpPickerFragmentTest {
         assertEquals(FuelPurchaseBundle("SE", 42L, 1, PaymentKey(Psp.Adyen, CreditCard("t-1")), null), bundle)
     }
 
+    @Test
+    fun theMethodRowOpensThePaymentPickerOfTheBackEndsMethodsAndThePickIsPaidWith() {
+        val root = openOnlyStationCard()
+        root.findViewById<View>(R.id.start_fuel_payment).performClick()
+        idle()
+        val picker = Robolectric.buildActivity(PumpPickerActivity::class.java, shadowOf(root).nextStartedActivity)
+            .setup().visible().get()
+        val methods = picker.findViewById<StatefulPaymentMethodView>(R.id.payment_method_view)
+        val pumps = picker.findViewById<RecyclerView>(R.id.pumps_list)
+        waitFor { pumps.childCount == 2 && methods.chosenMethod.isClickable }
+        assertEquals("Card •••• 4242", methods.chosenMethod.header.text.toString())
+
+        val rows = openPicker(methods)
+        assertEquals(listOf("Card •••• 4242", "Other card", "Pay with MobilePay"), rows.map { it.header.text.toString() })
+        assertEquals(listOf(true, false, false), rows.map { it.description.visibility == View.VISIBLE })
+        rows[2].performClick()
+        idle()
+        assertEquals("Pay with MobilePay", methods.chosenMethod.header.text.toString())
+        assertEquals(listOf(false, false, true), openPicker(methods).map { it.description.visibility == View.VISIBLE })
+        ShadowDialog.getLatestDialog().dismiss()
+
+        (0 until pumps.childCount).map { pumps.getChildAt(it) }.first { it.isEnabled }.performClick()
+        waitFor { methods.proceedButton.isEnabled }
+        methods.proceedButton.performClick()
+        idle()
+        val purchase = shadowOf(picker).nextStartedActivity
+        assertEquals(Psp.MobilePay, purchase.getParcelableExtra<FuelPurchaseBundle>(FuelPurchaseActivity.ARG_PURCHASE_BUNDLE)!!.key!!.psp)
+    }
+
+    private fun openPicker(methods: StatefulPaymentMethodView): List<PaymentMethodItemView> {
+        methods.chosenMethod.performClick()
+        idle()
+        return rowsOf((ShadowDialog.getLatestDialog() as PaymentPicker).findViewById<ViewGroup>(android.R.id.content)!!)
+    }
+
+    private fun rowsOf(view: View): List<PaymentMethodItemView> = when (view) {
+        is PaymentMethodItemView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { rowsOf(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     companion object {
         private val backEnd = BackEndStandIn()
 
@@ -78,7 +124,7 @@ class PumpPickerFragmentTest {
             backEnd.put("api/v1/stations/SE", "[${station(42, "Hamnen", 57.70, 11.97, "[7, 81]")}]")
             backEnd.put("api/v1/stations/features/en", "[]")
             backEnd.put("api/v1/stations/features/groups/SE", "[]")
-            backEnd.put("api/v1/config", """{"features": {}, "paymentServiceProviders": ["ADYEN"]}""")
+            backEnd.put("api/v1/config", """{"features": {}, "paymentServiceProviders": ["ADYEN", "MOBILE_PAY"]}""")
             backEnd.put("api/v1/user-profile/payment-methods", """{"lastUsedPaymentProvider": "ADYEN",
                 "cardTokens": {"activeTokens": [{"cardToken": "t-1", "cardType": "visa", "lastFourDigits": "4242",
                 "expiryYear": 2031, "expiryMonth": 1, "paymentProvider": "ADYEN"}]}}""")
