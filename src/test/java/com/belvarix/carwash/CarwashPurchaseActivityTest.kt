@@ -1,10 +1,14 @@
 package com.belvarix.carwash
 
+import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import backend.BackEndStandIn
 import com.belvarix.pelnotro.feature.payment.carwash.CarWashProgramSummaryFragment
+import com.belvarix.pelnotro.feature.payment.help.PaymentHelpActivity
 import com.belvarix.pelnotro.fragments.StationsMapFragmentTest.Companion.idle
 import com.belvarix.pelnotro.fragments.StationsMapFragmentTest.Companion.openOnlyStationCard
 import com.belvarix.pelnotro.fragments.StationsMapFragmentTest.Companion.station
@@ -55,6 +59,28 @@ class CarwashPurchaseActivityTest {
         assertEquals("Premium", summary.findViewById<TextView>(R.id.program_name).text.toString())
         assertEquals(premiumPrice, summary.findViewById<TextView>(R.id.program_price).text.toString())
     }
+
+    @Test
+    fun thePurchasesHelpShowsTheCarWashHelpAndRingsTheStationsNumber() {
+        val root = openOnlyStationCard()
+        root.findViewById<View>(R.id.start_car_wash_payment).performClick()
+        idle()
+        val purchase = Robolectric.buildActivity(CarwashPurchaseActivity::class.java, shadowOf(root).nextStartedActivity).setup().visible().get()
+        val menu = purchase.findViewById<Toolbar>(R.id.toolbar).menu
+        waitFor { menu.findItem(R.id.payment_help)?.isVisible == true }
+        menu.performIdentifierAction(R.id.payment_help, 0)
+
+        val help = Robolectric.buildActivity(PaymentHelpActivity::class.java,
+            started(purchase) { it.component?.className == PaymentHelpActivity::class.java.name }).setup().get()
+        assertEquals(listOf(R.string.payment_help_car_wash_title, R.string.payment_help_car_wash_text).map { help.getString(it) },
+            listOf(R.id.payment_help_title, R.id.payment_help_text).map { help.findViewById<TextView>(it).text.toString() })
+        help.findViewById<View>(R.id.payment_help_ring_station).performClick()
+        waitFor { started(help) { it.action == Intent.ACTION_DIAL && it.dataString == "tel:+46 8 1042" } != null }
+    }
+
+    /** The first started intent that matches; the root screen's own intents (tutorials) may stand before it. */
+    private fun started(activity: Activity, match: (Intent) -> Boolean) =
+        generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull(match)
 
     companion object {
         private val backEnd = BackEndStandIn()
