@@ -44,12 +44,7 @@ class PumpPickerFragmentTest {
 
     @Test
     fun theFreePumpIsPickedAndPaidWithTheDefaultCardTheBusyOneIsNot() {
-        val root = openOnlyStationCard()
-        root.findViewById<View>(R.id.start_fuel_payment).performClick()
-        idle()
-
-        val picker = Robolectric.buildActivity(PumpPickerActivity::class.java, shadowOf(root).nextStartedActivity)
-            .setup().visible().get()
+        val picker = openPumpPicker()
         val pumps = picker.findViewById<RecyclerView>(R.id.pumps_list)
         val pay = picker.findViewById<View>(R.id.proceed_button)
         waitFor { pumps.childCount == 2 && pay.isShown }
@@ -75,11 +70,7 @@ class PumpPickerFragmentTest {
 
     @Test
     fun theMethodRowOpensThePaymentPickerOfTheBackEndsMethodsAndThePickIsPaidWith() {
-        val root = openOnlyStationCard()
-        root.findViewById<View>(R.id.start_fuel_payment).performClick()
-        idle()
-        val picker = Robolectric.buildActivity(PumpPickerActivity::class.java, shadowOf(root).nextStartedActivity)
-            .setup().visible().get()
+        val picker = openPumpPicker()
         val methods = picker.findViewById<StatefulPaymentMethodView>(R.id.payment_method_view)
         val pumps = picker.findViewById<RecyclerView>(R.id.pumps_list)
         waitFor { pumps.childCount == 2 && methods.chosenMethod.isClickable }
@@ -100,6 +91,13 @@ class PumpPickerFragmentTest {
         idle()
         val purchase = shadowOf(picker).nextStartedActivity
         assertEquals(Psp.MobilePay, purchase.getParcelableExtra<FuelPurchaseBundle>(FuelPurchaseActivity.ARG_PURCHASE_BUNDLE)!!.key!!.psp)
+    }
+
+    private fun openPumpPicker(): PumpPickerActivity {
+        val root = openOnlyStationCard()
+        root.findViewById<View>(R.id.start_fuel_payment).performClick()
+        idle()
+        return Robolectric.buildActivity(PumpPickerActivity::class.java, shadowOf(root).nextStartedActivity).setup().visible().get()
     }
 
     private fun openPicker(methods: StatefulPaymentMethodView): List<PaymentMethodItemView> {
