@@ -37,7 +37,10 @@ class CarWashProgramSummaryLayout @JvmOverloads constructor(context: Context, at
         programPrice.text = program.formatPrices(context)
     }
 
-    override fun showPaymentMethods(state: PaymentMethodsState) = paymentMethodView.setState(state)
+    override fun showPaymentMethods(state: PaymentMethodsState) {
+        paymentMethodView.setState(state)
+        paymentMethodView.proceedEnabled = state is PaymentMethodsState.Success
+    }
 
     override fun methodSelections(): Observable<PaymentMethodUiData> = paymentMethodView.methodSelected
 

@@ -5,6 +5,7 @@ import com.belvarix.pelnotro.utils.BaseViewBinder
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import tacconsent.TacConsentPresenter
+import ud.PaymentMethodsUiDataMapper
 
 /** Shows the chosen program and the payment methods; picking, retrying and confirming go to the view models. */
 internal class CarWashProgramSummaryViewBinder(
@@ -22,7 +23,9 @@ internal class CarWashProgramSummaryViewBinder(
                 .subscribe { view.showPaymentMethods(it) },
             view.methodSelections().subscribe { paymentMethodViewModel.choosePaymentMethod(it) },
             view.retryClicks().subscribe { paymentMethodViewModel.refreshPaymentMethods() },
-            view.confirmClicks().subscribe { viewModel.onConfirm() }
+            view.confirmClicks().subscribe {
+                viewModel.onConfirm(paymentMethodViewModel.selectedMethod?.let(PaymentMethodsUiDataMapper()::toPaymentKey))
+            }
         )
     }
 }

@@ -5,9 +5,13 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
+import com.belvarix.carwash.CarwashPurchaseActivity
+import com.belvarix.carwash.CarwashPurchaseBundle
+import com.belvarix.carwash.progress.observer.CarwashPurchasePersistor
 import com.belvarix.onboarding.EasyFuelPromoActivity
 import com.belvarix.onboarding.PayWithAppActivity
 import com.belvarix.pelnotro.feature.extra.main.ExtraMainFragment
+import com.belvarix.pelnotro.PriretiaApplication
 import com.belvarix.pelnotro.managers.AppManager
 import com.belvarix.feature.transactions.overview.ui.TransactionsOverviewActivity
 import com.belvarix.feature.cws.root.CwsPurchaseActivity
@@ -46,7 +50,15 @@ class RootActivity : BaseActivity(), OnCwsItemClickedListener, OnTransactionsIte
         if (savedInstanceState == null) {
             showSection(navigation.selectedItemId)
             showPromo()
+            resumeCarWashPurchase()
         }
+    }
+
+    /** A car-wash purchase its progress screen stored before the app stopped opens again at its state. */
+    private fun resumeCarWashPurchase() {
+        val stored = (application as PriretiaApplication).carWashPurchaseStorage.read() ?: return
+        val bundle = CarwashPurchasePersistor.mapper.readValue(stored, CarwashPurchaseBundle::class.java)
+        startActivity(CarwashPurchaseActivity.getStartActivityIntent(this, bundle))
     }
 
     /** Opens the business unit's promo while it has showings left. */
