@@ -2,10 +2,13 @@ package com.belvarix.carwash
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import auth.StandInAuthClient
 import backend.BackEndStandIn
@@ -94,9 +97,16 @@ class CarwashPurchaseActivityTest {
     @Test
     fun payingFromTheSummaryCreatesTheOrderWhichTheProvidersDefaultDeclineEnds() {
         backEnd.answerQuery("api/v1/orders/carwash/create", """{"id": "p-1", "authentication": {"fingerprintToken": "fp"}}""")
-        val purchase = payFromTheSummary(open(42).get())
+        val purchase = open(42).get()
+        var progressShown = false
+        purchase.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, state: Bundle?) {
+                progressShown = progressShown || f is CarwashPurchaseProgressFragment
+            }
+        }, false)
+        payFromTheSummary(purchase)
 
-        waitFor { purchase.supportFragmentManager.findFragmentByTag(CarwashPurchaseProgressFragment.TAG) == null }
+        waitFor { progressShown && purchase.supportFragmentManager.findFragmentByTag(CarwashPurchaseProgressFragment.TAG) == null }
         assertTrue(purchase.supportFragmentManager.findFragmentById(R.id.content) is CarWashProgramSummaryFragment)
         assertEquals(null, (purchase.application as PriretiaApplication).carWashPurchaseStorage.read())
     }
@@ -190,7 +200,7 @@ class CarwashPurchaseActivityTest {
     }
 
     /** Picks Basic and pays with the stored card: the payment flow's end starts the purchase. */
-    private fun payFromTheSummary(purchase: CarwashPurchaseActivity): CarwashPurchaseActivity {
+    private fun payFromTheSummary(purchase: CarwashPurchaseActivity) {
         waitFor { purchase.findViewById<ViewGroup?>(R.id.programs_container)?.childCount == 2 }
         purchase.findViewById<ViewGroup>(R.id.programs_container).getChildAt(0).performClick()
         waitFor { purchase.findViewById<View?>(R.id.proceed_button)?.isEnabled == true }
@@ -198,8 +208,6 @@ class CarwashPurchaseActivityTest {
         idle()
         val flow = shadowOf(purchase).nextStartedActivityForResult
         shadowOf(purchase).receiveResult(flow.intent, Activity.RESULT_OK, null)
-        waitFor { purchase.supportFragmentManager.findFragmentByTag(CarwashPurchaseProgressFragment.TAG) != null }
-        return purchase
     }
 
     companion object {
