@@ -23,6 +23,7 @@ class BackEndStandIn {
     private val resources = ConcurrentHashMap<String, JsonElement>()
     private val queryAnswers = ConcurrentHashMap<String, JsonElement>()
     private val refusals = ConcurrentHashMap<String, ConcurrentLinkedQueue<MockResponse>>()
+    private val askedBodies = ConcurrentHashMap<String, String>()
 
     fun start(): BackEndStandIn = apply {
         server.dispatcher = object : Dispatcher() {
@@ -55,6 +56,9 @@ class BackEndStandIn {
 
     fun get(path: String): String? = resources[path]?.toString()
 
+    /** The body of the last POST that [answerQuery]'s data answered at [path] (e.g. the order the app created). */
+    fun asked(path: String): String? = askedBodies[path]
+
     fun shutdown() = server.shutdown()
 
     private fun handle(request: RecordedRequest): MockResponse {
@@ -65,7 +69,7 @@ class BackEndStandIn {
             "GET" -> (queried(path, request.requestUrl!!.encodedQuery()) ?: resources[path])
                 ?.let { json(200, it) } ?: MockResponse().setResponseCode(404)
             "PUT" -> JsonParser.parseString(body).let { resources[path] = it; json(200, it) }
-            "POST" -> queryAnswers[path]?.let { json(200, it) } ?: run {
+            "POST" -> queryAnswers[path]?.let { askedBodies[path] = body; json(200, it) } ?: run {
                 val element = if (body.isEmpty()) JsonArray() else JsonParser.parseString(body)
                 resources.compute(path) { _, list -> if (list is JsonArray) list.apply { add(element) } else element }
                 json(201, element)

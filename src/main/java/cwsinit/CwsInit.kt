@@ -11,17 +11,22 @@ sealed class CwsInitState {
     data class Error(val error: Throwable) : CwsInitState()
 }
 
-/** The plans to offer a user with no subscription, with the supported-sites link and how to show them. */
+/**
+ * The plans to offer a user with no subscription, with the supported-sites link and how to show them; [newcomer]:
+ * the user never had a subscription (the back end's flag).
+ */
 class CwsPlansWrapper(
     private val plans: List<CwsPlan>,
     private val sitesUrl: String,
     private val showSupportedSites: Boolean,
     private val addToBackStack: Boolean,
+    private val newcomer: Boolean = true,
 ) {
     fun plans() = plans
     fun sitesUrl() = sitesUrl
     fun showSupportedSites() = showSupportedSites
     fun addToBackStack() = addToBackStack
+    fun newcomer() = newcomer
 }
 
 /** Told what the subscription start screen found: plans to offer, or the user's subscription. */

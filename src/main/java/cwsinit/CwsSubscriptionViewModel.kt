@@ -53,6 +53,7 @@ class CwsSubscriptionViewModel(private val repository: CwsUserSubscriptionReposi
                         subscription.sitesUrl.orEmpty(),
                         subscription.showSupportedSites,
                         addToBackStack = false,
+                        newcomer = subscription.newcomer,
                     )
                 }
             }, { error -> stateData.value = CwsInitState.Error(error) })

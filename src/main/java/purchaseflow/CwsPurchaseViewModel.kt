@@ -51,8 +51,10 @@ class CwsPurchaseViewModel : ViewModel(), OnCwsInitListener, BuySubscriptionClic
     fun plansInfo(): LiveData<CwsPlansInfo> = plansInfo
     fun activeSubscription(): LiveData<ActiveSubscriptionDetails> = activeSubscription
 
+    /** A newcomer is offered the plans at once; a former subscriber is first told there is no subscription. */
     override fun onInit(cwsPlansWrapper: CwsPlansWrapper) {
-        plansWrapper.value = cwsPlansWrapper
+        if (cwsPlansWrapper.newcomer()) plansWrapper.value = cwsPlansWrapper
+        else plansInfo.value = CwsPlansInfo(cwsPlansWrapper.plans(), cwsPlansWrapper.sitesUrl(), cwsPlansWrapper.showSupportedSites())
     }
 
     override fun onUserSubscription(program: String, card: SubscriptionCard?, status: String) = Unit

@@ -1,16 +1,13 @@
 package com.belvarix.cws.manage.ui
 
-import android.os.Looper
 import android.view.View
-import auth.StandInAuthClient
 import backend.BackEndStandIn
-import com.belvarix.feature.cws.subscription.android.domain.ActiveSubscriptionDetailsParcelable
-import com.belvarix.pelnotro.PriretiaApplication
+import com.belvarix.feature.cws.root.CwsPurchaseActivityTest.Companion.openFromTheMoreTab
+import com.belvarix.feature.cws.root.CwsPurchaseActivityTest.Companion.poll
+import com.belvarix.feature.cws.root.CwsPurchaseActivityTest.Companion.tap
 import com.belvarix.pelnotro.releaseProcessState
 import com.belvarix.pelnotro.textsOf
 import com.dorronex.android.R
-import common.PreferencesStore
-import java.time.Duration
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -20,13 +17,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import subscriptionmodel.SubscriptionCard
 
 /**
- * The manage screen of an active car-wash subscription, opened with its details: it shows them, and stopping the
- * subscription hands the back end's stop page back to the caller (job 4).
+ * The manage screen of a car-wash subscription as the subscription screen opens it (job 4): both tell why a
+ * renewal failed; the one action the code offers, stopping, opens the back end's stop page, which the manage screen
+ * hands to the subscription screen and that one hands on to its caller.
  */
 @RunWith(RobolectricTestRunner::class)
 class CwsManageSubscriptionActivityTest {
@@ -47,30 +43,30 @@ class CwsManageSubscriptionActivityTest {
     fun tearDown() = releaseProcessState()
 
     @Test
-    fun showsTheSubscriptionAndStoppingItHandsBackTheStopPage() {
+    fun aFailedRenewalIsToldOnTheSubscriptionAndItsManageScreenWhoseStopHandsTheStopPageOn() {
+        backEnd.put("api/v1/orders/subscriptions/carwash", """{"activeIndividualSubscription": {"name": "Premium",
+            "program": "P12", "registrationNumber": "AB12345", "status": "ON_HOLD", "expiryDate": "2031-01-31",
+            "statusReason": "SUBSCRIPTION_UNAVAILABLE_FAILED_RENEWAL_NOT_ENOUGH_BALANCE",
+            "card": {"cardToken": "t-1", "cardType": "visa", "expiryMonth": 1, "expiryYear": 2031, "lastFourDigits": "4242"}}}""")
         backEnd.put("api/v1/orders/subscriptions/carwash/dashboard", """{"dashboardLink": "https://wash.example/stop"}""")
-        val app = RuntimeEnvironment.getApplication()
-        PreferencesStore(app).preferredRegion().set("DK")
-        ((app as PriretiaApplication).authClient as StandInAuthClient).setSignedIn(true)
-        val details = ActiveSubscriptionDetailsParcelable(
-            SubscriptionCard("t-1", "visa", 1, 2031, "4242", null), "2031-01-31", "Premium", "P12", "AB12345", "ACTIVE", null
-        )
 
-        val activity = Robolectric.buildActivity(
-            CwsManageSubscriptionActivity::class.java, CwsManageSubscriptionActivity.createIntent(app, details)
-        ).setup().visible().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        val texts = textsOf(activity.findViewById<View>(R.id.manageSubscriptionView))
-        assertTrue(texts.toString(), texts.containsAll(listOf("Premium", "AB12345")))
+        val purchase = openFromTheMoreTab()
+        val failed = listOf(purchase.getString(R.string.cws_status_failed_renewal_title), purchase.getString(R.string.cws_status_failed_renewal_description))
+        poll { textsOf(purchase.window.decorView).containsAll(failed + "Premium") }
+        tap(purchase.findViewById(R.id.manage))
+        val started = shadowOf(purchase).nextStartedActivityForResult
+        assertEquals(124, started.requestCode)
 
-        activity.findViewById<View>(R.id.stop).performClick()
-        val end = System.currentTimeMillis() + 10_000
-        while (!activity.isFinishing) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
-        assertEquals(110, shadowOf(activity).resultCode)
-        assertEquals("https://wash.example/stop", shadowOf(activity).resultIntent.getStringExtra("key_url"))
+        val manage = Robolectric.buildActivity(CwsManageSubscriptionActivity::class.java, started.intent).setup().visible().get()
+        val texts = textsOf(manage.findViewById<View>(R.id.manageSubscriptionView))
+        assertTrue(texts.toString(), texts.containsAll(failed + listOf("Premium", "AB12345")))
+        manage.findViewById<View>(R.id.stop).performClick()
+        poll { manage.isFinishing }
+        assertEquals(110, shadowOf(manage).resultCode)
+
+        shadowOf(purchase).receiveResult(started.intent, shadowOf(manage).resultCode, shadowOf(manage).resultIntent)
+        assertTrue(purchase.isFinishing)
+        assertEquals(154, shadowOf(purchase).resultCode)
+        assertEquals("https://wash.example/stop", shadowOf(purchase).resultIntent.getStringExtra("key_url"))
     }
 }

@@ -8,14 +8,19 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import auth.StandInAuthClient
 import backend.BackEndStandIn
+import com.adyen.checkout.threeds.Card3DS2Authenticator
+import com.belvarix.cws.purchase.station.picker.feature.ui.StationPickerActivity
 import com.belvarix.pelnotro.PriretiaApplication
 import com.belvarix.pelnotro.activities.RootActivity
+import com.belvarix.pelnotro.fragments.StationsMapFragmentTest.Companion.station
 import com.belvarix.pelnotro.releaseProcessState
 import com.belvarix.pelnotro.textsOf
 import com.dorronex.android.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.textfield.TextInputLayout
 import common.PreferencesStore
 import java.math.BigDecimal
 import java.time.Duration
@@ -24,6 +29,7 @@ import java.util.Currency
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -34,12 +40,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stationpicker.PickedStation
 
 /**
  * Car-wash subscriptions as the More tab opens them: the plans the back end offers are listed with their monthly
- * prices and a tapped plan opens its details (job 1); buying one with a card the provider declines says why and
- * registers nothing (job 2).
+ * prices and a tapped plan opens its details (job 1); buying one (job 2) for a home station from the station picker
+ * ends at the receipt when the provider authorises the card, and says why when it declines it; the site check lists
+ * the stations that offer subscriptions (job 3); a former subscriber is told there is no subscription (job 4); the
+ * configuration asks for a station and a car (job 6).
  */
 @RunWith(RobolectricTestRunner::class)
 class CwsPurchaseActivityTest {
@@ -54,16 +61,73 @@ class CwsPurchaseActivityTest {
 
         @AfterClass @JvmStatic
         fun stopBackEnd() = backEnd.shutdown()
+
+        fun tap(view: View) {
+            generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        /** Starts the app in Denmark, signed in, and opens the More tab's car-wash subscriptions. */
+        fun openFromTheMoreTab(): CwsPurchaseActivity {
+            PreferencesStore(RuntimeEnvironment.getApplication()).preferredRegion().set("DK")
+            val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
+            ((root.application as PriretiaApplication).authClient as StandInAuthClient).setSignedIn(true)
+            root.findViewById<BottomNavigationView>(R.id.rootNavigation).selectedItemId = R.id.root_section_more
+            shadowOf(Looper.getMainLooper()).idle()
+            val more = root.supportFragmentManager.findFragmentById(R.id.rootContent)!!.requireView()
+            val title = root.getString(R.string.service_car_wash_subscribtion)
+            poll { find(more, title) != null }
+            tap(find(more, title)!!)
+            val intent: Intent = shadowOf(root).nextStartedActivity
+            assertEquals(CwsPurchaseActivity::class.java.name, intent.component!!.className)
+            return Robolectric.buildActivity(CwsPurchaseActivity::class.java, intent).setup().visible().get()
+        }
+
+        fun poll(condition: () -> Boolean) {
+            val end = System.currentTimeMillis() + 10_000
+            while (!condition()) {
+                check(System.currentTimeMillis() < end) { "timed out" }
+                Thread.sleep(20)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            }
+        }
+
+        fun find(view: View, text: String): View? = when (view) {
+            is TextView -> view.takeIf { it.text.toString() == text }
+            is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+            else -> null
+        }
     }
 
     @After
-    fun tearDown() = releaseProcessState()
+    fun tearDown() {
+        Card3DS2Authenticator.nextFingerprint = null
+        releaseProcessState()
+    }
 
-    private fun offerPlans() = backEnd.put("api/v1/orders/subscriptions/carwash", """{"individualPlans": [
+    private fun offerPlans(more: String = "\"newcomer\": true") {
+        backEnd.put("api/v1/orders/subscriptions/carwash", """{"individualPlans": [
             {"index": 1, "id": 11, "name": "Basic", "price": 99, "currency": "DKK",
              "description": {"heading": "Every week", "details": ["Wash and dry"]}},
             {"index": 2, "id": 12, "name": "Premium", "price": 149, "currency": "DKK"}
-        ], "newcomer": true}""")
+        ], $more}""")
+        backEnd.answerQuery("api/v1/terms-and-conditions/services/required", """{"tcGroups": []}""")
+    }
+
+    /** Havnen (7) offers subscriptions, Torvet (8) does not; the app syncs them as it starts. */
+    private fun offerStations() {
+        backEnd.put("api/v1/stations/DK", "[${station(7, "Havnen", 55.68, 12.57, "[81]", "DK")}, ${station(8, "Torvet", 55.69, 12.58, "[63]", "DK")}]")
+        backEnd.put("api/v1/stations/features/en", """[{"code": 81, "languageCode": "en", "displayText": "Wash subscription", "imageName": "cws"},
+            {"code": 63, "languageCode": "en", "displayText": "Pay in store", "imageName": "pay"}]""")
+        backEnd.put("api/v1/stations/features/groups/DK", "[]")
+    }
+
+    private fun offerCard() {
+        backEnd.put("api/v1/config?country=DK", """{"features": {}, "paymentServiceProviders": ["ADYEN"]}""")
+        backEnd.put("api/v1/user-profile/payment-methods?country=DK", """{"lastUsedPaymentProvider": "ADYEN",
+            "cardTokens": {"activeTokens": [{"cardToken": "t-1", "cardType": "visa", "lastFourDigits": "4242",
+            "expiryYear": 2031, "expiryMonth": 1, "paymentProvider": "ADYEN"}]}}""")
+    }
 
     @Test
     fun theMoreTabListsTheOfferedPlansWithPricesAndATappedPlanOpensItsDetails() {
@@ -74,31 +138,58 @@ class CwsPurchaseActivityTest {
         val plans = activity.findViewById<View>(R.id.plansList)
         assertTrue(textsOf(plans).containsAll(listOf("Basic", monthly(activity, "99"), "Premium", monthly(activity, "149"))))
 
-        generateSequence(find(plans, "Premium")) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-
+        tap(find(plans, "Premium")!!)
         val details = activity.supportFragmentManager.findFragmentByTag("PlanDetailsFragment")!!.requireView()
         assertTrue(textsOf(details).contains("Premium"))
     }
 
     @Test
+    fun aPurchaseTheProviderAuthorisesEndsAtTheReceiptOfThePlanOrderedForTheHomeStationPicked() {
+        offerPlans()
+        offerStations()
+        offerCard()
+        backEnd.answerQuery("api/v1/orders/subscriptions/carwash/create", """{"id": "S7", "authentication": {"fingerprintToken": "fp-token"}}""")
+        backEnd.answerQuery("api/v1/orders/subscriptions/carwash/S7/authenticate", """{"authentication": null}""")
+        backEnd.answerQuery("api/v1/orders/subscriptions/carwash/S7/verify-reserved", """{"status": "AUTHORIZED"}""")
+        backEnd.answerQuery("api/v1/orders/subscriptions/carwash/register", """{"card": {"cardType": "visa", "lastFourDigits": "4242",
+            "expiryYear": 2031, "expiryMonth": 1}, "currency": "DKK", "description": "Premium", "email": "a@example.dk",
+            "name": "Premium", "orderId": "O7", "price": 149, "timestamp": "2026-12-15"}""")
+        Card3DS2Authenticator.nextFingerprint = "device-fingerprint"
+
+        val activity = openConfiguration()
+        tap(activity.findViewById(R.id.cwsConfigStationInput))
+        val started = shadowOf(activity).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(StationPickerActivity::class.java, started.intent).setup().visible().get()
+        val stations = picker.findViewById<RecyclerView>(R.id.recyclerView)
+        poll { textsOf(stations).contains("Havnen") }
+        assertFalse(textsOf(stations).contains("Torvet"))
+        tap(find(stations, "Havnen")!!)
+        shadowOf(activity).receiveResult(started.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Havnen", activity.findViewById<TextView>(R.id.cwsConfigStationInput).text.toString())
+        activity.findViewById<TextView>(R.id.cwsConfigRegistrationInput).text = "AB12345"
+        tap(activity.findViewById(R.id.cwsConfigContinue))
+        poll { activity.findViewById<Button?>(R.id.proceed_button)?.isEnabled == true }
+        assertEquals(price("149"), activity.findViewById<TextView>(R.id.cwsOrderSummaryTotalPriceValue).text.toString())
+        tap(activity.findViewById(R.id.proceed_button))
+
+        poll { activity.supportFragmentManager.findFragmentByTag("CwsPurchaseReceiptFragment")?.view?.isShown == true }
+        assertEquals("Premium", activity.findViewById<TextView>(R.id.cwsReceiptPlanName).text.toString())
+        assertEquals(activity.getString(R.string.receipt_typed_masked_card, "4242"), activity.findViewById<TextView>(R.id.cwsReceiptCardNumber).text.toString())
+        val order = backEnd.asked("api/v1/orders/subscriptions/carwash/create")!!
+        assertTrue(order, listOf("\"homeSiteId\":7", "\"registrationNumber\":\"AB12345\"", "\"id\":12", "\"price\":149").all { it in order })
+    }
+
+    @Test
     fun aSubscriptionPaidWithACardTheProviderDeclinesShowsWhyAndNoReceipt() {
         offerPlans()
-        backEnd.answerQuery("api/v1/terms-and-conditions/services/required", """{"tcGroups": []}""")
-        backEnd.put("api/v1/config?country=DK", """{"features": {}, "paymentServiceProviders": ["ADYEN"]}""")
-        backEnd.put("api/v1/user-profile/payment-methods?country=DK", """{"lastUsedPaymentProvider": "ADYEN",
-            "cardTokens": {"activeTokens": [{"cardToken": "t-1", "cardType": "visa", "lastFourDigits": "4242",
-            "expiryYear": 2031, "expiryMonth": 1, "paymentProvider": "ADYEN"}]}}""")
+        offerCard()
         backEnd.answerQuery("api/v1/orders/subscriptions/carwash/create", """{"id": "S8", "authentication": {"fingerprintToken": "fp-token"}}""")
 
-        val activity = openFromTheMoreTab()
-        poll { activity.findViewById<View?>(R.id.plansList)?.let { find(it, "Premium") } != null }
-        tap(find(activity.findViewById(R.id.plansList), "Premium")!!)
-        tap(activity.findViewById(R.id.cwsPlanDetailsBuyPlan))
-        poll { activity.findViewById<View?>(R.id.cwsConfigDataPane)?.isShown == true }
+        val activity = openConfiguration()
         tap(activity.findViewById(R.id.cwsConfigStationInput))
         val picker = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putExtra("pickedStationKey", PickedStation("Home", 7L)))
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putExtra("pickedStationKey", stationpicker.PickedStation("Home", 7L)))
         activity.findViewById<TextView>(R.id.cwsConfigRegistrationInput).text = "AB12345"
         tap(activity.findViewById(R.id.cwsConfigContinue))
         poll { activity.findViewById<Button?>(R.id.proceed_button)?.isEnabled == true }
@@ -113,44 +204,58 @@ class CwsPurchaseActivityTest {
         assertNull(activity.supportFragmentManager.findFragmentByTag("CwsPurchaseReceiptFragment"))
     }
 
-    private fun tap(view: View) {
-        generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+    @Test
+    fun theSiteCheckListsTheStationsThatOfferSubscriptionsAndNoOthers() {
+        offerPlans("\"newcomer\": true, \"showSupportedSites\": true")
+        offerStations()
+
+        val activity = buyPremium()
+        val stations = activity.findViewById<RecyclerView>(R.id.stationsList)
+        poll { textsOf(stations).contains("Havnen") }
+        assertFalse(textsOf(stations).contains("Torvet"))
+        activity.findViewById<TextView>(R.id.stationInputField).text = "Torvet"
+        poll { stations.childCount == 0 }
+
+        tap(activity.findViewById(R.id.continueButton))
+        poll { activity.findViewById<View?>(R.id.cwsConfigDataPane)?.isShown == true }
     }
 
-    private fun monthly(activity: CwsPurchaseActivity, amount: String) = activity.getString(
-        R.string.cws_plan_price_per_month,
+    @Test
+    fun aFormerSubscriberIsToldThereIsNoSubscriptionAndBuyingOneListsThePlans() {
+        offerPlans("\"newcomer\": false")
+
+        val activity = openFromTheMoreTab()
+        poll { activity.findViewById<View?>(R.id.cwsNoSubscriptionText)?.isShown == true }
+        assertEquals(activity.getString(R.string.cws_no_subscription_text), activity.findViewById<TextView>(R.id.cwsNoSubscriptionText).text.toString())
+        tap(activity.findViewById(R.id.buySubscriptionButton))
+        poll { activity.findViewById<View?>(R.id.plansList)?.let { find(it, "Premium") } != null }
+    }
+
+    @Test
+    fun theConfigurationAsksForAHomeStationAndARegistrationNumberBeforeGoingOn() {
+        offerPlans()
+
+        val activity = openConfiguration()
+        tap(activity.findViewById(R.id.cwsConfigContinue))
+
+        assertEquals(activity.getString(R.string.cwsConfig_invalidStationError), activity.findViewById<TextInputLayout>(R.id.cwsConfigStationLayout).error.toString())
+        assertEquals(activity.getString(R.string.cwsConfig_invalidRegistrationError), activity.findViewById<TextInputLayout>(R.id.cwsConfigRegistrationLayout).error.toString())
+        assertNull(activity.supportFragmentManager.findFragmentByTag("CwsOrderSummaryFragment"))
+    }
+
+    /** The More tab's subscriptions, Premium's details, Buy. */
+    private fun buyPremium(): CwsPurchaseActivity = openFromTheMoreTab().also { activity ->
+        poll { activity.findViewById<View?>(R.id.plansList)?.let { find(it, "Premium") } != null }
+        tap(find(activity.findViewById(R.id.plansList), "Premium")!!)
+        tap(activity.findViewById(R.id.cwsPlanDetailsBuyPlan))
+    }
+
+    private fun openConfiguration() = buyPremium().also { activity ->
+        poll { activity.findViewById<View?>(R.id.cwsConfigDataPane)?.isShown == true }
+    }
+
+    private fun price(amount: String) =
         NumberFormat.getCurrencyInstance().apply { currency = Currency.getInstance("DKK") }.format(BigDecimal(amount))
-    )
 
-    private fun openFromTheMoreTab(): CwsPurchaseActivity {
-        PreferencesStore(RuntimeEnvironment.getApplication()).preferredRegion().set("DK")
-        val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
-        ((root.application as PriretiaApplication).authClient as StandInAuthClient).setSignedIn(true)
-        root.findViewById<BottomNavigationView>(R.id.rootNavigation).selectedItemId = R.id.root_section_more
-        shadowOf(Looper.getMainLooper()).idle()
-        val more = root.supportFragmentManager.findFragmentById(R.id.rootContent)!!.requireView()
-        val title = root.getString(R.string.service_car_wash_subscribtion)
-        poll { find(more, title) != null }
-        generateSequence(find(more, title)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val intent: Intent = shadowOf(root).nextStartedActivity
-        assertEquals(CwsPurchaseActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(CwsPurchaseActivity::class.java, intent).setup().visible().get()
-    }
-
-    private fun poll(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
-    }
-
-    private fun find(view: View, text: String): View? = when (view) {
-        is TextView -> view.takeIf { it.text.toString() == text }
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
-    }
+    private fun monthly(activity: CwsPurchaseActivity, amount: String) = activity.getString(R.string.cws_plan_price_per_month, price(amount))
 }
