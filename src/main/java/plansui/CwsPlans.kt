@@ -28,11 +28,12 @@ interface CwsSitesUrlLauncher {
 class CwsPlansViewModel(plans: List<CwsPlan>) : ViewModel() {
 
     private val plansData = MutableLiveData(plans)
-    private val selectedPlanData = MutableLiveData<CwsPlan>()
+    private var selectedPlanData = MutableLiveData<CwsPlan>()
 
     fun getPlans(): LiveData<List<CwsPlan>> = plansData
 
-    fun getSelectedPlanEvent(): LiveData<CwsPlan> = selectedPlanData
+    /** A new event stream for each view that observes it: a view made again (back from later screens) is not told an earlier pick. */
+    fun getSelectedPlanEvent(): LiveData<CwsPlan> = MutableLiveData<CwsPlan>().also { selectedPlanData = it }
 
     fun onPlanSelected(plan: CwsPlan) {
         selectedPlanData.value = plan

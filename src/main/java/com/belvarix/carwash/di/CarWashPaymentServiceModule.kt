@@ -7,6 +7,7 @@ import com.belvarix.feature.cwc.remote.api.CwsConsumptionService
 import com.belvarix.pelnotro.api.ServiceConfig
 import com.fasterxml.jackson.databind.DeserializationFeature
 import com.fasterxml.jackson.databind.ObjectMapper
+import com.fasterxml.jackson.databind.SerializationFeature
 import com.fasterxml.jackson.module.kotlin.registerKotlinModule
 import dagger.Module
 import dagger.Provides
@@ -47,6 +48,8 @@ fun jacksonRetrofit(context: Context): Retrofit =
         .addConverterFactory(
             JacksonConverterFactory.create(
                 ObjectMapper().registerKotlinModule().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+                    // A body with no fields (the subscription payment's verification payload) goes as {}.
+                    .configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false)
             )
         )
         .build()
