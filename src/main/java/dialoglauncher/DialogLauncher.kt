@@ -1,17 +1,13 @@
 package dialoglauncher
 
-import android.app.Activity
-import android.app.Dialog as AndroidDialog
-import android.os.Bundle
 import androidx.annotation.StringRes
-import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import com.dorronex.commons.dialog.ActionDialogFragment
 
 /**
- * Shows a title/message alert as a dialog fragment; a target fragment gets the answer in
- * onActivityResult under the config's request code (RESULT_OK for the positive button).
+ * Shows a title/message alert as an [ActionDialogFragment]; the target fragment and an ActionListener host get the
+ * answer under the config's request code.
  */
 class DialogLauncher @JvmOverloads constructor(
     private val fragmentManager: FragmentManager,
@@ -75,47 +71,13 @@ class DialogLauncher @JvmOverloads constructor(
     }
 
     fun show(config: DialogConfig) {
-        val fragment = AlertDialogFragment().apply {
-            arguments = Bundle().apply {
-                config.titleRes?.let { putInt(TITLE, it) }
-                config.messageRes?.let { putInt(MESSAGE, it) }
-                config.positiveActionRes?.let { putInt(POSITIVE, it) }
-            }
-            isCancelable = config.cancelable
-        }
+        val fragment = ActionDialogFragment.newInstance(config.titleRes, null, config.messageRes, null,
+            config.positiveActionRes ?: android.R.string.ok, config.positiveActionRes?.let { android.R.string.cancel }, null)
+        fragment.isCancelable = config.cancelable
         @Suppress("DEPRECATION")
-        targetFragment?.let { fragment.setTargetFragment(it, config.requestCode) }
-        fragment.show(fragmentManager, AlertDialogFragment::class.java.name)
+        fragment.setTargetFragment(targetFragment, config.requestCode)
+        fragment.show(fragmentManager, ActionDialogFragment::class.java.name)
     }
 
     fun show(showParams: Dialog) = show(showParams.config)
-
-    /**
-     * The dialog itself, rebuilt from its arguments after recreation.
-     */
-    class AlertDialogFragment : DialogFragment() {
-
-        override fun onCreateDialog(savedInstanceState: Bundle?): AndroidDialog {
-            val args = requireArguments()
-            val builder = AlertDialog.Builder(requireContext())
-            if (args.containsKey(TITLE)) builder.setTitle(args.getInt(TITLE))
-            if (args.containsKey(MESSAGE)) builder.setMessage(args.getInt(MESSAGE))
-            builder.setPositiveButton(args.getInt(POSITIVE, android.R.string.ok)) { _, _ -> report(Activity.RESULT_OK) }
-            if (args.containsKey(POSITIVE)) {
-                builder.setNegativeButton(android.R.string.cancel) { _, _ -> report(Activity.RESULT_CANCELED) }
-            }
-            return builder.create()
-        }
-
-        @Suppress("DEPRECATION")
-        private fun report(resultCode: Int) {
-            targetFragment?.onActivityResult(targetRequestCode, resultCode, null)
-        }
-    }
-
-    private companion object {
-        const val TITLE = "title"
-        const val MESSAGE = "message"
-        const val POSITIVE = "positive"
-    }
 }

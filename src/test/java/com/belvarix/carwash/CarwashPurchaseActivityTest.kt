@@ -198,7 +198,7 @@ class CarwashPurchaseActivityTest {
         backEnd.put("api/v1/sites/44/carwash", """{"siteId": 44, "country": "SE", "model": "IN_OUT", "multiposition": false, "programs": []}""")
         val purchase = open(44).get()
         waitFor { purchase.findViewById<View?>(R.id.programs_container) != null }
-        // The subscription wash's "buy a single wash" action dialog reports its positive button so.
+        // The subscription wash's "buy a single wash" action dialog reports its positive button so (CwsConsumeFragmentTest).
         purchase.onActionReleased(325, 100, null)
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
 

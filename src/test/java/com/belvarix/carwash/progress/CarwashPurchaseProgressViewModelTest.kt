@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.belvarix.feature.cwc.payment.CwsConsumptionPayment
 import com.dorronex.android.R
-import dialoglauncher.DialogLauncher
+import com.dorronex.commons.dialog.ActionDialogFragment
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -169,10 +169,10 @@ class CarwashPurchaseProgressViewModelTest {
         viewModel.start()
 
         viewModel.run()
-        poll { activity.supportFragmentManager.findFragmentByTag(DialogLauncher.AlertDialogFragment::class.java.name) != null }
+        poll { activity.supportFragmentManager.findFragmentByTag(ActionDialogFragment::class.java.name) != null }
 
         val dialog = (activity.supportFragmentManager
-            .findFragmentByTag(DialogLauncher.AlertDialogFragment::class.java.name) as DialogFragment).requireDialog()
+            .findFragmentByTag(ActionDialogFragment::class.java.name) as DialogFragment).requireDialog()
         assertEquals(activity.getString(R.string.cws_wash_no_active_subscription_message),
             dialog.findViewById<TextView>(android.R.id.message).text.toString())
     }

@@ -1,5 +1,6 @@
 package com.belvarix.feature.cwc.ui.consume.ui
 
+import android.app.AlertDialog
 import android.os.Looper
 import android.view.View
 import android.widget.RadioButton
@@ -10,7 +11,7 @@ import com.belvarix.carwash.CarwashPurchaseBundle
 import com.belvarix.pelnotro.releaseProcessState
 import com.belvarix.pelnotro.textsOf
 import com.dorronex.android.R
-import dialoglauncher.DialogLauncher
+import com.dorronex.commons.dialog.ActionDialogFragment
 import androidx.fragment.app.DialogFragment
 import org.junit.After
 import org.junit.AfterClass
@@ -70,20 +71,26 @@ class CwsConsumeFragmentTest {
             "SUBSCRIPTION_USAGE_DEVICE_LIMIT_EXCEEDED" to
                 (R.string.cws_wash_device_limit_subscription_title to R.string.cws_wash_device_limit_subscription_message),
             "SUBSCRIPTION_USAGE_NO_ACTIVE_SUBSCRIPTION" to
-                (R.string.cws_wash_no_active_subscription_title to R.string.cws_wash_no_active_subscription_message)
-        ).forEach { (reason, texts) ->
+                (R.string.cws_wash_no_active_subscription_title to R.string.cws_wash_no_active_subscription_message),
+            "SUBSCRIPTION_USAGE_WITH_UPSELL_DAILY_LIMIT_EXCEEDED_SINGLE_PRODUCT_AVAILABLE" to
+                (R.string.cws_wash_limit_exceeded_title to R.string.cws_with_upsell_wash_limit_exceeded_with_single_message)
+        ).map { (reason, texts) ->
             backEnd.answerQuery("api/v1/orders/carwash/create", """{"id": "c-$reason"}""")
             backEnd.answerQuery("api/v1/orders/carwash/c-$reason/verify-reserved", """{"status": "UNAUTHORIZED", "reason": "$reason"}""")
             val activity = consumeScreen()
             activity.findViewById<RadioButton>(R.id.cws_consume_stay_out).performClick()
             activity.findViewById<View>(R.id.cws_consume_confirm).performClick()
-            val tag = DialogLauncher.AlertDialogFragment::class.java.name
+            val tag = ActionDialogFragment::class.java.name
             waitFor { activity.supportFragmentManager.findFragmentByTag(tag) != null }
 
-            val dialog = (activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireDialog()
+            val dialog = (activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireDialog() as AlertDialog
             assertEquals(reason, listOf(activity.getString(texts.first), activity.getString(texts.second)),
-                listOf(dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle).text.toString(),
-                    dialog.findViewById<TextView>(android.R.id.message).text.toString()))
+                listOf(shadowOf(dialog).title.toString(), shadowOf(dialog).message.toString()))
+            activity to dialog
+        }.last().let { (activity, dialog) ->
+            // The last dialog's "buy a wash" answer reaches the purchase activity, which opens the single wash.
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            waitFor { activity.supportFragmentManager.findFragmentByTag("CarWashSingleWashInitFragment") != null }
         }
     }
 
