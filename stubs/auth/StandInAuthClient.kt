@@ -4,6 +4,8 @@ import com.dorronex.authentication.model.DeviceToken
 import com.dorronex.authentication.model.SignInSession
 import com.dorronex.authentication.storage.devicetoken.DeviceTokenDto
 import com.dorronex.authentication.storage.session.SignInSessionDto
+import com.dorronex.authentication.okhttp.OkHttpOauthAuthenticator
+import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -37,6 +39,13 @@ class StandInAuthClient : AuthClient {
         this.deviceToken = deviceToken?.let { DeviceTokenDto.fromDomain(it) }
         setSignedIn(true)
     }
+
+    /** Gives the session a new access token, as the account service does for a refresh; none when signed out. */
+    fun refreshAccessToken(): String? = session?.let { current ->
+        UUID.randomUUID().toString().also { session = current.copy(id = it) }
+    }
+
+    override fun oauthAuthenticator(): OkHttpOauthAuthenticator = StandInOauthAuthenticator(this)
 
     override fun logout(token: String) {
         session = null

@@ -1,21 +1,18 @@
 package com.belvarix.pelnotro.api.extra
 
 import android.content.Context
-import com.dorronex.authentication.okhttp.OkHttpOauthAuthenticator
-import okhttp3.OkHttpClient
+import com.belvarix.pelnotro.PriretiaApplication
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
 import rx.schedulers.Schedulers
 
 /**
- * Builds a club service on the club's endpoint (calls run on the IO scheduler); sign-in is not
- * rebuilt, so no OAuth setup is added.
+ * Builds a club service on the club's endpoint (calls run on the IO scheduler), with the sign-in's
+ * OAuth set-up.
  */
 internal fun <T> createExtraService(context: Context, service: Class<T>): T {
     val config = ExtraServiceConfig()
-    val authenticator = object : OkHttpOauthAuthenticator {
-        override fun configure(okHttpClientBuilder: OkHttpClient.Builder) {}
-    }
+    val authenticator = (context.applicationContext as PriretiaApplication).authClient.oauthAuthenticator()
     return Retrofit.Builder()
         .baseUrl(config.endpoint)
         .client(config.getRestClient(context, authenticator))

@@ -9,6 +9,7 @@ import androidx.work.WorkManager
 import auth.StandInAuthClient
 import backend.BackEndStandIn
 import com.belvarix.pelnotro.PriretiaApplication
+import com.belvarix.pelnotro.api.extra.PurchasesService
 import com.belvarix.pelnotro.activities.RootActivity
 import com.belvarix.pelnotro.idleMainLooper as idle
 import com.belvarix.pelnotro.releaseProcessState
@@ -21,6 +22,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.BeforeClass
 import org.junit.Test
@@ -59,7 +61,7 @@ class SignInSessionTest {
     }
 
     @Test
-    fun aSignInWithoutTokensIsSignedOutByTheWorkerAndOneWithTokensKeepsTheSession() {
+    fun aSignInWithoutTokensIsSignedOutByTheWorkerAndOneWithTokensKeepsTheSessionWhoseTokenIsRefreshedOnA401() {
         val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
         root.findViewById<BottomNavigationView>(R.id.rootNavigation).selectedItemId = R.id.root_section_extra
         idle()
@@ -77,6 +79,12 @@ class SignInSessionTest {
         signIn(root, """{"access_token": "at-9", "refresh_token": "rt-9", "expires_in": 3600, "deviceToken": "dt-9"}""")
         assertEquals(SignInSessionDto("+46701234567", "at-9"), authClient.session)
         assertEquals("dt-9", authClient.deviceToken?.token)
+
+        // The club refuses the expired token once; the request goes again with the token the refresh gives.
+        backEnd.put("api/v1/res/purchases", """{"year": 2026, "month": 12, "purchases": []}""")
+        backEnd.refuse("api/v1/res/purchases", 401)
+        assertEquals(12, PurchasesService.create(app).getMonthlyPurchases(2026, 12).toBlocking().first().month)
+        assertNotEquals("at-9", authClient.session?.id)
     }
 
     companion object {
