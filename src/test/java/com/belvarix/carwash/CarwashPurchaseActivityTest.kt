@@ -23,10 +23,10 @@ import com.belvarix.pelnotro.feature.payment.carwash.CarWashProgramSummaryFragme
 import com.belvarix.pelnotro.feature.payment.help.PaymentHelpActivity
 import com.belvarix.pelnotro.feature.payment.receipt.ReceiptFragment
 import com.belvarix.pelnotro.fragments.StationsMapFragmentTest.Companion.findView
-import com.belvarix.pelnotro.fragments.StationsMapFragmentTest.Companion.idle
+import com.belvarix.pelnotro.idleMainLooper as idle
 import com.belvarix.pelnotro.fragments.StationsMapFragmentTest.Companion.openOnlyStationCard
 import com.belvarix.pelnotro.fragments.StationsMapFragmentTest.Companion.station
-import com.belvarix.pelnotro.fragments.StationsMapFragmentTest.Companion.waitFor
+import com.belvarix.pelnotro.waitFor
 import com.belvarix.pelnotro.releaseProcessState
 import com.dorronex.android.R
 import org.junit.After

@@ -28,12 +28,12 @@ fun textsOf(view: View): List<String> = when (view) {
 
 fun idleMainLooper() = shadowOf(Looper.getMainLooper()).idle()
 
-/** Runs the main looper until [condition] holds (answers come on other threads), for about 5 s at most. */
+/** Runs the main looper until [condition] holds (answers come on other threads), for about 10 s at most. */
 fun waitFor(condition: () -> Boolean) {
     repeat(100) {
         idleMainLooper()
         if (condition()) return
-        Thread.sleep(50)
+        Thread.sleep(100)
     }
     throw AssertionError("condition not met")
 }

@@ -3,7 +3,6 @@ package com.belvarix.pelnotro.fragments
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -18,6 +17,8 @@ import com.belvarix.pelnotro.activities.RootActivity
 import com.belvarix.pelnotro.activities.StationDetailsActivity
 import com.belvarix.pelnotro.releaseProcessState
 import com.belvarix.pelnotro.textsOf
+import com.belvarix.pelnotro.idleMainLooper as idle
+import com.belvarix.pelnotro.waitFor
 import com.dorronex.android.R
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
@@ -191,18 +192,6 @@ class StationsMapFragmentTest {
             {"stationId": $id, "name": "$name", "address": "Gatan $id", "city": "Stad", "countryCode": "$country", "type": "priretia", "phoneNumber": "+46 8 10$id",
              "openingHours": {"weekdays": "00.00-24.00", "saturdays": "00.00-24.00", "sundays": "00.00-24.00"},
              "locationLatitude": $lat, "locationLongitude": $lng, "featureCodes": $features}"""
-
-        fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-        /** Runs the main looper until the condition holds; the app's data arrives on background threads. */
-        fun waitFor(condition: () -> Boolean) {
-            repeat(100) {
-                idle()
-                if (condition()) return
-                Thread.sleep(100)
-            }
-            throw AssertionError("condition not met")
-        }
 
         /** Starts the app in Sweden and opens the card of the map's only station. */
         fun openOnlyStationCard(): RootActivity {

@@ -1,6 +1,5 @@
 package com.belvarix.feature.gamification.banner.ui
 
-import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import androidx.lifecycle.ViewModelProvider
@@ -11,6 +10,8 @@ import com.belvarix.pelnotro.PriretiaApplication
 import com.belvarix.pelnotro.activities.RootActivity
 import com.belvarix.pelnotro.fragments.StationsMapFragment
 import com.belvarix.pelnotro.releaseProcessState
+import com.belvarix.pelnotro.idleMainLooper as idle
+import com.belvarix.pelnotro.waitFor
 import com.dorronex.android.R
 import common.PreferencesStore
 import gamificationbanner.GamificationBannerViewModel
@@ -87,16 +88,5 @@ class GamificationBannerViewTest {
         @AfterClass
         @JvmStatic
         fun stopBackEnd() = backEnd.shutdown()
-
-        fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-        fun waitFor(condition: () -> Boolean) {
-            repeat(100) {
-                idle()
-                if (condition()) return
-                Thread.sleep(100)
-            }
-            throw AssertionError("condition not met")
-        }
     }
 }

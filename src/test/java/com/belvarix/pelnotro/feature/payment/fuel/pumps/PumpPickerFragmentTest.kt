@@ -11,10 +11,10 @@ import com.belvarix.payment.arch.CreditCard
 import com.belvarix.payment.arch.PaymentKey
 import com.belvarix.payment.arch.Psp
 import com.belvarix.payment.ui.PaymentPicker
-import com.belvarix.pelnotro.fragments.StationsMapFragmentTest.Companion.idle
+import com.belvarix.pelnotro.idleMainLooper as idle
 import com.belvarix.pelnotro.fragments.StationsMapFragmentTest.Companion.openOnlyStationCard
 import com.belvarix.pelnotro.fragments.StationsMapFragmentTest.Companion.station
-import com.belvarix.pelnotro.fragments.StationsMapFragmentTest.Companion.waitFor
+import com.belvarix.pelnotro.waitFor
 import com.belvarix.pelnotro.releaseProcessState
 import com.belvarix.view.payment.method.chooser.PaymentMethodItemView
 import com.belvarix.view.payment.method.chooser.StatefulPaymentMethodView
