@@ -2,6 +2,7 @@ package com.belvarix.pelnotro.activities
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
@@ -17,6 +18,7 @@ import com.belvarix.feature.transactions.overview.ui.TransactionsOverviewActivit
 import com.belvarix.feature.cws.root.CwsPurchaseActivity
 import com.belvarix.pelnotro.fragments.MoreFragment
 import com.belvarix.pelnotro.fragments.StationsMapFragment
+import com.belvarix.webview.WebViewActivity
 import com.dorronex.android.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import common.PreferencesStore
@@ -92,10 +94,21 @@ class RootActivity : BaseActivity(), OnCwsItemClickedListener, OnTransactionsIte
     }
 
     override fun onCwsItemClicked() {
-        startActivity(CwsPurchaseActivity.newIntent(this))
+        startActivityForResult(CwsPurchaseActivity.newIntent(this), CWS_REQUEST)
+    }
+
+    /** The car-wash subscription screens hand back the page that stops a subscription (result 154, "key_url"). */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val url = data?.getStringExtra("key_url")
+        if (requestCode == CWS_REQUEST && resultCode == 154 && url != null) {
+            startActivity(WebViewActivity.createUriIntent(this, R.string.cws_manage_subscription_title, Uri.parse(url)))
+        }
     }
 
     companion object {
+        private const val CWS_REQUEST = 1
+
         @JvmStatic
         fun createIntent(context: Context): Intent = Intent(context, RootActivity::class.java)
     }

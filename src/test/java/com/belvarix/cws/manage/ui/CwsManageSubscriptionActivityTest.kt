@@ -1,12 +1,15 @@
 package com.belvarix.cws.manage.ui
 
 import android.view.View
+import android.webkit.WebView
 import backend.BackEndStandIn
 import com.belvarix.feature.cws.root.CwsPurchaseActivityTest.Companion.openFromTheMoreTab
 import com.belvarix.feature.cws.root.CwsPurchaseActivityTest.Companion.poll
+import com.belvarix.feature.cws.root.CwsPurchaseActivityTest.Companion.startSignedIn
 import com.belvarix.feature.cws.root.CwsPurchaseActivityTest.Companion.tap
 import com.belvarix.pelnotro.releaseProcessState
 import com.belvarix.pelnotro.textsOf
+import com.belvarix.webview.WebViewActivity
 import com.dorronex.android.R
 import org.junit.After
 import org.junit.AfterClass
@@ -22,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The manage screen of a car-wash subscription as the subscription screen opens it (job 4): both tell why a
  * renewal failed; the one action the code offers, stopping, opens the back end's stop page, which the manage screen
- * hands to the subscription screen and that one hands on to its caller.
+ * hands to the subscription screen and that one hands on to the main screen, which opens it in the app's web view.
  */
 @RunWith(RobolectricTestRunner::class)
 class CwsManageSubscriptionActivityTest {
@@ -43,14 +46,15 @@ class CwsManageSubscriptionActivityTest {
     fun tearDown() = releaseProcessState()
 
     @Test
-    fun aFailedRenewalIsToldOnTheSubscriptionAndItsManageScreenWhoseStopHandsTheStopPageOn() {
+    fun aFailedRenewalIsToldOnTheSubscriptionAndItsManageScreenWhoseStopOpensTheStopPage() {
         backEnd.put("api/v1/orders/subscriptions/carwash", """{"activeIndividualSubscription": {"name": "Premium",
             "program": "P12", "registrationNumber": "AB12345", "status": "ON_HOLD", "expiryDate": "2031-01-31",
             "statusReason": "SUBSCRIPTION_UNAVAILABLE_FAILED_RENEWAL_NOT_ENOUGH_BALANCE",
             "card": {"cardToken": "t-1", "cardType": "visa", "expiryMonth": 1, "expiryYear": 2031, "lastFourDigits": "4242"}}}""")
         backEnd.put("api/v1/orders/subscriptions/carwash/dashboard", """{"dashboardLink": "https://wash.example/stop"}""")
 
-        val purchase = openFromTheMoreTab()
+        val root = startSignedIn()
+        val purchase = openFromTheMoreTab(root)
         val failed = listOf(purchase.getString(R.string.cws_status_failed_renewal_title), purchase.getString(R.string.cws_status_failed_renewal_description))
         poll { textsOf(purchase.window.decorView).containsAll(failed + "Premium") }
         tap(purchase.findViewById(R.id.manage))
@@ -67,6 +71,9 @@ class CwsManageSubscriptionActivityTest {
         shadowOf(purchase).receiveResult(started.intent, shadowOf(manage).resultCode, shadowOf(manage).resultIntent)
         assertTrue(purchase.isFinishing)
         assertEquals(154, shadowOf(purchase).resultCode)
-        assertEquals("https://wash.example/stop", shadowOf(purchase).resultIntent.getStringExtra("key_url"))
+
+        shadowOf(root).receiveResult(purchase.intent, shadowOf(purchase).resultCode, shadowOf(purchase).resultIntent)
+        val page = Robolectric.buildActivity(WebViewActivity::class.java, shadowOf(root).nextStartedActivity).setup().get()
+        assertEquals("https://wash.example/stop", shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
     }
 }

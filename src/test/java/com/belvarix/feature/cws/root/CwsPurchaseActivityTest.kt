@@ -67,11 +67,16 @@ class CwsPurchaseActivityTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
 
-        /** Starts the app in Denmark, signed in, and opens the More tab's car-wash subscriptions. */
-        fun openFromTheMoreTab(): CwsPurchaseActivity {
+        /** Starts the app in Denmark, signed in. */
+        fun startSignedIn(): RootActivity {
             PreferencesStore(RuntimeEnvironment.getApplication()).preferredRegion().set("DK")
             val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
             ((root.application as PriretiaApplication).authClient as StandInAuthClient).setSignedIn(true)
+            return root
+        }
+
+        /** Opens the More tab's car-wash subscriptions on the main screen [root]. */
+        fun openFromTheMoreTab(root: RootActivity = startSignedIn()): CwsPurchaseActivity {
             root.findViewById<BottomNavigationView>(R.id.rootNavigation).selectedItemId = R.id.root_section_more
             shadowOf(Looper.getMainLooper()).idle()
             val more = root.supportFragmentManager.findFragmentById(R.id.rootContent)!!.requireView()
