@@ -7,6 +7,7 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
 import java.net.InetAddress
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentLinkedQueue
@@ -16,7 +17,8 @@ import java.util.concurrent.ConcurrentLinkedQueue
  * JSON resources in memory, under the paths the app's services call. GET reads a resource (first one
  * put under "path?a=1&b=2" whose query parameters the request all has, else the one put under the
  * path), PUT replaces it, POST adds to a list resource (or sets it), DELETE removes it or the element of its
- * parent list whose "id" is the last path segment. [start] points the app's base-URL settings at it.
+ * parent list whose "id" is the last path segment; [putFile] serves other content (e.g. an image).
+ * [start] points the app's base-URL settings at it.
  */
 class BackEndStandIn {
     private val server = MockWebServer()
@@ -24,6 +26,7 @@ class BackEndStandIn {
     private val queryAnswers = ConcurrentHashMap<String, JsonElement>()
     private val refusals = ConcurrentHashMap<String, ConcurrentLinkedQueue<MockResponse>>()
     private val queries = ConcurrentHashMap<String, String>()
+    private val files = ConcurrentHashMap<String, ByteArray>()
 
     fun start(): BackEndStandIn = apply {
         server.dispatcher = object : Dispatcher() {
@@ -38,6 +41,11 @@ class BackEndStandIn {
 
     fun put(path: String, json: String) {
         resources[path] = JsonParser.parseString(json)
+    }
+
+    /** Serves [bytes] (e.g. an image) to a GET at [path]. */
+    fun putFile(path: String, bytes: ByteArray) {
+        files[path] = bytes
     }
 
     /** Gives what a POST query endpoint (one that reads by the request body, e.g. a search) answers at [path]. */
@@ -66,7 +74,7 @@ class BackEndStandIn {
         val body = request.body.readUtf8()
         refusals[path]?.poll()?.let { return it }
         return when (request.method) {
-            "GET" -> (queried(path, request.requestUrl!!.encodedQuery()) ?: resources[path])
+            "GET" -> files[path]?.let { MockResponse().setBody(Buffer().write(it)) } ?: (queried(path, request.requestUrl!!.encodedQuery()) ?: resources[path])
                 ?.let { json(200, it) } ?: MockResponse().setResponseCode(404)
             "PUT" -> JsonParser.parseString(body).let { resources[path] = it; json(200, it) }
             "POST" -> queryAnswers[path]?.let { queries[path] = body; json(200, it) } ?: run {

@@ -1,5 +1,6 @@
 package gameurl
 
+import com.belvarix.feature.gamification.base.remote.api.Gamification
 import com.belvarix.feature.gamification.base.remote.api.GamificationApi
 import com.belvarix.pelnotro.managers.AppManager
 import io.reactivex.Single
@@ -13,11 +14,14 @@ class GameUrlProvider @Inject constructor(
 ) {
 
     /** Fails with [NoSuchElementException] when the configuration holds no game for the country. */
-    fun gameUrl(): Single<String> =
+    fun gameUrl(): Single<String> = gamification().map { it.gameUrl }
+
+    /** The country's game with its banner image; fails as [gameUrl] does. */
+    fun gamification(): Single<Gamification> =
         appManager.currentBusinessUnit().take(1).toV2Observable().firstOrError()
             .flatMap { unit ->
                 gamificationApi.getGamificationConfig().map { response ->
-                    response.gamifications?.get(unit.countryCode)?.gameUrl
+                    response.gamifications?.get(unit.countryCode)
                         ?: throw NoSuchElementException("no game for ${unit.countryCode}")
                 }
             }

@@ -7,7 +7,7 @@ import io.reactivex.disposables.CompositeDisposable
 import rxinterop.toV2Observable
 
 /**
- * Binds the gamification banner to its view model: [attach] follows the banner's visibility for the
+ * Binds the gamification banner to its view model: [attach] follows the banner's visibility and picture for the
  * owner's lifetime, [start] and [stop] bound the handling of its taps.
  */
 class GamificationBannerViewBinder(
@@ -23,6 +23,7 @@ class GamificationBannerViewBinder(
         viewModel.bannerVisible().observe(owner) { visible ->
             view.visibility = if (visible) View.VISIBLE else View.GONE
         }
+        viewModel.bannerImage().observe(owner) { view.setBanner(it) }
     }
 
     fun start() {

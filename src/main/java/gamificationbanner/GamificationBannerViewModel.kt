@@ -1,18 +1,21 @@
 package gamificationbanner
 
+import android.graphics.Bitmap
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import com.squareup.picasso.Picasso
 import gamificationstate.GamificationUserStateProvider
 import gamificationusecase.ShowGamificationBannerUseCase
+import logging.Logger
 import rg.LoginState
 import rx.Observable
 import rx.subscriptions.CompositeSubscription
 
 /**
  * The gamification banner of the stations map: shown while the back end offers a game and until the
- * user dismisses it; a tap opens the game for a signed-in user and the settings otherwise.
+ * user dismisses it, with the game's picture; a tap opens the game for a signed-in user and the settings otherwise.
  */
 class GamificationBannerViewModel(
     showGamificationBannerUseCase: ShowGamificationBannerUseCase,
@@ -23,6 +26,7 @@ class GamificationBannerViewModel(
 
     private val subscriptions = CompositeSubscription()
     private val bannerVisible = MutableLiveData<Boolean>()
+    private val bannerImage = MutableLiveData<Bitmap>()
     private var loginState: LoginState = LoginState.LoggedOut
 
     init {
@@ -32,11 +36,16 @@ class GamificationBannerViewModel(
                 showGamificationBannerUseCase.gameOffered(),
                 gamificationUserStateProvider.observeBannerDismissed()
             ) { offered, dismissed -> offered && !dismissed }
-                .subscribe { bannerVisible.postValue(it) }
+                .subscribe { bannerVisible.postValue(it) },
+            showGamificationBannerUseCase.bannerImageUrl().map { Picasso.get().load(it).get() }
+                .subscribe({ bannerImage.postValue(it) }, { error -> Logger.e(error, "Banner image not loaded") })
         )
     }
 
     fun bannerVisible(): LiveData<Boolean> = bannerVisible
+
+    /** The offered game's picture, loaded with the app's image loader. */
+    fun bannerImage(): LiveData<Bitmap> = bannerImage
 
     /** Where a tap on the banner leads, by the current login state. */
     fun onBannerClicked(): Observable<Destination> =

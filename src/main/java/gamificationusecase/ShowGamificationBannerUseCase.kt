@@ -31,4 +31,9 @@ class ShowGamificationBannerUseCase @Inject constructor(
     fun gameOffered(): Observable<Boolean> =
         gameUrlProvider.gameUrl().map { true }.onErrorReturnItem(false)
             .subscribeOn(Schedulers.io()).toObservable().toV1Observable()
+
+    /** The address of the offered game's banner image; none when no game is offered. */
+    fun bannerImageUrl(): Observable<String> =
+        gameUrlProvider.gamification().map { it.imageUrl }.toObservable().onErrorResumeNext(io.reactivex.Observable.empty())
+            .subscribeOn(Schedulers.io()).toV1Observable()
 }

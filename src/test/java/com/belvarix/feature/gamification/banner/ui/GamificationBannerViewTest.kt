@@ -1,6 +1,8 @@
 package com.belvarix.feature.gamification.banner.ui
 
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.ImageView
 import android.webkit.WebView
 import androidx.lifecycle.ViewModelProvider
 import auth.StandInAuthClient
@@ -25,6 +27,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 class GamificationBannerViewTest {
@@ -33,13 +38,15 @@ class GamificationBannerViewTest {
     fun tearDown() = releaseProcessState()
 
     @Test
-    fun bannerShowsTheOfferedGameAndATapOpensItsPage() {
+    fun bannerShowsTheOfferedGameWithItsPictureAndATapOpensItsPage() {
         (RuntimeEnvironment.getApplication() as PriretiaApplication).authClient.let { it as StandInAuthClient }.setSignedIn(true)
         val root = startMap("SE")
         val banner = root.findViewById<View>(R.id.gamification_banner)
         waitFor { banner.visibility == View.VISIBLE }
+        val picture = banner.findViewById<ImageView>(R.id.banner_background)
+        waitFor { (picture.drawable as? BitmapDrawable)?.bitmap?.width == 3 }
 
-        banner.findViewById<View>(R.id.banner_background).performClick()
+        picture.performClick()
         idle()
         val intent = shadowOf(root).nextStartedActivity
         assertEquals(GamificationGameActivity::class.java.name, intent.component!!.className)
@@ -79,7 +86,9 @@ class GamificationBannerViewTest {
         fun startBackEnd() {
             backEnd.start()
             gameUrl = System.getProperty("priretia.api.url") + "game/index.html"
-            backEnd.put("api/v1/gamification/config", """{"gamifications": {"SE": {"imageUrl": "", "gameUrl": "$gameUrl", "walletUrl": ""}}}""")
+            val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", it) }
+            backEnd.putFile("game/banner.png", png.toByteArray())
+            backEnd.put("api/v1/gamification/config", """{"gamifications": {"SE": {"imageUrl": "${gameUrl.substringBefore("index")}banner.png", "gameUrl": "$gameUrl", "walletUrl": ""}}}""")
             backEnd.put("api/v1/stations/SE", "[]")
             backEnd.put("api/v1/stations/NO", "[]")
             backEnd.put("api/v1/config", """{"features": {}, "paymentServiceProviders": []}""")
