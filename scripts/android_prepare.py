@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Build step (generate-sources): unpacks the AARs that Maven copied to target/aar, links the app's and the
-libraries' resources with Debian's aapt (R classes to target/generated-sources/r, linked table to
-target/resources.ap_) and unpacks every AAR's classes into target/classes, so they are on the class path."""
+libraries' resources with Debian's aapt (R classes to target/generated-sources/r, linked table and the app's
+assets to target/resources.ap_) and unpacks every AAR's classes into target/classes, so they are on the class path."""
 import glob, os, re, shutil, subprocess, sys, zipfile
 
 base = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
@@ -62,7 +62,7 @@ cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vector
 for res in res_dirs + [ids_res]:
     if os.path.isdir(res):
         cmd += ['-S', res]
-cmd += ['-I', framework, '-J', r_out, '-F', os.path.join(target, 'resources.ap_')]
+cmd += ['-A', os.path.join(base, 'src', 'main', 'assets'), '-I', framework, '-J', r_out, '-F', os.path.join(target, 'resources.ap_')]
 packages = sorted({p for _, p in libraries})
 if packages:
     cmd += ['--extra-packages', ':'.join(packages)]

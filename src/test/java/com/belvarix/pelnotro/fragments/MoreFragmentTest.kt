@@ -2,6 +2,7 @@ package com.belvarix.pelnotro.fragments
 
 import android.os.Looper
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belvarix.pelnotro.activities.RootActivity
@@ -14,6 +15,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import common.PreferencesStore
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -68,7 +70,9 @@ class MoreFragmentTest {
         click(R.string.tab_drivers_log)
         assertEquals(TripsListActivity::class.java.name, started())
         click(R.string.menu_item_licenses)
-        assertEquals(WebViewActivity::class.java.name, started())
+        val page = Robolectric.buildActivity(WebViewActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val url = shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadedUrl
+        assertTrue(page.assets.open(url.removePrefix("file:///android_asset/")).reader().readText().contains("Picasso"))
         click(R.string.menu_item_user_tracking)
         assertEquals(TrackingConsentPreferencesActivity::class.java.name, started())
 
