@@ -40,6 +40,8 @@ class StandInAuthClient : AuthClient {
         setSignedIn(true)
     }
 
+    override fun accessToken(): String? = session?.id
+
     /** Gives the session a new access token, as the account service does for a refresh; none when signed out. */
     fun refreshAccessToken(): String? = session?.let { current ->
         UUID.randomUUID().toString().also { session = current.copy(id = it) }

@@ -10,6 +10,9 @@ interface AuthClient {
 
     fun isSignedIn(): Boolean
 
+    /** The access token of the signed-in session; null while signed out. */
+    fun accessToken(): String?
+
     /** Keeps the [session] and [deviceToken] of an account signed in outside the client (a finished registration). */
     fun signIn(session: SignInSession, deviceToken: DeviceToken?)
 

@@ -1,6 +1,7 @@
 package com.belvarix.pelnotro.feature.extra.signin
 
 import android.view.View
+import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -10,6 +11,7 @@ import auth.StandInAuthClient
 import backend.BackEndStandIn
 import com.belvarix.pelnotro.PriretiaApplication
 import com.belvarix.pelnotro.api.extra.PurchasesService
+import com.belvarix.pelnotro.feature.pepsipromotion.PepsiPromotionActivity
 import com.belvarix.pelnotro.activities.RootActivity
 import com.belvarix.pelnotro.idleMainLooper as idle
 import com.belvarix.pelnotro.releaseProcessState
@@ -86,6 +88,20 @@ class SignInSessionTest {
         assertEquals(12, PurchasesService.create(app).getMonthlyPurchases(2026, 12).toBlocking().first().month)
         assertNotEquals("at-9", authClient.session?.id)
     }
+
+    @Test
+    fun thePromotionIsSentTheAccessTokenOfTheSignInAndNoneBefore() {
+        val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
+        root.findViewById<BottomNavigationView>(R.id.rootNavigation).selectedItemId = R.id.root_section_extra
+        idle()
+        assertEquals("", promotionToken())
+
+        signIn(root, """{"access_token": "at-7", "refresh_token": "rt-7", "expires_in": 3600}""")
+        assertEquals("at-7", promotionToken())
+    }
+
+    private fun promotionToken() = Robolectric.buildActivity(PepsiPromotionActivity::class.java).setup().get()
+        .let { shadowOf(it.findViewById<WebView>(R.id.webView)).lastAdditionalHttpHeaders["token"] }
 
     companion object {
         private const val VERIFY = "api/v1/api/v3/oauth/authorize/password/mfa/verify"
