@@ -1,11 +1,12 @@
 package dashboardprovider
 
+import android.content.Context
 import com.belvarix.pelnotro.api.extra.ExtraService
+import com.belvarix.pelnotro.api.extra.createExtraService
 import com.belvarix.pelnotro.models.Dashboard
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
-import retrofit2.Retrofit
 import rxinterop.toV2Observable
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -15,9 +16,9 @@ import javax.inject.Singleton
  * first request. A failed load emits nothing.
  */
 @Singleton
-class DashboardProvider @Inject constructor(retrofit: Retrofit) {
+class DashboardProvider @Inject constructor(context: Context) {
 
-    private val extraService = retrofit.create(ExtraService::class.java)
+    private val extraService = createExtraService(context, ExtraService::class.java)
 
     private val dashboard = BehaviorSubject.create<Dashboard>()
 

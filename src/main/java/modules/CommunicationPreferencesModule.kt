@@ -3,11 +3,11 @@ package modules
 import android.content.Context
 import com.belvarix.feature.profile.communication.preferences.CommunicationPreferencesFragment
 import com.belvarix.pelnotro.api.extra.ExtraService
+import com.belvarix.pelnotro.api.extra.createExtraService
 import communicationpreferences.CommunicationPreferencesViewModel
 import dagger.Module
 import dagger.Provides
 import dagger.android.ContributesAndroidInjector
-import retrofit2.Retrofit
 
 /** The communication preferences screen: its fragment and view model on the profile API. */
 @Module
@@ -18,7 +18,7 @@ abstract class CommunicationPreferencesModule {
 
     companion object {
         @Provides
-        fun viewModel(context: Context, retrofit: Retrofit) =
-            CommunicationPreferencesViewModel(context, retrofit.create(ExtraService::class.java))
+        fun viewModel(context: Context) =
+            CommunicationPreferencesViewModel(context, createExtraService(context, ExtraService::class.java))
     }
 }

@@ -1,8 +1,10 @@
 package modules
 
 import analytics.AnalyticsTracker
+import android.content.Context
 import authentication.UserAuthentication
 import com.belvarix.pelnotro.api.extra.ExtraService
+import com.belvarix.pelnotro.api.extra.createExtraService
 import com.belvarix.pelnotro.feature.extra.extraclub.list.tiers.info.TiersInfoActivity
 import com.belvarix.pelnotro.feature.extra.main.ExtraMainFragment
 import com.belvarix.pelnotro.feature.extra.main.membership.ExtraMembershipFailureFragment
@@ -16,7 +18,6 @@ import j9.MembershipFailureViewModel
 import l9.NoCardsSkippedStorage
 import l9.SkippedClickListener
 import loyalty.CachedLoyaltyMembershipVerificationRepository
-import retrofit2.Retrofit
 
 /**
  * The club tab (hosted by the root screen, so injected from the application's injector) and the
@@ -47,12 +48,12 @@ internal abstract class ExtraMainFragmentModule {
         fun extraMainViewModel(
             userAuthentication: UserAuthentication,
             membershipVerification: CachedLoyaltyMembershipVerificationRepository,
-            retrofit: Retrofit,
+            context: Context,
             noCardsSkippedStorage: NoCardsSkippedStorage
         ) = ExtraMainViewModel(
             userAuthentication,
             membershipVerification,
-            retrofit.create(ExtraService::class.java),
+            createExtraService(context, ExtraService::class.java),
             noCardsSkippedStorage
         )
 

@@ -1,11 +1,13 @@
 package modules
 
 import addcard.AddCardViewModel
+import android.content.Context
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.belvarix.pelnotro.api.extra.ExtraCardsService
 import com.belvarix.pelnotro.api.extra.ExtraService
+import com.belvarix.pelnotro.api.extra.createExtraService
 import com.belvarix.pelnotro.feature.extra.loyaltyflow.loyalitycards.LoyaltyCardFragment
 import dagger.Module
 import dagger.Provides
@@ -13,7 +15,6 @@ import dagger.multibindings.IntoSet
 import loyaltycardlist.LoyaltyCardAdapter
 import loyaltycardlist.LoyaltyCardItemsFactory
 import loyaltycards.LoyaltyCardViewModel
-import retrofit2.Retrofit
 
 /**
  * The card list screen's bindings: its view models on the club's services, the list's adapter and
@@ -26,13 +27,13 @@ class LoyaltyCardsModule(private val fragment: LoyaltyCardFragment) {
     private var addCardViewModel: AddCardViewModel? = null
 
     @Provides
-    fun loyaltyCardViewModel(retrofit: Retrofit): LoyaltyCardViewModel =
-        loyaltyCardViewModel ?: LoyaltyCardViewModel(retrofit.create(ExtraService::class.java))
+    fun loyaltyCardViewModel(context: Context): LoyaltyCardViewModel =
+        loyaltyCardViewModel ?: LoyaltyCardViewModel(createExtraService(context, ExtraService::class.java))
             .also { loyaltyCardViewModel = it }
 
     @Provides
-    fun addCardViewModel(retrofit: Retrofit): AddCardViewModel =
-        addCardViewModel ?: AddCardViewModel(retrofit.create(ExtraCardsService::class.java))
+    fun addCardViewModel(context: Context): AddCardViewModel =
+        addCardViewModel ?: AddCardViewModel(createExtraService(context, ExtraCardsService::class.java))
             .also { addCardViewModel = it }
 
     @Provides

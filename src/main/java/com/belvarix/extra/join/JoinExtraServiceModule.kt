@@ -1,20 +1,21 @@
 package com.belvarix.extra.join
 
 import analytics.AnalyticsTracker
+import android.content.Context
 import com.belvarix.extra.join.remote.api.JoinExtraService
+import com.belvarix.pelnotro.api.extra.createExtraService
 import com.belvarix.tools.analytics.AnalyticsLogger
 import dagger.Module
 import dagger.Provides
 import joindata.JoinExtraRepository
 import joindata.JoinUseCase
-import retrofit2.Retrofit
 
-/** The join IPC service's bindings: the join configuration and join calls on the app's back end. */
+/** The join IPC service's bindings: the join configuration and join calls on the club's endpoint. */
 @Module
 internal object JoinExtraServiceModule {
 
     @Provides
-    fun joinExtraService(retrofit: Retrofit): JoinExtraService = retrofit.create(JoinExtraService::class.java)
+    fun joinExtraService(context: Context): JoinExtraService = createExtraService(context, JoinExtraService::class.java)
 
     @Provides
     fun joinExtraRepository(service: JoinExtraService) = JoinExtraRepository(service)

@@ -4,11 +4,12 @@ import android.content.Context
 import com.belvarix.pelnotro.PriretiaApplication
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import rx.schedulers.Schedulers
 
 /**
- * Builds a club service on the club's endpoint (calls run on the IO scheduler), with the sign-in's
- * OAuth set-up.
+ * Builds a club service on the club's endpoint (RxJava 1 calls run on the IO scheduler; RxJava 2 ones
+ * where their callers subscribe), with the sign-in's OAuth set-up.
  */
 internal fun <T> createExtraService(context: Context, service: Class<T>): T {
     val config = ExtraServiceConfig()
@@ -18,6 +19,7 @@ internal fun <T> createExtraService(context: Context, service: Class<T>): T {
         .client(config.getRestClient(context, authenticator))
         .addConverterFactory(config.getConverter())
         .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .build()
         .create(service)
 }

@@ -9,15 +9,14 @@ import androidx.work.WorkManager
 import auth.StandInAuthClient
 import backend.BackEndStandIn
 import com.belvarix.pelnotro.PriretiaApplication
-import com.belvarix.pelnotro.api.extra.PurchasesService
 import com.belvarix.pelnotro.activities.RootActivity
 import com.belvarix.pelnotro.idleMainLooper as idle
 import com.belvarix.pelnotro.releaseProcessState
+import com.belvarix.pelnotro.textsOf
 import com.belvarix.pelnotro.waitFor
 import com.belvarix.signin.otpverification.ui.OtpVerificationActivity
 import com.dorronex.android.R
 import com.dorronex.authentication.logout.SessionClearWorker
-import com.dorronex.authentication.storage.session.SignInSessionDto
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.AfterClass
@@ -61,7 +60,7 @@ class SignInSessionTest {
     }
 
     @Test
-    fun aSignInWithoutTokensIsSignedOutByTheWorkerAndOneWithTokensKeepsTheSessionWhoseTokenIsRefreshedOnA401() {
+    fun aSignInWithoutTokensIsSignedOutByTheWorkerAndOneWithTokensKeepsTheSessionWhoseTokenTheClubRefreshesOnA401() {
         val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
         root.findViewById<BottomNavigationView>(R.id.rootNavigation).selectedItemId = R.id.root_section_extra
         idle()
@@ -76,14 +75,17 @@ class SignInSessionTest {
         val authClient = app.authClient as StandInAuthClient
         assertNull(authClient.session)
 
+        // The club refuses the dashboard's first request (an expired token); it goes again with the token the refresh gives.
+        backEnd.put("api/v1/user-profile/verify-membership", """{"hasMembership": true}""")
+        backEnd.put("api/v1/res/memberprofile", """{"paymentCards": [{"cardType": "VISA", "encryptedCardNumber": "e-1"}]}""")
+        backEnd.put("api/v1/res/memberdatafull", """{"points": {"title": "Your points", "sortOrder": 1, "totalQuantity": 1250,
+            "values": []}, "tiers": {"levels_title": "Club levels", "profile": {"currentLevel": 2, "messages": []},
+            "levels": [{"level": 1, "title": "Bronze"}, {"level": 2, "title": "Silver"}]}}""")
+        backEnd.refuse("api/v1/res/memberdatafull", 401)
         signIn(root, """{"access_token": "at-9", "refresh_token": "rt-9", "expires_in": 3600, "deviceToken": "dt-9"}""")
-        assertEquals(SignInSessionDto("+46701234567", "at-9"), authClient.session)
+        assertEquals("+46701234567", authClient.session?.username)
         assertEquals("dt-9", authClient.deviceToken?.token)
-
-        // The club refuses the expired token once; the request goes again with the token the refresh gives.
-        backEnd.put("api/v1/res/purchases", """{"year": 2026, "month": 12, "purchases": []}""")
-        backEnd.refuse("api/v1/res/purchases", 401)
-        assertEquals(12, PurchasesService.create(app).getMonthlyPurchases(2026, 12).toBlocking().first().month)
+        waitFor { textsOf(root.window.decorView).containsAll(listOf("1250 points", "Silver")) }
         assertNotEquals("at-9", authClient.session?.id)
     }
 
