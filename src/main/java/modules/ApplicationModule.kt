@@ -5,6 +5,7 @@ import android.content.Context
 import auth.AuthClient
 import auth.StandInAuthClient
 import com.belvarix.pelnotro.PriretiaApplication
+import com.belvarix.carwash.di.jacksonRetrofit
 import com.belvarix.pelnotro.api.CarWashService
 import com.belvarix.pelnotro.api.CarWashServiceConfig
 import com.belvarix.pelnotro.api.ServiceConfig
@@ -136,8 +137,10 @@ abstract class ApplicationModule {
         ) = StationsDataManager(context, stationsService, carWashService, appManager, database, etagCache, Schedulers.io())
 
         @Provides @Singleton
-        fun configurationRepository(retrofit: Retrofit): ConfigurationRepository =
-            RemoteConfigurationRepository(retrofit.create(ConfigurationService::class.java))
+        fun configurationRepository(context: Context): ConfigurationRepository = RemoteConfigurationRepository(
+            jacksonRetrofit(context).newBuilder().addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build()
+                .create(ConfigurationService::class.java)
+        )
 
         @Provides @Singleton
         fun loyaltyMembershipVerification(userService: UserService) =

@@ -2,6 +2,7 @@ package com.belvarix.pelnotro.feature.payment.fuel.pumps
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackEndStandIn
@@ -16,6 +17,7 @@ import com.belvarix.pelnotro.fragments.StationsMapFragmentTest.Companion.openOnl
 import com.belvarix.pelnotro.fragments.StationsMapFragmentTest.Companion.station
 import com.belvarix.pelnotro.waitFor
 import com.belvarix.pelnotro.releaseProcessState
+import com.belvarix.view.moneylimit.FuelReservationAmountDialogFragment
 import com.belvarix.view.payment.method.chooser.PaymentMethodItemView
 import com.belvarix.view.payment.method.chooser.StatefulPaymentMethodView
 import com.dorronex.android.R
@@ -23,6 +25,9 @@ import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -93,6 +98,37 @@ class PumpPickerFragmentTest {
         assertEquals(Psp.MobilePay, purchase.getParcelableExtra<FuelPurchaseBundle>(FuelPurchaseActivity.ARG_PURCHASE_BUNDLE)!!.key!!.psp)
     }
 
+    @Test
+    fun theChangeButtonsDialogRefusesAnAmountOverThePresetOrNoneAndTheAcceptedOneGoesIntoTheOrder() {
+        val picker = openPumpPicker()
+        val change = picker.findViewById<View>(R.id.reserved_amount_change_button)
+        val pumps = picker.findViewById<RecyclerView>(R.id.pumps_list)
+        waitFor { change.isShown && pumps.childCount == 2 }
+        change.performClick()
+        idle()
+        val dialog = { picker.supportFragmentManager.findFragmentByTag(FuelReservationAmountDialogFragment.tag) }
+        val input = dialog()!!.requireView().findViewById<EditText>(R.id.valueInputField)
+        for (amount in listOf("1001", "", "750")) {
+            assertNotNull(dialog())
+            input.setText(amount)
+            dialog()!!.requireView().findViewById<View>(R.id.okButton).performClick()
+            idle()
+        }
+        assertNull(dialog())
+        assertEquals("SEK750.00", picker.findViewById<TextView>(R.id.reserved_amount).text.toString())
+
+        (0 until pumps.childCount).map { pumps.getChildAt(it) }.first { it.isEnabled }.performClick()
+        val pay = picker.findViewById<View>(R.id.proceed_button)
+        waitFor { pay.isEnabled }
+        pay.performClick()
+        idle()
+        backEnd.answerQuery("api/v1/orders/fuel/create", "{}")
+        Robolectric.buildActivity(FuelPurchaseActivity::class.java, shadowOf(picker).nextStartedActivity).setup()
+        waitFor { backEnd.lastQuery("api/v1/orders/fuel/create") != null }
+        val order = backEnd.lastQuery("api/v1/orders/fuel/create")!!
+        assertTrue(order, """"reservationAmount":{"amount":750,"currency":"SEK"}""" in order)
+    }
+
     private fun openPumpPicker(): PumpPickerActivity {
         val root = openOnlyStationCard()
         root.findViewById<View>(R.id.start_fuel_payment).performClick()
@@ -122,7 +158,8 @@ class PumpPickerFragmentTest {
             backEnd.put("api/v1/stations/SE", "[${station(42, "Hamnen", 57.70, 11.97, "[7, 81]")}]")
             backEnd.put("api/v1/stations/features/en", "[]")
             backEnd.put("api/v1/stations/features/groups/SE", "[]")
-            backEnd.put("api/v1/config", """{"features": {}, "paymentServiceProviders": ["ADYEN", "MOBILE_PAY"]}""")
+            backEnd.put("api/v1/config", """{"features": {"EDITABLE_FUEL_PRESET_AMOUNT": true}, "paymentServiceProviders": ["ADYEN",
+                "MOBILE_PAY"], "editableFuelPreset": {"defaultAmount": 500, "currency": "SEK", "minAmount": 100, "maxAmount": 1000}}""")
             backEnd.put("api/v1/user-profile/payment-methods", """{"lastUsedPaymentProvider": "ADYEN",
                 "cardTokens": {"activeTokens": [{"cardToken": "t-1", "cardType": "visa", "lastFourDigits": "4242",
                 "expiryYear": 2031, "expiryMonth": 1, "paymentProvider": "ADYEN"}]}}""")
