@@ -40,7 +40,7 @@ open class BasePushMessageService : Service() {
             .setContentTitle(data["title"])
             .setContentText(data["body"])
             .setAutoCancel(true)
-            .setContentIntent(PendingIntent.getActivity(this, 0, opened, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
+            .setContentIntent(PendingIntent.getActivity(this, data["messageId"].hashCode(), opened, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
             .build()
         manager.notify(data["messageId"].hashCode(), notification)
     }

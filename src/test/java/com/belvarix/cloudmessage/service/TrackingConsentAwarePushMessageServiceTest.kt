@@ -40,7 +40,7 @@ class TrackingConsentAwarePushMessageServiceTest {
     }
 
     @Test
-    fun aReceivedMessageIsShownOnlyWithTrackingConsentAndItsTapShowsItInTheApp() {
+    fun aReceivedMessageIsShownOnlyWithTrackingConsentAndItsTapShowsItInTheAppAfterANewerOne() {
         val app = RuntimeEnvironment.getApplication()
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         val message = mapOf("messageId" to "m-1", "deliveryId" to "d-7", "title" to "Fuel discount", "body" to "Ten cents off today")
@@ -53,7 +53,9 @@ class TrackingConsentAwarePushMessageServiceTest {
         PreferencesWriter(app).write(ConsentState(trackingEnabled = true, adsEnabled = false))
         service.onNewToken("token-2")
         service.onMessageReceived(message)
-        val tap = shadowOf(notifications.allNotifications.single().contentIntent).savedIntent
+        service.onMessageReceived(mapOf("messageId" to "m-2", "title" to "Car wash", "body" to "Wash for half"))
+        assertEquals(2, notifications.allNotifications.size)
+        val tap = shadowOf(notifications.getNotification("m-1".hashCode()).contentIntent).savedIntent
         val target = app.packageManager.resolveActivity(tap, 0)!!.activityInfo.name
         assertEquals(MessageOpenedActivity::class.java.name, target)
 
