@@ -37,7 +37,7 @@ class TripsExportActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Test
-    fun businessTripsOfThePeriodAreWrittenAsCsvAndAsSpreadsheet() {
+    fun businessTripsOfThePeriodAreExportedAndOpenedAsCsvAndAsSpreadsheet() {
         AppDatabaseHelper(app).writableDatabase.apply {
             insert("trips", null, trip("Customer visit", day(2026, 2, 10), personal = false).values().apply { remove("_id") })
             insert("trips", null, trip("Supplier", day(2026, 2, 20), personal = false).values().apply { remove("_id") })
@@ -76,10 +76,11 @@ class TripsExportActivityTest {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         repeat(50) {
             idle()
-            if (file.length() > 0) { Thread.sleep(200); return file }
-            Thread.sleep(100)
+            val opened = shadowOf(activity).nextStartedActivity
+            if (opened?.action == Intent.ACTION_VIEW) { assertEquals(Uri.fromFile(file), opened.data); return file }
+            if (opened == null) Thread.sleep(100)
         }
-        throw AssertionError("nothing written to $name")
+        throw AssertionError("$name was not exported and opened")
     }
 
     private fun pickDate(activity: Activity, field: Int, year: Int, month: Int, dayOfMonth: Int) {
