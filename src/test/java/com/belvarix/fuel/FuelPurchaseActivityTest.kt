@@ -1,7 +1,5 @@
 package com.belvarix.fuel
 
-import android.content.Intent
-import android.net.Uri
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -12,6 +10,7 @@ import com.belvarix.payment.arch.PaymentKey
 import com.belvarix.payment.adyen.ThreeDS1Activity
 import com.belvarix.payment.arch.Psp
 import com.belvarix.pelnotro.releaseProcessState
+import com.belvarix.pelnotro.returnFromBrowser
 import com.dorronex.android.R
 import org.junit.After
 import org.junit.AfterClass
@@ -91,7 +90,7 @@ class FuelPurchaseActivityTest {
         val threeDS1 = Robolectric.buildActivity(ThreeDS1Activity::class.java, request).setup()
         assertEquals("https://acs.test/3ds1", shadowOf(threeDS1.get()).nextStartedActivity.dataString)
 
-        threeDS1.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://app.example/3ds1?MD=md-9&PaRes=pares-9")))
+        threeDS1.returnFromBrowser("exampleapp://app.example/3ds1?MD=md-9&PaRes=pares-9")
         shadowOf(activity).receiveResult(request, shadowOf(threeDS1.get()).resultCode, shadowOf(threeDS1.get()).resultIntent)
 
         val status = activity.findViewById<TextView>(R.id.fueling_status)

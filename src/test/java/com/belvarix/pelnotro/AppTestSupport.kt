@@ -1,12 +1,19 @@
 package com.belvarix.pelnotro
 
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.work.impl.WorkManagerImpl
 import com.squareup.picasso.Picasso
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Android creates the application once per process, Robolectric once per test: the process-wide
@@ -36,4 +43,16 @@ fun waitFor(condition: () -> Boolean) {
         Thread.sleep(100)
     }
     throw AssertionError("condition not met")
+}
+
+/**
+ * A browser's return to [url] as Android delivers it: its VIEW intent resolves to this activity and no other,
+ * whose launch mode keeps the waiting instance, so the intent reaches it in onNewIntent.
+ */
+fun <T : Activity> ActivityController<T>.returnFromBrowser(url: String): ActivityController<T> {
+    val view = Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE)
+    val target = get().packageManager.resolveActivity(view, 0)!!.activityInfo
+    assertEquals(listOf(get().javaClass.name), get().packageManager.queryIntentActivities(view, 0).map { it.activityInfo.name })
+    assertNotEquals(ActivityInfo.LAUNCH_MULTIPLE, target.launchMode)
+    return newIntent(view.setClassName(target.packageName, target.name).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP))
 }
