@@ -1,24 +1,31 @@
 package adyencard
 
 import android.app.Activity
-import cardprovider.CardEntryStandIn
 import com.belvarix.feature.addcard.AddAdyenCardActivity
+import com.belvarix.payment.AddCardPayment
+import com.belvarix.payment.AdyenNewCreditCardCreateOrderBroker
+import com.belvarix.payment.AdyenNewCreditCardOrderParams
+import com.belvarix.payment.AdyenNewCreditCardVerifyOrderBroker
+import com.belvarix.payment.EventHandler
+import com.belvarix.payment.Payment
 import com.belvarix.pelnotro.feature.user.api.UserService
+import com.priretia.payment.fuel.PaymentPreferences
+import com.priretia.payment.fuel.PaymentUnauthorizedException
 import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
-import rx.Subscription
+import paymenterrors.CancelException
 import javax.inject.Inject
 
 /**
- * Runs adding a card: opens a new-card session at the back end, hands it to the card provider's
- * card entry, and ends in saved, declined, cancelled or failed.
+ * Runs adding a card as the add-card payment: a new-card order at the back end, the card entered in
+ * the provider's checkout, and the back end's verification; it ends in saved, declined, cancelled
+ * or failed.
  */
 class AddAdyenCardController @Inject constructor(
     private val activity: AddAdyenCardActivity,
-    private val userService: UserService,
+    userService: UserService,
+    paymentPreferences: PaymentPreferences,
 ) {
 
     /** Where adding the card stands. */
@@ -32,34 +39,50 @@ class AddAdyenCardController @Inject constructor(
     }
 
     private val state = BehaviorSubject.createDefault<State>(State.Idle)
-    private val disposables = CompositeDisposable()
-    private var resultSubscription: Subscription? = null
+
+    private val payment: Payment = AddCardPayment(
+        activity,
+        activity.paymentResultHelper,
+        AdyenNewCreditCardCreateOrderBroker(userService, AdyenNewCreditCardOrderParams()),
+        AdyenNewCreditCardVerifyOrderBroker(userService),
+        paymentPreferences.deviceId.get()!!
+    )
+
+    /**
+     * Each step's success starts the next, as the purchases' runners do; a verified card goes to the
+     * screen's view model as the card entry's result, which tells this controller (see the activity).
+     */
+    private val runner = object : Payment.Observer {
+        override val onInit = step { it.createOrder() }
+        override val onCreateOrder = step { it.authorize() }
+        override val onAuthorize = step { it.verify() }
+        override val onVerify = step {
+            activity.runOnUiThread { activity.paymentResultHelper.emitResult(REQUEST_CARD_ENTRY, Activity.RESULT_OK, null) }
+        }
+    }
+
+    /** The next step runs off the notifying thread: a payment refuses a task begun while it notifies its observers. */
+    private fun step(next: (Payment) -> Unit): EventHandler<Payment> = object : EventHandler<Payment> {
+        override fun onEvent(source: Payment) {
+            Schedulers.io().scheduleDirect { next(source) }
+        }
+
+        override fun onError(source: Payment, error: Throwable) = state.onNext(
+            when (error) {
+                is CancelException -> State.Cancelled
+                is PaymentUnauthorizedException -> State.Declined
+                else -> State.Failed(error)
+            }
+        )
+    }
 
     fun observeState(): Observable<State> = state.hide()
 
     fun start() {
         if (state.value != State.Idle) return
         state.onNext(State.InProgress)
-        resultSubscription = activity.paymentResultHelper.resultObservable
-            .filter { it.requestCode == REQUEST_CARD_ENTRY }
-            .subscribe { result ->
-                when (result.resultCode) {
-                    Activity.RESULT_OK -> Unit
-                    Activity.RESULT_CANCELED -> state.onNext(State.Cancelled)
-                    else -> state.onNext(State.Declined)
-                }
-            }
-        disposables.add(
-            userService.openNewCardSession(mapOf("pspSelector" to "ADYEN"))
-                .map { it.string() }
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ session ->
-                    CardEntryStandIn.start(activity, session, REQUEST_CARD_ENTRY) { requestCode, resultCode, data ->
-                        activity.paymentResultHelper.emitResult(requestCode, resultCode, data)
-                    }
-                }, { state.onNext(State.Failed(it)) })
-        )
+        payment.addObserver(runner)
+        payment.init()
     }
 
     /** The provider has saved the card. */
@@ -67,14 +90,10 @@ class AddAdyenCardController @Inject constructor(
         state.onNext(State.Saved)
     }
 
-    fun stop() {
-        disposables.clear()
-        resultSubscription?.unsubscribe()
-        resultSubscription = null
-    }
+    fun stop() = payment.removeObserver(runner)
 
     companion object {
-        /** Request code of the provider's card entry. */
+        /** Request code of a card entry the back end has verified. */
         const val REQUEST_CARD_ENTRY = 4321
     }
 }

@@ -26,6 +26,7 @@ import com.belvarix.pelnotro.fragments.StationsMapFragmentTest.Companion.findVie
 import com.belvarix.pelnotro.idleMainLooper as idle
 import com.belvarix.pelnotro.fragments.StationsMapFragmentTest.Companion.openOnlyStationCard
 import com.belvarix.pelnotro.fragments.StationsMapFragmentTest.Companion.station
+import com.belvarix.pelnotro.started
 import com.belvarix.pelnotro.waitFor
 import com.belvarix.pelnotro.releaseProcessState
 import com.dorronex.android.R
@@ -98,10 +99,6 @@ class CarwashPurchaseActivityTest {
         help.findViewById<View>(R.id.payment_help_ring_station).performClick()
         waitFor { started(help) { it.action == Intent.ACTION_DIAL && it.dataString == "tel:+46 8 1042" } != null }
     }
-
-    /** The first started intent that matches; the root screen's own intents (tutorials) may stand before it. */
-    private fun started(activity: Activity, match: (Intent) -> Boolean) =
-        generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull(match)
 
     @Test
     fun thePickersJoinBannerShowsForASignedInNonMemberAndNotForAMember() {

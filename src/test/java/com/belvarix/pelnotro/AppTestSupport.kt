@@ -1,5 +1,7 @@
 package com.belvarix.pelnotro
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -37,3 +39,7 @@ fun waitFor(condition: () -> Boolean) {
     }
     throw AssertionError("condition not met")
 }
+
+/** The first started intent that matches; the root screen's own intents (tutorials) may stand before it. */
+fun started(activity: Activity, match: (Intent) -> Boolean): Intent? =
+    generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull(match)

@@ -1,16 +1,18 @@
 package com.belvarix.feature.addcard
 
 import android.app.Activity
-import android.os.Looper
+import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackEndStandIn
-import cardprovider.CardEntryStandIn
-import com.belvarix.pelnotro.feature.payment.cards.PaymentCardsActivity
+import com.adyen.checkout.core.PaymentMethodHandler
+import com.belvarix.pelnotro.feature.payment.cards.PaymentCardsActivityTest.Companion.openCardsFromTheMoreTab
+import com.belvarix.pelnotro.idleMainLooper
 import com.belvarix.pelnotro.releaseProcessState
+import com.belvarix.pelnotro.started
 import com.belvarix.pelnotro.textsOf
+import com.belvarix.pelnotro.waitFor
 import com.dorronex.android.R
 import org.junit.After
 import org.junit.AfterClass
@@ -43,54 +45,54 @@ class AddAdyenCardActivityTest {
 
     @After
     fun tearDown() {
-        CardEntryStandIn.nextOutcome = CardEntryStandIn.Outcome.DECLINED
+        PaymentMethodHandler.Util.answer = "Refused"
         releaseProcessState()
     }
 
     @Test
-    fun aCardSavedByTheProviderIsListedFromTheBackEndAfterAdding() {
+    fun aCardTheProviderAuthorisesIsVerifiedAtTheBackEndAndListedAfterAdding() {
         backEnd.put("api/v1/user-profile/card-token", """{"activeTokens": []}""")
         backEnd.put("api/v1/terms-and-conditions/services/accepted", """{"acceptedTcGroups": []}""")
-        val cards = Robolectric.buildActivity(PaymentCardsActivity::class.java,
-            PaymentCardsActivity.createIntent(RuntimeEnvironment.getApplication())).setup().visible().get()
+        val cards = openCardsFromTheMoreTab()
         val list = cards.findViewById<RecyclerView>(R.id.recycler_view)
-        poll { cards.findViewById<View>(R.id.add_card_button).isEnabled }
-
+        waitFor { cards.findViewById<View>(R.id.add_card_button).isEnabled }
         cards.findViewById<View>(R.id.add_card_button).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMainLooper()
         val request = shadowOf(cards).nextStartedActivityForResult
         assertEquals(AddAdyenCardActivity::class.java.name, request.intent.component!!.className)
 
-        CardEntryStandIn.nextOutcome = CardEntryStandIn.Outcome.SAVED
-        val adding = Robolectric.buildActivity(AddAdyenCardActivity::class.java, request.intent).setup().get()
-        poll { adding.isFinishing }
+        PaymentMethodHandler.Util.answer = "Authorised"
+        backEnd.answerQuery("api/v1/user-profile/c-1/verify-new-card", """{"status": "AUTHORIZED"}""")
+        val adding = addCard(request.intent)
+        waitFor { adding.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(adding).resultCode)
-        assertTrue(backEnd.get("api/v1/user-profile/open-session-for-new-card")!!.contains("ADYEN"))
+        assertTrue(backEnd.lastQuery("api/v1/user-profile/open-session-for-new-card")!!.contains("ADYEN"))
+        assertTrue(backEnd.lastQuery("api/v1/user-profile/c-1/verify-new-card")!!.contains("Authorised"))
 
         backEnd.put("api/v1/user-profile/card-token", """{"activeTokens": [
             {"cardToken": "t-9", "cardType": "visa", "lastFourDigits": "9999", "expiryYear": 2031, "expiryMonth": 1}]}""")
         shadowOf(cards).receiveResult(request.intent, Activity.RESULT_OK, null)
-        poll { list.childCount == 1 }
+        waitFor { list.childCount == 1 }
         assertEquals(listOf("Visa **** 9999", "01/31"), textsOf(list.getChildAt(0)))
     }
 
     @Test
-    fun aCardDeclinedByTheProviderIsToldAndNothingIsSaved() {
-        val adding = Robolectric.buildActivity(AddAdyenCardActivity::class.java,
-            AddAdyenCardActivity.createIntent(RuntimeEnvironment.getApplication(), false)).setup().get()
-        poll { ShadowDialog.getLatestDialog() != null }
+    fun aCardTheProviderRefusesIsDeclinedAndTheScreenSaysSo() {
+        backEnd.answerQuery("api/v1/user-profile/c-1/verify-new-card", """{"status": "UNAUTHORIZED"}""")
+        val adding = addCard(AddAdyenCardActivity.createIntent(RuntimeEnvironment.getApplication(), false))
+        waitFor { ShadowDialog.getLatestDialog() != null }
         assertEquals(adding.getString(R.string.add_card_declined),
             adding.findViewById<TextView>(R.id.add_card_status).text.toString())
         assertFalse(adding.isFinishing)
     }
 
-    private fun poll(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+    /** Opens the add-card screen on the back end's new-card order and answers its checkout as the stand-in's answer says. */
+    private fun addCard(intent: Intent): AddAdyenCardActivity {
+        backEnd.answerQuery("api/v1/user-profile/open-session-for-new-card", """{"id": "c-1", "paymentSession": "session-1"}""")
+        val adding = Robolectric.buildActivity(AddAdyenCardActivity::class.java, intent).setup().get()
+        var checkout: Intent? = null
+        waitFor { checkout = started(adding) { it.action == PaymentMethodHandler.Util.ACTION_CHECKOUT }; checkout != null }
+        shadowOf(adding).receiveResult(checkout!!, Activity.RESULT_OK, PaymentMethodHandler.Util.resultIntent())
+        return adding
     }
-
 }

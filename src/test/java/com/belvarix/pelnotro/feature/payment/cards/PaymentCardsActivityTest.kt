@@ -13,6 +13,7 @@ import com.belvarix.pelnotro.PriretiaApplication
 import com.belvarix.pelnotro.activities.RootActivity
 import com.belvarix.pelnotro.releaseProcessState
 import com.belvarix.pelnotro.textsOf
+import com.belvarix.pelnotro.waitFor
 import com.dorronex.android.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import okhttp3.OkHttpClient
@@ -42,6 +43,29 @@ class PaymentCardsActivityTest {
 
         @AfterClass @JvmStatic
         fun stopBackEnd() = backEnd.shutdown()
+
+        /** Starts the app signed in and opens the payment cards from the More tab's mobile payments. */
+        fun openCardsFromTheMoreTab(): PaymentCardsActivity {
+            val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
+            ((root.application as PriretiaApplication).authClient as StandInAuthClient).setSignedIn(true)
+            root.findViewById<BottomNavigationView>(R.id.rootNavigation).selectedItemId = R.id.root_section_more
+            shadowOf(Looper.getMainLooper()).idle()
+            val more = root.supportFragmentManager.findFragmentById(R.id.rootContent)!!.requireView()
+            waitFor { find(more, root.getString(R.string.payment_mobile_payments)) != null }
+            find(more, root.getString(R.string.payment_mobile_payments))!!.let { row ->
+                generateSequence(row) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+            val intent: Intent = shadowOf(root).nextStartedActivity
+            assertEquals(PaymentCardsActivity::class.java.name, intent.component!!.className)
+            return Robolectric.buildActivity(PaymentCardsActivity::class.java, intent).setup().visible().get()
+        }
+
+        private fun find(view: View, text: String): View? = when (view) {
+            is TextView -> view.takeIf { it.text.toString() == text }
+            is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+            else -> null
+        }
     }
 
     @After
@@ -58,7 +82,7 @@ class PaymentCardsActivityTest {
 
         val cards = openCardsFromTheMoreTab()
         val list = cards.findViewById<RecyclerView>(R.id.recycler_view)
-        poll { list.childCount == 2 }
+        waitFor { list.childCount == 2 }
         assertEquals(listOf("Visa **** 1111", "04/29", "Mastercard **** 2222", "11/30"),
             (0 until list.childCount).flatMap { textsOf(list.getChildAt(it)) })
 
@@ -66,7 +90,7 @@ class PaymentCardsActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         val confirm = ShadowDialog.getLatestDialog() as AlertDialog
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        poll { backEnd.get("api/v1/user-profile/remove-card-token") != null }
+        waitFor { backEnd.get("api/v1/user-profile/remove-card-token") != null }
         assertTrue(backEnd.get("api/v1/user-profile/remove-card-token")!!.contains("\"t-2\""))
     }
 
@@ -76,40 +100,9 @@ class PaymentCardsActivityTest {
         OkHttpClient().newCall(Request.Builder().delete()
             .url(System.getProperty("priretia.api.url") + "api/v1/user-profile/card-token").build()).execute().close()
         val cards = openCardsFromTheMoreTab()
-        poll { cards.findViewById<View>(R.id.refresh_button).visibility == View.VISIBLE }
+        waitFor { cards.findViewById<View>(R.id.refresh_button).visibility == View.VISIBLE }
         val placeholder = textsOf(cards.findViewById(R.id.placeholder_view))
         assertTrue(cards.getString(R.string.payment_cant_load_list_title) in placeholder)
-    }
-
-    private fun openCardsFromTheMoreTab(): PaymentCardsActivity {
-        val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
-        ((root.application as PriretiaApplication).authClient as StandInAuthClient).setSignedIn(true)
-        root.findViewById<BottomNavigationView>(R.id.rootNavigation).selectedItemId = R.id.root_section_more
-        shadowOf(Looper.getMainLooper()).idle()
-        val more = root.supportFragmentManager.findFragmentById(R.id.rootContent)!!.requireView()
-        poll { find(more, root.getString(R.string.payment_mobile_payments)) != null }
-        find(more, root.getString(R.string.payment_mobile_payments))!!.let { row ->
-            generateSequence(row) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-        val intent: Intent = shadowOf(root).nextStartedActivity
-        assertEquals(PaymentCardsActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(PaymentCardsActivity::class.java, intent).setup().visible().get()
-    }
-
-    private fun poll(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
-    private fun find(view: View, text: String): View? = when (view) {
-        is TextView -> view.takeIf { it.text.toString() == text }
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
     }
 
 }
