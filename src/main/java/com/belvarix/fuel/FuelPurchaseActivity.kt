@@ -3,11 +3,14 @@ package com.belvarix.fuel
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
 import com.dorronex.android.R
 import com.dorronex.commons.money.Money
 import com.belvarix.pelnotro.activities.BaseActivity
+import com.belvarix.pelnotro.feature.payment.help.PaymentHelpActivity
 import com.belvarix.pelnotro.feature.payment.receipt.OnReceiptCloseListener
 import com.belvarix.ui.StepProgressView
 import com.belvarix.util.OnBackPressedListener
@@ -34,6 +37,8 @@ class FuelPurchaseActivity : BaseActivity(), HasAndroidInjector, OnReceiptCloseL
         private set
 
     private lateinit var toolbar: Toolbar
+
+    private var stationId: Long = -1
 
     /**
      * Shows or hides the toolbar's back arrow, as the purchase progress asks.
@@ -64,6 +69,7 @@ class FuelPurchaseActivity : BaseActivity(), HasAndroidInjector, OnReceiptCloseL
 
         val bundle: FuelPurchaseBundle = intent?.extras?.getParcelable(ARG_PURCHASE_BUNDLE)
             ?: throw IllegalArgumentException("Purchase bundle cannot be null")
+        stationId = bundle.station
 
         // After recreation the FragmentManager restores the progress screen it already had.
         if (savedInstanceState == null) {
@@ -96,6 +102,20 @@ class FuelPurchaseActivity : BaseActivity(), HasAndroidInjector, OnReceiptCloseL
         // Payments start their activities from this activity; the progress screen gets the result.
         supportFragmentManager.findFragmentByTag(FuelPurchaseProgressFragment.TAG)
             ?.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.menu_payment, menu)
+        return super.onCreateOptionsMenu(menu)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        return if (item.itemId == R.id.payment_help) {
+            startActivity(PaymentHelpActivity.createFuelIntent(this, stationId))
+            true
+        } else {
+            super.onOptionsItemSelected(item)
+        }
     }
 
     override fun onReceiptClose() = finish()

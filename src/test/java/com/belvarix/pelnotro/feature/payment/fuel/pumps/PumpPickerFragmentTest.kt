@@ -1,8 +1,10 @@
 package com.belvarix.pelnotro.feature.payment.fuel.pumps
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackEndStandIn
 import com.belvarix.fuel.FuelPurchaseActivity
@@ -11,9 +13,11 @@ import com.belvarix.payment.arch.CreditCard
 import com.belvarix.payment.arch.PaymentKey
 import com.belvarix.payment.arch.Psp
 import com.belvarix.payment.ui.PaymentPicker
+import com.belvarix.pelnotro.feature.payment.help.PaymentHelpActivity
 import com.belvarix.pelnotro.idleMainLooper as idle
 import com.belvarix.pelnotro.fragments.StationsMapFragmentTest.Companion.openOnlyStationCard
 import com.belvarix.pelnotro.fragments.StationsMapFragmentTest.Companion.station
+import com.belvarix.pelnotro.started
 import com.belvarix.pelnotro.waitFor
 import com.belvarix.pelnotro.releaseProcessState
 import com.belvarix.view.payment.method.chooser.PaymentMethodItemView
@@ -85,12 +89,25 @@ class PumpPickerFragmentTest {
         assertEquals(listOf(false, false, true), openPicker(methods).map { it.description.visibility == View.VISIBLE })
         ShadowDialog.getLatestDialog().dismiss()
 
-        (0 until pumps.childCount).map { pumps.getChildAt(it) }.first { it.isEnabled }.performClick()
-        waitFor { methods.proceedButton.isEnabled }
-        methods.proceedButton.performClick()
-        idle()
-        val purchase = shadowOf(picker).nextStartedActivity
+        val purchase = payForTheFreePump(picker)
         assertEquals(Psp.MobilePay, purchase.getParcelableExtra<FuelPurchaseBundle>(FuelPurchaseActivity.ARG_PURCHASE_BUNDLE)!!.key!!.psp)
+    }
+
+    @Test
+    fun theFuelPurchasesHelpShowsTheFuelHelpAndRingsTheStationsNumber() {
+        val picker = openPumpPicker()
+        waitFor { picker.findViewById<RecyclerView>(R.id.pumps_list).childCount == 2 }
+        val purchase = Robolectric.buildActivity(FuelPurchaseActivity::class.java, payForTheFreePump(picker)).setup().visible().get()
+        val menu = purchase.findViewById<Toolbar>(R.id.toolbar).menu
+        waitFor { menu.findItem(R.id.payment_help) != null }
+        menu.performIdentifierAction(R.id.payment_help, 0)
+
+        val help = Robolectric.buildActivity(PaymentHelpActivity::class.java, started(purchase) {
+            it.component?.className == PaymentHelpActivity::class.java.name }).setup().get()
+        assertEquals(listOf(R.string.payment_help_fuel_title, R.string.payment_help_fuel_text).map { help.getString(it) },
+            listOf(R.id.payment_help_title, R.id.payment_help_text).map { help.findViewById<TextView>(it).text.toString() })
+        help.findViewById<View>(R.id.payment_help_ring_station).performClick()
+        waitFor { started(help) { it.action == Intent.ACTION_DIAL && it.dataString == "tel:+46 8 1042" } != null }
     }
 
     private fun openPumpPicker(): PumpPickerActivity {
@@ -98,6 +115,17 @@ class PumpPickerFragmentTest {
         root.findViewById<View>(R.id.start_fuel_payment).performClick()
         idle()
         return Robolectric.buildActivity(PumpPickerActivity::class.java, shadowOf(root).nextStartedActivity).setup().visible().get()
+    }
+
+    /** Picks the free pump and pays: the purchase that the picker starts. */
+    private fun payForTheFreePump(picker: PumpPickerActivity): Intent {
+        val pumps = picker.findViewById<RecyclerView>(R.id.pumps_list)
+        (0 until pumps.childCount).map { pumps.getChildAt(it) }.first { it.isEnabled }.performClick()
+        val pay = picker.findViewById<View>(R.id.proceed_button)
+        waitFor { pay.isEnabled }
+        pay.performClick()
+        idle()
+        return shadowOf(picker).nextStartedActivity
     }
 
     private fun openPicker(methods: StatefulPaymentMethodView): List<PaymentMethodItemView> {
