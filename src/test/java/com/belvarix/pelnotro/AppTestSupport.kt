@@ -56,3 +56,7 @@ fun <T : Activity> ActivityController<T>.returnFromBrowser(url: String): Activit
     assertNotEquals(ActivityInfo.LAUNCH_MULTIPLE, target.launchMode)
     return newIntent(view.setClassName(target.packageName, target.name).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP))
 }
+
+/** The first started intent that matches; the root screen's own intents (tutorials) may stand before it. */
+fun started(activity: Activity, match: (Intent) -> Boolean): Intent? =
+    generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull(match)
