@@ -1,13 +1,18 @@
 package authorization
 
-import java.util.UUID
+import android.content.Context
+import android.os.Build
+import com.belvarix.carwash.di.jacksonRetrofit
+import com.dorronex.authentication.ckid.remote.v3.api.CkidServiceV3
+import io.reactivex.Single
 import javax.inject.Inject
 
 /**
  * Authorizes a sign-in with a phone number: checks the number and the consents the user gave and
- * hands out the reference under which the one-time password is verified.
+ * starts the sign-in at the account service, which answers the MFA session under which the one-time
+ * password is verified.
  */
-class UserAuthorization @Inject constructor() {
+class UserAuthorization @Inject constructor(private val context: Context) {
 
     /** A phone number: an optional leading +, then 6 to 15 digits; spaces and dashes are ignored. */
     fun isValidMsisdn(msisdn: String): Boolean =
@@ -17,11 +22,15 @@ class UserAuthorization @Inject constructor() {
     fun normalize(msisdn: String): String = msisdn.replace(" ", "").replace("-", "")
 
     /**
-     * Returns the reference of a new sign-in for [msisdn], or null when the number is not valid or
-     * the terms were not accepted.
+     * Sends the sign-in of [msisdn] to the account service and gives the MFA session id it answers, or
+     * null (nothing sent) when the number is not valid or the terms were not accepted.
      */
-    fun authorize(msisdn: String, userConsents: List<String>): String? =
-        if (isValidMsisdn(msisdn) && CONSENT_TERMS in userConsents) UUID.randomUUID().toString() else null
+    fun authorize(msisdn: String, userConsents: List<String>): Single<String>? =
+        if (isValidMsisdn(msisdn) && CONSENT_TERMS in userConsents)
+            jacksonRetrofit(context).create(CkidServiceV3::class.java)
+                .signIn(context.packageName, SCOPE, GRANT_TYPE, normalize(msisdn), "", Build.MODEL, "", false)
+                .map { checkNotNull(it.mfaSessionId) }
+        else null
 
     companion object {
         /** The consent to the club's terms, which a sign-in needs. */
@@ -29,6 +38,9 @@ class UserAuthorization @Inject constructor() {
 
         /** The consent to receive marketing, which a sign-in may carry. */
         const val CONSENT_MARKETING = "marketing"
+
+        private const val SCOPE = "openid"
+        private const val GRANT_TYPE = "password"
 
         private val MSISDN = Regex("\\+?[0-9]{6,15}")
     }

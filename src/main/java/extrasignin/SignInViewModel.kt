@@ -57,7 +57,7 @@ class SignInViewModel(
     fun progress(): Observable<Boolean> =
         Observable.combineLatest(stateViewModel.states(), accessAvailable,
             { state: State, access: Boolean ->
-                state is State.OtpRequested || state is State.Verifying || (state == State.SignedIn && !access)
+                state is State.SigningIn || state is State.OtpRequested || state is State.Verifying || (state == State.SignedIn && !access)
             })
             .distinctUntilChanged()
 

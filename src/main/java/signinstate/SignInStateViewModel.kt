@@ -4,7 +4,9 @@ import authentication.UserAuthentication
 import authentication.UserSignOut
 import authorization.UserAuthorization
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 
 /**
@@ -17,7 +19,7 @@ class SignInStateViewModel(
     private val userSignOut: UserSignOut
 ) {
 
-    /** What the user asked for: the OTP of [msisdn], under the sign-in reference [userReferenceId]. */
+    /** What the user asked for: the OTP of [msisdn], under the MFA session [userReferenceId] the account service answered. */
     data class OtpRequest(
         val msisdn: String,
         val userConsents: List<String>,
@@ -27,6 +29,8 @@ class SignInStateViewModel(
     sealed class State {
         object Idle : State()
         object InvalidInput : State()
+        /** The sign-in was sent to the account service; waiting for its answer. */
+        object SigningIn : State()
         /** The OTP screen is to be shown for [request]. */
         data class OtpRequested(val request: OtpRequest) : State()
         /** The OTP screen was shown for [request]; waiting for its result. */
@@ -43,15 +47,22 @@ class SignInStateViewModel(
         .filter { it }
         .subscribe { state.onNext(State.SignedIn) }
 
+    private var signInRequest: Disposable? = null
+
     fun states(): Observable<State> = state
 
-    /** Starts a sign-in; an invalid number or missing terms consent gives [State.InvalidInput]. */
+    /**
+     * Starts a sign-in; an invalid number or missing terms consent gives [State.InvalidInput], a sign-in the
+     * account service refuses [State.VerificationFailed].
+     */
     fun requestSignIn(msisdn: String, userConsents: List<String>) {
-        val reference = userAuthorization.authorize(msisdn, userConsents)
-        state.onNext(
-            if (reference == null) State.InvalidInput
-            else State.OtpRequested(OtpRequest(userAuthorization.normalize(msisdn), userConsents, reference))
-        )
+        val signIn = userAuthorization.authorize(msisdn, userConsents) ?: return state.onNext(State.InvalidInput)
+        state.onNext(State.SigningIn)
+        signInRequest = signIn.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ reference ->
+                state.onNext(State.OtpRequested(OtpRequest(userAuthorization.normalize(msisdn), userConsents, reference)))
+            }, { state.onNext(State.VerificationFailed) })
     }
 
     /** The OTP screen was opened for the pending request. */
@@ -78,5 +89,6 @@ class SignInStateViewModel(
     /** Called when the owner is gone for good. */
     fun release() {
         signedInSubscription.dispose()
+        signInRequest?.dispose()
     }
 }

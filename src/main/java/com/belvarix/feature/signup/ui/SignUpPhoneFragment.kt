@@ -21,7 +21,7 @@ internal class SignUpPhoneFragment : SignUpStepFragment(R.layout.sign_up_phone) 
         val countryCode = view.findViewById<EditText>(R.id.sign_up_country_code)
         val phone = view.findViewById<EditText>(R.id.sign_up_phone)
         view.findViewById<View>(R.id.sign_up_next).setOnClickListener {
-            val authorization = UserAuthorization()
+            val authorization = UserAuthorization(requireContext())
             val code = authorization.normalize(countryCode.text.toString())
             val number = authorization.normalize(phone.text.toString())
             if (!authorization.isValidMsisdn(code + number)) {

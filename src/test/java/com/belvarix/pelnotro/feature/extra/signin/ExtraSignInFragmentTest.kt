@@ -1,6 +1,7 @@
 package com.belvarix.pelnotro.feature.extra.signin
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -15,6 +16,7 @@ import com.belvarix.pelnotro.activities.RootActivity
 import com.belvarix.pelnotro.feature.extra.main.membership.ExtraMembershipFailureFragment
 import com.belvarix.pelnotro.feature.extra.main.nocards.NoExtraCardsFragment
 import com.belvarix.pelnotro.releaseProcessState
+import com.belvarix.pelnotro.waitFor
 import com.belvarix.signin.otpverification.ui.OtpVerificationActivity
 import com.dorronex.android.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -62,10 +64,17 @@ class ExtraSignInFragmentTest {
     private fun startedOtp() = generateSequence { shadowOf(activity).nextStartedActivityForResult }
         .firstOrNull { it.intent.component?.className == OtpVerificationActivity::class.java.name }
 
-    private fun otpAnswered() {
-        val otp = startedOtp()!!
-        shadowOf(activity).receiveResult(otp.intent, Activity.RESULT_OK, null)
+    /** The OTP screen that the sign-in opens once the account service answered it. */
+    private fun awaitOtp(): Intent {
+        var otp: Intent? = null
+        waitFor { otp = startedOtp()?.intent; otp != null }
+        return otp!!
+    }
+
+    private fun otpAnswered(otp: Intent = awaitOtp()): Intent {
+        shadowOf(activity).receiveResult(otp, Activity.RESULT_OK, null)
         idle()
+        return otp
     }
 
     private fun awaitClubScreen(type: Class<*>): Fragment? {
@@ -86,9 +95,10 @@ class ExtraSignInFragmentTest {
         openClubTab()
 
         signIn("+46 70 123 45 67")
+        val otp = awaitOtp()
         (RuntimeEnvironment.getApplication() as PriretiaApplication).authClient.let { it as StandInAuthClient }
             .setSignedIn(true)
-        otpAnswered()
+        otpAnswered(otp)
 
         assertTrue(awaitClubScreen(NoExtraCardsFragment::class.java) is NoExtraCardsFragment)
     }
@@ -104,7 +114,7 @@ class ExtraSignInFragmentTest {
     }
 
     @Test
-    fun invalidNumberAndRefusedVerificationShowTheirErrors() {
+    fun theNumberIsSignedInAtTheAccountServiceWhoseSessionTheOtpScreenVerifiesAndRefusalsShowTheirErrors() {
         openClubTab()
 
         signIn("12ab")
@@ -112,19 +122,26 @@ class ExtraSignInFragmentTest {
         assertEquals(activity.getString(R.string.extra_sign_in_error_invalid_number), errorText().text.toString())
         assertEquals(null, startedOtp())
 
+        backEnd.refuse(SIGN_IN, 401)
         signIn("+4670123456")
-        otpAnswered()
+        waitFor { errorText().text.toString() == activity.getString(R.string.extra_sign_in_error_verification) }
+
+        signIn("+46 70 123456")
+        assertEquals("mfa-1", otpAnswered().getStringExtra("SESSION_ID"))
+        assertTrue(backEnd.lastQuery(SIGN_IN)!!.contains("username=%2B4670123456"))
         assertEquals(activity.getString(R.string.extra_sign_in_error_verification), errorText().text.toString())
         assertTrue(clubScreen() is ExtraSignInFragment)
     }
 
     companion object {
+        private const val SIGN_IN = "api/v1/api/v3/oauth/authorize/password"
         private val backEnd = BackEndStandIn()
 
         @BeforeClass
         @JvmStatic
         fun startBackEnd() {
             backEnd.start()
+            backEnd.answerQuery(SIGN_IN, """{"mfaRequired": true, "mfaSessionId": "mfa-1"}""")
         }
 
         @AfterClass

@@ -1,5 +1,6 @@
 package com.belvarix.pelnotro.feature.extra.signin
 
+import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -49,14 +50,18 @@ class SignInSessionTest {
         idle()
         form.findViewById<View>(R.id.extra_sign_in_button).performClick()
         idle()
-        val otp = generateSequence { shadowOf(root).nextStartedActivityForResult }
-            .first { it.intent.component?.className == OtpVerificationActivity::class.java.name }
+        var otp: Intent? = null
+        waitFor {
+            otp = generateSequence { shadowOf(root).nextStartedActivityForResult }
+                .firstOrNull { it.intent.component?.className == OtpVerificationActivity::class.java.name }?.intent
+            otp != null
+        }
         backEnd.answerQuery(VERIFY, answer)
-        val screen = Robolectric.buildActivity(OtpVerificationActivity::class.java, otp.intent).setup().get()
+        val screen = Robolectric.buildActivity(OtpVerificationActivity::class.java, otp!!).setup().get()
         screen.findViewById<EditText>(R.id.otpView).setText("123456")
         screen.findViewById<View>(R.id.verifyButton).performClick()
         waitFor { screen.isFinishing }
-        shadowOf(root).receiveResult(otp.intent, shadowOf(screen).resultCode, null)
+        shadowOf(root).receiveResult(otp!!, shadowOf(screen).resultCode, null)
         idle()
     }
 
@@ -89,12 +94,14 @@ class SignInSessionTest {
 
     companion object {
         private const val VERIFY = "api/v1/api/v3/oauth/authorize/password/mfa/verify"
+        private const val SIGN_IN = "api/v1/api/v3/oauth/authorize/password"
         private val backEnd = BackEndStandIn()
 
         @BeforeClass
         @JvmStatic
         fun startBackEnd() {
             backEnd.start()
+            backEnd.answerQuery(SIGN_IN, """{"mfaRequired": true, "mfaSessionId": "mfa-9"}""")
         }
 
         @AfterClass
