@@ -53,13 +53,6 @@ class StandInAuthClient : AuthClient {
         setSignedIn(false)
     }
 
-    /** The e-mail addresses a password reset was asked for, in order. */
-    val passwordResetRequests: MutableList<String> = CopyOnWriteArrayList()
-
-    override fun resetPassword(email: String) {
-        passwordResetRequests.add(email)
-    }
-
     fun setSignedIn(isSignedIn: Boolean) {
         signedIn = isSignedIn
         listeners.forEach { it.onAuthStateChanged(isSignedIn) }

@@ -18,7 +18,4 @@ interface AuthClient {
 
     /** Ends the session that [token] belongs to at the account service. */
     fun logout(token: String)
-
-    /** Asks the account service to send the account of [email] a link to set a new password. */
-    fun resetPassword(email: String)
 }

@@ -1,11 +1,11 @@
 package com.belvarix.pelnotro.feature.extra.forgottenpassword
 
 import android.os.Looper
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import auth.StandInAuthClient
-import com.belvarix.pelnotro.PriretiaApplication
+import backend.BackEndStandIn
 import com.belvarix.pelnotro.releaseProcessState
 import com.dorronex.android.R
 import org.junit.After
@@ -20,11 +20,13 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ForgottenPasswordActivityTest {
 
-    @After
-    fun tearDown() = releaseProcessState()
+    private val backEnd = BackEndStandIn().start()
 
-    private fun authClient() =
-        (RuntimeEnvironment.getApplication() as PriretiaApplication).authClient as StandInAuthClient
+    @After
+    fun tearDown() {
+        releaseProcessState()
+        backEnd.shutdown()
+    }
 
     private fun send(activity: ForgottenPasswordActivity, email: String): String {
         activity.findViewById<EditText>(R.id.forgotten_password_email).setText(email)
@@ -32,20 +34,23 @@ class ForgottenPasswordActivityTest {
         val message = activity.findViewById<TextView>(R.id.forgotten_password_message)
         repeat(50) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (message.text.isNotEmpty()) return message.text.toString()
+            if (message.visibility == View.VISIBLE) return message.text.toString()
             Thread.sleep(100)
         }
         return message.text.toString()
     }
 
     @Test
-    fun resetLinkIsAskedForTheEnteredAddress() {
+    fun resetLinkIsAskedForTheEnteredAddressAtTheAccountServiceWhoseRefusalShowsTheError() {
         val app = RuntimeEnvironment.getApplication()
         val activity = Robolectric.buildActivity(ForgottenPasswordActivity::class.java,
             ForgottenPasswordActivity.createIntent(app, " anna@example.se ")).setup().get()
+        val email = activity.findViewById<EditText>(R.id.forgotten_password_email).text.toString()
 
-        assertEquals(app.getString(R.string.forgotten_password_sent), send(activity, activity.findViewById<EditText>(R.id.forgotten_password_email).text.toString()))
-        assertEquals(listOf("anna@example.se"), authClient().passwordResetRequests)
+        backEnd.refuse(RESET, 500)
+        assertEquals(app.getString(R.string.forgotten_password_failed), send(activity, email))
+        assertEquals(app.getString(R.string.forgotten_password_sent), send(activity, email))
+        assertEquals("""{"username":"anna@example.se"}""", backEnd.get(RESET))
     }
 
     @Test
@@ -56,6 +61,10 @@ class ForgottenPasswordActivityTest {
 
         assertEquals(app.getString(R.string.forgotten_password_invalid_email), send(activity, ""))
         assertEquals(app.getString(R.string.forgotten_password_invalid_email), send(activity, "anna@example"))
-        assertEquals(emptyList<String>(), authClient().passwordResetRequests)
+        assertEquals(null, backEnd.get(RESET))
+    }
+
+    private companion object {
+        const val RESET = "api/v1/api/v1/password/reset"
     }
 }
