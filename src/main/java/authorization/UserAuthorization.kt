@@ -2,7 +2,7 @@ package authorization
 
 import android.content.Context
 import android.os.Build
-import com.belvarix.carwash.di.jacksonRetrofit
+import com.belvarix.carwash.di.accountRetrofit
 import com.dorronex.authentication.ckid.remote.v3.api.CkidServiceV3
 import io.reactivex.Single
 import javax.inject.Inject
@@ -27,7 +27,7 @@ class UserAuthorization @Inject constructor(private val context: Context) {
      */
     fun authorize(msisdn: String, userConsents: List<String>): Single<String>? =
         if (isValidMsisdn(msisdn) && CONSENT_TERMS in userConsents)
-            jacksonRetrofit(context).create(CkidServiceV3::class.java)
+            accountRetrofit(context).create(CkidServiceV3::class.java)
                 .signIn(context.packageName, SCOPE, GRANT_TYPE, normalize(msisdn), "", Build.MODEL, "", false)
                 .map { checkNotNull(it.mfaSessionId) }
         else null

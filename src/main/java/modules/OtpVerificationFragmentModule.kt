@@ -3,7 +3,7 @@ package modules
 import android.os.Build
 import androidx.lifecycle.LifecycleObserver
 import auth.AuthClient
-import com.belvarix.carwash.di.jacksonRetrofit
+import com.belvarix.carwash.di.accountRetrofit
 import com.belvarix.signin.otpverification.ui.OtpVerificationFragment
 import com.dorronex.authentication.ckid.remote.v3.api.CkidServiceV3
 import controller.OtpVerificationController
@@ -30,7 +30,7 @@ internal abstract class OtpVerificationFragmentModule {
         ) = OtpVerificationController(
             sessionId = fragment.sessionId,
             attempts = fragment.attempts,
-            service = jacksonRetrofit(fragment.requireContext()).create(CkidServiceV3::class.java),
+            service = accountRetrofit(fragment.requireContext()).create(CkidServiceV3::class.java),
             verificationListener = verificationListener,
             clientId = fragment.requireContext().packageName,
             deviceName = Build.MODEL,

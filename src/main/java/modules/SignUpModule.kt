@@ -1,7 +1,7 @@
 package modules
 
 import android.content.Context
-import com.belvarix.carwash.di.jacksonRetrofit
+import com.belvarix.carwash.di.accountRetrofit
 import com.belvarix.feature.signup.ui.SignUpChildFragmentLauncher
 import com.belvarix.feature.signup.ui.SignUpCodeFragment
 import com.belvarix.feature.signup.ui.SignUpDetailsFragment
@@ -48,9 +48,9 @@ internal abstract class SignUpFragmentModule {
 
         @Provides
         fun registrationService(context: Context): RegistrationService =
-            jacksonRetrofit(context).create(RegistrationService::class.java)
+            accountRetrofit(context).create(RegistrationService::class.java)
 
         @Provides
-        fun termsService(context: Context): TermsService = jacksonRetrofit(context).create(TermsService::class.java)
+        fun termsService(context: Context): TermsService = accountRetrofit(context).create(TermsService::class.java)
     }
 }

@@ -1,14 +1,15 @@
 package modules
 
+import android.content.Context
+import com.belvarix.carwash.di.accountRetrofit
 import com.belvarix.feature.profile.api.CkidUserService
 import dagger.Module
 import dagger.Provides
-import retrofit2.Retrofit
 
-/** The profile screen's user service, created by the app's Retrofit. */
+/** The profile screen's user service, on the account service's root. */
 @Module
 object UserProfileModule {
 
     @Provides
-    fun ckidUserService(retrofit: Retrofit): CkidUserService = retrofit.create(CkidUserService::class.java)
+    fun ckidUserService(context: Context): CkidUserService = accountRetrofit(context).create(CkidUserService::class.java)
 }

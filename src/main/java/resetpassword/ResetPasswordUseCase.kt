@@ -1,7 +1,7 @@
 package resetpassword
 
 import android.content.Context
-import com.belvarix.carwash.di.jacksonRetrofit
+import com.belvarix.carwash.di.accountRetrofit
 import com.dorronex.authentication.ckid.remote.v1.api.CkidServiceV1
 import com.dorronex.authentication.ckid.remote.v1.api.ResetPasswordRequest
 import hu.akarnokd.rxjava.interop.RxJavaInterop
@@ -12,6 +12,6 @@ import javax.inject.Inject
 class ResetPasswordUseCase @Inject constructor(private val context: Context) {
 
     fun execute(email: String): Completable = RxJavaInterop.toV1Completable(
-        jacksonRetrofit(context).create(CkidServiceV1::class.java).resetPassword(ResetPasswordRequest(email))
+        accountRetrofit(context).create(CkidServiceV1::class.java).resetPassword(ResetPasswordRequest(email))
     )
 }

@@ -42,9 +42,9 @@ fun apiRetrofitBuilder(context: Context): Retrofit.Builder {
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 }
 
-/** The app's API endpoint with a Jackson converter, for the services whose models are Jackson-annotated. */
-fun jacksonRetrofit(context: Context): Retrofit =
-    apiRetrofitBuilder(context)
+/** The app's API endpoint (or [builder]'s) with a Jackson converter, for the services whose models are Jackson-annotated. */
+fun jacksonRetrofit(context: Context, builder: Retrofit.Builder = apiRetrofitBuilder(context)): Retrofit =
+    builder
         .addConverterFactory(
             JacksonConverterFactory.create(
                 ObjectMapper().registerKotlinModule().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
@@ -53,3 +53,7 @@ fun jacksonRetrofit(context: Context): Retrofit =
             )
         )
         .build()
+
+/** The account service's services on the server's root (the API endpoint without `api/v1/`), where their paths start; with a Jackson converter. */
+fun accountRetrofit(context: Context): Retrofit =
+    jacksonRetrofit(context, apiRetrofitBuilder(context).baseUrl(ServiceConfig().endpoint.removeSuffix("api/v1/")))

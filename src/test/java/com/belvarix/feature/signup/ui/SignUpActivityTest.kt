@@ -119,7 +119,7 @@ class SignUpActivityTest {
     }
 
     companion object {
-        private const val API = "api/v1/api/v3/users/register"
+        private const val API = "api/v3/users/register"
         private val backEnd = BackEndStandIn()
 
         @BeforeClass

@@ -70,8 +70,8 @@ class OtpVerificationActivityTest {
     }
 
     companion object {
-        private const val VERIFY = "api/v1/api/v3/oauth/authorize/password/mfa/verify"
-        private const val SEND = "api/v1/api/v3/oauth/authorize/password/mfa/send"
+        private const val VERIFY = "api/v3/oauth/authorize/password/mfa/verify"
+        private const val SEND = "api/v3/oauth/authorize/password/mfa/send"
         private val backEnd = BackEndStandIn()
 
         @BeforeClass

@@ -65,6 +65,6 @@ class ForgottenPasswordActivityTest {
     }
 
     private companion object {
-        const val RESET = "api/v1/api/v1/password/reset"
+        const val RESET = "api/v1/password/reset"
     }
 }

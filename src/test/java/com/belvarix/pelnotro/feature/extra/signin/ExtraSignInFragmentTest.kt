@@ -134,7 +134,7 @@ class ExtraSignInFragmentTest {
     }
 
     companion object {
-        private const val SIGN_IN = "api/v1/api/v3/oauth/authorize/password"
+        private const val SIGN_IN = "api/v3/oauth/authorize/password"
         private val backEnd = BackEndStandIn()
 
         @BeforeClass

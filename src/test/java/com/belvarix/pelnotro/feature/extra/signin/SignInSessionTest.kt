@@ -93,8 +93,8 @@ class SignInSessionTest {
     }
 
     companion object {
-        private const val VERIFY = "api/v1/api/v3/oauth/authorize/password/mfa/verify"
-        private const val SIGN_IN = "api/v1/api/v3/oauth/authorize/password"
+        private const val VERIFY = "api/v3/oauth/authorize/password/mfa/verify"
+        private const val SIGN_IN = "api/v3/oauth/authorize/password"
         private val backEnd = BackEndStandIn()
 
         @BeforeClass
