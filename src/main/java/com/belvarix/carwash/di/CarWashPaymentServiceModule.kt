@@ -5,6 +5,7 @@ import com.belvarix.carwash.api.CarWashPaymentService
 import com.belvarix.feature.cwc.remote.api.CwcUpsellPaymentService
 import com.belvarix.feature.cwc.remote.api.CwsConsumptionService
 import com.belvarix.pelnotro.api.ServiceConfig
+import com.dorronex.authentication.okhttp.OkHttpOauthAuthenticator
 import com.fasterxml.jackson.databind.DeserializationFeature
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.SerializationFeature
@@ -54,6 +55,13 @@ fun jacksonRetrofit(context: Context, builder: Retrofit.Builder = apiRetrofitBui
         )
         .build()
 
-/** The account service's services on the server's root (the API endpoint without `api/v1/`), where their paths start; with a Jackson converter. */
-fun accountRetrofit(context: Context): Retrofit =
-    jacksonRetrofit(context, apiRetrofitBuilder(context).baseUrl(ServiceConfig().endpoint.removeSuffix("api/v1/")))
+/**
+ * The account service's services on the server's root (the API endpoint without `api/v1/`), where their paths start; with
+ * a Jackson converter, and the sign-in's OAuth set-up ([authenticator]) for the calls of the signed-in user.
+ */
+fun accountRetrofit(context: Context, authenticator: OkHttpOauthAuthenticator? = null): Retrofit {
+    val config = ServiceConfig()
+    val builder = apiRetrofitBuilder(context).baseUrl(config.endpoint.removeSuffix("api/v1/"))
+    authenticator?.let { builder.client(config.getRestClient(context, emptyList()).newBuilder().also(it::configure).build()) }
+    return jacksonRetrofit(context, builder)
+}

@@ -4,12 +4,18 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import auth.StandInAuthClient
+import backend.BackEndStandIn
+import com.belvarix.feature.profile.UserProfileActivity
+import com.belvarix.pelnotro.PriretiaApplication
 import com.belvarix.pelnotro.activities.RootActivity
 import com.belvarix.pelnotro.activities.TripsListActivity
 import com.belvarix.pelnotro.releaseProcessState
+import com.belvarix.pelnotro.waitFor
 import com.belvarix.user.tracking.consent.prefs.TrackingConsentPreferencesActivity
 import com.belvarix.webview.WebViewActivity
 import com.dorronex.android.R
+import com.dorronex.authentication.model.SignInSession
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import common.PreferencesStore
 import org.junit.After
@@ -25,8 +31,13 @@ import org.robolectric.shadows.ShadowAlertDialog
 @RunWith(RobolectricTestRunner::class)
 class MoreFragmentTest {
 
+    private val backEnd = BackEndStandIn().start()
+
     @After
-    fun tearDown() = releaseProcessState()
+    fun tearDown() {
+        releaseProcessState()
+        backEnd.shutdown()
+    }
 
     private lateinit var activity: RootActivity
 
@@ -57,13 +68,17 @@ class MoreFragmentTest {
         }
     }
 
-    @Test
-    fun itemsOpenTheirScreensAndSignedOutUsersAreAskedToSignIn() {
+    private fun openMoreTab() {
         PreferencesStore(RuntimeEnvironment.getApplication()).preferredRegion().set("SE")
         activity = Robolectric.buildActivity(RootActivity::class.java).setup().get()
         activity.findViewById<BottomNavigationView>(R.id.rootNavigation).selectedItemId = R.id.root_section_more
         idle()
         started()
+    }
+
+    @Test
+    fun itemsOpenTheirScreensAndSignedOutUsersAreAskedToSignIn() {
+        openMoreTab()
 
         click(R.string.tab_drivers_log)
         assertEquals(TripsListActivity::class.java.name, started())
@@ -76,5 +91,27 @@ class MoreFragmentTest {
         assertEquals(null, started())
         assertEquals(activity.getString(R.string.login_required_message),
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
+    }
+
+    @Test
+    fun myProfileShowsThePhoneNumberAndCountryThatTheAccountServiceAnswersTheSignedInUser() {
+        backEnd.put(USER_INFO, """{"id": "u1", "name": "Anna", "email": "anna@example.se", "phone_number": "+46701234567",
+            "ckidTcCountryCode": "SE"}""")
+        // The expired access token is refused once; the OAuth set-up sends the request again with a refreshed one.
+        backEnd.refuse(USER_INFO, 401)
+        ((RuntimeEnvironment.getApplication() as PriretiaApplication).authClient as StandInAuthClient)
+            .signIn(SignInSession("+46701234567", "at-1"), null)
+        openMoreTab()
+
+        click(R.string.my_profile)
+        assertEquals(UserProfileActivity::class.java.name, started())
+        val profile = Robolectric.buildActivity(UserProfileActivity::class.java, UserProfileActivity.create(activity)).setup().get()
+        waitFor { profile.findViewById<TextView>(R.id.user_profile_name).text.isNotEmpty() }
+        assertEquals(listOf("+46701234567", "SE"), listOf(R.id.user_profile_phone, R.id.user_profile_country)
+            .map { profile.findViewById<TextView>(it).text.toString() })
+    }
+
+    private companion object {
+        const val USER_INFO = "api/v2/oauth/userinfo"
     }
 }
