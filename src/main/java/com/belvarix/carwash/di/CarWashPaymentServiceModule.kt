@@ -5,6 +5,7 @@ import com.belvarix.carwash.api.CarWashPaymentService
 import com.belvarix.feature.cwc.remote.api.CwcUpsellPaymentService
 import com.belvarix.feature.cwc.remote.api.CwsConsumptionService
 import com.belvarix.pelnotro.api.ServiceConfig
+import com.dorronex.authentication.okhttp.OkHttpOauthAuthenticator
 import com.fasterxml.jackson.databind.DeserializationFeature
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.SerializationFeature
@@ -42,9 +43,9 @@ fun apiRetrofitBuilder(context: Context): Retrofit.Builder {
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 }
 
-/** The app's API endpoint with a Jackson converter, for the services whose models are Jackson-annotated. */
-fun jacksonRetrofit(context: Context): Retrofit =
-    apiRetrofitBuilder(context)
+/** The app's API endpoint (or [builder]'s) with a Jackson converter, for the services whose models are Jackson-annotated. */
+fun jacksonRetrofit(context: Context, builder: Retrofit.Builder = apiRetrofitBuilder(context)): Retrofit =
+    builder
         .addConverterFactory(
             JacksonConverterFactory.create(
                 ObjectMapper().registerKotlinModule().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
@@ -53,3 +54,14 @@ fun jacksonRetrofit(context: Context): Retrofit =
             )
         )
         .build()
+
+/**
+ * The account service's services on the server's root (the API endpoint without `api/v1/`), where their paths start; with
+ * a Jackson converter, and the sign-in's OAuth set-up ([authenticator]) for the calls of the signed-in user.
+ */
+fun accountRetrofit(context: Context, authenticator: OkHttpOauthAuthenticator? = null): Retrofit {
+    val config = ServiceConfig()
+    val builder = apiRetrofitBuilder(context).baseUrl(config.endpoint.removeSuffix("api/v1/"))
+    authenticator?.let { builder.client(config.getRestClient(context, emptyList()).newBuilder().also(it::configure).build()) }
+    return jacksonRetrofit(context, builder)
+}
