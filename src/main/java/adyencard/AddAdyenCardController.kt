@@ -6,8 +6,8 @@ import com.belvarix.payment.AddCardPayment
 import com.belvarix.payment.AdyenNewCreditCardCreateOrderBroker
 import com.belvarix.payment.AdyenNewCreditCardOrderParams
 import com.belvarix.payment.AdyenNewCreditCardVerifyOrderBroker
-import com.belvarix.payment.EventHandler
 import com.belvarix.payment.Payment
+import com.belvarix.payment.paymentStepRunner
 import com.belvarix.pelnotro.feature.user.api.UserService
 import com.priretia.payment.fuel.PaymentPreferences
 import com.priretia.payment.fuel.PaymentUnauthorizedException
@@ -49,25 +49,13 @@ class AddAdyenCardController @Inject constructor(
     )
 
     /**
-     * Each step's success starts the next, as the purchases' runners do; a verified card goes to the
-     * screen's view model as the card entry's result, which tells this controller (see the activity).
+     * Runs the steps off the notifying thread, as the purchases do; a verified card goes to the screen's view model as
+     * the card entry's result, which tells this controller (see the activity).
      */
-    private val runner = object : Payment.Observer {
-        override val onInit = step { it.createOrder() }
-        override val onCreateOrder = step { it.authorize() }
-        override val onAuthorize = step { it.verify() }
-        override val onVerify = step {
-            activity.runOnUiThread { activity.paymentResultHelper.emitResult(REQUEST_CARD_ENTRY, Activity.RESULT_OK, null) }
-        }
-    }
-
-    /** The next step runs off the notifying thread: a payment refuses a task begun while it notifies its observers. */
-    private fun step(next: (Payment) -> Unit): EventHandler<Payment> = object : EventHandler<Payment> {
-        override fun onEvent(source: Payment) {
-            Schedulers.io().scheduleDirect { next(source) }
-        }
-
-        override fun onError(source: Payment, error: Throwable) = state.onNext(
+    private val runner = paymentStepRunner(Schedulers.io(), {
+        activity.runOnUiThread { activity.paymentResultHelper.emitResult(REQUEST_CARD_ENTRY, Activity.RESULT_OK, null) }
+    }) { error ->
+        state.onNext(
             when (error) {
                 is CancelException -> State.Cancelled
                 is PaymentUnauthorizedException -> State.Declined

@@ -16,8 +16,8 @@ import com.belvarix.feature.cws.purchase.api.CwsPaymentService
 import com.belvarix.feature.cws.purchase.api.RegisterCarwashSubscriptionRequest
 import com.belvarix.feature.cws.purchase.api.RegisterCarwashSubscriptionResponse
 import com.belvarix.feature.cws.purchase.status.CwsPurchaseStatusView
-import com.belvarix.payment.EventHandler
 import com.belvarix.payment.Payment
+import com.belvarix.payment.paymentStepRunner
 import com.belvarix.payment.adyen.AuthenticateUseCase
 import com.belvarix.payment.adyen.Authentication
 import com.belvarix.payment.adyen.toAuthentication
@@ -78,20 +78,7 @@ class CwsPurchaseController(
     private val disposables = CompositeDisposable()
     val state: Observable<State> = states
 
-    private val observer = object : Payment.Observer {
-        override val onInit = next { payment.createOrder() }
-        override val onCreateOrder = next { payment.authorize() }
-        override val onAuthorize = next { payment.verify() }
-        override val onVerify = next { register() }
-    }
-
-    private fun next(step: () -> Unit) = object : EventHandler<Payment> {
-        override fun onEvent(source: Payment) {
-            Schedulers.io().scheduleDirect(step)
-        }
-
-        override fun onError(source: Payment, error: Throwable) = fail(error)
-    }
+    private val observer = paymentStepRunner(Schedulers.io(), { register() }, ::fail)
 
     fun attach() = payment.addObserver(observer)
 

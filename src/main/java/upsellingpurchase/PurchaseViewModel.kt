@@ -3,8 +3,8 @@ package upsellingpurchase
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.belvarix.payment.EventHandler
 import com.belvarix.payment.Payment
+import com.belvarix.payment.paymentStepRunner
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /** Receives the outcome of an upsell purchase: the purchase id, or the error that stopped it. */
@@ -29,20 +29,10 @@ class PurchaseViewModel(private val payment: Payment) : ViewModel() {
 
     private var loaded = false
 
-    private val runner = object : Payment.Observer {
-        override val onInit = step { it.createOrder() }
-        override val onCreateOrder = step { it.authorize() }
-        override val onAuthorize = step { it.verify() }
-        override val onVerify = step { eventsData.postValue(PurchaseEvent.Success(requireNotNull(it.processId))) }
-    }
-
-    /** The next step is posted to the main thread: a payment refuses a task begun while it notifies its observers. */
-    private fun step(next: (Payment) -> Unit): EventHandler<Payment> = object : EventHandler<Payment> {
-        override fun onEvent(source: Payment) {
-            AndroidSchedulers.mainThread().scheduleDirect { next(source) }
-        }
-        override fun onError(source: Payment, error: Throwable) = eventsData.postValue(PurchaseEvent.Failure(error))
-    }
+    /** Each next step is posted to the main thread. */
+    private val runner = paymentStepRunner(AndroidSchedulers.mainThread(),
+        { eventsData.postValue(PurchaseEvent.Success(requireNotNull(it.processId))) },
+        { eventsData.postValue(PurchaseEvent.Failure(it)) })
 
     fun startPayment() = payment.addObserver(runner)
 
