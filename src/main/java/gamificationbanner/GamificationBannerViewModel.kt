@@ -30,14 +30,16 @@ class GamificationBannerViewModel(
     private var loginState: LoginState = LoginState.LoggedOut
 
     init {
+        // One answer of the back end gives both whether the banner shows and its picture.
+        val offeredGame = showGamificationBannerUseCase.offeredGame().cache()
         subscriptions.addAll(
             showGamificationBannerUseCase.execute().subscribe { loginState = it },
             Observable.combineLatest(
-                showGamificationBannerUseCase.gameOffered(),
+                offeredGame.map { true }.defaultIfEmpty(false),
                 gamificationUserStateProvider.observeBannerDismissed()
             ) { offered, dismissed -> offered && !dismissed }
                 .subscribe { bannerVisible.postValue(it) },
-            showGamificationBannerUseCase.bannerImageUrl().map { Picasso.get().load(it).get() }
+            offeredGame.map { Picasso.get().load(it.imageUrl).get() }
                 .subscribe({ bannerImage.postValue(it) }, { error -> Logger.e(error, "Banner image not loaded") })
         )
     }

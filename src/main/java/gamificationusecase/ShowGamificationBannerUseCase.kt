@@ -1,5 +1,6 @@
 package gamificationusecase
 
+import com.belvarix.feature.gamification.base.remote.api.Gamification
 import com.belvarix.feature.gamification.base.remote.api.GamificationApi
 import com.belvarix.pelnotro.feature.extra.MemberContentAccess
 import com.belvarix.pelnotro.managers.AppManager
@@ -27,13 +28,8 @@ class ShowGamificationBannerUseCase @Inject constructor(
         memberContentAccess.observeAccessAvailable()
             .map { signedIn -> if (signedIn) LoginState.LoggedIn else LoginState.LoggedOut }
 
-    /** Whether the back end offers a game for the current country; false when it offers none or can't be reached. */
-    fun gameOffered(): Observable<Boolean> =
-        gameUrlProvider.gameUrl().map { true }.onErrorReturnItem(false)
-            .subscribeOn(Schedulers.io()).toObservable().toV1Observable()
-
-    /** The address of the offered game's banner image; none when no game is offered. */
-    fun bannerImageUrl(): Observable<String> =
-        gameUrlProvider.gamification().map { it.imageUrl }.toObservable().onErrorResumeNext(io.reactivex.Observable.empty())
+    /** The game the back end offers for the current country; none when it offers none or can't be reached. */
+    fun offeredGame(): Observable<Gamification> =
+        gameUrlProvider.gamification().toObservable().onErrorResumeNext(io.reactivex.Observable.empty())
             .subscribeOn(Schedulers.io()).toV1Observable()
 }
