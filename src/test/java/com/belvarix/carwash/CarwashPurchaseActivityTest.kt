@@ -30,6 +30,7 @@ import com.belvarix.pelnotro.started
 import com.belvarix.pelnotro.waitFor
 import com.belvarix.pelnotro.releaseProcessState
 import com.dorronex.android.R
+import org.json.JSONObject
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -80,6 +81,17 @@ class CarwashPurchaseActivityTest {
         val summary = purchase.supportFragmentManager.findFragmentById(R.id.content)!!.requireView()
         assertEquals("Premium", summary.findViewById<TextView>(R.id.program_name).text.toString())
         assertEquals(premiumPrice, summary.findViewById<TextView>(R.id.program_price).text.toString())
+
+        // Paid with the saved card: the order goes out as one flat object, the station as siteId.
+        backEnd.answerQuery("api/v1/orders/carwash/create", """{"id": "p-3", "authentication": {"fingerprintToken": "fp"}}""")
+        purchase.findViewById<View>(R.id.proceed_button).performClick()
+        idle()
+        shadowOf(purchase).receiveResult(shadowOf(purchase).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+        waitFor { backEnd.lastQuery("api/v1/orders/carwash/create")?.contains("W2") == true }
+        val order = JSONObject(backEnd.lastQuery("api/v1/orders/carwash/create")!!)
+        assertEquals(setOf("siteId", "articleNo", "userLocationDuringCarwash", "mobileUser", "pspSelector", "mobileDeviceId", "returnUrl",
+            "cardToken"), order.keys().asSequence().toSet())
+        assertEquals(listOf(42, "NO_CHOICE", "t-1"), listOf(order.get("siteId"), order.get("userLocationDuringCarwash"), order.get("cardToken")))
     }
 
     @Test

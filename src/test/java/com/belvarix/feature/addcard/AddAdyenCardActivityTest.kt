@@ -14,6 +14,7 @@ import com.belvarix.pelnotro.started
 import com.belvarix.pelnotro.textsOf
 import com.belvarix.pelnotro.waitFor
 import com.dorronex.android.R
+import org.json.JSONObject
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -66,7 +67,10 @@ class AddAdyenCardActivityTest {
         val adding = addCard(request.intent)
         waitFor { adding.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(adding).resultCode)
-        assertTrue(backEnd.lastQuery("api/v1/user-profile/open-session-for-new-card")!!.contains("ADYEN"))
+        // The new card's order has no params of its own: the session is opened with the payment params alone.
+        val session = JSONObject(backEnd.lastQuery("api/v1/user-profile/open-session-for-new-card")!!)
+        assertEquals(setOf("pspSelector", "mobileDeviceId", "returnUrl", "sdkToken"), session.keys().asSequence().toSet())
+        assertEquals("ADYEN", session.get("pspSelector"))
         assertTrue(backEnd.lastQuery("api/v1/user-profile/c-1/verify-new-card")!!.contains("Authorised"))
 
         backEnd.put("api/v1/user-profile/card-token", """{"activeTokens": [

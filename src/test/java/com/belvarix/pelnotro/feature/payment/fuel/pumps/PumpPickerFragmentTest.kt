@@ -25,6 +25,7 @@ import com.belvarix.view.moneylimit.FuelReservationAmountDialogFragment
 import com.belvarix.view.payment.method.chooser.PaymentMethodItemView
 import com.belvarix.view.payment.method.chooser.StatefulPaymentMethodView
 import com.dorronex.android.R
+import org.json.JSONObject
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -121,8 +122,12 @@ class PumpPickerFragmentTest {
         backEnd.answerQuery("api/v1/orders/fuel/create", "{}")
         Robolectric.buildActivity(FuelPurchaseActivity::class.java, purchase).setup()
         waitFor { backEnd.lastQuery("api/v1/orders/fuel/create") != null }
-        val order = backEnd.lastQuery("api/v1/orders/fuel/create")!!
-        assertTrue(order, """"reservationAmount":{"amount":750,"currency":"SEK"}""" in order)
+        // One flat object: the order (the station as siteId) and the saved card's payment params side by side.
+        val order = JSONObject(backEnd.lastQuery("api/v1/orders/fuel/create")!!)
+        assertEquals(setOf("siteId", "pumpId", "reservationAmount", "pspSelector", "mobileDeviceId", "returnUrl", "cardToken"),
+            order.keys().asSequence().toSet())
+        assertEquals(listOf(42, 1, "t-1"), listOf(order.get("siteId"), order.get("pumpId"), order.get("cardToken")))
+        assertEquals("""{"amount":750,"currency":"SEK"}""", order.get("reservationAmount").toString())
     }
 
     @Test
