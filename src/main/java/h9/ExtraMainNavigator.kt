@@ -10,7 +10,7 @@ import com.belvarix.pelnotro.feature.extra.signin.ExtraSignInFragment
 
 /**
  * Puts the club tab's current screen into the container of [fragment]; a screen already shown is
- * kept as it is.
+ * kept as it is. Each screen goes in at once, so the next state is compared with the screen of the last.
  */
 class ExtraMainNavigator(private val fragment: Fragment) {
 
@@ -35,7 +35,7 @@ class ExtraMainNavigator(private val fragment: Fragment) {
         if (manager.findFragmentById(R.id.extra_main_container)?.tag == tag) return
         manager.beginTransaction()
             .replace(R.id.extra_main_container, create(), tag)
-            .commitAllowingStateLoss()
+            .commitNowAllowingStateLoss()
     }
 
     private companion object {

@@ -196,11 +196,11 @@ public class TripExporter {
 
     /**
      * Collects every trip's rows into one list before writing, so nothing is written until the
-     * trips stream completes.
+     * trips stream completes. The trips are formatted one at a time (their one date format), in their order.
      */
     public Observable<Uri> export(Observable<Trip> trips, final Uri outputUri) {
         return trips
-                .flatMap(this::loadTripRows).toList()
+                .concatMap(this::loadTripRows).toList()
                 .map(rows -> exportRows(outputUri, rows))
                 .take(1);
     }

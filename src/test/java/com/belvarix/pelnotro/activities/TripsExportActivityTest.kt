@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.RadioButton
 import com.belvarix.pelnotro.models.Trip
+import com.belvarix.pelnotro.models.Vehicle
 import com.belvarix.pelnotro.releaseProcessState
 import com.dorronex.android.R
 import database.AppDatabaseHelper
@@ -39,8 +40,8 @@ class TripsExportActivityTest {
     @Test
     fun businessTripsOfThePeriodAreExportedAndOpenedAsCsvAndAsSpreadsheet() {
         AppDatabaseHelper(app).writableDatabase.apply {
-            insert("trips", null, trip("Customer visit", day(2026, 2, 10), personal = false).values().apply { remove("_id") })
-            insert("trips", null, trip("Supplier", day(2026, 2, 20), personal = false).values().apply { remove("_id") })
+            insert("vehicles", null, Vehicle("Volvo", "ABC123").values())
+            for (day in 1..28) insert("trips", null, trip("Visit $day", day(2026, 2, day), personal = false).values().apply { remove("_id") })
             insert("trips", null, trip("Holiday", day(2026, 2, 15), personal = true).values().apply { remove("_id") })
             insert("trips", null, trip("Fair", day(2026, 4, 2), personal = false).values().apply { remove("_id") })
         }
@@ -55,16 +56,18 @@ class TripsExportActivityTest {
         pickDate(activity, R.id.trip_export_to_date, 2026, 2, 31)
 
         activity.findViewById<RadioButton>(R.id.trips_export_format_csv).performClick()
+        // Each row holds its own trip's times and vehicle, in the trips' order (28 trips, formatted together they mixed).
         val csv = export(activity, "trips.csv").readText().lines()
-        assertEquals(3, csv.size)
-        assertTrue(csv[1], csv[1].contains("\"Customer visit\""))
-        assertTrue(csv[2], csv[2].contains("\"Supplier\""))
+        assertEquals(29, csv.size)
+        for (day in 1..28) listOf("Visit $day", "2026-03-%02d 09:00".format(day), "2026-03-%02d 09:30".format(day), "Volvo (ABC123)").forEach {
+            assertTrue(csv[day], csv[day].contains("\"$it\""))
+        }
 
         activity.findViewById<RadioButton>(R.id.trips_export_format_excel).performClick()
         val sheet = HSSFWorkbook(export(activity, "trips.xls").inputStream()).getSheetAt(0)
-        assertEquals(2, sheet.lastRowNum)
-        val purposes = (1..2).map { row -> (0 until 10).map { sheet.getRow(row).getCell(it).toString() } }
-        assertTrue(purposes.toString(), purposes[0].contains("Customer visit") && purposes[1].contains("Supplier"))
+        assertEquals(28, sheet.lastRowNum)
+        val cells = (1..28).map { row -> (0 until 10).map { sheet.getRow(row).getCell(it).toString() } }
+        assertTrue(cells.toString(), (1..28).all { cells[it - 1].containsAll(listOf("Visit $it", "2026-03-%02d 09:00".format(it))) })
     }
 
     private fun export(activity: Activity, name: String): File {
@@ -99,6 +102,7 @@ class TripsExportActivityTest {
 
     private fun trip(reason: String, start: Date, personal: Boolean) = Trip().apply {
         setReason(reason)
+        setVehicleId("ABC123")
         setPersonal(personal)
         setAddressStart("Storgatan 1")
         setAddressEnd("Kajen 2")

@@ -11,6 +11,7 @@ import androidx.work.WorkManager
 import auth.StandInAuthClient
 import backend.BackEndStandIn
 import com.belvarix.pelnotro.PriretiaApplication
+import com.belvarix.pelnotro.feature.extra.signin.membership.JoinExtraBannerFragment
 import com.belvarix.pelnotro.feature.pepsipromotion.PepsiPromotionActivity
 import com.belvarix.pelnotro.activities.RootActivity
 import com.belvarix.pelnotro.idleMainLooper as idle
@@ -26,6 +27,7 @@ import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -105,6 +107,24 @@ class SignInSessionTest {
 
         signIn(root, """{"access_token": "at-7", "refresh_token": "rt-7", "expires_in": 3600}""")
         assertEquals("at-7", promotionToken())
+    }
+
+    @Test
+    fun aNonMemberEndsOnTheJoinBannerAfterTheSignInAndOnEveryReturnToTheApp() {
+        backEnd.put("api/v1/user-profile/verify-membership", """{"hasMembership": false}""")
+        val app = Robolectric.buildActivity(RootActivity::class.java).setup()
+        val root = app.get()
+        root.findViewById<BottomNavigationView>(R.id.rootNavigation).selectedItemId = R.id.root_section_extra
+        idle()
+        signIn(root, """{"access_token": "at-5", "refresh_token": "rt-5", "expires_in": 3600}""")
+        val clubScreen = { root.supportFragmentManager.findFragmentById(R.id.rootContent)!!
+            .childFragmentManager.findFragmentById(R.id.extra_main_container) }
+        repeat(5) {
+            // The membership, once read, answers at once: the loading screen and the banner come in one turn.
+            repeat(5) { Thread.sleep(100); idle() }
+            assertTrue(clubScreen().toString(), clubScreen() is JoinExtraBannerFragment)
+            app.pause().stop().restart().start().resume()
+        }
     }
 
     private fun promotionToken() = Robolectric.buildActivity(PepsiPromotionActivity::class.java).setup().get()
