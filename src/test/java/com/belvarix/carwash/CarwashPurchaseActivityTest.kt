@@ -84,9 +84,7 @@ class CarwashPurchaseActivityTest {
 
         // Paid with the saved card: the order goes out as one flat object, the station as siteId.
         backEnd.answerQuery("api/v1/orders/carwash/create", """{"id": "p-3", "authentication": {"fingerprintToken": "fp"}}""")
-        purchase.findViewById<View>(R.id.proceed_button).performClick()
-        idle()
-        shadowOf(purchase).receiveResult(shadowOf(purchase).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+        payTheSummary(purchase)
         waitFor { backEnd.lastQuery("api/v1/orders/carwash/create")?.contains("W2") == true }
         val order = JSONObject(backEnd.lastQuery("api/v1/orders/carwash/create")!!)
         assertEquals(setOf("siteId", "articleNo", "userLocationDuringCarwash", "mobileUser", "pspSelector", "mobileDeviceId", "returnUrl",
@@ -237,6 +235,11 @@ class CarwashPurchaseActivityTest {
     private fun payFromTheSummary(purchase: CarwashPurchaseActivity) {
         waitFor { purchase.findViewById<ViewGroup?>(R.id.programs_container)?.childCount == 2 }
         purchase.findViewById<ViewGroup>(R.id.programs_container).getChildAt(0).performClick()
+        payTheSummary(purchase)
+    }
+
+    /** Pays from the summary shown, the payment flow it starts answering OK. */
+    private fun payTheSummary(purchase: CarwashPurchaseActivity) {
         waitFor { purchase.findViewById<View?>(R.id.proceed_button)?.isEnabled == true }
         purchase.findViewById<View>(R.id.proceed_button).performClick()
         idle()
