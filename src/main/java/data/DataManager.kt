@@ -1,10 +1,13 @@
 package data
 
 import android.content.Context
-import com.belvarix.pelnotro.api.extra.AgreementService
+import com.belvarix.pelnotro.api.extra.ExtraService
+import com.belvarix.pelnotro.api.extra.createExtraService
 import com.belvarix.pelnotro.models.AddAgreementRequestModel
 import com.belvarix.pelnotro.models.Agreement
 import com.belvarix.pelnotro.models.AgreementDetails
+import retrofit2.HttpException
+import retrofit2.Response
 import rx.Observable
 import rx.subjects.BehaviorSubject
 import javax.inject.Inject
@@ -13,10 +16,10 @@ import javax.inject.Inject
  * The member's agreements as the club's back end holds them: the list, one agreement's texts,
  * adding and removal; the last loaded list is kept and replayed.
  */
-class DataManager(private val agreementService: AgreementService) {
+class DataManager(private val extraService: ExtraService) {
 
     @Inject
-    constructor(context: Context) : this(AgreementService.create(context))
+    constructor(context: Context) : this(createExtraService(context, ExtraService::class.java))
 
     private val agreementsSubject = BehaviorSubject.create<List<Agreement>>()
 
@@ -26,7 +29,7 @@ class DataManager(private val agreementService: AgreementService) {
     fun agreements(): Observable<List<Agreement>> = agreementsSubject.asObservable()
 
     fun refreshAgreements(): Observable<List<Agreement>> =
-        agreementService.getAgreements().doOnNext { agreementsSubject.onNext(it) }
+        extraService.getUserData().map { body(it).agreements }.doOnNext { agreementsSubject.onNext(it) }
 
     /**
      * Reloads the agreements and emits the one with the given code (null when it is gone).
@@ -35,13 +38,13 @@ class DataManager(private val agreementService: AgreementService) {
         refreshAgreements().map { agreements -> agreements.firstOrNull { it.agreementCode == agreementCode } }
 
     fun fetchAgreementDetails(agreementCode: String?): Observable<AgreementDetails> =
-        agreementService.getAgreementDetails(agreementCode ?: "")
+        extraService.getAgreementCode(agreementCode ?: "").map { body(it) }
 
     /**
      * Adds the agreement of the request, then reloads the list so it shows it.
      */
     fun addAgreement(request: AddAgreementRequestModel): Observable<Void> =
-        agreementService.addAgreement(request).doOnCompleted {
+        extraService.confirmAgreementAdding(request).doOnCompleted {
             refreshAgreements().subscribe({}, {})
         }
 
@@ -49,7 +52,10 @@ class DataManager(private val agreementService: AgreementService) {
      * Removes the member's agreement, then reloads the list so it no longer shows it.
      */
     fun removeAgreementCode(): Observable<Void> =
-        agreementService.removeAgreement().doOnCompleted {
+        extraService.removeAgreement().doOnCompleted {
             refreshAgreements().subscribe({}, {})
         }
+
+    /** The answer's body; an answer that is not a success is an error. */
+    private fun <T> body(response: Response<T>): T = response.body().takeIf { response.isSuccessful } ?: throw HttpException(response)
 }

@@ -1,20 +1,21 @@
 package modules
 
 import androidx.fragment.app.Fragment
-import com.belvarix.pelnotro.api.extra.PurchasesService
+import com.belvarix.pelnotro.api.extra.ExtraService
+import com.belvarix.pelnotro.api.extra.createExtraService
 import dagger.Module
 import dagger.Provides
 import q9.BonusDetailsViewModel
 
 /**
- * Supplies the purchases service and the bonus details screen's view model for the given fragment.
+ * Supplies the club service and the bonus details screen's view model for the given fragment.
  */
 @Module
 class BonusDetailsModule(private val fragment: Fragment) {
 
     @Provides
-    fun purchasesService(): PurchasesService = PurchasesService.create(fragment.requireContext())
+    fun extraService(): ExtraService = createExtraService(fragment.requireContext(), ExtraService::class.java)
 
     @Provides
-    fun bonusDetailsViewModel(purchasesService: PurchasesService) = BonusDetailsViewModel(purchasesService)
+    fun bonusDetailsViewModel(extraService: ExtraService) = BonusDetailsViewModel(extraService)
 }

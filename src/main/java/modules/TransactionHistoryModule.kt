@@ -1,7 +1,7 @@
 package modules
 
 import androidx.fragment.app.Fragment
-import com.belvarix.pelnotro.api.extra.PurchasesService
+import com.belvarix.pelnotro.api.extra.ExtraService
 import dagger.Module
 import dagger.Provides
 import transactionhistory.TransactionHistoryViewModel
@@ -13,5 +13,5 @@ import transactionhistory.TransactionHistoryViewModel
 class TransactionHistoryModule(private val fragment: Fragment) {
 
     @Provides
-    fun transactionHistoryViewModel(purchasesService: PurchasesService) = TransactionHistoryViewModel(purchasesService)
+    fun transactionHistoryViewModel(extraService: ExtraService) = TransactionHistoryViewModel(extraService)
 }

@@ -1,20 +1,21 @@
 package modules
 
 import androidx.fragment.app.Fragment
-import com.belvarix.pelnotro.api.extra.PurchasesService
+import com.belvarix.pelnotro.api.extra.ExtraService
+import com.belvarix.pelnotro.api.extra.createExtraService
 import dagger.Module
 import dagger.Provides
 import t9.TransactionsViewModel
 
 /**
- * Supplies the purchases service and the transactions screen's view model for the given fragment.
+ * Supplies the club service and the transactions screen's view model for the given fragment.
  */
 @Module
 class TransactionsModule(private val fragment: Fragment) {
 
     @Provides
-    fun purchasesService(): PurchasesService = PurchasesService.create(fragment.requireContext())
+    fun extraService(): ExtraService = createExtraService(fragment.requireContext(), ExtraService::class.java)
 
     @Provides
-    fun transactionsViewModel(purchasesService: PurchasesService) = TransactionsViewModel(purchasesService)
+    fun transactionsViewModel(extraService: ExtraService) = TransactionsViewModel(extraService)
 }

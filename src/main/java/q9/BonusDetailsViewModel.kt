@@ -1,9 +1,9 @@
 package q9
 
-import com.belvarix.pelnotro.api.extra.PurchasesService
+import com.belvarix.pelnotro.api.extra.ExtraService
 import t9.TransactionsViewModel
 
 /**
  * Loads the month whose bonus points are shown; a failed load is reported on serverErrors.
  */
-class BonusDetailsViewModel(purchasesService: PurchasesService) : TransactionsViewModel(purchasesService)
+class BonusDetailsViewModel(extraService: ExtraService) : TransactionsViewModel(extraService)

@@ -2,9 +2,10 @@ package t9
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.belvarix.pelnotro.api.extra.PurchasesService
+import com.belvarix.pelnotro.api.extra.ExtraService
 import com.belvarix.pelnotro.models.MonthlyPurchases
 import org.joda.time.YearMonth
+import retrofit2.HttpException
 import rx.Observable
 import rx.Subscription
 import rx.subjects.BehaviorSubject
@@ -12,7 +13,7 @@ import rx.subjects.BehaviorSubject
 /**
  * Loads one month of the member's purchases; a failed load is reported on [serverErrors].
  */
-open class TransactionsViewModel(private val purchasesService: PurchasesService) {
+open class TransactionsViewModel(private val extraService: ExtraService) {
 
     private val purchasesSubject = BehaviorSubject.create<MonthlyPurchases>()
     private val loadingSubject = BehaviorSubject.create(false)
@@ -31,7 +32,8 @@ open class TransactionsViewModel(private val purchasesService: PurchasesService)
     fun load(yearMonth: YearMonth) {
         loading?.unsubscribe()
         loadingSubject.onNext(true)
-        loading = purchasesService.getMonthlyPurchases(yearMonth.year, yearMonth.monthOfYear)
+        loading = extraService.getPurchases(yearMonth.toString())
+            .map { response -> response.body().takeIf { response.isSuccessful } ?: throw HttpException(response) }
             .subscribe(
                 {
                     loadingSubject.onNext(false)

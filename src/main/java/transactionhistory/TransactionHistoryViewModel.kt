@@ -1,6 +1,6 @@
 package transactionhistory
 
-import com.belvarix.pelnotro.api.extra.PurchasesService
+import com.belvarix.pelnotro.api.extra.ExtraService
 import org.joda.time.YearMonth
 import rx.Observable
 import rx.subjects.BehaviorSubject
@@ -9,7 +9,7 @@ import t9.TransactionsViewModel
 /**
  * The purchases of a past month the member picks; the month before the current one at first.
  */
-class TransactionHistoryViewModel(purchasesService: PurchasesService) : TransactionsViewModel(purchasesService) {
+class TransactionHistoryViewModel(extraService: ExtraService) : TransactionsViewModel(extraService) {
 
     private val monthSubject = BehaviorSubject.create(YearMonth.now().minusMonths(1))
 

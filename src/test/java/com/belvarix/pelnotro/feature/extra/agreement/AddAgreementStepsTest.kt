@@ -42,12 +42,12 @@ class AddAgreementStepsTest {
     fun refusedAddLeadsThroughDescriptionAndTermsUntilTheAgreementIsAdded() {
         val texts = """{"agreementCode": "FLEET42", "title": "Fleet", "description": "Fleet discount 5 %",
             "tc": "Pay within 30 days", "tcversion": "2", "checkword": "ok-7"}"""
-        backEnd.put("api/v1/res/agreement", """[{"agreementCode": "A1", "title": "Company fleet", "defaultForBU": false}]""")
+        backEnd.put("api/v1/res/memberprofile", """{"agreementCodeList": [{"agreementCode": "A1", "title": "Company fleet", "defaultForBU": false}]}""")
         val agreements = Robolectric.buildActivity(AgreementsActivity::class.java,
             AgreementsActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get()
         await { agreements.findViewById<LinearLayout>(R.id.agreements_list).getChildAt(0) }!!
-        backEnd.refuse("api/v1/res/agreement", 400, texts)
-        backEnd.refuse("api/v1/res/agreement", 400, texts)
+        backEnd.refuse("api/v1/res/agreementcode", 400, texts)
+        backEnd.refuse("api/v1/res/agreementcode", 400, texts)
         agreements.findViewById<View>(R.id.add_agreement).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val intent = generateSequence { shadowOf(agreements).nextStartedActivity }
@@ -63,7 +63,7 @@ class AddAgreementStepsTest {
         add.findViewById<View>(R.id.accept_agreement).performClick()
 
         assertTrue(await { add.isFinishing.takeIf { it } } == true)
-        val stored = backEnd.get("api/v1/res/agreement")!!
+        val stored = backEnd.get("api/v1/res/agreementcode")!!
         assertTrue(stored, stored.contains("\"agreementCode\":\"FLEET42\"") && stored.contains("\"descriptionShown\":true")
             && stored.contains("\"acceptedTandC\":true") && stored.contains("\"checkword\":\"ok-7\""))
     }

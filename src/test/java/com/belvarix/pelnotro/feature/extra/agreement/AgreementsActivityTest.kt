@@ -7,7 +7,10 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import auth.StandInAuthClient
 import backend.BackEndStandIn
+import com.belvarix.pelnotro.PriretiaApplication
 import com.belvarix.pelnotro.feature.extra.agreement.add.AddAgreementActivity
 import com.belvarix.pelnotro.feature.extra.agreement.preview.AgreementActivity
 import com.belvarix.pelnotro.releaseProcessState
@@ -16,6 +19,7 @@ import com.dorronex.android.R
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class AgreementsActivityTest {
@@ -42,24 +47,37 @@ class AgreementsActivityTest {
         return read()
     }
 
+    /** The member profile with two agreements; My agreements opened as the signed-in member. */
+    private fun openAgreements(): AgreementsActivity {
+        backEnd.put("api/v1/res/memberprofile", """{"firstName": "Anna", "agreementCodeList": [
+            {"agreementCode": "A1", "title": "Company fleet", "defaultForBU": false}, {"agreementCode": "TAXI9", "title": "Taxi", "defaultForBU": false}]}""")
+        backEnd.put("api/v1/res/getagreementcode/TAXI9",
+            """{"agreementCode": "TAXI9", "description": "Taxi discount", "tc": "Pay within 30 days", "tcversion": "1"}""")
+        ((RuntimeEnvironment.getApplication() as PriretiaApplication).authClient as StandInAuthClient).setSignedIn(true)
+        return Robolectric.buildActivity(AgreementsActivity::class.java,
+            AgreementsActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get()
+    }
+
+    /** Opens the preview of the listed agreement [title]. */
+    private fun preview(agreements: AgreementsActivity, title: String): AgreementActivity {
+        val list = agreements.findViewById<LinearLayout>(R.id.agreements_list)
+        await { list.getChildAt(1) }!!
+        (0 until list.childCount).map { list.getChildAt(it) as TextView }.single { it.text.toString() == title }.performClick()
+        idle()
+        return Robolectric.buildActivity(AgreementActivity::class.java, started(agreements, AgreementActivity::class.java)).setup().get()
+    }
+
     @Test
     fun agreementsAreListedPreviewedAndAdded() {
-        backEnd.put("api/v1/res/agreement", """[{"agreementCode": "A1", "title": "Company fleet", "defaultForBU": false}]""")
-        backEnd.put("api/v1/res/agreement/A1",
-            """{"agreementCode": "A1", "description": "Fleet discount", "tc": "Pay within 30 days", "tcversion": "1"}""")
-        val agreements = Robolectric.buildActivity(AgreementsActivity::class.java,
-            AgreementsActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get()
+        val agreements = openAgreements()
 
         val list = agreements.findViewById<LinearLayout>(R.id.agreements_list)
-        val row = await { list.getChildAt(0) as TextView? }!!
-        assertEquals("Company fleet", row.text.toString())
+        await { list.getChildAt(1) }!!
+        assertEquals(listOf("Company fleet", "Taxi"), (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() })
 
-        row.performClick()
-        idle()
-        val preview = Robolectric.buildActivity(AgreementActivity::class.java, started(agreements, AgreementActivity::class.java))
-            .setup().get()
+        val preview = preview(agreements, "Taxi")
         val description = preview.findViewById<TextView>(R.id.description)
-        assertEquals("Fleet discount", await { description.text.toString().ifEmpty { null } })
+        assertEquals("Taxi discount", await { description.text.toString().ifEmpty { null } })
         preview.findViewById<View>(R.id.terms_and_conditions_text_view).performClick()
         assertEquals("Pay within 30 days", await { preview.findViewById<TextView?>(R.id.terms_and_conditions)?.text?.toString() })
 
@@ -72,12 +90,24 @@ class AgreementsActivityTest {
         add.findViewById<View>(R.id.submit_button).performClick()
 
         assertTrue(await { add.isFinishing.takeIf { it } } == true)
-        assertTrue(backEnd.get("api/v1/res/agreement")!!.contains("\"agreementCode\":\"FLEET42\""))
+        assertTrue(backEnd.get("api/v1/res/agreementcode")!!.contains("\"agreementCode\":\"FLEET42\""))
+    }
+
+    @Test
+    fun theAgreementIsRemovedFromItsDescription() {
+        backEnd.put("api/v1/res/partner/agreementcode", """{"agreementCode": "TAXI9"}""")
+        val preview = preview(openAgreements(), "Taxi")
+        await { preview.findViewById<View>(R.id.remove_agreement).takeIf { it.isShown } }!!.performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+        assertTrue(await { preview.isFinishing.takeIf { it } } == true)
+        assertNull(backEnd.get("api/v1/res/partner/agreementcode"))
     }
 
     @Test
     fun agreementsTheBackEndFailsToGiveShowTheServiceUnavailableMessage() {
-        backEnd.refuse("api/v1/res/agreement", 500)
+        backEnd.refuse("api/v1/res/memberprofile", 500)
         val agreements = Robolectric.buildActivity(AgreementsActivity::class.java,
             AgreementsActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get()
 

@@ -4,9 +4,13 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import auth.StandInAuthClient
 import backend.BackEndStandIn
+import com.belvarix.pelnotro.PriretiaApplication
 import com.belvarix.pelnotro.feature.extra.transactions.history.TransactionHistoryFragment
 import com.belvarix.pelnotro.releaseProcessState
+import com.belvarix.pelnotro.textsOf
+import com.belvarix.pelnotro.waitFor
 import com.dorronex.android.R
 import org.junit.After
 import org.junit.AfterClass
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.YearMonth
 
 @RunWith(RobolectricTestRunner::class)
 class TransactionsFaceliftActivityTest {
@@ -54,21 +59,35 @@ class TransactionsFaceliftActivityTest {
     private fun purchase(merchant: String, amount: Double) =
         """{"merchant": "$merchant", "purchaseDate": "2026-11-03", "totalPurchaseAmount": $amount, "currencyCode": "SEK", "transactions": []}"""
 
+    private fun open(): TransactionsFaceliftActivity {
+        ((RuntimeEnvironment.getApplication() as PriretiaApplication).authClient as StandInAuthClient).setSignedIn(true)
+        return Robolectric.buildActivity(TransactionsFaceliftActivity::class.java,
+            TransactionsFaceliftActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get()
+    }
+
     @Test
     fun currentMonthAndHistoryShowTheBackEndsPurchases() {
-        backEnd.put("api/v1/res/purchases", month(12, 812.5, purchase("Centrum", 612.5), purchase("Hamnen", 200.0)))
-        val activity = Robolectric.buildActivity(TransactionsFaceliftActivity::class.java,
-            TransactionsFaceliftActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get()
+        backEnd.put("api/v1/res/purchasespermonth/${YearMonth.now()}", month(12, 812.5, purchase("Centrum", 612.5), purchase("Hamnen", 200.0)))
+        backEnd.put("api/v1/res/purchasespermonth/${YearMonth.now().minusMonths(1)}", month(11, 99.0, purchase("Kajen", 99.0)))
+        val activity = open()
 
         val current = rows(activity, 3)
         assertTrue(current[0], current[0].endsWith("2026|812.50 SEK"))
         assertEquals(listOf("Centrum|612.50 SEK", "Hamnen|200.00 SEK"), current.drop(1))
 
-        backEnd.put("api/v1/res/purchases", month(11, 99.0, purchase("Kajen", 99.0)))
         shadowOf(activity).clickMenuItem(R.id.transactionsHistory)
         idle()
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.main_layout) is TransactionHistoryFragment)
         assertEquals("Kajen|99.00 SEK", rows(activity, 2)[1])
+    }
+
+    @Test
+    fun aMonthTheBackEndRefusesShowsTheServiceUnavailableMessage() {
+        backEnd.refuse("api/v1/res/purchasespermonth/${YearMonth.now()}", 500)
+        val activity = open()
+
+        val message = activity.getString(R.string.service_temporarily_unavailable)
+        waitFor { message in textsOf(activity.window.decorView) }
     }
 
     companion object {
