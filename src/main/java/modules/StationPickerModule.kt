@@ -1,7 +1,9 @@
 package modules
 
 import analytics.AnalyticsTracker
-import com.belvarix.pelnotro.managers.StationsDataManager
+import android.content.Context
+import com.belvarix.carwash.di.jacksonRetrofit
+import com.belvarix.feature.station.picker.remote.api.CwsStationsService
 import com.belvarix.tools.analytics.AnalyticsLogger
 import dagger.Module
 import dagger.Provides
@@ -12,7 +14,8 @@ import stationpicker.StationPickerViewModel
 object StationPickerModule {
 
     @Provides
-    fun stationPickerViewModel(stationsDataManager: StationsDataManager) = StationPickerViewModel(stationsDataManager)
+    fun stationPickerViewModel(context: Context) =
+        StationPickerViewModel(jacksonRetrofit(context).create(CwsStationsService::class.java))
 
     @Provides
     fun analyticsLogger(analyticsTracker: AnalyticsTracker): AnalyticsLogger = analyticsTracker

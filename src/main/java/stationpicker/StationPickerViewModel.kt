@@ -3,30 +3,29 @@ package stationpicker
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import checkstate.CwsSiteCheckState
-import com.belvarix.pelnotro.managers.StationsDataManager
-import com.belvarix.pelnotro.models.Feature
-import com.belvarix.pelnotro.models.stations.Station
-import filters.FeatureFilters
+import com.belvarix.feature.station.picker.remote.api.CwsStationsService
+import com.belvarix.feature.station.picker.remote.model.PickableStationRemote
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import pickerstate.StationPickerState
-import rx.Subscription
-import schedulers.AppSchedulers
+import schedulers.UiSchedulers
 import java.util.Locale
 
 /** A station that offers car-wash subscriptions, as the station lists show it. */
 data class StationItem(val id: Long, val name: String, val address: String)
 
 /**
- * The stations that offer car-wash subscriptions (stations with that feature), filtered by what the user types
+ * The stations that offer car-wash subscriptions (as the back end lists them), filtered by what the user types
  * (name, address or city); the station the user picks. Loads on creation; [retry] loads again after an error.
  */
-class StationPickerViewModel(private val stationsDataManager: StationsDataManager) {
+class StationPickerViewModel(private val cwsStationsService: CwsStationsService) {
 
     private val stateData = MutableLiveData<StationPickerState>()
     private val checkStateData = MutableLiveData<CwsSiteCheckState>()
     private val pickedStationData = MutableLiveData<StationItem>()
-    private var stations: List<Station> = emptyList()
+    private var stations: List<PickableStationRemote> = emptyList()
     private var query = ""
-    private var subscription: Subscription? = null
+    private var subscription: Disposable? = null
 
     val state: LiveData<StationPickerState> = stateData
     val pickedStation: LiveData<StationItem> = pickedStationData
@@ -51,14 +50,14 @@ class StationPickerViewModel(private val stationsDataManager: StationsDataManage
     }
 
     private fun load() {
-        subscription?.unsubscribe()
+        subscription?.dispose()
         stateData.value = StationPickerState.Loading
         checkStateData.value = CwsSiteCheckState.Loading
-        subscription = stationsDataManager
-            .getStationsByQuery(FeatureFilters.withFeatures(listOf(Feature.CAR_WASH_SUBSCRIPTION)))
-            .observeOn(AppSchedulers.mainThread())
-            .subscribe({ list ->
-                stations = list
+        subscription = cwsStationsService.getStations()
+            .subscribeOn(Schedulers.io())
+            .observeOn(UiSchedulers.mainThread())
+            .subscribe({ remote ->
+                stations = remote.stations.orEmpty()
                 publish()
             }, {
                 stateData.value = StationPickerState.Error
@@ -73,7 +72,9 @@ class StationPickerViewModel(private val stationsDataManager: StationsDataManage
                 text.isEmpty() || listOf(station.name, station.address, station.city)
                     .any { it?.lowercase(Locale.getDefault())?.contains(text) == true }
             }
-            .map { StationItem(it.stationId, it.name.orEmpty(), listOfNotNull(it.address, it.city).joinToString(", ")) }
+            .mapNotNull { station ->
+                station.stationId?.let { StationItem(it, station.name.orEmpty(), listOfNotNull(station.address, station.city).joinToString(", ")) }
+            }
         stateData.value = StationPickerState.Success(items)
         checkStateData.value = CwsSiteCheckState.Success(items)
     }

@@ -1,8 +1,10 @@
 package upsell
 
 import com.belvarix.feature.cwc.remote.api.CwcUpsellPaymentService
+import com.belvarix.feature.cwc.upsell.UpsellOrderParams
 import com.belvarix.feature.cwc.ui.upselling.purchase.UpsellingPurchaseConfig
 import com.belvarix.feature.cwc.ui.upselling.purchase.UpsellingPurchasePaymentFactory
+import com.belvarix.payment.CreateOrderRequest
 import com.belvarix.payment.Payment
 import com.belvarix.payment.PaymentOrderable
 import com.belvarix.payment.PaymentVerifable
@@ -32,7 +34,8 @@ internal class AdyenUpsellingPurchasePaymentFactory(
         return AdyenCreditCardPayment(
             object : PaymentOrderable {
                 override fun createOrder(paymentParams: Any): Observable<ResponseBody> =
-                    delegate.createUpsellOrder(UpsellOrderRequest(config.siteId, config.articleNo, paymentParams)).toObservable()
+                    delegate.createUpsellOrder(CreateOrderRequest(UpsellOrderParams(config.articleNo,
+                        config.price.currency.currencyCode, config.price.value, config.siteId), paymentParams)).toObservable()
             },
             object : PaymentVerifable {
                 override fun verifyOrder(id: String, verifyOrderOutParams: Any): Observable<VerifyReservedResponse> =
@@ -44,6 +47,4 @@ internal class AdyenUpsellingPurchasePaymentFactory(
             authorizer
         )
     }
-
-    private data class UpsellOrderRequest(val siteId: Long, val articleNo: String, val paymentParams: Any)
 }

@@ -119,12 +119,18 @@ class CwsPurchaseActivityTest {
         backEnd.answerQuery("api/v1/terms-and-conditions/services/required", """{"tcGroups": []}""")
     }
 
-    /** Havnen (7) offers subscriptions, Torvet (8) does not; the app syncs them as it starts. */
+    /**
+     * The station table (the app syncs it as it starts) holds Havnen (7, subscriptions) and Torvet (8); the back end lists
+     * Havnen and Kajen (9, not in the table) as the stations that offer subscriptions.
+     */
     private fun offerStations() {
         backEnd.put("api/v1/stations/DK", "[${station(7, "Havnen", 55.68, 12.57, "[81]", "DK")}, ${station(8, "Torvet", 55.69, 12.58, "[63]", "DK")}]")
         backEnd.put("api/v1/stations/features/en", """[{"code": 81, "languageCode": "en", "displayText": "Wash subscription", "imageName": "cws"},
             {"code": 63, "languageCode": "en", "displayText": "Pay in store", "imageName": "pay"}]""")
         backEnd.put("api/v1/stations/features/groups/DK", "[]")
+        backEnd.put("api/v1/carwash-subscription-stations", """{"stations": [
+            {"stationId": 7, "type": "STATION", "name": "Havnen", "address": "Havnegade 1", "city": "København", "locationLatitude": 55.68},
+            {"stationId": 9, "type": "STATION", "name": "Kajen", "address": "Kajvej 2", "city": "Aarhus", "locationLongitude": 10.2}]}""")
     }
 
     private fun offerCard() {
@@ -166,7 +172,7 @@ class CwsPurchaseActivityTest {
         val started = shadowOf(activity).nextStartedActivityForResult
         val picker = Robolectric.buildActivity(StationPickerActivity::class.java, started.intent).setup().visible().get()
         val stations = picker.findViewById<RecyclerView>(R.id.recyclerView)
-        poll { textsOf(stations).contains("Havnen") }
+        poll { textsOf(stations).containsAll(listOf("Havnen", "Kajen")) }
         assertFalse(textsOf(stations).contains("Torvet"))
         tap(find(stations, "Havnen")!!)
         shadowOf(activity).receiveResult(started.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
@@ -210,16 +216,20 @@ class CwsPurchaseActivityTest {
     }
 
     @Test
-    fun theSiteCheckListsTheStationsThatOfferSubscriptionsAndNoOthers() {
+    fun theSiteCheckListsTheStationsTheBackEndOffersSubscriptionsAtOnceARefusedLoadIsRetried() {
         offerPlans("\"newcomer\": true, \"showSupportedSites\": true")
         offerStations()
+        backEnd.refuse("api/v1/carwash-subscription-stations", 500)
 
         val activity = buyPremium()
+        poll { activity.findViewById<View?>(R.id.loadingError)?.isShown == true }
+        tap(activity.findViewById(R.id.retryButton))
         val stations = activity.findViewById<RecyclerView>(R.id.stationsList)
-        poll { textsOf(stations).contains("Havnen") }
+        poll { textsOf(stations).containsAll(listOf("Havnen", "Kajen")) }
+        assertFalse(activity.findViewById<View>(R.id.loadingError).isShown)
         assertFalse(textsOf(stations).contains("Torvet"))
-        activity.findViewById<TextView>(R.id.stationInputField).text = "Torvet"
-        poll { stations.childCount == 0 }
+        activity.findViewById<TextView>(R.id.stationInputField).text = "aarhus"
+        poll { textsOf(stations).let { "Kajen" in it && "Havnen" !in it } }
 
         tap(activity.findViewById(R.id.continueButton))
         poll { activity.findViewById<View?>(R.id.cwsConfigDataPane)?.isShown == true }

@@ -13,6 +13,7 @@ import com.dorronex.android.R
 import features.FeatureFlags
 import features.StandInFeatureProvider
 import money.format
+import org.json.JSONObject
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -82,8 +83,12 @@ class UpsellingOptionsFragmentTest {
         activity.findViewById<View>(R.id.cwc_confirmation_confirm).performClick()
         waitFor { "U-1" in backEnd.lastQuery("api/v1/orders/carwash/create").orEmpty() }
 
-        val upsell = backEnd.lastQuery("api/v1/orders/subscriptions/carwash/upsell/create")!!
-        assertTrue(upsell, "A-WAX" in upsell && "t-1" in upsell)
+        // The upsell order's own params (the picked option's article and price) with the card's, in one flat object.
+        val upsell = JSONObject(backEnd.lastQuery("api/v1/orders/subscriptions/carwash/upsell/create")!!)
+        assertEquals(setOf("articleNo", "currency", "totalValue", "siteId", "pspSelector", "mobileDeviceId", "returnUrl", "cardToken"),
+            upsell.keys().asSequence().toSet())
+        assertEquals(listOf("A-WAX", "DKK", 42, "t-1"), listOf("articleNo", "currency", "siteId", "cardToken").map(upsell::get))
+        assertEquals(0, BigDecimal("25.00").compareTo(BigDecimal(upsell.get("totalValue").toString())))
         assertTrue("A-WAX" in backEnd.lastQuery("api/v1/orders/carwash/create")!!)
     }
 
