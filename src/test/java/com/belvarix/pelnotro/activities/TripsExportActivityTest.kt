@@ -9,9 +9,11 @@ import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.RadioButton
+import android.widget.TextView
 import com.belvarix.pelnotro.models.Trip
 import com.belvarix.pelnotro.models.Vehicle
 import com.belvarix.pelnotro.releaseProcessState
+import com.belvarix.pelnotro.waitFor
 import com.dorronex.android.R
 import database.AppDatabaseHelper
 import org.apache.poi.hssf.usermodel.HSSFWorkbook
@@ -54,6 +56,8 @@ class TripsExportActivityTest {
         activity.findViewById<CheckBox>(R.id.checkbox_personal).isChecked = false
         pickDate(activity, R.id.trip_export_from_date, 2026, 2, 1)
         pickDate(activity, R.id.trip_export_to_date, 2026, 2, 31)
+        // The selection's query runs in the background; the screen tells when it holds the 28 business trips of March.
+        waitFor { activity.findViewById<TextView>(R.id.trips_export_selected_trips).text.toString() == "Export 28 trips" }
 
         activity.findViewById<RadioButton>(R.id.trips_export_format_csv).performClick()
         // Each row holds its own trip's times and vehicle, in the trips' order (28 trips, formatted together they mixed).
