@@ -3,11 +3,10 @@ package data
 import android.content.Context
 import com.belvarix.pelnotro.api.extra.ExtraService
 import com.belvarix.pelnotro.api.extra.createExtraService
+import com.belvarix.pelnotro.api.extra.successBody
 import com.belvarix.pelnotro.models.AddAgreementRequestModel
 import com.belvarix.pelnotro.models.Agreement
 import com.belvarix.pelnotro.models.AgreementDetails
-import retrofit2.HttpException
-import retrofit2.Response
 import rx.Observable
 import rx.subjects.BehaviorSubject
 import javax.inject.Inject
@@ -29,7 +28,7 @@ class DataManager(private val extraService: ExtraService) {
     fun agreements(): Observable<List<Agreement>> = agreementsSubject.asObservable()
 
     fun refreshAgreements(): Observable<List<Agreement>> =
-        extraService.getUserData().map { body(it).agreements }.doOnNext { agreementsSubject.onNext(it) }
+        extraService.getUserData().map { it.successBody().agreements }.doOnNext { agreementsSubject.onNext(it) }
 
     /**
      * Reloads the agreements and emits the one with the given code (null when it is gone).
@@ -38,7 +37,7 @@ class DataManager(private val extraService: ExtraService) {
         refreshAgreements().map { agreements -> agreements.firstOrNull { it.agreementCode == agreementCode } }
 
     fun fetchAgreementDetails(agreementCode: String?): Observable<AgreementDetails> =
-        extraService.getAgreementCode(agreementCode ?: "").map { body(it) }
+        extraService.getAgreementCode(agreementCode ?: "").map { it.successBody() }
 
     /**
      * Adds the agreement of the request, then reloads the list so it shows it.
@@ -55,7 +54,4 @@ class DataManager(private val extraService: ExtraService) {
         extraService.removeAgreement().doOnCompleted {
             refreshAgreements().subscribe({}, {})
         }
-
-    /** The answer's body; an answer that is not a success is an error. */
-    private fun <T> body(response: Response<T>): T = response.body().takeIf { response.isSuccessful } ?: throw HttpException(response)
 }

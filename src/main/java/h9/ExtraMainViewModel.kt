@@ -2,6 +2,7 @@ package h9
 
 import authentication.UserAuthentication
 import com.belvarix.pelnotro.api.extra.ExtraService
+import com.belvarix.pelnotro.api.extra.successBody
 import com.belvarix.pelnotro.feature.extra.signin.membership.LoyaltyMembershipVerificationRepository
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -9,7 +10,6 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import l9.NoCardsSkippedStorage
-import retrofit2.HttpException
 import rxinterop.toV2Observable
 
 /**
@@ -62,8 +62,7 @@ class ExtraMainViewModel(
         if (noCardsSkippedStorage.isSkipped()) Single.just(State.Member)
         else extraService.getUserData().toV2Observable().firstOrError()
             .map { response ->
-                val user = response.body()
-                if (!response.isSuccessful || user == null) throw HttpException(response)
+                val user = response.successBody()
                 if (user.paymentCards.isNullOrEmpty()) State.NoCards else State.Member
             }
 

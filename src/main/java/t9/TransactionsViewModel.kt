@@ -3,9 +3,9 @@ package t9
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.belvarix.pelnotro.api.extra.ExtraService
+import com.belvarix.pelnotro.api.extra.successBody
 import com.belvarix.pelnotro.models.MonthlyPurchases
 import org.joda.time.YearMonth
-import retrofit2.HttpException
 import rx.Observable
 import rx.Subscription
 import rx.subjects.BehaviorSubject
@@ -33,7 +33,7 @@ open class TransactionsViewModel(private val extraService: ExtraService) {
         loading?.unsubscribe()
         loadingSubject.onNext(true)
         loading = extraService.getPurchases(yearMonth.toString())
-            .map { response -> response.body().takeIf { response.isSuccessful } ?: throw HttpException(response) }
+            .map { it.successBody() }
             .subscribe(
                 {
                     loadingSubject.onNext(false)

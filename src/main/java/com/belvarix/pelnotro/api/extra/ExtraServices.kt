@@ -2,6 +2,8 @@ package com.belvarix.pelnotro.api.extra
 
 import android.content.Context
 import com.belvarix.pelnotro.PriretiaApplication
+import retrofit2.HttpException
+import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -23,3 +25,6 @@ internal fun <T> createExtraService(context: Context, service: Class<T>): T {
         .build()
         .create(service)
 }
+
+/** The body of a club answer; an answer that is not a success, or has no body, is an error. */
+internal fun <T> Response<T>.successBody(): T = body().takeIf { isSuccessful } ?: throw HttpException(this)
