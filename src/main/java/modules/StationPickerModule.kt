@@ -1,8 +1,6 @@
 package modules
 
 import analytics.AnalyticsTracker
-import android.content.Context
-import com.belvarix.carwash.di.jacksonRetrofit
 import com.belvarix.feature.station.picker.remote.api.CwsStationsService
 import com.belvarix.tools.analytics.AnalyticsLogger
 import dagger.Module
@@ -14,8 +12,7 @@ import stationpicker.StationPickerViewModel
 object StationPickerModule {
 
     @Provides
-    fun stationPickerViewModel(context: Context) =
-        StationPickerViewModel(jacksonRetrofit(context).create(CwsStationsService::class.java))
+    fun stationPickerViewModel(cwsStationsService: CwsStationsService) = StationPickerViewModel(cwsStationsService)
 
     @Provides
     fun analyticsLogger(analyticsTracker: AnalyticsTracker): AnalyticsLogger = analyticsTracker

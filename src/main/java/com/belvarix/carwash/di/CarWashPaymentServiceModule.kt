@@ -4,6 +4,7 @@ import android.content.Context
 import com.belvarix.carwash.api.CarWashPaymentService
 import com.belvarix.feature.cwc.remote.api.CwcUpsellPaymentService
 import com.belvarix.feature.cwc.remote.api.CwsConsumptionService
+import com.belvarix.feature.station.picker.remote.api.CwsStationsService
 import com.belvarix.pelnotro.api.ServiceConfig
 import com.dorronex.authentication.okhttp.OkHttpOauthAuthenticator
 import com.fasterxml.jackson.databind.DeserializationFeature
@@ -17,7 +18,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.jackson.JacksonConverterFactory
 import javax.inject.Singleton
 
-/** Gives the car-wash purchase and consumption their back-end services (wash programs, orders, subscription consumption, upsell orders) on the app's API endpoint. */
+/** Gives the car-wash purchase and consumption their back-end services (wash programs, orders, subscription consumption, upsell orders, the subscription's stations) on the app's API endpoint. */
 @Module
 class CarWashPaymentServiceModule {
 
@@ -32,6 +33,9 @@ class CarWashPaymentServiceModule {
     @Provides @Singleton
     internal fun cwcUpsellPaymentService(retrofit: Retrofit): CwcUpsellPaymentService =
         retrofit.create(CwcUpsellPaymentService::class.java)
+
+    @Provides @Singleton
+    fun cwsStationsService(context: Context): CwsStationsService = jacksonRetrofit(context).create(CwsStationsService::class.java)
 }
 
 /** The app's API endpoint and client, with the RxJava 2 call adapter; each service adds its converter. */
