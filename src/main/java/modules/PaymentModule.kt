@@ -1,12 +1,13 @@
 package modules
 
+import android.content.Context
+import com.belvarix.carwash.di.jacksonRetrofit
 import com.belvarix.feature.mp.tac.remote.api.MpTacService
 import com.belvarix.payment.cards.PaymentCardRepository
 import com.belvarix.pelnotro.feature.user.api.DefaultPaymentCardRepository
 import com.belvarix.pelnotro.feature.user.api.UserService
 import dagger.Module
 import dagger.Provides
-import retrofit2.Retrofit
 import tac.TacSupportChecker
 
 /** The payment screens' back end: the user's saved cards and the payment terms. */
@@ -16,8 +17,9 @@ class PaymentModule {
     @Provides
     fun paymentCardRepository(userService: UserService): PaymentCardRepository = DefaultPaymentCardRepository(userService)
 
+    /** Its request models are Jackson-annotated ("services", "acceptedTcVersionIds"). */
     @Provides
-    fun mpTacService(retrofit: Retrofit): MpTacService = retrofit.create(MpTacService::class.java)
+    fun mpTacService(context: Context): MpTacService = jacksonRetrofit(context).create(MpTacService::class.java)
 
     /** The back end serves the payment terms by type (the "services" endpoints), as the cards screen reads them. */
     @Provides

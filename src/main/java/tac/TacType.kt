@@ -1,11 +1,10 @@
 package tac
 
-import com.fasterxml.jackson.annotation.JsonValue
-
 /**
- * A kind of terms and conditions; it goes over the wire as its bare type name (e.g. "FUEL").
+ * A kind of terms and conditions; it goes over the wire as an object with its type name (e.g. "FUEL") and the fields
+ * of its kind (a payment's pspSelector).
  */
-abstract class TacType(@get:JsonValue val type: String) {
+abstract class TacType(val type: String) {
 
     override fun toString(): String = type
 }
