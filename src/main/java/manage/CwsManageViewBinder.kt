@@ -1,14 +1,19 @@
 package manage
 
+import com.belvarix.carwash.PaymentMethodsState
 import com.belvarix.carwash.StatefulPaymentMethodViewModel
+import com.belvarix.view.payment.method.chooser.PaymentMethodUiData
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
 import payment.StatefulPaymentMethodPresenter
 import paymentmethod.ConfirmCardUseCase
 import paymentmethod.PaymentMethodTextProvider
 import paymentmethod.PaymentMethodTokenExtractor
 
-/** Shows the payment method view model's state while bound, and starts loading the methods on bind. */
+/**
+ * Shows the payment method view model's state while bound, and starts loading the methods on bind. A card picked in
+ * the view, or chosen because it was just added, is handed to the manage view model to become the subscription's card.
+ */
 class CwsManageViewBinder(
     private val paymentMethodPresenter: StatefulPaymentMethodPresenter,
     private val cwsManageViewModel: CwsManageViewModel,
@@ -17,17 +22,29 @@ class CwsManageViewBinder(
     private val confirmCardUseCase: ConfirmCardUseCase,
     private val paymentMethodTokenExtractor: PaymentMethodTokenExtractor,
 ) {
-    private var disposable: Disposable? = null
+    private val disposables = CompositeDisposable()
+    private var shownMethods: List<PaymentMethodUiData>? = null
 
     fun bind() {
-        disposable = paymentMethodViewModel.paymentMethodsState
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(paymentMethodPresenter::show)
+        disposables.add(paymentMethodViewModel.paymentMethodsState.observeOn(AndroidSchedulers.mainThread()).subscribe(::show))
+        disposables.add(paymentMethodPresenter.view.methodSelected.subscribe {
+            paymentMethodViewModel.choosePaymentMethod(it)
+            updateCard(it)
+        })
         paymentMethodViewModel.start()
     }
 
-    fun unbind() {
-        disposable?.dispose()
-        disposable = null
+    fun unbind() = disposables.clear()
+
+    /** The methods the screen opened with choose nothing; a chosen method missing from the last list was just added. */
+    private fun show(state: PaymentMethodsState) {
+        paymentMethodPresenter.show(state)
+        val data = (state as? PaymentMethodsState.Success)?.data ?: return
+        val previous = shownMethods.also { shownMethods = data.availableMethods }
+        if (previous != null && data.chosenMethod !in previous) updateCard(data.chosenMethod)
+    }
+
+    private fun updateCard(method: PaymentMethodUiData) {
+        paymentMethodTokenExtractor.extract(method)?.let { cwsManageViewModel.updateCard(it.pspSelector, confirmCardUseCase.confirm(it)) }
     }
 }

@@ -5,18 +5,30 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import cardsummary.CardSummary
+import com.belvarix.feature.card.updater.remote.model.MakeCardTokenDefaultResponse
 import com.belvarix.feature.cws.subscription.remote.api.CwsSubscriptionService
+import com.belvarix.feature.mp.tac.domain.model.PaymentTacType
+import com.belvarix.pelnotro.feature.user.api.model.MakeCardTokenDefaultStatus
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import stop.StopError
+import tac.MpTacRepository
+import tac.TacSupportChecker
+import tac.pendingTermsOf
 
 /**
  * The manage screen's state. Stopping asks the back end for the page where the subscription is stopped
  * ([stopEvent]), or reports that it has none ([stopConfigurationErrorEvent]); changing the card opens the add-card
- * screen ([addCardEvent]).
+ * screen ([addCardEvent]). A card chosen for the subscription is made its card ([updateCard]), once the user has
+ * accepted the payment terms its provider asks for ([termsItems]).
  */
-class CwsManageViewModel(private val service: CwsSubscriptionService) : ViewModel() {
+class CwsManageViewModel(
+    private val service: CwsSubscriptionService,
+    private val tacRepository: MpTacRepository,
+    private val tacSupportChecker: TacSupportChecker,
+) : ViewModel() {
 
     enum class State { Idle, Loading, Updating, Stopping }
 
@@ -33,6 +45,7 @@ class CwsManageViewModel(private val service: CwsSubscriptionService) : ViewMode
     private val termsProgress = MutableLiveData(false)
     private val paymentErrorEvent = MutableLiveData<Unit>()
     private val disposables = CompositeDisposable()
+    private var pendingUpdate: Single<MakeCardTokenDefaultResponse>? = null
 
     fun state(): LiveData<State> = state
     fun paymentMethodsVisibility(): LiveData<Int> = paymentMethodsVisibility
@@ -75,14 +88,71 @@ class CwsManageViewModel(private val service: CwsSubscriptionService) : ViewMode
         addCardEvent.value = Unit
     }
 
+    /**
+     * Makes the card of [pspSelector] the subscription's card with [update], first asking for the payment terms of that
+     * provider the user has not accepted, where the back end serves terms by type.
+     */
+    fun updateCard(pspSelector: String, update: Single<MakeCardTokenDefaultResponse>) {
+        pendingUpdate = update
+        if (!tacSupportChecker.isTacByTypeSupported()) return update()
+        state.value = State.Updating
+        disposables.add(
+            Single.zip(
+                tacRepository.getByTypeExpectedTac(listOf(PaymentTacType(pspSelector))),
+                tacRepository.getByTypeAcceptedTac(),
+            ) { expected, accepted -> pendingTermsOf(expected, accepted) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ pending ->
+                    if (pending.isEmpty()) return@subscribe update()
+                    state.value = State.Idle
+                    termsItems.value = pending
+                }, {
+                    state.value = State.Idle
+                    paymentErrorEvent.value = Unit
+                })
+        )
+    }
+
     fun onTermsCancelled() {
+        pendingUpdate = null
         termsProgress.value = false
         termsResetEvent.value = Unit
     }
 
-    /** No terms are asked for on this screen: accepting closes the consent. */
-    fun acceptTerms(@Suppress("UNUSED_PARAMETER") ids: List<String>) {
-        termsProgress.value = false
+    /** Accepts the terms [ids], then updates the card. */
+    fun acceptTerms(ids: List<String>) {
+        termsProgress.value = true
+        disposables.add(
+            tacRepository.acceptTac(ids)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally { termsProgress.value = false }
+                .subscribe(::update) { paymentErrorEvent.value = Unit }
+        )
+    }
+
+    private fun update() {
+        val update = pendingUpdate ?: return
+        pendingUpdate = null
+        state.value = State.Updating
+        disposables.add(
+            update.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ response ->
+                    state.value = State.Idle
+                    if (response.status == MakeCardTokenDefaultStatus.SUCCEEDED.name) updateCardSuccessEvent.value = Unit
+                    else updateFailed()
+                }, {
+                    state.value = State.Idle
+                    updateFailed()
+                })
+        )
+    }
+
+    /** The card stays as it was: the error is told and the payment methods load again. */
+    private fun updateFailed() {
+        updateCardErrorEvent.value = Unit
         termsResetEvent.value = Unit
     }
 

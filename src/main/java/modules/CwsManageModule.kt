@@ -5,6 +5,7 @@ import com.belvarix.carwash.StatefulPaymentMethodViewModel
 import com.belvarix.carwash.di.jacksonRetrofit
 import com.belvarix.cws.manage.ui.CwsManageSubscriptionActivity
 import com.belvarix.cws.manage.ui.CwsManageSubscriptionFragment
+import com.belvarix.feature.card.updater.remote.api.UpdateCardService
 import com.belvarix.feature.cws.subscription.remote.api.CwsSubscriptionService
 import com.belvarix.feature.payment.methods.PaymentDescriptorUiData
 import com.belvarix.payment.StatefulPaymentMethodsRepository
@@ -17,6 +18,7 @@ import dagger.Provides
 import dagger.android.ContributesAndroidInjector
 import payment.CwsManageUpdateCardSuccessListener
 import payment.UpdateCardErrorDialogPresenter
+import retrofit2.Retrofit
 import stop.CwsStopSubscriptionSuccessListener
 import stop.StopConfigurationErrorPresenter
 
@@ -48,7 +50,7 @@ class CwsSubscriptionModule {
 
 /**
  * What the subscription manage screen (CwsManageSubscriptionActivity) injects: stopping opens the back end's stop
- * page through the caller (result 110), an updated card tells the caller the subscription changed (result 100).
+ * page through the caller (result 110), an updated card takes the caller back to the subscription (result 111).
  */
 @Module(includes = [StationPickerModule::class, PaymentModule::class, CwsSubscriptionModule::class])
 class CwsManageModule {
@@ -60,8 +62,11 @@ class CwsManageModule {
 
     @Provides
     fun cwsManageUpdateCardSuccessListener(activity: CwsManageSubscriptionActivity) = object : CwsManageUpdateCardSuccessListener {
-        override fun onUpdateCardSuccess() = activity.setResult(100)
+        override fun onUpdateCardSuccess() = activity.finishWithCancel()
     }
+
+    @Provides
+    fun updateCardService(retrofit: Retrofit): UpdateCardService = retrofit.create(UpdateCardService::class.java)
 
     @Provides
     fun updateCardErrorDialogPresenter(activity: CwsManageSubscriptionActivity) = UpdateCardErrorDialogPresenter(activity)
