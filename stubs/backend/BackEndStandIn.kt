@@ -27,6 +27,7 @@ class BackEndStandIn {
     private val refusals = ConcurrentHashMap<String, ConcurrentLinkedQueue<MockResponse>>()
     private val queries = ConcurrentHashMap<String, String>()
     private val files = ConcurrentHashMap<String, ByteArray>()
+    private val headers = ConcurrentHashMap<String, okhttp3.Headers>()
 
     fun start(): BackEndStandIn = apply {
         server.dispatcher = object : Dispatcher() {
@@ -67,11 +68,15 @@ class BackEndStandIn {
     /** The body of the last POST that [answerQuery]'s answer at [path] was given to. */
     fun lastQuery(path: String): String? = queries[path]
 
+    /** The header [name] of the last request at [path]. */
+    fun lastHeader(path: String, name: String): String? = headers[path]?.get(name)
+
     fun shutdown() = server.shutdown()
 
     private fun handle(request: RecordedRequest): MockResponse {
         val path = request.requestUrl!!.encodedPath().trim('/')
         val body = request.body.readUtf8()
+        headers[path] = request.headers
         refusals[path]?.poll()?.let { return it }
         return when (request.method) {
             "GET" -> files[path]?.let { MockResponse().setBody(Buffer().write(it)) } ?: (queried(path, request.requestUrl!!.encodedQuery()) ?: resources[path])

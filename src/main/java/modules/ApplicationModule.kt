@@ -8,6 +8,7 @@ import com.belvarix.pelnotro.PriretiaApplication
 import com.belvarix.carwash.di.jacksonRetrofit
 import com.belvarix.pelnotro.api.CarWashService
 import com.belvarix.pelnotro.api.CarWashServiceConfig
+import com.belvarix.pelnotro.api.DeviceIdInterceptor
 import com.belvarix.pelnotro.api.ServiceConfig
 import com.belvarix.pelnotro.api.StationsService
 import com.belvarix.pelnotro.api.etagcache.EtagCache
@@ -101,9 +102,10 @@ abstract class ApplicationModule {
                 .build()
 
         @Provides @Singleton
-        fun appRetrofit(context: Context): Retrofit {
+        fun appRetrofit(context: Context, paymentPreferences: PaymentPreferences): Retrofit {
             val config = ServiceConfig()
-            return retrofit(config.endpoint, config.getRestClient(context, emptyList()), config.converter)
+            val deviceId = DeviceIdInterceptor(paymentPreferences.deviceId.get()!!)
+            return retrofit(config.endpoint, config.getRestClient(context, listOf(deviceId)), config.converter)
         }
 
         @Provides @Singleton

@@ -5,12 +5,14 @@ import com.belvarix.carwash.api.CarWashPaymentService
 import com.belvarix.feature.cwc.remote.api.CwcUpsellPaymentService
 import com.belvarix.feature.cwc.remote.api.CwsConsumptionService
 import com.belvarix.feature.station.picker.remote.api.CwsStationsService
+import com.belvarix.pelnotro.api.DeviceIdInterceptor
 import com.belvarix.pelnotro.api.ServiceConfig
 import com.dorronex.authentication.okhttp.OkHttpOauthAuthenticator
 import com.fasterxml.jackson.databind.DeserializationFeature
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.SerializationFeature
 import com.fasterxml.jackson.module.kotlin.registerKotlinModule
+import com.priretia.payment.fuel.PaymentPreferences
 import dagger.Module
 import dagger.Provides
 import retrofit2.Retrofit
@@ -43,7 +45,7 @@ fun apiRetrofitBuilder(context: Context): Retrofit.Builder {
     val config = ServiceConfig()
     return Retrofit.Builder()
         .baseUrl(config.endpoint)
-        .client(config.getRestClient(context, emptyList()))
+        .client(config.getRestClient(context, listOf(DeviceIdInterceptor(PaymentPreferences(context).deviceId.get()!!))))
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 }
 

@@ -46,7 +46,8 @@ import org.robolectric.shadows.ShadowDialog
  * prices and a tapped plan opens its details (job 1); buying one (job 2) for a home station from the station picker
  * ends at the receipt when the provider authorises the card, and says why when it declines it; the site check lists
  * the stations that offer subscriptions (job 3); a former subscriber is told there is no subscription (job 4); the
- * configuration asks for a station and a car (job 6).
+ * configuration asks for a station and a car (job 6). The station load, the card list and the order carry the
+ * app's device id.
  */
 @RunWith(RobolectricTestRunner::class)
 class CwsPurchaseActivityTest {
@@ -189,6 +190,10 @@ class CwsPurchaseActivityTest {
         assertEquals(activity.getString(R.string.receipt_typed_masked_card, "4242"), activity.findViewById<TextView>(R.id.cwsReceiptCardNumber).text.toString())
         val order = backEnd.lastQuery("api/v1/orders/subscriptions/carwash/create")!!
         assertTrue(order, listOf("\"homeSiteId\":7", "\"registrationNumber\":\"AB12345\"", "\"id\":12", "\"price\":149").all { it in order })
+        val deviceId = org.json.JSONObject(order).getString("mobileDeviceId")
+        for (path in listOf("api/v1/stations/DK", "api/v1/user-profile/payment-methods", "api/v1/orders/subscriptions/carwash/create")) {
+            assertEquals(path, deviceId, backEnd.lastHeader(path, "X-Mobile-Device-Id"))
+        }
     }
 
     @Test
