@@ -7,7 +7,6 @@ import androidx.lifecycle.ViewModel
 import cardsummary.CardSummary
 import com.belvarix.feature.card.updater.remote.model.MakeCardTokenDefaultResponse
 import com.belvarix.feature.cws.subscription.remote.api.CwsSubscriptionService
-import com.belvarix.feature.mp.tac.domain.model.PaymentTacType
 import com.belvarix.pelnotro.feature.user.api.model.MakeCardTokenDefaultStatus
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -16,7 +15,6 @@ import io.reactivex.schedulers.Schedulers
 import stop.StopError
 import tac.MpTacRepository
 import tac.TacSupportChecker
-import tac.pendingTermsOf
 
 /**
  * The manage screen's state. Stopping asks the back end for the page where the subscription is stopped
@@ -97,10 +95,7 @@ class CwsManageViewModel(
         if (!tacSupportChecker.isTacByTypeSupported()) return update()
         state.value = State.Updating
         disposables.add(
-            Single.zip(
-                tacRepository.getByTypeExpectedTac(listOf(PaymentTacType(pspSelector))),
-                tacRepository.getByTypeAcceptedTac(),
-            ) { expected, accepted -> pendingTermsOf(expected, accepted) }
+            tacRepository.getPendingPaymentTac(pspSelector)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ pending ->

@@ -3,7 +3,6 @@ package paymentcards
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import cardsummary.CardSummary
-import com.belvarix.feature.mp.tac.domain.model.PaymentTacType
 import com.belvarix.payment.cards.PaymentCard
 import com.belvarix.payment.cards.PaymentCardRepository
 import com.belvarix.pelnotro.feature.user.api.UserService
@@ -18,7 +17,6 @@ import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import retrofit2.HttpException
 import tac.MpTacRepository
-import tac.pendingTermsOf
 import components.PaymentScope
 import javax.inject.Inject
 
@@ -172,10 +170,7 @@ class PaymentCardsViewModel @Inject constructor(
 
     private fun loadPendingTerms() {
         disposables.add(
-            Single.zip(
-                tacRepository.getByTypeExpectedTac(listOf(PaymentTacType(PspSelector.ADYEN.selectorValue))),
-                tacRepository.getByTypeAcceptedTac(),
-            ) { expected, accepted -> pendingTermsOf(expected, accepted) }
+            tacRepository.getPendingPaymentTac(PspSelector.ADYEN.selectorValue)
                 .subscribeOn(Schedulers.io())
                 .subscribe({ terms ->
                     pendingTerms = terms

@@ -1,5 +1,7 @@
 package tac
 
+import cardsummary.CardSummary
+import com.belvarix.feature.mp.tac.domain.model.PaymentTacType
 import com.belvarix.feature.mp.tac.remote.api.MpTacService
 import com.belvarix.feature.mp.tac.remote.model.AcceptTermsAndConditionsRequest
 import com.belvarix.feature.mp.tac.remote.model.TacByTypeRequest
@@ -25,6 +27,10 @@ class MpTacRepository @Inject constructor(private val service: MpTacService) {
 
     fun getByTypeAcceptedTac(): Single<List<TermsAndConditionsGroupRemote>> =
         service.getByTypeAcceptedTac().map { it.acceptedTcGroups.orEmpty() }
+
+    /** The payment terms of the provider [pspSelector] that the back end expects and the user has not accepted. */
+    fun getPendingPaymentTac(pspSelector: String): Single<List<CardSummary>> =
+        Single.zip(getByTypeExpectedTac(listOf(PaymentTacType(pspSelector))), getByTypeAcceptedTac(), ::pendingTermsOf)
 
     fun acceptTac(tcVersionIds: List<String>): Completable =
         service.acceptTac(AcceptTermsAndConditionsRequest(tcVersionIds))

@@ -9,17 +9,14 @@ import androidx.lifecycle.ViewModel
 import ae.stayInOutChoice
 import com.belvarix.carwash.api.request.StayInOutChoice
 import com.belvarix.carwash.api.response.StayInOutType
-import com.belvarix.feature.mp.tac.domain.model.PaymentTacType
 import com.belvarix.payment.arch.PaymentKey
 import com.priretia.payment.PspSelector
 import cwcconfirmation.CwcConfirmationArgs
-import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import tac.MpTacRepository
 import tac.TacSupportChecker
-import tac.pendingTermsOf
 import ud.OnPaymentKeyChangedListener
 import upselling.UpsellingType
 import wd.OnPayLessConfirmationAchievedListener
@@ -91,10 +88,7 @@ class MyAgreementsViewModel(
     private fun checkTerms(askConsent: Boolean) {
         _loadingState.value = LoadingState.Shown
         disposables.add(
-            Single.zip(
-                mpTacRepository.getByTypeExpectedTac(listOf(PaymentTacType(PspSelector.ADYEN.selectorValue))),
-                mpTacRepository.getByTypeAcceptedTac(),
-            ) { expected, accepted -> pendingTermsOf(expected, accepted) }
+            mpTacRepository.getPendingPaymentTac(PspSelector.ADYEN.selectorValue)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ pending ->
