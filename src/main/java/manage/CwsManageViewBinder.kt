@@ -31,6 +31,7 @@ class CwsManageViewBinder(
             paymentMethodViewModel.choosePaymentMethod(it)
             updateCard(it)
         })
+        disposables.add(paymentMethodPresenter.view.retryClicks.subscribe { paymentMethodViewModel.refreshPaymentMethods() })
         paymentMethodViewModel.start()
     }
 

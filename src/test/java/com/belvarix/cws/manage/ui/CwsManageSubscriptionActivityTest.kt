@@ -96,7 +96,7 @@ class CwsManageSubscriptionActivityTest {
         backEnd.put("api/v1/terms-and-conditions/services/accepted", """{"acceptedTcGroups": []}""")
         backEnd.answerQuery("api/v1/user-profile/set-default-card-token", """{"status": "FAILED", "reason": "EXPIRED"}""")
         val before = backEnd.lastQuery("api/v1/user-profile/set-default-card-token")
-        val (purchase, started, manage) = openManage()
+        val (purchase, started, manage) = openManage(refuseFirstMethodsLoad = true)
         assertEquals(before, backEnd.lastQuery("api/v1/user-profile/set-default-card-token"))
 
         pick(manage, "1111")
@@ -170,14 +170,24 @@ class CwsManageSubscriptionActivityTest {
         backEnd.put("api/v1/user-profile/payment-methods?country=DK", """{"lastUsedPaymentProvider": "ADYEN", "cardTokens": {"activeTokens": [$cards]}}""")
     }
 
-    /** The subscription screen from the More tab, the Manage button's request and the manage screen it opens. */
-    private fun openManage(): Triple<CwsPurchaseActivity, android.content.Intent, CwsManageSubscriptionActivity> {
+    /**
+     * The subscription screen from the More tab, the Manage button's request and the manage screen it opens, with its
+     * cards listed; a refused first load of the cards is told and the user's Try again lists them.
+     */
+    private fun openManage(refuseFirstMethodsLoad: Boolean = false): Triple<CwsPurchaseActivity, android.content.Intent, CwsManageSubscriptionActivity> {
         val purchase = openFromTheMoreTab(startSignedIn())
         poll { purchase.findViewById<View>(R.id.manage)?.isShown == true }
         tap(purchase.findViewById(R.id.manage))
         val started = shadowOf(purchase).nextStartedActivityForResult.intent
+        if (refuseFirstMethodsLoad) backEnd.refuse("api/v1/user-profile/payment-methods", 500)
         val manage = Robolectric.buildActivity(CwsManageSubscriptionActivity::class.java, started).setup().visible().get()
-        poll { manage.findViewById<StatefulPaymentMethodView>(R.id.payment_method_view).chosenMethod.isClickable }
+        val methods = manage.findViewById<StatefulPaymentMethodView>(R.id.payment_method_view)
+        if (refuseFirstMethodsLoad) {
+            val error = methods.findViewById<View>(R.id.error_view)
+            poll { error.isShown && textsOf(error).contains(manage.getString(R.string.payment_methods_error)) }
+            error.findViewById<View>(R.id.retry_button).performClick()
+        }
+        poll { methods.chosenMethod.isClickable && "4242" in methods.chosenMethod.header.text }
         return Triple(purchase, started, manage)
     }
 
