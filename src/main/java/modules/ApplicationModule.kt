@@ -5,6 +5,7 @@ import android.content.Context
 import auth.AuthClient
 import auth.StandInAuthClient
 import com.belvarix.pelnotro.PriretiaApplication
+import com.belvarix.feature.mp.tac.remote.api.MpTacService
 import com.belvarix.carwash.di.jacksonRetrofit
 import com.belvarix.pelnotro.api.CarWashService
 import com.belvarix.pelnotro.api.CarWashServiceConfig
@@ -110,6 +111,10 @@ abstract class ApplicationModule {
 
         @Provides @Singleton
         fun userService(retrofit: Retrofit): UserService = retrofit.create(UserService::class.java)
+
+        /** The payment terms; its request models are Jackson-annotated ("services", "acceptedTcVersionIds"). */
+        @Provides @Singleton
+        fun mpTacService(context: Context): MpTacService = jacksonRetrofit(context).create(MpTacService::class.java)
 
         @Provides @Singleton
         fun stationsService(retrofit: Retrofit): StationsService = retrofit.create(StationsService::class.java)
