@@ -106,7 +106,12 @@ class StatefulPaymentMethodViewModel(
                     )
                 }
                 .map { paymentMethodSortingStrategy.sortMethods(it) }
-                .filter { it.paymentMethods.isNotEmpty() }
+                .filter {
+                    it.paymentMethods.isNotEmpty().also { notEmpty ->
+                        // An empty result ends the load with an error instead of leaving it pending.
+                        if (!notEmpty) _paymentMethodsState.onNext(PaymentMethodsState.Error)
+                    }
+                }
                 .subscribe({
                     // The preset is re-emitted on every successful load, so subscribers get it
                     // alongside the methods.
