@@ -149,7 +149,7 @@ class CarwashPurchaseActivityTest {
         backEnd.answerQuery("api/v1/orders/carwash/create", """{"id": "p-2", "authentication": {"fingerprintToken": "fp"}}""")
         backEnd.answerQuery("api/v1/orders/carwash/p-2/authenticate", """{"authentication": null}""")
         backEnd.answerQuery("api/v1/orders/carwash/p-2/verify-reserved", """{"status": "AUTHORIZED"}""")
-        backEnd.put("api/v1/orders/carwash/p-2", """{"id": "p-2", "status": "SERVICE_IN_USE", "remainingSeconds": 240}""")
+        backEnd.put("api/v1/orders/carwash/p-2", """{"id": "p-2", "status": "SERVICE_IN_USE", "remainingTime": 240}""")
         val first = open(42)
         payFromTheSummary(first.get())
         val storage = (first.get().application as PriretiaApplication).carWashPurchaseStorage

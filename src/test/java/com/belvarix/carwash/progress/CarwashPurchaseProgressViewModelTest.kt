@@ -96,7 +96,7 @@ class CarwashPurchaseProgressViewModelTest {
     fun anAuthorisedOrderFollowsTheWashStepsToTheCompletedStateWithItsReceipt() {
         backEnd.answerQuery("api/v1/orders/carwash/create", """{"id": "p-8"}""")
         backEnd.answerQuery("api/v1/orders/carwash/p-8/verify-reserved", """{"status": "AUTHORIZED"}""")
-        backEnd.put("api/v1/orders/carwash/p-8", """{"id": "p-8", "status": "SERVICE_IN_USE", "remainingSeconds": 240}""")
+        backEnd.put("api/v1/orders/carwash/p-8", """{"id": "p-8", "status": "SERVICE_IN_USE", "remainingTime": 240}""")
         val (_, viewModel) = purchase(station = 18, articleNo = "A-5")
         val receipts = CopyOnWriteArrayList<CarWashReceiptUiData>()
         viewModel.onPurchaseFinishedSuccesfullyWithSummary.subscribe { receipts.add(it) }

@@ -1,6 +1,7 @@
 package com.belvarix.carwash.api.response
 
 import com.fasterxml.jackson.annotation.JsonProperty
+import com.google.gson.annotations.SerializedName
 
 /**
  * Response model; the flags default to false and the lists and receipt to null when absent.
@@ -13,6 +14,6 @@ data class CarWashOrderState(
     val fastDriveWarning: Boolean = false,
     val multipleWashBay: Boolean = false,
     val washpointsStatuses: List<CarWashPoint>? = null,
-    @JsonProperty("remainingTime") val remainingSeconds: Int? = null,
+    @JsonProperty("remainingTime") @SerializedName("remainingTime") val remainingSeconds: Int? = null,
     val receipt: CarWashReceipt? = null
 )

@@ -47,7 +47,7 @@ class CwsConsumeFragmentTest {
     fun theSubscriptionWashIsShownAndConfirmingOrdersItPaidThroughTheSubscriptionAndFollowsItsSteps() {
         backEnd.answerQuery("api/v1/orders/carwash/create", """{"id": "c-42"}""")
         backEnd.answerQuery("api/v1/orders/carwash/c-42/verify-reserved", """{"status": "AUTHORIZED"}""")
-        backEnd.put("api/v1/orders/carwash/c-42", """{"id": "c-42", "status": "SERVICE_IN_USE", "remainingSeconds": 240}""")
+        backEnd.put("api/v1/orders/carwash/c-42", """{"id": "c-42", "status": "SERVICE_IN_USE", "remainingTime": 240}""")
         val activity = consumeScreen()
         fun shown(id: Int) = activity.findViewById<View?>(id)?.isShown == true
 
