@@ -178,8 +178,8 @@ class CwsManageSubscriptionFragment : Fragment() {
             paymentMethodTokenExtractor = paymentMethodTokenExtractor
         ).run {
             // The observer binds on create and unbinds and stops on destroy. Registering on the
-            // fragment lifecycle, not the view lifecycle, ties the binding to the fragment's life.
-            lifecycle.addObserver(CwsManageLifecycleObserver(paymentMethodViewModel, this))
+            // view lifecycle ties the binding to the current view's life.
+            viewLifecycleOwner.lifecycle.addObserver(CwsManageLifecycleObserver(paymentMethodViewModel, this))
         }
     }
 
