@@ -47,6 +47,9 @@ class DatePickerDialogFragment : AppCompatDialogFragment(), DatePickerDialog.OnD
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        savedInstanceState?.let {
+            if (it.containsKey("maxDate")) maxDate = it.getLong("maxDate")
+        }
         val today = Calendar.getInstance()
         // The picker always opens on today's date, whatever was picked before.
         val dialog = DatePickerDialog(
@@ -62,6 +65,11 @@ class DatePickerDialogFragment : AppCompatDialogFragment(), DatePickerDialog.OnD
             dialog.datePicker.maxDate = it
         }
         return dialog
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        maxDate?.let { outState.putLong("maxDate", it) }
     }
 
     fun setMaxDate2(maxDate: Long?) {
