@@ -27,11 +27,10 @@ class CwsHoldSubscriptionFragment : Fragment() {
     @Inject lateinit var analyticsLogger: AnalyticsLogger
 
     /**
-     * Resolved lazily on first access, so only valid once the view exists; the cached value is
-     * kept after the view is destroyed.
+     * Looked up from the current view on each access, so only valid while the view exists.
      */
-    private val gotoCardButton: Button by lazy { requireView().findViewById<Button>(ViewIds.btnGotoCard) }
-    private val onHoldReasonTextView: TextView by lazy { requireView().findViewById<TextView>(ViewIds.tvOnHoldReason) }
+    private val gotoCardButton: Button get() = requireView().findViewById<Button>(ViewIds.btnGotoCard)
+    private val onHoldReasonTextView: TextView get() = requireView().findViewById<TextView>(ViewIds.tvOnHoldReason)
     /**
      * May be null when no reason was passed; both isOnHold and the mapper receive that null as is.
      */
