@@ -98,7 +98,7 @@ class CwsOrderSummaryFragment : Fragment() {
     // Observers are tied to viewLifecycleOwner, so they stop when the view is destroyed and are
     // not duplicated when the view is recreated.
     cwsOrderSummaryViewModel.confirmedPaymentKey().observe(viewLifecycleOwner) { paymentKey ->
-      val proxyData: Parcelable? = arguments?.getParcelable(CWS_REGISTRATION_NUMBER_KEY)
+      val proxyData: Parcelable? = arguments?.getParcelable(CWS_REGISTRATION_PROXY_DATA_KEY)
 
       onCwsOrderSummaryConfirmedListener.onCwsOrderSummaryConfirmed(
           paymentKey,
@@ -138,7 +138,7 @@ class CwsOrderSummaryFragment : Fragment() {
     private const val CWS_PLAN_TYPE_KEY = "CWS_PLAN_TYPE_KEY"
     private const val CWS_STATION_ID_KEY = "CWS_STATION_ID_KEY"
     private const val CWS_REGISTRATION_NUMBER_KEY = "CWS_REGISTRATION_NUMBER_KEY"
-    private const val CWS_REGISTRATION_PROXY_DATA_KEY = "CWS_REGISTRATION_NUMBER_KEY"
+    private const val CWS_REGISTRATION_PROXY_DATA_KEY = "CWS_REGISTRATION_PROXY_DATA_KEY"
 
     fun newInstance(
       cwsPlan: CwsPlan,
