@@ -327,7 +327,7 @@ class FuelPurchaseProgressView @JvmOverloads constructor(
 		private val _onCancelPurchaseClicked: PublishSubject<Unit> = PublishSubject.create()
 		val onCancelPurchaseClicked: Observable<Unit> = _onCancelPurchaseClicked
 
-		// Always reports the error as handled
+		// Reports only the listed error types as handled
 		private val serviceErrorHandler: ExceptionHandler = ExceptionHandler {
 			when (it) {
 				is UnlockPumpException -> {
@@ -347,9 +347,9 @@ class FuelPurchaseProgressView @JvmOverloads constructor(
 				is CancelFuelingException -> {
 					showCancelFailedDialog()
 				}
+				else -> return@ExceptionHandler false
 			}
-			// Any exception type not listed also returns true, so defaultHandler never runs for
-			// service errors.
+			// Any exception type not listed returns false, so defaultHandler handles it.
 			true
 		}
 
