@@ -34,8 +34,7 @@ class AdyenAuthorizer(
         onAuthSuccess: () -> Unit,
         onAuthFailure: (Throwable) -> Unit
     ) {
-        // Errors from the authenticate call are only logged, so onAuthFailure is never called for
-        // them and the flow stops silently.
+        // Errors from the authenticate call are logged and passed to onAuthFailure.
         authenticateUseCase.authenticate(processId, params).subscribe({ result ->
             if (result == Authentication.Authenticated) {
                 onAuthSuccess()
@@ -44,7 +43,10 @@ class AdyenAuthorizer(
                 // repeats until the result is Authenticated or Failure.
                 requestAuthentication(result, processId, onAuthSuccess, onAuthFailure)
             }
-        }, { throwable -> Logger.d(throwable) })
+        }, { throwable ->
+            Logger.d(throwable)
+            onAuthFailure(throwable)
+        })
     }
 
     private fun requestAuthentication(
