@@ -269,9 +269,10 @@ open class AdyenPayment constructor(
                     Activity.RESULT_OK,
                     Activity.RESULT_FIRST_USER -> {
                         // The payload is stored in state here because verify reads it later; a
-                        // missing result in data makes the !! throw inside the stream instead of
-                        // producing an ErrorResult.
-                        mState.paymentResultPayload = PaymentMethodHandler.Util.getPaymentResult(data)!!.payload
+                        // missing result in data produces an ErrorResult.
+                        val paymentResult = PaymentMethodHandler.Util.getPaymentResult(data)
+                                ?: return ErrorResult(ForgottenPasswordPresenter())
+                        mState.paymentResultPayload = paymentResult.payload
                         return SuccessResult2(mState.paymentResultPayload)
                     }
                     else -> return ErrorResult(ForgottenPasswordPresenter())
@@ -293,7 +294,9 @@ open class AdyenPayment constructor(
         }
 
         override fun onError(checkoutException: CheckoutException) {
-            throw checkoutException as Throwable
+            mState.progress = Payment.Progress.STARTED
+            mState.status = Payment.Status.ERROR
+            endTask { it.onAuthorize.onError(this@AdyenPayment, checkoutException) }
         }
 
     }
