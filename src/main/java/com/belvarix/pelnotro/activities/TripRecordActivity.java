@@ -102,11 +102,11 @@ public class TripRecordActivity extends BaseActivity implements TripComponentPro
         // Relaunch on top of a rebuilt back stack when started as the task root
         if (isTaskRoot()) {
             // The action and extras are copied so the relaunched instance behaves the same way.
-            // putExtras needs the original extras to be non-null here.
+            // Extras are copied only when the original intent has any.
             Intent startIntent = new Intent(this, TripRecordActivity.class);
             Intent intent = getIntent();
             startIntent.setAction(intent.getAction());
-            startIntent.putExtras(intent.getExtras());
+            startIntent.putExtras(intent);
             TaskStackBuilder.create(this)
                     .addNextIntentWithParentStack(startIntent)
                     .startActivities();

@@ -18,6 +18,7 @@ import com.belvarix.pelnotro.releaseProcessState
 import com.dorronex.android.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,6 +36,11 @@ class TripRecordActivityTest {
 
     @Test
     fun recordedTripIsStoredWithTheDistanceOfItsRoute() {
+        // Opened as its task's root with the plain intent, the screen relaunches itself above its parents.
+        val asRoot = Robolectric.buildActivity(TripRecordActivity::class.java, TripRecordActivity.newIntent(RuntimeEnvironment.getApplication())).create().get()
+        assertTrue(asRoot.isFinishing)
+        assertTrue(generateSequence { shadowOf(asRoot).nextStartedActivity }.any { it.component?.className == TripRecordActivity::class.java.name })
+
         val activity = recordTrip()
         activity.findViewById<View>(R.id.register_button).performClick()
 
