@@ -101,11 +101,10 @@ class LoyaltyCardFragment : BaseFragment() {
         val listState = pair.first
         val listenerState = pair.second
         Logger.log("List liveData - $listState")
-        // Visible when the list state is Loaded or the second value is true; any other list state
-        // with false hides it. Example: (Loaded, false) shows it, and so does (any other state,
-        // true).
+        // Visible while the list is loading or a card is removed, or when the second value is true.
+        // Example: (Loaded, false) hides it, and (any state, true) shows it.
         val visibility =
-                if (listState is LoyaltyCardListState.Loaded || listenerState) View.VISIBLE else View.GONE
+                if (listState is LoyaltyCardListState.Loading || listState is LoyaltyCardListState.Removing || listenerState) View.VISIBLE else View.GONE
         view.visibility = visibility
     }
 

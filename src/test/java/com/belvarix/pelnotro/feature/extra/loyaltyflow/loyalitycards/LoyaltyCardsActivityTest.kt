@@ -89,6 +89,8 @@ class LoyaltyCardsActivityTest {
         assertEquals("Visa", row.findViewById<TextView>(R.id.loyalty_card_type).text.toString())
         assertEquals("**** 4242", row.findViewById<TextView>(R.id.loyalty_card_number).text.toString())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.empty_placeholder).visibility)
+        idle()
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.loading_indicator).visibility)
     }
 
     companion object {
