@@ -90,9 +90,9 @@ class ExtraMainFragment : BaseFragment(), HasAndroidInjector {
             viewModel,
             globalUIErrorHandlerFactory.create(requireContext())
         )
-        // The observer is added after creation, so its ON_CREATE handler is replayed at once and
-        // binding happens here.
-        lifecycle.addObserver(ExtraMainLifecycleObserver(viewModel, viewBinder))
+        // The observer follows the view's lifecycle, so binding happens on its ON_CREATE, right
+        // after this, and again for a recreated view.
+        viewLifecycleOwner.lifecycle.addObserver(ExtraMainLifecycleObserver(viewModel, viewBinder))
     }
 
     override fun onAttach(context: Context) {
