@@ -34,7 +34,7 @@ class ExtraMembershipFailureFragment : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
         // Relies on onCreateView having run first, otherwise viewBinder is uninitialized and this
         // throws.
-        lifecycle.addObserver(ExtraMembershipFailureLifecycleObserver(viewBinder, viewModel))
+        viewLifecycleOwner.lifecycle.addObserver(ExtraMembershipFailureLifecycleObserver(viewBinder, viewModel))
     }
 
     override fun onAttach(context: Context) {
