@@ -28,14 +28,12 @@ class NoExtraCardsFragment : Fragment() {
     lateinit var noCardsSkippedStorage: NoCardsSkippedStorage
 
     /**
-     * Looked up lazily because the view does not exist at construction; requireView throws if
-     * accessed before onCreateView or after the view is destroyed.
+     * Looked up from the current view on each access, because the view does not exist at
+     * construction; requireView throws if accessed before onCreateView or after the view is destroyed.
      */
-    private val addCardButtonLazy: Lazy<Button> = lazy { requireView().findViewById<Button>(R.id.add_card_button) }
-    private val addCardButton: Button by addCardButtonLazy
+    private val addCardButton: Button get() = requireView().findViewById<Button>(R.id.add_card_button)
 
-    private val skipButtonLazy: Lazy<Button> = lazy { requireView().findViewById<Button>(R.id.skip_add_card_button) }
-    private val skipButton: Button by skipButtonLazy
+    private val skipButton: Button get() = requireView().findViewById<Button>(R.id.skip_add_card_button)
 
     companion object
 
@@ -52,7 +50,7 @@ class NoExtraCardsFragment : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // Listeners are set in onActivityCreated, after onCreateView, so the lazy button lookups
+        // Listeners are set in onActivityCreated, after onCreateView, so the button lookups
         // find an existing view.
         addCardButton.setOnClickListener { openLoyaltyCards() }
         skipButton.setOnClickListener { skipAddingCards() }
