@@ -48,8 +48,8 @@ class ExtraSignInActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Subscriptions are added on every resume and nothing shown here clears them, so each
-        // resume adds another observer of access availability.
+        // Subscriptions are added on every resume and cleared in onPause, so only one observer
+        // of access availability is active while the screen is visible.
         subscriptions.add(
             memberContentAccess.observeAccessAvailable()
                 .observeOn(AppSchedulers.mainThread())
@@ -57,6 +57,11 @@ class ExtraSignInActivity : BaseActivity() {
                 .cast(Any::class.java)
                 .subscribe(this::finishWithSuccess)
         )
+    }
+
+    override fun onPause() {
+        subscriptions.clear()
+        super.onPause()
     }
 
     private fun finishWithSuccess(dummyResult: Any) {
