@@ -22,10 +22,10 @@ class JoinExtraBannerFragment : Fragment() {
     }
 
     /**
-     * Lazy lookup needs the view to exist, so it is first touched in onActivityCreated, after
+     * Lookup needs the view to exist, so it is first touched in onActivityCreated, after
      * onCreateView.
      */
-    private val joinButton by lazy { requireView().findViewById<Button>(R.id.joinButton) }
+    private val joinButton: Button get() = requireView().findViewById<Button>(R.id.joinButton)
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
