@@ -30,9 +30,11 @@ class TransactionsFaceliftActivity : BaseActivity() {
             titleView = findViewById(R.id.toolbar_title)
         }
 
-        // Runs on every create, including recreation, so the fragment in main_layout is replaced
-        // rather than stacked.
-        showTransactionsFragment()
+        // Runs only on a fresh create; on recreation the fragment manager restores main_layout
+        // and its back stack.
+        if (savedInstanceState == null) {
+            showTransactionsFragment()
+        }
     }
 
     override fun onSupportNavigateUp(): Boolean {
