@@ -87,8 +87,8 @@ class TransactionHistoryFragment : BaseFragment() {
      * ClassCastException if this fragment is hosted by another activity.
      */
     private fun observeServerErrors() {
-        // Errors are tied to this fragment's lifecycle
-        transactionHistoryViewModel.serverErrors().observe({ lifecycle }) {
+        // Errors are tied to this fragment's view lifecycle
+        transactionHistoryViewModel.serverErrors().observe(viewLifecycleOwner) {
             (activity as BaseActivity).showServerErrorSnackbarIfNecessary()
         }
     }
