@@ -704,7 +704,7 @@ class StationsMapFragment : BaseFragment() {
             !self.paymentPreferences.mobileTutorialShown.get()!!
 
         private fun isFiscalTutorialNeeded(self: StationsMapFragment, it: Boolean) =
-            !self.paymentPreferences.fiscalTutorialShown.get()!!
+            it && !self.paymentPreferences.fiscalTutorialShown.get()!!
 
         private fun isBusinessUnitChanged(it: Any?) = it is BusinessUnitChangedByUser
 

@@ -5,7 +5,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import auth.StandInAuthClient
 import backend.BackEndStandIn
+import com.belvarix.pelnotro.PriretiaApplication
 import com.belvarix.pelnotro.activities.RootActivity
 import com.belvarix.pelnotro.feature.payment.cards.PaymentCardsActivity
 import com.belvarix.pelnotro.feature.payment.tutorial.fiscal.FiscalCountryPaymentTutorialActivity
@@ -49,9 +51,12 @@ class PaymentTutorialActivityTest {
     @Test
     fun theStationsTabOpensBothTutorialsOnceAndTheFiscalOneLeadsToTheCards() {
         PreferencesStore(RuntimeEnvironment.getApplication()).preferredRegion().set("SE")
-        val started = startedBy(Robolectric.buildActivity(RootActivity::class.java).setup().get())
-        val tutorial = started.first { it.component?.className == PaymentTutorialActivity::class.java.name }
-        val fiscal = started.first { it.component?.className == FiscalCountryPaymentTutorialActivity::class.java.name }
+        val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
+        val signedOut = startedBy(root)
+        val tutorial = signedOut.first { it.component?.className == PaymentTutorialActivity::class.java.name }
+        assertTrue(signedOut.none { it.component?.className == FiscalCountryPaymentTutorialActivity::class.java.name })
+        ((RuntimeEnvironment.getApplication() as PriretiaApplication).authClient as StandInAuthClient).setSignedIn(true)
+        val fiscal = startedBy(root).first { it.component?.className == FiscalCountryPaymentTutorialActivity::class.java.name }
 
         val steps = Robolectric.buildActivity(PaymentTutorialActivity::class.java, tutorial).setup().get()
         assertTrue(steps.getString(R.string.payment_tutorial_add_card) in textsOf(steps.window.decorView))
