@@ -198,8 +198,8 @@ class TripListFragment : BaseFragment() {
 
   override fun setUserVisibleHint(visible: Boolean) {
     super.setUserVisibleHint(visible)
-    if (visible) {
-      // tripsListView is lateinit, so a visible hint that arrives before onCreateView would throw.
+    if (visible && ::tripsListView.isInitialized) {
+      // tripsListView is lateinit, so a visible hint that arrives before onCreateView is skipped.
       tripsListView.runIntroIfNecessary()
     }
   }
