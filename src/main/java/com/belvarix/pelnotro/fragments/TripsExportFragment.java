@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +72,7 @@ public class TripsExportFragment extends BaseFragment implements AnalyticsScreen
                         .doOnNext(this::logExport)
                         .subscribeOn(SqlBriteScheduler.io())
                         .observeOn(AppSchedulers.mainThread())
-                        .subscribe(this::openExportedFile);
+                        .subscribe(this::openExportedFile, this::onExportWriteFailed);
             }
         }
     }
@@ -160,6 +161,10 @@ public class TripsExportFragment extends BaseFragment implements AnalyticsScreen
 
     private void startExportIntent(Intent exportIntent) {
         startActivityForResult(exportIntent, 11);
+    }
+
+    private void onExportWriteFailed(Throwable error) {
+        Log.e(TAG, "Could not write the export", error);
     }
 
     private void openExportedFile(Uri fileUri) {
