@@ -50,8 +50,8 @@ public class TripExporter {
     }
 
     /**
-     * Returns null only if format matches neither case; otherwise returns outputUri even when the
-     * write failed.
+     * Returns null only if format matches neither case; otherwise returns outputUri, and a failed
+     * write throws.
      */
     private Uri exportByFormat(List<List<TripRow>> rows, Uri outputUri) {
         switch (format) {
@@ -65,12 +65,11 @@ public class TripExporter {
     }
 
     /**
-     * Headers come from the first trip's labels, so an empty trip list makes rows.get(0) throw
-     * before anything is written.
+     * Headers come from the first trip's labels; an empty trip list yields no header cells.
      */
     private Uri exportCsv(List<List<TripRow>> rows, Uri outputUri) {
         List<String> headers = new ArrayList<>();
-        for (TripRow row : rows.get(0)) {
+        for (TripRow row : rows.isEmpty() ? new ArrayList<TripRow>() : rows.get(0)) {
             headers.add(row.label);
         }
         String headersLine = TextUtils.join(",", headers);
@@ -113,7 +112,7 @@ public class TripExporter {
         int rowId = 0;
 
         Row headerRow = sheet.createRow(rowId);
-        List<TripRow> headers = rows.get(0);
+        List<TripRow> headers = rows.isEmpty() ? new ArrayList<TripRow>() : rows.get(0);
         for (int i = 0; i < headers.size(); ++i) {
             TripRow row = headers.get(i);
             Cell cell = headerRow.createCell(i);
@@ -171,7 +170,7 @@ public class TripExporter {
     }
 
     /**
-     * IO errors are logged and swallowed; the stream is closed in finally even if writing failed.
+     * IO errors are logged and rethrown unchecked; the stream is closed in finally even if writing failed.
      */
     private Uri writeContent(ContentWriter writer, Uri outputUri) {
         OutputStream outputStream = null;
@@ -181,6 +180,7 @@ public class TripExporter {
             writer.writeTo(outputStream);
         } catch (IOException e) {
             logging.Logger.d(e);
+            throw new RuntimeException(e);
         } finally {
             if (outputStream != null) {
                 try {
