@@ -88,8 +88,7 @@ public class Award {
 
     @Override
     public int hashCode() {
-        // hashCode also includes the converter instance, which equals does not compare, so two
-        // equal awards may hash differently.
-        return Objects.hash(getId(), getAmountDescription(), getTitle(), getDescription(), productGroupIcon, getLegalText(), getExpirationDates(), rollingModelsIconTypeConverter);
+        // hashCode uses the same fields that equals compares.
+        return Objects.hash(getId(), getAmountDescription(), getTitle(), getDescription(), productGroupIcon, getLegalText(), getExpirationDates());
     }
 }
