@@ -28,7 +28,7 @@ public final class Database
 
     /**
      * Runs all steps in one transaction: any exception is logged and the transaction ends
-     * unsuccessful, rolling back every step, yet the exception is not rethrown.
+     * unsuccessful, rolling back every step, and the exception is then rethrown.
      */
     public static void onUpgrade( SQLiteDatabase db, int oldVersion, int newVersion )
     {
@@ -53,6 +53,7 @@ public final class Database
         catch ( Exception e )
         {
             Logger.logError( e.toString(), "Error executing database migration from : " + oldVersion + " to " + newVersion );
+            throw new RuntimeException( e );
         }
         finally
         {
