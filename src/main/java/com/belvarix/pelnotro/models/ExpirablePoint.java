@@ -53,7 +53,7 @@ public class ExpirablePoint
         {
             return false;
         }
-        return Objects.equals( expirationDate, that.expirationDate );
+        return true;
 
     }
 
@@ -94,12 +94,12 @@ public class ExpirablePoint
     }
 
     /**
-     * Includes the lazily filled Date, so the hash can change after getExpirationDate is first
-     * called.
+     * Uses only the quantity and the raw string, so the hash does not change after getExpirationDate
+     * is first called.
      */
     @Override
     public int hashCode()
     {
-        return Objects.hash( quantity, expirationDateString, expirationDate );
+        return Objects.hash( quantity, expirationDateString );
     }
 }
