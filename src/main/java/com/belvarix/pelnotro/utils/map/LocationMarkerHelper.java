@@ -27,6 +27,7 @@ public class LocationMarkerHelper {
     private void removeMarker() {
         if (marker != null) {
             marker.remove();
+            marker = null;
         }
     }
 
@@ -49,9 +50,6 @@ public class LocationMarkerHelper {
                 marker.setPosition(position);
             }
         }
-        // Every update also queues a removal on the view's message queue, so the marker shown here
-        // is taken off on a later pass.
-        scheduleMarkerRemoval();
     }
 
     public void scheduleMarkerRemoval() {
