@@ -136,6 +136,7 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
                     .toObservable()
                     .map(route -> withRoute(stationRouteState, route))
                     .doOnNext(BaseStationsMapViewModel::logNewRoute)
+                    .onErrorReturn(e -> new StationRouteState(stationRouteState.station))
                     .startWith(Observable.just(new StationRouteState(stationRouteState.station)));
         } else {
             return Observable.just(new StationRouteState(stationRouteState.station, StationLocationStatus
