@@ -88,7 +88,7 @@ public class FilterMenuViewModel extends BaseViewModel {
                 stationsDataManager.getFeatureGroups().take(1),
                 selectedFilters.asObservable().take(1),
                 this::createSectionState)
-                .cast(FeaturesSelectableListSection.class);
+                .ofType(FeaturesSelectableListSection.class);
     }
 
     /**
