@@ -18,7 +18,7 @@ fun ErrorDisplayItem.toAlertDialog(context: Context): AlertDialog {
         // The message string takes precedence over messageRes.
         if (message != null) {
                 builder.setMessage(message)
-        } else {
+        } else if (messageRes != 0) {
                 builder.setMessage(messageRes)
         }
 
