@@ -116,7 +116,7 @@ public class TripProgressView extends CoordinatorLayout {
                         ))
                                 .before(ColorAnimator.ofVisibility(
                                         actionButton,
-                                        false
+                                        true
                                 ));
 
         // On both listener callbacks the buttons end up clickable; the panel is set to GONE only
