@@ -49,17 +49,17 @@ public class TripDataStore implements VehicleRepository {
     }
 
     /**
-     * Deletes the trip the list row was swiped away for (the list offers to undo it).
+     * Writes the trip (back) into the trips table, when the deletion of a swiped-away trip is undone.
      */
     public void openTrip(Trip trip) {
-        tripDao.deleteTrip(trip).subscribe();
+        tripDao.insertTrip(trip).subscribe();
     }
 
     /**
-     * Writes a swiped-away trip back into the trips table, when its deletion is undone.
+     * Deletes the trip the list row was swiped away for (the list offers to undo it).
      */
     public void removeTrip(Trip trip) {
-        tripDao.insertTrip(trip).subscribe();
+        tripDao.deleteTrip(trip).subscribe();
     }
 
     private static Collection<String> addressesOf(List<Trip> trips) {

@@ -133,8 +133,8 @@ public class TripsListView extends CoordinatorLayout {
                             ))
                             .subscribe(view.adapter::setTrips),
                     view.adapter.selectedTripId.subscribe(viewModel::publishTripId),
-                    view.tripSwipeSubject.asObservable().subscribe(viewModel.openTrip::call),
-                    view.tripUndoSubject.asObservable().subscribe(viewModel.removeTrip::call)
+                    view.tripSwipeSubject.asObservable().subscribe(viewModel.removeTrip::call),
+                    view.tripUndoSubject.asObservable().subscribe(viewModel.openTrip::call)
             );
         }
 
