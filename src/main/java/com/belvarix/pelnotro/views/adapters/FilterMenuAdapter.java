@@ -142,9 +142,9 @@ public class FilterMenuAdapter extends BaseAdapter implements StickyListHeadersA
     @Override
     public int getPositionForSection(int sectionIndex) {
         int count = 0;
-        // The loop includes sectionIndex itself, so with sizes 3 and 2, section 0 gives 3, the
-        // count up to and including it.
-        for (int sectionNum = 0; sectionNum <= sectionIndex; sectionNum++) {
+        // The loop stops before sectionIndex, so with sizes 3 and 2, section 1 gives 3, the
+        // count of items before it.
+        for (int sectionNum = 0; sectionNum < sectionIndex; sectionNum++) {
             count += sections.get(sectionNum).getItems().size();
         }
         return count;
