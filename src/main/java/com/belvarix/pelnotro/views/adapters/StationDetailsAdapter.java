@@ -169,9 +169,12 @@ public class StationDetailsAdapter extends RecyclerView.Adapter {
         }
 
         private int getSubItemsMeasuredHeight() {
-            // Measuring with MATCH_PARENT and WRAP_CONTENT as specs gives the natural height of
-            // the sub items before any animation.
-            subItemsLayout.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            // Measuring at the parent's content width with an unspecified height gives the natural
+            // height of the sub items before any animation.
+            final View parent = (View) subItemsLayout.getParent();
+            final int width = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
+            subItemsLayout.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             return subItemsLayout.getMeasuredHeight();
         }
 
