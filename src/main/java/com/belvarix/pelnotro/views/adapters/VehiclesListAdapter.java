@@ -47,7 +47,7 @@ public class VehiclesListAdapter extends RecyclerView.Adapter {
                 VehicleItemViewHolder vh = (VehicleItemViewHolder)holder;
                 vh.bindItem(vehicleItems.get(position), vehicleClickedSubject::onNext);
                 // Remembers the holder showing the selected item so a later tap can clear its
-                // highlight; it is only updated on bind, so it may point at a recycled holder.
+                // highlight; it is updated on bind and on tap, so it may point at a recycled holder.
                 if (vehicleItems.get(position).isSelected()) previouslySelected = (VehicleItemViewHolder)holder;
                 break;
             case VIEW_TYPE_ADD_VEHICLE:
@@ -147,6 +147,7 @@ public class VehiclesListAdapter extends RecyclerView.Adapter {
                 // is cleared, this one set, then the click is reported.
                 if (previouslySelected != null) previouslySelected.vehicleView.select(false);
                 vehicleView.select(true);
+                previouslySelected = VehicleItemViewHolder.this;
                 vehicleSelected.call(item.getVehicle());
             });
         }
