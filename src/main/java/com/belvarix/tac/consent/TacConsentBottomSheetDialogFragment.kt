@@ -88,7 +88,7 @@ class TacConsentBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
     private fun restoreProcessing(savedInstanceState: Bundle?) {
 
-        isProcessing = savedInstanceState?.getBoolean("PROCESSING_STATE_KEY") ?: false
+        isProcessing = savedInstanceState?.getBoolean("PROCESSING_STATE_KEY", isProcessing) ?: isProcessing
     }
 
     private fun saveState(bundle: Bundle) {
