@@ -87,6 +87,10 @@ class TrackingConsentActivityTest {
         idle()
 
         assertEquals(ConsentState(trackingEnabled = true, adsEnabled = false), PreferencesWriter(activity).read())
+        // Dragging the thumb turns the switch without a click.
+        activity.findViewById<SwitchCompat>(R.id.ads_switch).isChecked = true
+        idle()
+        assertEquals(ConsentState(trackingEnabled = true, adsEnabled = true), PreferencesWriter(activity).read())
     }
 
     private fun startConsent(): TrackingConsentActivity {

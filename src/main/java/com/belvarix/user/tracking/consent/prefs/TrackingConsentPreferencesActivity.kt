@@ -34,6 +34,8 @@ class TrackingConsentPreferencesActivity : AppCompatActivity(), HasAndroidInject
     @Inject
     lateinit var androidInjector: DispatchingAndroidInjector<Any>
 
+    private var rendering = false
+
     override fun androidInjector(): AndroidInjector<Any> = androidInjector
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -58,15 +60,21 @@ class TrackingConsentPreferencesActivity : AppCompatActivity(), HasAndroidInject
 
         viewModel.state.observe(this, ::renderState)
 
-        // Click listeners fire only on user taps, so setting isChecked in renderState does not
+        // Changes made while renderState sets isChecked are ignored, so rendering does not
         // write back to the view model.
-        binding.content.trackingSwitch.setOnClickListener(::onTrackingToggled)
-        binding.content.adsSwitch.setOnClickListener(::onAdsToggled)
+        binding.content.trackingSwitch.setOnCheckedChangeListener { view, _ ->
+            if (!rendering) onTrackingToggled(view)
+        }
+        binding.content.adsSwitch.setOnCheckedChangeListener { view, _ ->
+            if (!rendering) onAdsToggled(view)
+        }
     }
 
     private fun renderState(state: ConsentState) {
+        rendering = true
         binding.content.trackingSwitch.isChecked = state.trackingEnabled
         binding.content.adsSwitch.isChecked = state.adsEnabled
+        rendering = false
     }
 
     private fun onNavigateUp(view: View) = finish()
