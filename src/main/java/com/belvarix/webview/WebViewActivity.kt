@@ -228,7 +228,8 @@ class WebViewActivity : AppCompatActivity() {
                 request: WebResourceRequest?,
                 error: WebResourceError
         ) {
-            // Any failed resource, not only the main page, raises the error pane.
+            // Only a failed main page raises the error pane; failed sub-resources are ignored.
+            if (request?.isForMainFrame == false) return
             hasError = true
             errorPane.visibility = View.VISIBLE
         }
