@@ -25,6 +25,8 @@ class CommunicationPreferencesViewModel(
     private val errorSubject = PublishSubject.create<Throwable>()
     private val pushDialogSubject = PublishSubject.create<Any>()
     private val subscriptions = CompositeSubscription()
+    private var requestedEmail: Boolean? = null
+    private var requestedSms: Boolean? = null
 
     val emailPreferenceChanges: Observable<Boolean> = emailSubject
     val smsPreferenceChanges: Observable<Boolean> = smsSubject
@@ -40,6 +42,8 @@ class CommunicationPreferencesViewModel(
                 .subscribeOn(Schedulers.io())
                 .map { response -> response.body() ?: throw IllegalStateException("profile: HTTP ${response.code()}") }
                 .subscribe({ user ->
+                    requestedEmail = null
+                    requestedSms = null
                     emailSubject.onNext(user.isEmailEnabled == true)
                     smsSubject.onNext(user.isSmsEnabled == true)
                 }, ::onError)
@@ -48,15 +52,17 @@ class CommunicationPreferencesViewModel(
 
     fun unsubscribeFromDataStore() = subscriptions.clear()
 
-    fun onEmailChanged(enabled: Boolean) = update(enabled, smsSubject.value == true)
+    fun onEmailChanged(enabled: Boolean) = update(enabled, requestedSms ?: (smsSubject.value == true))
 
-    fun onSmsChanged(enabled: Boolean) = update(emailSubject.value == true, enabled)
+    fun onSmsChanged(enabled: Boolean) = update(requestedEmail ?: (emailSubject.value == true), enabled)
 
     /** Push is switched in the system settings: the user is asked to go there. */
     fun onPushClicked() = pushDialogSubject.onNext(Unit)
 
     private fun update(email: Boolean, sms: Boolean) {
         if (email == emailSubject.value && sms == smsSubject.value) return
+        requestedEmail = email
+        requestedSms = sms
         subscriptions.add(
             extraService.updateCommunicationPreferences(email, sms)
                 .subscribeOn(Schedulers.io())
@@ -73,6 +79,8 @@ class CommunicationPreferencesViewModel(
 
     private fun onError(error: Throwable) {
         Logger.d(error)
+        requestedEmail = null
+        requestedSms = null
         // The switches go back to the stored choices.
         emailSubject.value?.let { emailSubject.onNext(it) }
         smsSubject.value?.let { smsSubject.onNext(it) }
