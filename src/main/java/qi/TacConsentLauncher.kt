@@ -39,6 +39,7 @@ class TacConsentLauncher @Inject constructor(
                     .subscribe({ sendResult(fragment, requestKey, true) }, { sendResult(fragment, requestKey, false) })
             }
             .setNegativeButton(android.R.string.cancel) { _, _ -> sendResult(fragment, requestKey, false) }
+            .setOnCancelListener { sendResult(fragment, requestKey, false) }
             .show()
     }
 
