@@ -91,9 +91,9 @@ class FuelPurchaseProgressFragment : BaseFragment(), OnBackPressedListener {
     viewBinder.onShowSummary().observe(viewLifecycleOwner) { (processId: String, receipt: FuelReceipt) ->
       mvvmView.showSummary(receipt, processId)
     }
-    // The observer receives both the view model and the binder, tying their work to the fragment
+    // The observer receives both the view model and the binder, tying their work to the view's
     // lifecycle.
-    lifecycle.addObserver(FuelPurchaseLifecycleObserver(viewModel, viewBinder))
+    viewLifecycleOwner.lifecycle.addObserver(FuelPurchaseLifecycleObserver(viewModel, viewBinder))
   }
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -85,7 +85,7 @@ class CarwashPurchaseProgressFragment : BaseFragment(), OnBackPressedListener {
 
         // The observer is added only after viewBinder exists, since it receives the binder and
         // would otherwise see an uninitialized lateinit.
-        lifecycle.addObserver(CarwashPurchaseLifecycleObserver(viewModel, viewBinder))
+        viewLifecycleOwner.lifecycle.addObserver(CarwashPurchaseLifecycleObserver(viewModel, viewBinder))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -54,7 +54,7 @@ class CwsPurchaseFragment : Fragment() {
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        lifecycle.addObserver(CwsPurchaseLifecycleObserver(cwsPurchaseController, viewBinder))
+        viewLifecycleOwner.lifecycle.addObserver(CwsPurchaseLifecycleObserver(cwsPurchaseController, viewBinder))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

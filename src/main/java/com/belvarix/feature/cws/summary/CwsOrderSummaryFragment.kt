@@ -64,9 +64,9 @@ class CwsOrderSummaryFragment : Fragment() {
     viewBinder = CwsOrderSummaryViewBinder(
         cwsOrderSummaryPresenter, cwsOrderSummaryViewModel, paymentMethodViewModel
     )
-    // An observer added after ON_CREATE still receives the ON_CREATE event on registration. That
-    // runs bind() and starts the payment method model at once.
-    lifecycle.addObserver(CwsOrderSummaryLifecycleObserver(paymentMethodViewModel, viewBinder))
+    // The observer follows the view's lifecycle: ON_CREATE, right after this, runs bind() and
+    // starts the payment method model, and a recreated view binds anew.
+    viewLifecycleOwner.lifecycle.addObserver(CwsOrderSummaryLifecycleObserver(paymentMethodViewModel, viewBinder))
   }
 
   override fun onAttach(context: Context) {

@@ -87,9 +87,9 @@ class PayFullConfirmationFragment : Fragment() {
             onPaymentKeyChangedListener,
             paymentMethodsUiDataMapper
         )
-        // The lifecycle is already CREATED here, so the observer receives ON_CREATE on
-        // registration and binds and starts immediately.
-        lifecycle.addObserver(
+        // The observer follows the view's lifecycle, whose ON_CREATE comes once the view state is
+        // restored, so a recreated view binds and starts anew.
+        viewLifecycleOwner.lifecycle.addObserver(
             PayFullConfirmationLifecycleObserver(
                 paymentMethodViewModel,
                 viewBinder

@@ -87,13 +87,13 @@ class LoyaltyCardFragment : BaseFragment() {
         val emptyPlaceholder = loyaltyCardView.findViewById<View>(R.id.empty_placeholder)
         LiveDataCombiner.combine(loyaltyCardViewModel.listState(),
                 addCardViewModel.isAddingCard())
-                .observe({ lifecycle },
+                .observe(viewLifecycleOwner,
                         { pair -> updateLoadingVisibility(loadingContainer, pair) })
         loyaltyCardViewModel.cardItems()
-                .observe({ lifecycle },
+                .observe(viewLifecycleOwner,
                         { loyaltyCardItems -> updateEmptyPlaceholder(emptyPlaceholder, loyaltyCardItems) })
         loyaltyCardViewModel.listState()
-                .observe({ lifecycle },
+                .observe(viewLifecycleOwner,
                         { listState -> handleRemoveState(this, listState) })
     }
 
