@@ -10,7 +10,7 @@ import com.belvarix.pelnotro.managers.StationsDataManager
 import com.belvarix.pelnotro.viewmodels.CarWashMapViewModel
 import com.dorronex.android.R
 import com.tbruyelle.rxpermissions.RxPermissions
-import common.BaseActivity
+import common.LocationSettings
 import agreements.MyAgreementsViewModel
 import dagger.Module
 import dagger.Provides
@@ -35,7 +35,7 @@ class CarWashModule(private val activity: FragmentActivity) {
         appManager: AppManager,
         configurationRepository: ConfigurationRepository
     ) = CarWashMapViewModel(
-        stationsDataManager, locationProvider, rxPermissions, BaseActivity(context), appManager,
+        stationsDataManager, locationProvider, rxPermissions, LocationSettings(context), appManager,
         MyAgreementsViewModel(), configurationRepository, context.getString(R.string.station_always_open),
         context.getString(R.string.station_details_car_wash_vacant)
     )

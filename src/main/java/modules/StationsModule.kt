@@ -11,7 +11,7 @@ import com.belvarix.pelnotro.viewmodels.MyAgreementsViewModel
 import com.belvarix.tools.analytics.AnalyticsLogger
 import com.dorronex.android.R
 import com.tbruyelle.rxpermissions.RxPermissions
-import common.BaseActivity
+import common.LocationSettings
 import dagger.Module
 import dagger.Provides
 import stationcard.StationCardActionsManager
@@ -35,7 +35,7 @@ class StationsModule(private val activity: FragmentActivity) {
         appManager: AppManager,
         configurationRepository: ConfigurationRepository
     ) = MyAgreementsViewModel(
-        stationsDataManager, locationProvider, rxPermissions, BaseActivity(context), appManager,
+        stationsDataManager, locationProvider, rxPermissions, LocationSettings(context), appManager,
         agreements.MyAgreementsViewModel(), configurationRepository, context.getString(R.string.station_always_open)
     )
 

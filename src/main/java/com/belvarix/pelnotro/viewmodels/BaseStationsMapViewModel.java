@@ -26,7 +26,7 @@ import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.maps.model.LatLng;
 import com.tbruyelle.rxpermissions.RxPermissions;
 
-import common.BaseActivity;
+import common.LocationSettings;
 import common.StationRouteObservable;
 
 import filters.FeatureFilters;
@@ -80,7 +80,7 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
     private final PublishSubject<MapAction> actionSubject = PublishSubject.create();
 
     final BehaviorSubject<Location> lastLocationSubject;
-    final BaseActivity preferences;
+    final LocationSettings preferences;
     Observable<StationViewModel> stationViewModels;
     final BehaviorSubject<Location> locationSubject = BehaviorSubject.create();
     public final Observable<Location> locationUpdates = locationSubject.asObservable();
@@ -99,7 +99,7 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
     private CompositeSubscription locationSubscription;
 
     public BaseStationsMapViewModel(StationsDataManager stationsDataManager, CkeLocationProvider
-            locationProvider, RxPermissions rxPermissions, BaseActivity
+            locationProvider, RxPermissions rxPermissions, LocationSettings
                                             preferences, AppManager configManager, MyAgreementsViewModel
                                             mapEvents) {
         this.stationsDataManager = stationsDataManager;

@@ -16,7 +16,7 @@ import java.util.Collections;
 import java.util.List;
 
 import agreements.MyAgreementsViewModel;
-import common.BaseActivity;
+import common.LocationSettings;
 import ek.LocationStatusCalculator;
 import filters.FeatureFilters;
 import logging.Logger;
@@ -52,7 +52,7 @@ public class CarWashMapViewModel extends BaseStationsMapViewModel {
     private final LocationStatusCalculator locationStatusCalculator = new LocationStatusCalculator();
 
     public CarWashMapViewModel(StationsDataManager stationsDataManager, CkeLocationProvider locationProvider,
-                               RxPermissions rxPermissions, BaseActivity preferences, AppManager configManager,
+                               RxPermissions rxPermissions, LocationSettings preferences, AppManager configManager,
                                MyAgreementsViewModel mapEvents, ConfigurationRepository configurationRepository,
                                String alwaysOpenText, String vacantText) {
         super(stationsDataManager, locationProvider, rxPermissions, preferences, configManager, mapEvents);

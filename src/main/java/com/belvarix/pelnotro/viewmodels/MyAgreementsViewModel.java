@@ -15,7 +15,7 @@ import com.tbruyelle.rxpermissions.RxPermissions;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.BaseActivity;
+import common.LocationSettings;
 import ek.LocationStatusCalculator;
 import filters.FeatureFilters;
 import logging.Logger;
@@ -51,7 +51,7 @@ public class MyAgreementsViewModel extends BaseStationsMapViewModel {
     private final LocationStatusCalculator locationStatusCalculator = new LocationStatusCalculator();
 
     public MyAgreementsViewModel(StationsDataManager stationsDataManager, CkeLocationProvider locationProvider,
-                                 RxPermissions rxPermissions, BaseActivity preferences, AppManager configManager,
+                                 RxPermissions rxPermissions, LocationSettings preferences, AppManager configManager,
                                  agreements.MyAgreementsViewModel mapEvents, ConfigurationRepository configurationRepository,
                                  String alwaysOpenText) {
         super(stationsDataManager, locationProvider, rxPermissions, preferences, configManager, mapEvents);

@@ -11,7 +11,7 @@ import rx.Observable
  * Whether the device's location setting is on, for screens that track the user's location: the
  * setting now, then each change that is posted as [LocationSettingsChanged].
  */
-class BaseActivity(context: Context) {
+class LocationSettings(context: Context) {
 
     private val locationManager = context.applicationContext.getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
