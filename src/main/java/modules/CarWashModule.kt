@@ -11,7 +11,7 @@ import com.belvarix.pelnotro.viewmodels.CarWashMapViewModel
 import com.dorronex.android.R
 import com.tbruyelle.rxpermissions.RxPermissions
 import common.LocationSettings
-import agreements.MyAgreementsViewModel
+import agreements.StationsMapEvents
 import dagger.Module
 import dagger.Provides
 import handlers.EventHandler
@@ -36,7 +36,7 @@ class CarWashModule(private val activity: FragmentActivity) {
         configurationRepository: ConfigurationRepository
     ) = CarWashMapViewModel(
         stationsDataManager, locationProvider, rxPermissions, LocationSettings(context), appManager,
-        MyAgreementsViewModel(), configurationRepository, context.getString(R.string.station_always_open),
+        StationsMapEvents(), configurationRepository, context.getString(R.string.station_always_open),
         context.getString(R.string.station_details_car_wash_vacant)
     )
 

@@ -11,7 +11,7 @@ import dagger.Provides
 import dagger.android.ContributesAndroidInjector
 import consent.PreferencesWriter
 import onboarding.FirstLaunchStorage
-import onboarding.MyAgreementsViewModel
+import onboarding.RegionViewModel
 import onboarding.NextScreenLauncher
 import onboarding.RegionPickerLauncher
 
@@ -37,6 +37,6 @@ abstract class FirstLaunchModule {
             NextScreenLauncher(firstLaunchStorage, consentPrefs)
 
         @Provides
-        fun regionViewModel(appManager: AppManager) = MyAgreementsViewModel(SavePreferredRegionUseCase(appManager))
+        fun regionViewModel(appManager: AppManager) = RegionViewModel(SavePreferredRegionUseCase(appManager))
     }
 }

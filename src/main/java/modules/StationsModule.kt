@@ -7,7 +7,7 @@ import com.belvarix.pelnotro.configuration.repositories.ConfigurationRepository
 import com.belvarix.pelnotro.location.CkeLocationProvider
 import com.belvarix.pelnotro.managers.AppManager
 import com.belvarix.pelnotro.managers.StationsDataManager
-import com.belvarix.pelnotro.viewmodels.MyAgreementsViewModel
+import com.belvarix.pelnotro.viewmodels.StationsMapViewModel
 import com.belvarix.tools.analytics.AnalyticsLogger
 import com.dorronex.android.R
 import com.tbruyelle.rxpermissions.RxPermissions
@@ -34,9 +34,9 @@ class StationsModule(private val activity: FragmentActivity) {
         rxPermissions: RxPermissions,
         appManager: AppManager,
         configurationRepository: ConfigurationRepository
-    ) = MyAgreementsViewModel(
+    ) = StationsMapViewModel(
         stationsDataManager, locationProvider, rxPermissions, LocationSettings(context), appManager,
-        agreements.MyAgreementsViewModel(), configurationRepository, context.getString(R.string.station_always_open)
+        agreements.StationsMapEvents(), configurationRepository, context.getString(R.string.station_always_open)
     )
 
     @Provides

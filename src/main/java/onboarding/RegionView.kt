@@ -42,7 +42,7 @@ class RegionView(context: Context) : LinearLayout(context) {
     }
 
     /** Joins the view and the view model while the view is started. */
-    class ViewBinder(private val mvvmView: MvvmView, private val viewModel: MyAgreementsViewModel) {
+    class ViewBinder(private val mvvmView: MvvmView, private val viewModel: RegionViewModel) {
         private val subscriptions = CompositeSubscription()
 
         fun bind() {

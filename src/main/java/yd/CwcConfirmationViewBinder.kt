@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
  */
 class CwcConfirmationViewBinder(
     private val view: CwcConfirmationView,
-    private val viewModel: MyAgreementsViewModel,
+    private val viewModel: CwcConfirmationViewModel,
 ) {
 
     fun attach() {

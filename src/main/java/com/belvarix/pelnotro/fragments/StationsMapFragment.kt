@@ -37,7 +37,7 @@ import com.belvarix.pelnotro.utils.bus.EventBus
 import com.belvarix.pelnotro.utils.bus.LocationPermissionStateChanged
 import com.belvarix.pelnotro.utils.bus.SuggestionEvent
 import com.belvarix.pelnotro.utils.map.StationClusterItem
-import com.belvarix.pelnotro.viewmodels.MyAgreementsViewModel
+import com.belvarix.pelnotro.viewmodels.StationsMapViewModel
 import com.belvarix.pelnotro.views.map.StationsMapView
 import com.belvarix.feature.gamification.game.ui.GamificationGameActivity
 import com.belvarix.tools.analytics.AnalyticsLogger
@@ -99,7 +99,7 @@ class StationsMapFragment : BaseFragment() {
     private var lastStopTime: Long = 0
 
     @Inject
-    lateinit var viewModel: MyAgreementsViewModel
+    lateinit var viewModel: StationsMapViewModel
 
     @Inject
     lateinit var applicationContext: Context

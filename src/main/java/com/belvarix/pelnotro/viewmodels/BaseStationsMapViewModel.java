@@ -4,7 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.location.Location;
 
-import agreements.MyAgreementsViewModel;
+import agreements.StationsMapEvents;
 
 import com.belvarix.pelnotro.utils.bus.EventBus;
 import com.belvarix.pelnotro.utils.bus.LocationEnabledEvent;
@@ -61,7 +61,7 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
     final BehaviorSubject<StationClusterItem> selectedStationSubject;
     final BehaviorSubject<Route> routeSubject;
     final Observable<StationClusterItem> selectedStation;
-    private final MyAgreementsViewModel mapEvents;
+    private final StationsMapEvents mapEvents;
     private final PublishSubject<List<LatLng>> userPointsSubject = PublishSubject.create();
     private final PublishSubject<List<LatLng>> zoomPointsSubject = PublishSubject.create();
     public final Observable<Object> noAction;
@@ -100,7 +100,7 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
 
     public BaseStationsMapViewModel(StationsDataManager stationsDataManager, CkeLocationProvider
             locationProvider, RxPermissions rxPermissions, LocationSettings
-                                            preferences, AppManager configManager, MyAgreementsViewModel
+                                            preferences, AppManager configManager, StationsMapEvents
                                             mapEvents) {
         this.stationsDataManager = stationsDataManager;
         this.locationProvider = locationProvider;

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import agreements.MyAgreementsViewModel;
+import agreements.StationsMapEvents;
 import common.LocationSettings;
 import ek.LocationStatusCalculator;
 import filters.FeatureFilters;
@@ -53,7 +53,7 @@ public class CarWashMapViewModel extends BaseStationsMapViewModel {
 
     public CarWashMapViewModel(StationsDataManager stationsDataManager, CkeLocationProvider locationProvider,
                                RxPermissions rxPermissions, LocationSettings preferences, AppManager configManager,
-                               MyAgreementsViewModel mapEvents, ConfigurationRepository configurationRepository,
+                               StationsMapEvents mapEvents, ConfigurationRepository configurationRepository,
                                String alwaysOpenText, String vacantText) {
         super(stationsDataManager, locationProvider, rxPermissions, preferences, configManager, mapEvents);
         this.configurationRepository = configurationRepository;

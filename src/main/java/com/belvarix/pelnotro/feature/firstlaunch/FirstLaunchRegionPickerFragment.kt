@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import onboarding.MyAgreementsViewModel
+import onboarding.RegionViewModel
 import onboarding.NextScreenLauncher
 import onboarding.RegionView
 import injection.FragmentInjector
@@ -15,7 +15,7 @@ import javax.inject.Inject
 class FirstLaunchRegionPickerFragment : Fragment() {
 
     @Inject
-    lateinit var viewModel: MyAgreementsViewModel
+    lateinit var viewModel: RegionViewModel
 
     @Inject
     lateinit var nextScreenLauncher: NextScreenLauncher

@@ -3,12 +3,12 @@ package com.belvarix.pelnotro.feature.firstlaunch
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import onboarding.MyAgreementsViewModel
+import onboarding.RegionViewModel
 import onboarding.RegionView
 
 class RegionPickerViewLifecycleObserver(
     private val viewBinder: RegionView.ViewBinder,
-    private val viewModel: MyAgreementsViewModel,
+    private val viewModel: RegionViewModel,
 ) : LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)

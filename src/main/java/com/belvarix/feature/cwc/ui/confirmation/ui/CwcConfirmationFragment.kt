@@ -44,7 +44,7 @@ import yd.CwcConfirmationEvent
 import yd.CwcConfirmationView
 import yd.CwcConfirmationViewBinder
 import yd.LoadingState
-import yd.MyAgreementsViewModel
+import yd.CwcConfirmationViewModel
 import ud.OnPaymentMethodsChangedNotifier
 import yd.PayFullConfirmationResult
 import yd.ShouldAddCardVerifier
@@ -69,21 +69,21 @@ internal class CwcConfirmationFragment : Fragment(), HasAndroidInjector {
      * The view model is created lazily, on first use after injection, because its factory needs
      * the injected repositories and checkers.
      */
-    private val viewModel: MyAgreementsViewModel by lazy {
+    private val viewModel: CwcConfirmationViewModel by lazy {
         ViewModelProvider(
             this,
-            MyAgreementsViewModel.Factory(
+            CwcConfirmationViewModel.Factory(
                 owner = this,
                 mpTacRepository = mpTacRepository,
                 shouldAddCardVerifier = shouldAddCardVerifier,
                 isTacByTypeSupportedChecker = isTacByTypeSupportedChecker,
             ),
-        )[MyAgreementsViewModel::class.java]
+        )[CwcConfirmationViewModel::class.java]
     }
     private lateinit var loadingIndicator: View
     private lateinit var viewBinder: CwcConfirmationViewBinder
 
-    fun provideViewModel(): MyAgreementsViewModel = viewModel
+    fun provideViewModel(): CwcConfirmationViewModel = viewModel
 
     override fun androidInjector(): DispatchingAndroidInjector<Any> {
         return androidInjector

@@ -26,7 +26,7 @@ import wd.OnPayLessConfirmationAchievedListener
  * full with the payment method the pay-full part reports, once the payment terms are accepted; any
  * other confirmation costs nothing beyond the subscription and is confirmed by the pay-less part.
  */
-class MyAgreementsViewModel(
+class CwcConfirmationViewModel(
     handle: SavedStateHandle,
     private val mpTacRepository: MpTacRepository,
     private val shouldAddCardVerifier: ShouldAddCardVerifier,
@@ -132,7 +132,7 @@ class MyAgreementsViewModel(
 
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T =
-            MyAgreementsViewModel(handle, mpTacRepository, shouldAddCardVerifier, isTacByTypeSupportedChecker) as T
+            CwcConfirmationViewModel(handle, mpTacRepository, shouldAddCardVerifier, isTacByTypeSupportedChecker) as T
     }
 
     private companion object {

@@ -32,7 +32,7 @@ import wb.StationEvents;
  * selected one and what its card asks for (details and directions, payments, and payments the
  * station does not offer), the location requests and the business unit the user picks.
  */
-public class MyAgreementsViewModel extends BaseStationsMapViewModel {
+public class StationsMapViewModel extends BaseStationsMapViewModel {
 
     /** The location permission was refused when the user asked for the own location. */
     public final Observable<Object> locationNeededEvents;
@@ -50,9 +50,9 @@ public class MyAgreementsViewModel extends BaseStationsMapViewModel {
     private final String alwaysOpenText;
     private final LocationStatusCalculator locationStatusCalculator = new LocationStatusCalculator();
 
-    public MyAgreementsViewModel(StationsDataManager stationsDataManager, CkeLocationProvider locationProvider,
+    public StationsMapViewModel(StationsDataManager stationsDataManager, CkeLocationProvider locationProvider,
                                  RxPermissions rxPermissions, LocationSettings preferences, AppManager configManager,
-                                 agreements.MyAgreementsViewModel mapEvents, ConfigurationRepository configurationRepository,
+                                 agreements.StationsMapEvents mapEvents, ConfigurationRepository configurationRepository,
                                  String alwaysOpenText) {
         super(stationsDataManager, locationProvider, rxPermissions, preferences, configManager, mapEvents);
         this.configurationRepository = configurationRepository;
@@ -66,8 +66,8 @@ public class MyAgreementsViewModel extends BaseStationsMapViewModel {
                 .filter(enabled -> !enabled)
                 .map(enabled -> (Object) enabled);
         this.stationPaymentEvents = mapActionEvents
-                .filter(MyAgreementsViewModel::isPayment)
-                .map(MyAgreementsViewModel::toPaymentEvent);
+                .filter(StationsMapViewModel::isPayment)
+                .map(StationsMapViewModel::toPaymentEvent);
         this.errors = errorEvents;
     }
 
@@ -105,8 +105,8 @@ public class MyAgreementsViewModel extends BaseStationsMapViewModel {
     /** The details and directions asked for on the card. */
     public Observable<StationCardAction> stationCardActions() {
         return mapActionEvents
-                .filter(MyAgreementsViewModel::isCardAction)
-                .map(MyAgreementsViewModel::toCardAction);
+                .filter(StationsMapViewModel::isCardAction)
+                .map(StationsMapViewModel::toCardAction);
     }
 
     /** The selected station's cluster item, null when the selection is cleared. */

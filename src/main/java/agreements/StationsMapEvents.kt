@@ -12,7 +12,7 @@ import wb.StationEvents
  * or an error when the station does not offer what was tapped; stopping also resets a pending
  * card action.
  */
-class MyAgreementsViewModel {
+class StationsMapEvents {
 
     private val states = BehaviorSubject.create(MapState.STOPPED)
     private val actions = PublishSubject.create<MapActionEvent>()

@@ -6,7 +6,7 @@ import rx.Observable
 import rx.subjects.PublishSubject
 
 /** The region picker of the first launch: the regions to choose from, and the choice, which is stored. */
-class MyAgreementsViewModel(private val savePreferredRegionUseCase: SavePreferredRegionUseCase) {
+class RegionViewModel(private val savePreferredRegionUseCase: SavePreferredRegionUseCase) {
 
     val regions: List<BusinessUnit> = BusinessUnit.allBusinessUnits
 
