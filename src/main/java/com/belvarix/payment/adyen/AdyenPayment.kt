@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 
 import paymenterrors.CancelException
-import paymenterrors.UnknownPaymentException as ForgottenPasswordPresenter
+import paymenterrors.UnknownPaymentException
 
 import com.adyen.checkout.core.CheckoutException
 import com.adyen.checkout.core.PaymentMethodHandler
@@ -27,10 +27,10 @@ import com.priretia.payment.util.ActivityResultHelper
 import com.lanriria.rx.Result
 
 import com.lanriria.rx.ErrorResult
-import com.lanriria.rx.SuccessResult as SuccessResult2
+import com.lanriria.rx.SuccessResult
 
-import com.adyen.checkout.ui.CheckoutController as CheckoutHelper
-import com.adyen.checkout.ui.CheckoutSetupParametersHandler as PaymentSessionListener
+import com.adyen.checkout.ui.CheckoutController
+import com.adyen.checkout.ui.CheckoutSetupParametersHandler
 
 open class AdyenPayment constructor(
         private val activity: Activity?,
@@ -79,7 +79,7 @@ open class AdyenPayment constructor(
                     .map { getPaymentResult(it.requestCode, it.resultCode, it.data) }
                     .subscribe { result ->
 
-                        if (result is SuccessResult2<*>) {
+                        if (result is SuccessResult<*>) {
 
                             mState.progress = Payment.Progress.STARTED
                             endTask { it.onAuthorize.onEvent(this) }
@@ -155,10 +155,10 @@ open class AdyenPayment constructor(
         // A specific handler is used only when exactly one checkout method is available;
         // otherwise, or if none is returned for it, the default handler is used.
         if (methodsModel != null && methodsModel.methods.size == 1)
-            result = CheckoutHelper.getPaymentMethodHandler(activity, startPaymentParameters.paymentReference, methodsModel.methods[0].paymentMethod)
+            result = CheckoutController.getPaymentMethodHandler(activity, startPaymentParameters.paymentReference, methodsModel.methods[0].paymentMethod)
 
         if (result === null)
-            result = CheckoutHelper.getCheckoutHandler(startPaymentParameters)
+            result = CheckoutController.getCheckoutHandler(startPaymentParameters)
 
         return result
 
@@ -170,7 +170,7 @@ open class AdyenPayment constructor(
 
         // The listener is expected to run before setupPayment returns; params is read right after,
         // so a later callback would leave it null and raise UninitializedPropertyAccessException.
-        CheckoutHelper.startPayment(activity, object : PaymentSessionListener {
+        CheckoutController.startPayment(activity, object : CheckoutSetupParametersHandler {
             override fun onRequestPaymentSession(checkoutSetupParameters: CheckoutSetupParameters) {
                 params = AdyenCreateOrderRequestParams(
                         "ADYEN",
@@ -271,14 +271,14 @@ open class AdyenPayment constructor(
                         // The payload is stored in state here because verify reads it later; a
                         // missing result in data produces an ErrorResult.
                         val paymentResult = PaymentMethodHandler.Util.getPaymentResult(data)
-                                ?: return ErrorResult(ForgottenPasswordPresenter())
+                                ?: return ErrorResult(UnknownPaymentException())
                         mState.paymentResultPayload = paymentResult.payload
-                        return SuccessResult2(mState.paymentResultPayload)
+                        return SuccessResult(mState.paymentResultPayload)
                     }
-                    else -> return ErrorResult(ForgottenPasswordPresenter())
+                    else -> return ErrorResult(UnknownPaymentException())
                 }
             }
-            else -> return ErrorResult(ForgottenPasswordPresenter())
+            else -> return ErrorResult(UnknownPaymentException())
         }
     }
 
@@ -312,7 +312,7 @@ open class AdyenPayment constructor(
                 val startPaymentParametersHandler =
                         createStartPaymentParametersHandler(activity)
 
-                CheckoutHelper.handlePaymentSessionResponse(activity, paymentSession, startPaymentParametersHandler)
+                CheckoutController.handlePaymentSessionResponse(activity, paymentSession, startPaymentParametersHandler)
 
             }
 

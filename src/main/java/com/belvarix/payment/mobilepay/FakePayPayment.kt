@@ -6,13 +6,13 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 
-import paymenterrors.PaymentCancelledException as CancelledPaymentError
-import paymenterrors.PaymentFailedException as LimitsExceededError
-import paymenterrors.PaymentDeclinedException as MerchantTimeoutError
-import paymenterrors.PaymentTimeoutException as TokenStorage
-import paymenterrors.UnexpectedPaymentException as UnknownPaymentError
-import paymenterrors.UnknownPaymentException as UnknownRequestError
-import paymenterrors.AppNotAvailableException as UpdateAppError
+import paymenterrors.PaymentCancelledException
+import paymenterrors.PaymentFailedException
+import paymenterrors.PaymentDeclinedException
+import paymenterrors.PaymentTimeoutException
+import paymenterrors.UnexpectedPaymentException
+import paymenterrors.UnknownPaymentException
+import paymenterrors.AppNotAvailableException
 
 import com.belvarix.payment.PaymentOrderable
 import com.belvarix.payment.PaymentVerifable
@@ -22,9 +22,9 @@ import com.lanriria.rx.Result
 import logging.Logger
 
 import com.lanriria.rx.ErrorResult
-import com.lanriria.rx.SuccessResult as SuccessResult2
+import com.lanriria.rx.SuccessResult
 
-import mobilepayapi.MobilePaySdk as MobilePayIntents
+import mobilepayapi.MobilePaySdk
 
 class FakePayPayment(
         private val activity: Activity?,
@@ -77,19 +77,19 @@ class FakePayPayment(
         // Request code 2 must match the one passed to startActivityForResult in startPayment; any
         // other request is rejected.
         if (requestCode != 2)
-            return ErrorResult(UnknownRequestError())
+            return ErrorResult(UnknownPaymentException())
 
         // Result codes come from the FakePay app; any code not listed here becomes an unknown
         // payment error.
         return when (resultCode) {
-            CANCEL_RESULT -> ErrorResult(CancelledPaymentError(PAYMENT_APP_NAME))
-            SUCCESS_RESULT ->  SuccessResult2(null)
-            ERROR_RESULT_CODE_LIMITS_EXCEEDED -> ErrorResult(LimitsExceededError(PAYMENT_APP_NAME))
-            ERROR_RESULT_CODE_TIMEOUT -> ErrorResult(TokenStorage())
-            ERROR_RESULT_CODE_MERCHANT_TIMEOUT -> ErrorResult(MerchantTimeoutError())
+            CANCEL_RESULT -> ErrorResult(PaymentCancelledException(PAYMENT_APP_NAME))
+            SUCCESS_RESULT ->  SuccessResult(null)
+            ERROR_RESULT_CODE_LIMITS_EXCEEDED -> ErrorResult(PaymentFailedException(PAYMENT_APP_NAME))
+            ERROR_RESULT_CODE_TIMEOUT -> ErrorResult(PaymentTimeoutException())
+            ERROR_RESULT_CODE_MERCHANT_TIMEOUT -> ErrorResult(PaymentDeclinedException())
             // The cast fails with an exception when activity is null.
-            ERROR_RESULT_CODE_UPDATE_APP -> ErrorResult(UpdateAppError("MobilePay", MobilePayIntents.getInstance().createDownloadMobilePayIntent(activity as Context)))
-            else -> ErrorResult(UnknownPaymentError(PAYMENT_APP_NAME))
+            ERROR_RESULT_CODE_UPDATE_APP -> ErrorResult(AppNotAvailableException("MobilePay", MobilePaySdk.getInstance().createDownloadMobilePayIntent(activity as Context)))
+            else -> ErrorResult(UnexpectedPaymentException(PAYMENT_APP_NAME))
         }
     }
 

@@ -7,7 +7,7 @@ import paymenterrors.AppNotAvailableException
 import paymenterrors.PaymentCancelledException
 import paymenterrors.PaymentDeclinedException
 import paymenterrors.PaymentFailedException
-import paymenterrors.PaymentTimeoutException as TokenStorage
+import paymenterrors.PaymentTimeoutException
 import paymenterrors.UnexpectedPaymentException
 import paymenterrors.UnknownPaymentException
 import com.belvarix.payment.Payment.Observer
@@ -197,7 +197,7 @@ open class MobilePayPayment(private val activity: Activity?, private val activit
             override fun onFailure(failureResult: FailureResult) {
                 // MobilePay SDK failure codes
                 result = when (failureResult.errorCode) {
-                    6 -> ErrorResult(TokenStorage())
+                    6 -> ErrorResult(PaymentTimeoutException())
                     7 -> {
                         ErrorResult(PaymentFailedException(PAYMENT_APP_NAME))
                     }

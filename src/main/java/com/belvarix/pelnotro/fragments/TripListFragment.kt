@@ -24,7 +24,7 @@ import com.belvarix.pelnotro.views.TripsListView
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import modules.TripListModule
-import schedulers.UiSchedulers as MainThreadSchedulers
+import schedulers.UiSchedulers
 import rx.subscriptions.CompositeSubscription
 import analytics.AnalyticsTracker
 import drawabletint.DrawableTintUtils
@@ -93,7 +93,7 @@ class TripListFragment : BaseFragment() {
       startActivity(Intent(context, com.belvarix.pelnotro.feature.sunset.AppSunsetActivity::class.java))
       disposables.addAll(
         appSunsetRepository.fetchConfig()
-          .observeOn(MainThreadSchedulers.mainThread())
+          .observeOn(UiSchedulers.mainThread())
           .subscribe { appSunsetPlatformMessages -> tripsListView.setAppSunsetWarningVisible(appSunsetPlatformMessages.warnUserDriversLog) },
 
         RxView.clicks(tripsListView.findViewById(R.id.exportDriversLogButton))

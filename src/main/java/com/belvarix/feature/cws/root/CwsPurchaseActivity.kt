@@ -50,7 +50,6 @@ import proxy.ProxyData
 import proxy.ProxyDataHandler
 import cwsplan.CwsPlan2
 import cwsplan.CwsPlanMapper
-import cwsplan.PlanType as CwsReceiptStatus
 import cwsplan.PlanType
 
 class CwsPurchaseActivity : AppCompatActivity(), HasAndroidInjector {
@@ -131,7 +130,7 @@ class CwsPurchaseActivity : AppCompatActivity(), HasAndroidInjector {
         )
 
         return CwsReceiptData(
-                status = CwsReceiptStatus.NEW_SUBSCRIPTION,
+                status = PlanType.NEW_SUBSCRIPTION,
                 card = cardData,
                 carWashSubscription = subscription.planName(),
                 initialPaymentDate = subscription.initialPaymentDate(),
@@ -244,7 +243,7 @@ class CwsPurchaseActivity : AppCompatActivity(), HasAndroidInjector {
         val plan = it.processData
         val data = it.proxyData
         val planProxy = proxyDataHandler.withPlan(data, plan)
-        val proxyData = proxyDataHandler.withReceiptStatus(planProxy, CwsReceiptStatus.NEW_SUBSCRIPTION)
+        val proxyData = proxyDataHandler.withReceiptStatus(planProxy, PlanType.NEW_SUBSCRIPTION)
         // The plan type comes from the incoming proxy and the selected plan from withPlan. Both
         // must be present, or this throws.
         val planType = requireNotNull(proxyData.planType())

@@ -10,7 +10,7 @@ import javax.inject.Inject
 import injection.ActivityInjection
 import dagger.android.HasAndroidInjector
 import com.dorronex.android.R.layout as GamificationLayouts
-import com.dorronex.android.R.style as GamificationViewIds
+import com.dorronex.android.R.style as GamificationStyles
 import analytics.AnalyticsTagHelper
 import theme.ThemeHelper
 
@@ -36,7 +36,7 @@ class GamificationGameActivity : AppCompatActivity(), HasAndroidInjector {
         AnalyticsTagHelper.trackScreen(analyticsLogger, this, sectionInfo)
         super.onCreate(savedInstanceState)
         setContentView(GamificationLayouts.activity_gamification_game)
-        ThemeHelper.applyTheme(this, GamificationViewIds.gameTheme)
+        ThemeHelper.applyTheme(this, GamificationStyles.gameTheme)
     }
 
     override fun onSupportNavigateUp(): Boolean {

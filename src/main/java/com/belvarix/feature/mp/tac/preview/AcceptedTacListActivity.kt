@@ -13,7 +13,7 @@ import theme.ThemeHelper
 import javax.inject.Inject
 
 import com.dorronex.android.R.layout as LayoutResources
-import com.dorronex.android.R.string as ResourceIds
+import com.dorronex.android.R.string as ResourceStrings
 
 import injection.ActivityInjection
 import dagger.android.HasAndroidInjector
@@ -30,7 +30,7 @@ class AcceptedTacListActivity : AppCompatActivity(), HasAndroidInjector {
 
         setContentView(LayoutResources.activityAcceptedTacList)
         // The theme is applied after setContentView, using the tacScreen resource id.
-        ThemeHelper.applyTheme(this, ResourceIds.tacScreen)
+        ThemeHelper.applyTheme(this, ResourceStrings.tacScreen)
     }
 
     override fun onSupportNavigateUp(): Boolean {

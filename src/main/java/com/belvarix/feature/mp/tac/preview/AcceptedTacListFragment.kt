@@ -21,7 +21,7 @@ import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 
 import com.dorronex.android.R.layout as LayoutResources
-import com.dorronex.android.R.string as ResourceIds
+import com.dorronex.android.R.string as ResourceStrings
 import jh.TacMvvmView
 import jh.TacViewModel
 
@@ -99,7 +99,7 @@ class AcceptedTacListFragment : Fragment() {
      */
     private fun openTermsWebView(tcUrl: String) {
         startActivity(WebViewActivity.createUriIntent(requireContext(),
-                ResourceIds.tacScreen,
+                ResourceStrings.tacScreen,
                 Uri.parse(tcUrl)))
     }
 

@@ -16,7 +16,7 @@ import databinding.TrackingConsentInitialBinding
 import initialprefs.TrackingConsentInitialViewModel
 import initialprefs.TrackingConsentInitialViewModelFactory
 import javax.inject.Inject
-import injection.FragmentInjector as FragmentInjection
+import injection.FragmentInjector
 
 /**
  * Fragment for choosing tracking and ads consent on first use; accepting hands control to the
@@ -52,7 +52,7 @@ class TrackingConsentInitialPreferencesFragment : Fragment() {
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach so the lateinit fields are set before any lifecycle
         // code reads them.
-        FragmentInjection.inject(this)
+        FragmentInjector.inject(this)
         super.onAttach(context)
     }
 

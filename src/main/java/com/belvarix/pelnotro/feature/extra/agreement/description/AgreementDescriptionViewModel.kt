@@ -10,7 +10,7 @@ import data.DataManager
 import com.lanriria.rx.ErrorResult
 import com.lanriria.rx.LoadingResult
 import com.lanriria.rx.ResultSubscriber
-import com.lanriria.rx.SuccessResult as SuccessResult2
+import com.lanriria.rx.SuccessResult
 import rx.Observable
 import rx.subjects.BehaviorSubject
 import rx.subjects.PublishSubject
@@ -129,7 +129,7 @@ class AgreementDescriptionViewModel(private val agreement: Agreement, private va
             },
 
             confirmRemoveSubject.switchMap { v ->
-                dataManager.removeAgreementCode().map<Result<Void>> { v -> SuccessResult2(v) }
+                dataManager.removeAgreementCode().map<Result<Void>> { v -> SuccessResult(v) }
                     .onErrorReturn { e -> ErrorResult<Void>(Exception(e)) }
                     .startWith(LoadingResult<Void>())
             }
@@ -138,7 +138,7 @@ class AgreementDescriptionViewModel(private val agreement: Agreement, private va
                     removingSubject.onNext(result is LoadingResult)
                     // removingSubject above is true only while the LoadingResult is current, so
                     // any success, error or initial result turns it off.
-                    if (result is SuccessResult2) {
+                    if (result is SuccessResult) {
                         removeSuccessSubject.onNext(null)
                     } else if (result is ErrorResult) {
                         // Removal failure is shown as a single-button dialog with no action,
@@ -168,7 +168,7 @@ class AgreementDescriptionViewModel(private val agreement: Agreement, private va
                     .flatMap { v ->
                         dataManager.fetchAgreementDetails(agreement.agreementCode)
                             .doOnNext { details -> hasTermsSubject.onNext(!details.tc.isNullOrEmpty()) }
-                            .map<Result<AgreementDetails>> { details -> SuccessResult2(details) }
+                            .map<Result<AgreementDetails>> { details -> SuccessResult(details) }
                             .onErrorReturn { e -> ErrorResult<AgreementDetails>(Exception(e)) }
                     }
                     .startWith(LoadingResult<AgreementDetails>())
@@ -178,7 +178,7 @@ class AgreementDescriptionViewModel(private val agreement: Agreement, private va
                     loadingSubject.onNext(result is LoadingResult)
                     // The initial ResultSubscriber is neither success nor error, so it only sets
                     // loading to false.
-                    if (result is SuccessResult2) {
+                    if (result is SuccessResult) {
                         detailsSubject.onNext(result.value())
                     } else if (result is ErrorResult) {
                         // Emits on every failed details fetch; a failed refreshAgreement alone

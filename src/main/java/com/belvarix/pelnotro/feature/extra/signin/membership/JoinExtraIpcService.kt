@@ -7,7 +7,7 @@ import android.os.IBinder
 
 import com.belvarix.tools.analytics.AnalyticsLogger
 
-import joindata.JoinExtraRepository as ConfigInfoRepository
+import joindata.JoinExtraRepository
 import joindata.JoinUseCase
 
 import ipc.JoinExtraIpcBinder
@@ -23,7 +23,7 @@ import javax.inject.Inject
  */
 class JoinExtraIpcService : Service(), JoinExtraIpcProvider {
 
-    @Inject lateinit var configInfoRepository: ConfigInfoRepository
+    @Inject lateinit var configInfoRepository: JoinExtraRepository
     @Inject lateinit var joinUseCase: JoinUseCase
     @Inject lateinit var logger: AnalyticsLogger
 
@@ -46,7 +46,7 @@ class JoinExtraIpcService : Service(), JoinExtraIpcProvider {
         super.onCreate()
     }
 
-    override fun provideConfigInfoRepository(): ConfigInfoRepository = configInfoRepository
+    override fun provideConfigInfoRepository(): JoinExtraRepository = configInfoRepository
 
     override fun provideLogger(): AnalyticsLogger = logger
 

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.airbnb.lottie.LottieAnimationView
 import com.dorronex.android.R
-import features.FeatureFlags as FeatureProviderHolder
+import features.FeatureFlags
 
 /**
  * View to show a car wash that is about to start,
@@ -45,7 +45,7 @@ open class CarWashAboutToStartView(context: Context, attrs: AttributeSet?) :
 
     protected open fun setupViews() {
         // A missing feature provider counts as the toggle being off.
-        val hasTunnelWashFeatureToggle = FeatureProviderHolder.getFeatureProvider()?.hasFeature("tunnel_wash") ?: false
+        val hasTunnelWashFeatureToggle = FeatureFlags.getFeatureProvider()?.hasFeature("tunnel_wash") ?: false
 
         if (hasTunnelWashFeatureToggle) {
             descriptionTextView.visibility = View.GONE

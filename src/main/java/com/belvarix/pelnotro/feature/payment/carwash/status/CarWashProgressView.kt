@@ -5,7 +5,7 @@ import android.graphics.ColorFilter
 import android.util.AttributeSet
 import androidx.core.content.ContextCompat
 import com.dorronex.android.R
-import features.FeatureFlags as FeatureProviderHolder
+import features.FeatureFlags
 import com.airbnb.lottie.value.LottieValueCallback
 import kotlin.math.max
 import com.airbnb.lottie.LottieProperty
@@ -38,7 +38,7 @@ class CarWashProgressView(context: Context, attrs: AttributeSet?) :
         constraintLayout.setBackgroundResource(R.drawable.car_wash_active_gradient)
         val textColor = ContextCompat.getColor(context, R.color.white)
 
-        val hasTunnelWashFeatureToggle = FeatureProviderHolder.getFeatureProvider()?.hasFeature("tunnel_wash") ?: false
+        val hasTunnelWashFeatureToggle = FeatureFlags.getFeatureProvider()?.hasFeature("tunnel_wash") ?: false
         if (hasTunnelWashFeatureToggle)
         {
             titleTextView.setText(R.string.payment_car_wash_progress_title_with_tunnel)
