@@ -72,7 +72,7 @@ class DatePickerDialogFragment : AppCompatDialogFragment(), DatePickerDialog.OnD
         maxDate?.let { outState.putLong("maxDate", it) }
     }
 
-    fun setMaxDate2(maxDate: Long?) {
+    fun setMaxDate(maxDate: Long?) {
         this.maxDate = maxDate
     }
 }

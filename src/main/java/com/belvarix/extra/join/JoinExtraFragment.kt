@@ -163,7 +163,7 @@ class JoinExtraFragment : Fragment() {
                     this@JoinExtraFragment,
                     1357
                 )
-                setMaxDate2(maxDate)
+                setMaxDate(maxDate)
             }.show(parentFragmentManager, DatePickerDialogFragment.getTagName())
     }
 

@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import java.math.BigDecimal
 
 /**
- * Car-wash consumption at a station (issue 11), from the purchase activity: the upgrades the back end offers
+ * Car-wash consumption at a station, from the purchase activity: the upgrades the back end offers
  * with the subscription wash, their confirmation, and the subscription offers where the user has none.
  */
 @RunWith(RobolectricTestRunner::class)
