@@ -16,7 +16,7 @@ import components.TransactionsComponent
 import components.TripComponent
 import components.TripListComponent
 import components.TripManageComponent
-import components.ForgottenPasswordPresenter
+import components.HelpActivityComponent
 
 import modules.AboutAwardModule
 import modules.AboutBenefitModule
@@ -73,7 +73,7 @@ interface AggregatorEntryPoint {
      * Returns the presenter directly instead of a component; each call builds it from the given
      * module.
      */
-    fun forgottenPasswordPresenter(interactorModule: HelpActivityModule): ForgottenPasswordPresenter
+    fun helpActivityComponent(helpActivityModule: HelpActivityModule): HelpActivityComponent
 
     fun tripComponent(tripModule: TripModule): TripComponent
 

@@ -30,7 +30,7 @@ class PaymentHelpActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        injector.forgottenPasswordPresenter(HelpActivityModule(this)).inject(this)
+        injector.helpActivityComponent(HelpActivityModule(this)).inject(this)
 
         view = PaymentHelpView(this)
         setContentView(view)

@@ -6,9 +6,9 @@ import modules.HelpActivityModule
 
 /**
  * The graph of a help screen, made from its [HelpActivityModule] by the entry point's
- * `forgottenPasswordPresenter`.
+ * `helpActivityComponent`.
  */
 @Subcomponent(modules = [HelpActivityModule::class])
-interface ForgottenPasswordPresenter {
+interface HelpActivityComponent {
     fun inject(activity: PaymentHelpActivity)
 }
