@@ -86,12 +86,7 @@ open class AdyenPayment constructor(
 
                         } else if (result is ErrorResult<*>) {
 
-                            // Progress still moves to STARTED on error, so a failed or cancelled
-                            // authorization is distinguishable from one never begun.
-                            mState.progress = Payment.Progress.STARTED
-                            mState.status = Payment.Status.ERROR
-
-                            endTask { it.onAuthorize.onError(this, result.error) }
+                            endAuthorizeWithError(result.error)
 
                         }
 
@@ -282,6 +277,16 @@ open class AdyenPayment constructor(
         }
     }
 
+    /**
+     * Progress still moves to STARTED on error, so a failed or cancelled authorization is
+     * distinguishable from one never begun.
+     */
+    private fun endAuthorizeWithError(error: Throwable) {
+        mState.progress = Payment.Progress.STARTED
+        mState.status = Payment.Status.ERROR
+        endTask { it.onAuthorize.onError(this, error) }
+    }
+
     private fun createStartPaymentParametersHandler(activity: Activity) : StartPaymentParametersHandler = object : StartPaymentParametersHandler {
 
         override fun onPaymentInitialized(startPaymentParameters: StartPaymentParameters) {
@@ -294,9 +299,7 @@ open class AdyenPayment constructor(
         }
 
         override fun onError(checkoutException: CheckoutException) {
-            mState.progress = Payment.Progress.STARTED
-            mState.status = Payment.Status.ERROR
-            endTask { it.onAuthorize.onError(this@AdyenPayment, checkoutException) }
+            endAuthorizeWithError(checkoutException)
         }
 
     }
