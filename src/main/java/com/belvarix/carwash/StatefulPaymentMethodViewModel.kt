@@ -106,13 +106,12 @@ class StatefulPaymentMethodViewModel(
                     )
                 }
                 .map { paymentMethodSortingStrategy.sortMethods(it) }
-                .filter {
-                    it.paymentMethods.isNotEmpty().also { notEmpty ->
-                        // An empty result ends the load with an error instead of leaving it pending.
-                        if (!notEmpty) _paymentMethodsState.onNext(PaymentMethodsState.Error)
-                    }
-                }
                 .subscribe({
+                    if (it.paymentMethods.isEmpty()) {
+                        // An empty result ends the load with an error instead of leaving it pending.
+                        _paymentMethodsState.onNext(PaymentMethodsState.Error)
+                        return@subscribe
+                    }
                     // The preset is re-emitted on every successful load, so subscribers get it
                     // alongside the methods.
                     emitPresetMoneyData(currentFuelReservationDescriptor)
@@ -122,8 +121,8 @@ class StatefulPaymentMethodViewModel(
                         prevPaymentMethods = paymentMethods?.availableMethods,
                         nextPaymentMethodsInfo = it
                     )
-                    // The filter above drops empty lists, and the fallback to the last method
-                    // gives a non-null value, so this assertion holds.
+                    // Empty lists end above, and the fallback to the last method gives a
+                    // non-null value, so this assertion holds.
                     emitPaymentMethods(it.paymentMethods, selectedMethod!!)
                 }, {
                     _paymentMethodsState.onNext(PaymentMethodsState.Error)
