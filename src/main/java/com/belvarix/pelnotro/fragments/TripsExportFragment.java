@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -164,7 +163,7 @@ public class TripsExportFragment extends BaseFragment implements AnalyticsScreen
     }
 
     private void onExportWriteFailed(Throwable error) {
-        Log.e(TAG, "Could not write the export", error);
+        logging.Logger.e(error, "Could not write the export");
     }
 
     private void openExportedFile(Uri fileUri) {
