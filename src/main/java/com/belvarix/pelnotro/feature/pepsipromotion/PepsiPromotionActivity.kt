@@ -67,13 +67,13 @@ class PepsiPromotionActivity : BaseActivity() {
                         finish()
                         shouldOverride = true
                     } else if (!request.url.queryParameterNames.contains("state")) {
-                        // Reload with the state parameter and the token header
+                        // Reload with the state parameter, and the token header on the service's own host only
                         view.loadUrl(
                             request.url.buildUpon()
                                 .appendQueryParameter("state", "pepsi")
                                 .build()
                                 .toString(),
-                            buildTokenParams()
+                            buildTokenParams().takeIf { request.url.host == Uri.parse(buildPromotionUrl()).host }.orEmpty()
                         )
                         shouldOverride = true
                     }

@@ -32,6 +32,10 @@ class PepsiPromotionActivityTest {
 
         assertTrue(shadow.webViewClient.shouldOverrideUrlLoading(webView, request("https://promo.example/start")))
         assertEquals("https://promo.example/start?state=pepsi", shadow.lastLoadedUrl)
+        // The token goes to the service's own host only.
+        assertEquals(emptyMap<String, String>(), shadow.lastAdditionalHttpHeaders)
+        shadow.webViewClient.shouldOverrideUrlLoading(webView, request("https://service.example/api/v1/unres/otlink/next"))
+        assertEquals(mapOf("token" to ""), shadow.lastAdditionalHttpHeaders)
         assertFalse(shadow.webViewClient.shouldOverrideUrlLoading(webView, request("https://promo.example/start?state=pepsi")))
         assertFalse(activity.isFinishing)
 
