@@ -46,6 +46,18 @@ class CarwashPurchaseProgressViewTest {
     }
 
     @Test
+    fun stayOutLaunchTellsTheDriverToParkInTheSelectedBayOnlyWhereThereAreSeveral() {
+        val view = progressView()
+        fun parkInstruction(multiposition: Boolean): String {
+            view.setState(CarWashStepState.Launch(Status.AVAILABLE, StayInOutMode.OUT, multiposition, emptyList(), true, true))
+            return view.findViewById<View>(R.id.section_three).findViewById<TextView>(R.id.section_text).text.toString()
+        }
+
+        assertEquals(view.context.getString(R.string.payment_car_wash_instruction_multi_drive_park_washing_bay), parkInstruction(true))
+        assertEquals(view.context.getString(R.string.payment_car_wash_instruction_drive_park_washing_bay), parkInstruction(false))
+    }
+
+    @Test
     fun inUseShowsWholeMinutesLeft() {
         val view = progressView()
 

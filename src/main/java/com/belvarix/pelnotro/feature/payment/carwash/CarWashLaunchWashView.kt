@@ -117,9 +117,9 @@ class CarWashLaunchWashView(context: Context, attrs: AttributeSet?) : LinearLayo
 
 
         if (multiposition) {
-            sectionThree.setText(R.string.payment_car_wash_instruction_drive_park_washing_bay)
-        } else {
             sectionThree.setText(R.string.payment_car_wash_instruction_multi_drive_park_washing_bay)
+        } else {
+            sectionThree.setText(R.string.payment_car_wash_instruction_drive_park_washing_bay)
         }
         sectionFour.setText(R.string.payment_car_wash_instruction_occupied_to_start)
     }
