@@ -262,8 +262,7 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
     }
 
     /**
-     * The TreeSet drops pairs that compare as equal, so two stations whose distances round to the
-     * same metre (e.g. 10.2 m and 10.4 m) collapse to one, and only the first is kept.
+     * The TreeSet drops pairs that compare as equal, which only the same station listed twice does.
      */
     final List<StationClusterItem> sortByDistance(List<StationClusterItem> stations, Location
             location) {
@@ -412,12 +411,13 @@ public abstract class BaseStationsMapViewModel extends BaseViewModel {
     }
 
     /**
-     * Rounds the difference to whole metres: 3.4 m vs 3.1 m gives 0, treated as equal by the
-     * TreeSet.
+     * Orders by distance, then by station id, so the TreeSet keeps every station.
      */
     private static int compareDistance(Pair<Float, StationClusterItem> o1, Pair<Float,
             StationClusterItem> o2) {
-        return Math.round(o1.first - o2.first);
+        int byDistance = Float.compare(o1.first, o2.first);
+        return byDistance != 0 ? byDistance : Long.compare(o1.second.getStation().getStationId(),
+                o2.second.getStation().getStationId());
     }
 
     /**
