@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import com.hadilq.liveevent.LiveEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -30,7 +31,7 @@ class TacConsentViewModel(
             ?: descriptors.associateTo(HashMap()) { it.key to it.isConsented }
 
     private val _tacData = MutableLiveData(TacConsentData(descriptors.map { it.copy(isConsented = consents[it.key] == true) }))
-    private val _events = MutableLiveData<TacConsentEvent>()
+    private val _events = LiveEvent<TacConsentEvent>()
     private val _state = MutableLiveData<TacConsentState>(TacConsentState.Idle)
     private var acceptance: Disposable? = null
 
