@@ -5,12 +5,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import mediator.Mediator
 
-class OnResumeLifecycleCompositeMediator : Mediator, LifecycleObserver {
-    /**
-     * Never assigned in this class, so start or stop throws UninitializedPropertyAccessException
-     * until it is set.
-     */
-    private lateinit var mediators: Array<Mediator>
+class OnResumeLifecycleCompositeMediator(private vararg val mediators: Mediator) : Mediator, LifecycleObserver {
 
     /**
      * Mediators run while the owner is resumed: started on resume and stopped on pause, both in
