@@ -14,8 +14,7 @@ class DefaultFuelReservationAmountRepository(
 ) : FuelReservationAmountRepository {
 
     /**
-     * When no preset is stored, nothing is recorded and null is written back, so the amount is
-     * lost.
+     * The preference gives an empty preset when none is stored, so the first amount is recorded too.
      */
     override fun write(amount: Money) {
         val preset: FuelPresetPerCountry? = preferences.fuelPresetPerCountry.get()

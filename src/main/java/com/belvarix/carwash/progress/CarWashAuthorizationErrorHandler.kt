@@ -11,7 +11,7 @@ class CarWashAuthorizationErrorHandler(
 ) : ErrorHandler {
 
     /**
-     * PaymentUnauthorizedException is routed to the CWS handler. Every other exception falls through to
+     * AuthorizationException is routed to the CWS handler. Every other exception falls through to
      * the general payment handler.
      */
     override fun invoke(exception: Exception) {
