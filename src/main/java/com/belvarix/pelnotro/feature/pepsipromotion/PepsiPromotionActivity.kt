@@ -73,7 +73,7 @@ class PepsiPromotionActivity : BaseActivity() {
                                 .appendQueryParameter("state", "pepsi")
                                 .build()
                                 .toString(),
-                            buildTokenParams().takeIf { request.url.host == Uri.parse(buildPromotionUrl()).host }.orEmpty()
+                            if (request.url.host == Uri.parse(buildPromotionUrl()).host) buildTokenParams() else emptyMap()
                         )
                         shouldOverride = true
                     }
